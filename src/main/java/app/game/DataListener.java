@@ -1,0 +1,6 @@
+package app.game;
+
+public interface DataListener
+{
+	void receive(int recvType, Object data);
+}

@@ -1,0 +1,7 @@
+package app.game;
+
+public interface PacketSink
+{
+
+  public abstract void send(Packet packet);
+}

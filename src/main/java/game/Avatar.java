@@ -1,0 +1,166 @@
+package game;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Avatar {
+    public static Vector glassList;
+    public static Image[] sideImages;
+    public static Image[] backImages;
+    public AvatarPart[] parts;
+
+    static {
+        game.Static.regClass(43);
+        initStatics();
+    }
+    public static void initStatics() {
+        sideImages = new Image[10];
+        backImages = new Image[10];
+    }
+
+    public Avatar() {
+        parts = new AvatarPart[5];
+    }
+
+    /**
+     * Each row is categoryId, variantId, partId; a slot is null when no matching part is found.
+     */
+    public Avatar(short parts[][]) {
+        this.parts = new AvatarPart[5];
+        this.parts[0] = copyPart((byte) parts[0][0], (byte) parts[0][1], parts[0][2]);
+        this.parts[1] = copyPart((byte) parts[1][0], (byte) parts[1][1], parts[1][2]);
+        this.parts[2] = copyPart((byte) parts[2][0], (byte) parts[2][1], parts[2][2]);
+        this.parts[3] = copyPart((byte) parts[3][0], (byte) parts[3][1], parts[3][2]);
+        this.parts[4] = copyPart((byte) parts[4][0], (byte) parts[4][1], parts[4][2]);
+    }
+
+    public static void setGlassList(Vector list) {
+        glassList = list;
+        // The buffer is built and discarded, so this line has no effect.
+        new StringBuffer("GLASS SIZE= ").append(glassList.size());
+    }
+
+    public static Category findCategory(byte id) {
+        for (int i = 0; i < glassList.size(); i++) {
+            Category category;
+            if ((category = (Category) glassList.elementAt(i)) != null && category.id == id) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sets categoryId on the shared part it finds as well as returning it, and the first match
+     * wins.
+     */
+    public static AvatarPart findPart(byte categoryId, byte variantId, short partId) {
+        Category category;
+        if ((category = findCategory(categoryId)) == null) {
+            return null;
+        }
+
+        Variant variant = null;
+        for (int i = 0; i < category.variants.size(); i++) {
+            Variant candidate;
+            if ((candidate = (Variant) category.variants.elementAt(i))
+                    != null && candidate.id == variantId) {
+                variant = candidate;
+                break;
+            }
+        }
+
+        if (variant != null) {
+            AvatarPart part = null;
+            for (int i = 0; i < variant.items.size(); i++) {
+                AvatarPart candidate;
+                if ((candidate = (AvatarPart) variant.items.elementAt(i))
+                        != null && candidate.partId == partId) {
+                    part = candidate;
+                    break;
+                }
+            }
+
+            if (part != null) {
+                part.categoryId = categoryId;
+                return part;
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Shallow copy: arrays and images such as frames, sprites and imageData stay shared with the
+     * source.
+     */
+    public static AvatarPart copyPart(byte categoryId, byte variantId, short partId) {
+        AvatarPart copy = new AvatarPart();
+        AvatarPart source;
+
+        if ((source = Avatar.findPart(categoryId, variantId, partId)) != null) {
+            copy.categoryId = source.categoryId;
+            copy.enabled = source.enabled;
+            copy.partId = source.partId;
+            copy.imageData = source.imageData;
+            copy.offsetX = source.offsetX;
+            copy.frames = source.frames;
+            copy.offsetY = source.offsetY;
+            copy.width = source.width;
+            copy.height = source.height;
+            copy.sprites = source.sprites;
+            copy.altImage = source.altImage;
+            copy.anchorX = source.anchorX;
+            copy.rows = source.rows;
+            copy.anchorY = source.anchorY;
+            copy.flipX = source.flipX;
+            copy.flipY = source.flipY;
+            copy.zOrder = source.zOrder;
+            copy.mirror = source.mirror;
+            return copy;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Draw order sets the layering: slot 0, then slot 4, the unit strip image, then slots 1, 2 and
+     * 3 on top.
+     */
+    public final void draw(Graphics g, int x, int y, int anchor, int pivot) {
+        try {
+            if (parts[0] != null) {
+                parts[0].draw(g, x, y, anchor, pivot);
+            }
+            if (parts[4] != null) {
+                parts[4].draw(g, x, y, anchor, pivot);
+            }
+            // Uses parts[0] without a null check; a missing slot 0 throws here and the catch skips
+            // all later layers.
+            Image image = Unit.unitImages[parts[0].categoryId];
+            int w = image.getWidth();
+            // The unit image is a vertical strip of 10 equal rows, and y picks the row; for
+            // example a 300-pixel-tall image gives rows of 30.
+            int h = image.getHeight() / 10;
+            g.drawRegion(image, 0, y * h, w, h, x, anchor, pivot, 33);
+            if (parts[1] != null) {
+                parts[1].draw(g, x, y, anchor, pivot);
+            }
+            if (parts[2] != null) {
+                parts[2].draw(g, x, y, anchor, pivot);
+            }
+            if (parts[3] == null) {
+                return;
+            } else {
+                parts[3].draw(g, x, y, anchor, pivot);
+                return;
+            }
+        } catch (Exception e) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package game;
+
+import game.coreLG.TerrainMidlet;
+
+/**
+ * Player roster and turn handling.
+ */
+public final class PlayerState {
+	public static int playerCount;
+	public static int maxPlayers;
+	public static Unit[] players;
+	public static int[] slotOf;
+	public static int[] lastSlot;
+	public static int[] order;
+	public static byte currentIndex;
+	public static short[] posX;
+	public static short[] posY;
+	private int joinedCount;
+	private int activeCount;
+	public static int turnNumber;
+	public static int roundCounter;
+
+	/**
+	 * Builds players from per-slot spawn arrays, where x = -1 leaves the slot null. The arrays
+	 * need at least 8 entries, or maxPlayers entries in mode 7.
+	 */
+	public final void initPlayers(short[] posX1, short[] posY1, short[] bonus) {
+		this.joinedCount = 0;
+		this.activeCount = 0;
+		int noBoss = 8;
+		if (LobbyScreen.gameMode == 7)
+			noBoss = maxPlayers;
+		for (int i = 0; i < noBoss; i++) {
+			players[i] = null;
+			if (posX1[i] != -1) {
+				GameState gameStateRef;
+				gameStateRef = (GameState) GameCanvas.iconScreen.players.elementAt(i);
+				new StringBuffer("IDDB= ").append(gameStateRef.id)
+						.append(" my IDDB= ")
+						.append(TerrainMidlet.myInfo.id)
+						.append(" i=")
+						.append(i);
+				// Only the local player's own unit has publish false. That unit alone gets the
+				// item slots and sets id_me.
+				boolean publish = TerrainMidlet.myInfo.id != gameStateRef.id;
+				if (!gameStateRef.boss) {
+					// Even slots pass 2 and odd slots pass 0 for this argument.
+					players[i] = new Unit(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, gameStateRef.attackPath, bonus[i]);
+					players[i].portrait = gameStateRef.portrait;
+				} else {
+					players[i] = new StageActor(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, bonus[i]);
+				}
+				players[i].displayName = gameStateRef.name;
+				players[i].tierIndex = gameStateRef.tierIndex;
+				if (!publish) {
+					players[i].iconCache = GameCanvas.iconScreen.copyItemSlots();
+					GameScreen2.id_me = (byte) i;
+				}
+			}
+			// Counted for every slot, empty ones too, so activeCount equals the loop bound rather
+			// than the number of units created.
+			++this.joinedCount;
+		}
+		new StringBuffer("PLAYER COUNT= ").append(this.joinedCount);
+		this.activeCount = this.joinedCount;
+		int i = 0;
+		while (i < noBoss) {
+			slotOf[i] = -1;
+			lastSlot[i] = -1;
+			// The index is evaluated before the increment, so order[i] is set to i.
+			order[i] = i++;
+		}
+	}
+
+	public static String getPlayerName(int idDB) {
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null && players[i].playerId == idDB) {
+				return players[i].displayName;
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * Bosses are placed after the first activeCount slots, so players needs room for activeCount +
+	 * bossX.length entries.
+	 */
+	public final void addBosses(short[] bossX, short[] bossY) {
+		new StringBuffer("BOSS NUMBER SEND= ").append(bossX.length);
+		new StringBuffer("ALL COUNT = ").append(this.activeCount);
+		for (int i = 0; i < bossX.length; i++) {
+			players[i + this.activeCount] = null;
+			if (bossX[i] != -1) {
+				GameState gameStateRef = (GameState) GameCanvas.iconScreen.pendingBosses.elementAt(i);
+				boolean publish;
+				publish = TerrainMidlet.myInfo.id != gameStateRef.id;
+				// Bosses always get 1 as their slot byte and 2 for the even/odd argument, take
+				// their hit points as the bonus, and start inactive.
+				players[i + this.activeCount] = new StageActor(gameStateRef.id, (byte) 1, bossX[i], bossY[i], publish, 2, gameStateRef.kind, gameStateRef.hitPoints);
+				players[i + this.activeCount].displayName = gameStateRef.name;
+				players[i + this.activeCount].hp = gameStateRef.hitPoints;
+				players[i + this.activeCount].maxHp = gameStateRef.hitPoints;
+				players[i + this.activeCount].active = false;
+				players[i + this.activeCount].uniqueId = gameStateRef.tier;
+			}
+		}
+		// Grows by the pending boss count, then empties the list so the next call starts fresh.
+		this.activeCount = GameCanvas.iconScreen.pendingBosses.size() + this.activeCount;
+		GameCanvas.iconScreen.pendingBosses.removeAllElements();
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null) {
+				new StringBuffer("i player= ").append(i);
+			}
+		}
+	}
+
+	/**
+	 * Empty slots are written as -1, the same marker initPlayers reads as "no player".
+	 */
+	public static void syncPositions() {
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null) {
+				posX[i] = (short) players[i].x;
+				posY[i] = (short) players[i].y;
+			} else {
+				posX[i] = (short) -1;
+				posY[i] = (short) -1;
+			}
+		}
+	}
+
+	public static Unit getCurrentPlayer() {
+		if (players[currentIndex] != null)
+			return players[currentIndex];
+		else
+			return null;
+	}
+
+	public static Unit getPlayerById(int idDB) {
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null && players[i].playerId == idDB) {
+				return players[i];
+			}
+		}
+		return null;
+	}
+
+	public static Unit getPlayerBySlot(int slotIndex) {
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null && players[i].uniqueId == slotIndex) {
+				return players[i];
+			}
+		}
+		return null;
+	}
+
+	public static boolean isLocalTurn() {
+		return currentIndex == GameScreen2.id_me;
+	}
+
+	public static void setNextPlayer(byte nextPlayerId) {
+		new StringBuffer("SET NEXT PLAYER ").append(nextPlayerId);
+		// While a status text is set, the turn change is skipped entirely.
+		if (GameScreen2.statusText == "") {
+			players[nextPlayerId].turnStarted = true;
+			if (players[nextPlayerId].state != 8) {
+				players[nextPlayerId].state = 0;
+				players[nextPlayerId].updatePose();
+			}
+			players[nextPlayerId].animFrame = 0;
+			players[nextPlayerId].targetId = -1;
+			if (players[nextPlayerId].selected) {
+				players[nextPlayerId].selected = false;
+			}
+			if (players[nextPlayerId].gunType != 15)
+				players[nextPlayerId].blinkOn = true;
+
+			for (int i = 0; i < players.length; i++) {
+				if (players[i] != null) {
+					((Unit)players[i]).ready = false;
+					if (players[i].state != 5)
+						players[i].waiting = false;
+					Scene.turnTicks = 0;
+					if (i == GameScreen2.id_me) {
+						Unit unit;
+						// Only the local unit is snapped back to its spawn point. Its position is
+						// sent once, guarded by synced.
+						if ((unit = players[i]).x != unit.spawnX)
+							unit.x = unit.spawnX;
+						if (unit.y != unit.spawnY)
+							unit.y = unit.spawnY;
+						if (!players[i].synced) {
+							MessageSender.getInstance().sendPosition((short) players[i].x, (short) players[i].y);
+							players[i].synced = true;
+						}
+					}
+				}
+			}
+			GameScreen2.playerState.reset();
+			// currentIndex changes only after every unit is reset, so isLocalTurn reports the new
+			// player from here on.
+			PlayerState.currentIndex = nextPlayerId;
+			GameScreen2.cameraState.focusOn(nextPlayerId);
+		}
+	}
+
+	/**
+	 * The two short parameters carry x and then y, whatever their names say.
+	 */
+	public static void setTarget(int idDB, short lastX, short nextX) {
+		new StringBuffer("LAST X= ").append(players[idDB].x)
+				.append("nexx=  ")
+				.append(lastX)
+				.append(" Last y= ")
+				.append(players[idDB].y)
+				.append("next y= ")
+				.append(nextX);
+		players[idDB].targetX = lastX;
+		players[idDB].targetY = nextX;
+		players[idDB].hasTarget = true;
+		if (idDB == GameScreen2.id_me) {
+			players[idDB].moveTo(lastX, nextX);
+		}
+	}
+
+	/**
+	 * Moves right (slideDir 1, facing 2) only when the target is strictly to the right; an equal x
+	 * counts as left.
+	 */
+	public static void startMove(int idDB, short lastX, short nextX) {
+		Unit staticUnit = players[idDB];
+		short lastY = nextX;
+		Unit unit = staticUnit;
+		unit.moving = true;
+		unit.moveTargetX = lastX;
+		unit.moveTargetY = lastY;
+		unit.moveStartX = unit.x;
+		unit.moveStartY = unit.y;
+		if (unit.moveTargetX > unit.moveStartX) {
+			unit.slideDir = 1;
+			unit.facing = 2;
+		} else {
+			unit.slideDir = 0;
+			unit.facing = 0;
+		}
+	}
+
+	/**
+	 * Sets the position, target and home together so the unit does not walk afterwards. The local
+	 * unit is also sent through moveTo.
+	 */
+	public static void setPosition(int idDB, short lastX, short nextX) {
+		Unit it = players[idDB];
+		it.x = lastX;
+		it.y = nextX;
+		it.targetX = lastX;
+		it.homeX = lastX;
+		it.targetY = nextX;
+		if (idDB == GameScreen2.id_me) {
+			players[idDB].moveTo(lastX, nextX);
+		}
+	}
+
+	/**
+	 * Class static init hook.
+	 */
+	public static void initClass() {
+	
+	}
+	
+	static {
+		Static.regClass(15);
+		initClass();
+	}
+}
