@@ -1,0 +1,36 @@
+package b.javak.microedition.midlet;
+
+/**
+ * Base of the game's MIDlet: keeps the running instance and hands MIDP's life-cycle calls on to
+ * the hooks the MIDlet overrides.
+ */
+public abstract class MiDlet extends lib.MIDlet {
+	public static MiDlet instance;
+
+	public static void cinitclone() {
+	}
+
+	protected MiDlet() {
+		instance = this;
+	}
+
+	protected void startApp() {
+		onStart();
+	}
+
+	protected void pauseApp() {
+		onPause();
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		onDestroy();
+	}
+
+	protected abstract void onStart();
+
+	protected void onPause() {
+	}
+
+	protected void onDestroy() {
+	}
+}
