@@ -9,7 +9,7 @@ public final class Avatar {
     public static Vector glassList;
     public static Image[] sideImages;
     public static Image[] backImages;
-    public AvatarPart[] parts;
+    public Command[] parts;
 
     static {
         game.Static.regClass(43);
@@ -21,14 +21,14 @@ public final class Avatar {
     }
 
     public Avatar() {
-        parts = new AvatarPart[5];
+        parts = new Command[5];
     }
 
     /**
      * Each row is categoryId, variantId, partId; a slot is null when no matching part is found.
      */
     public Avatar(short parts[][]) {
-        this.parts = new AvatarPart[5];
+        this.parts = new Command[5];
         this.parts[0] = copyPart((byte) parts[0][0], (byte) parts[0][1], parts[0][2]);
         this.parts[1] = copyPart((byte) parts[1][0], (byte) parts[1][1], parts[1][2]);
         this.parts[2] = copyPart((byte) parts[2][0], (byte) parts[2][1], parts[2][2]);
@@ -45,7 +45,7 @@ public final class Avatar {
     public static Category findCategory(byte id) {
         for (int i = 0; i < glassList.size(); i++) {
             Category category;
-            if ((category = (Category) glassList.elementAt(i)) != null && category.id == id) {
+            if ((category = (Category) glassList.elementAt(i)) != null && category.kind == id) {
                 return category;
             }
         }
@@ -53,19 +53,19 @@ public final class Avatar {
     }
 
     /**
-     * Sets categoryId on the shared part it finds as well as returning it, and the first match
+     * Sets category on the shared part it finds as well as returning it, and the first match
      * wins.
      */
-    public static AvatarPart findPart(byte categoryId, byte variantId, short partId) {
+    public static Command findPart(byte categoryId, byte variantId, short partId) {
         Category category;
         if ((category = findCategory(categoryId)) == null) {
             return null;
         }
 
         Variant variant = null;
-        for (int i = 0; i < category.variants.size(); i++) {
+        for (int i = 0; i < category.entries.size(); i++) {
             Variant candidate;
-            if ((candidate = (Variant) category.variants.elementAt(i))
+            if ((candidate = (Variant) category.entries.elementAt(i))
                     != null && candidate.id == variantId) {
                 variant = candidate;
                 break;
@@ -73,18 +73,18 @@ public final class Avatar {
         }
 
         if (variant != null) {
-            AvatarPart part = null;
+            Command part = null;
             for (int i = 0; i < variant.items.size(); i++) {
-                AvatarPart candidate;
-                if ((candidate = (AvatarPart) variant.items.elementAt(i))
-                        != null && candidate.partId == partId) {
+                Command candidate;
+                if ((candidate = (Command) variant.items.elementAt(i))
+                        != null && candidate.iconId == partId) {
                     part = candidate;
                     break;
                 }
             }
 
             if (part != null) {
-                part.categoryId = categoryId;
+                part.category = categoryId;
                 return part;
             } else {
                 return null;
@@ -95,32 +95,32 @@ public final class Avatar {
     }
 
     /**
-     * Shallow copy: arrays and images such as frames, sprites and imageData stay shared with the
+     * Shallow copy: arrays such as partX, partY and the stat arrays stay shared with the
      * source.
      */
-    public static AvatarPart copyPart(byte categoryId, byte variantId, short partId) {
-        AvatarPart copy = new AvatarPart();
-        AvatarPart source;
+    public static Command copyPart(byte categoryId, byte variantId, short partId) {
+        Command copy = new Command();
+        Command source;
 
         if ((source = Avatar.findPart(categoryId, variantId, partId)) != null) {
-            copy.categoryId = source.categoryId;
-            copy.enabled = source.enabled;
-            copy.partId = source.partId;
-            copy.imageData = source.imageData;
-            copy.offsetX = source.offsetX;
-            copy.frames = source.frames;
-            copy.offsetY = source.offsetY;
-            copy.width = source.width;
-            copy.height = source.height;
-            copy.sprites = source.sprites;
-            copy.altImage = source.altImage;
-            copy.anchorX = source.anchorX;
-            copy.rows = source.rows;
-            copy.anchorY = source.anchorY;
-            copy.flipX = source.flipX;
-            copy.flipY = source.flipY;
-            copy.zOrder = source.zOrder;
-            copy.mirror = source.mirror;
+            copy.category = source.category;
+            copy.quality = source.quality;
+            copy.iconId = source.iconId;
+            copy.price = source.price;
+            copy.partOffsetX = source.partOffsetX;
+            copy.partCount = source.partCount;
+            copy.partOffsetY = source.partOffsetY;
+            copy.partWidth = source.partWidth;
+            copy.partHeight = source.partHeight;
+            copy.totalStats = source.totalStats;
+            copy.flatStats = source.flatStats;
+            copy.partX = source.partX;
+            copy.percentStats = source.percentStats;
+            copy.partY = source.partY;
+            copy.expiry = source.expiry;
+            copy.weight = source.weight;
+            copy.level = source.level;
+            copy.rarity = source.rarity;
             return copy;
         } else {
             return null;
@@ -134,29 +134,29 @@ public final class Avatar {
     public final void draw(Graphics g, int x, int y, int anchor, int pivot) {
         try {
             if (parts[0] != null) {
-                parts[0].draw(g, x, y, anchor, pivot);
+                parts[0].drawPart(g, x, y, anchor, pivot);
             }
             if (parts[4] != null) {
-                parts[4].draw(g, x, y, anchor, pivot);
+                parts[4].drawPart(g, x, y, anchor, pivot);
             }
             // Uses parts[0] without a null check; a missing slot 0 throws here and the catch skips
             // all later layers.
-            Image image = Unit.unitImages[parts[0].categoryId];
+            Image image = Unit.bulletImages[parts[0].category];
             int w = image.getWidth();
             // The unit image is a vertical strip of 10 equal rows, and y picks the row; for
             // example a 300-pixel-tall image gives rows of 30.
             int h = image.getHeight() / 10;
             g.drawRegion(image, 0, y * h, w, h, x, anchor, pivot, 33);
             if (parts[1] != null) {
-                parts[1].draw(g, x, y, anchor, pivot);
+                parts[1].drawPart(g, x, y, anchor, pivot);
             }
             if (parts[2] != null) {
-                parts[2].draw(g, x, y, anchor, pivot);
+                parts[2].drawPart(g, x, y, anchor, pivot);
             }
             if (parts[3] == null) {
                 return;
             } else {
-                parts[3].draw(g, x, y, anchor, pivot);
+                parts[3].drawPart(g, x, y, anchor, pivot);
                 return;
             }
         } catch (Exception e) {

@@ -74,8 +74,8 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         dragStartScroll = 0;
         dragging = false;
 
-        BaseScreen.screenWidth = GameCanvas.width;
-        BaseScreen.screenHeight = GameCanvas.height;
+        BaseScreen.screenWidth = GameCanvas.screenWidth;
+        BaseScreen.screenHeight = GameCanvas.screenHeight;
         BattleMenu.mode = 0;
         subMode = 0;
         setMode(BattleMenu.mode, subMode);
@@ -91,7 +91,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         commandBarVisible = true;
-        if (GameCanvas.touchMode) {
+        if (GameCanvas.hasPointer) {
             rowHeight = 32;
         } else {
             rowHeight = 20;
@@ -102,12 +102,12 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
     private void layout() {
         // Touch screens start the list at a fixed 80 px to leave room for the player card.
         // Key-driven screens start it just above the vertical middle.
-        listTop = !GameCanvas.touchMode ? (BaseScreen.screenHeight >> 1) - 10 : 80;
+        listTop = !GameCanvas.hasPointer ? (BaseScreen.screenHeight >> 1) - 10 : 80;
         panelY = listTop - 25;
         // visibleRows is capped at the item count below, so a short list never shows empty rows.
-        visibleRows = (GameCanvas.availableHeight - 20) / rowHeight;
-        if (GameCanvas.touchMode) {
-            visibleRows = (GameCanvas.height - listTop - BaseScreen.commandBarHeight - 10) / rowHeight;
+        visibleRows = (GameCanvas.halfHeight - 20) / rowHeight;
+        if (GameCanvas.hasPointer) {
+            visibleRows = (GameCanvas.screenHeight - listTop - BaseScreen.commandBarHeight - 10) / rowHeight;
         }
 
         if (visibleRows >= itemOffsets.length) {
@@ -117,14 +117,14 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         // The panel height is the visible rows plus 35 px of frame, capped at 154 px on key
         // screens or at the space left above the command bar on touch screens.
         contentHeight = visibleRows * rowHeight + 35;
-        if (contentHeight > (!GameCanvas.touchMode ? 154 : GameCanvas.height - BaseScreen.commandBarHeight + 15 - listTop)) {
-            contentHeight = !GameCanvas.touchMode ? 154 : GameCanvas.height - BaseScreen.commandBarHeight + 15 - listTop;
+        if (contentHeight > (!GameCanvas.hasPointer ? 154 : GameCanvas.screenHeight - BaseScreen.commandBarHeight + 15 - listTop)) {
+            contentHeight = !GameCanvas.hasPointer ? 154 : GameCanvas.screenHeight - BaseScreen.commandBarHeight + 15 - listTop;
         }
 
     }
 
     public final void show() {
-        MenuState.shown = true;
+        LoginScreen.ready = true;
         busy = false;
         layout();
         startOpenAnimation();
@@ -148,7 +148,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         for (int index = 0; index < itemOffsets.length; ++index) {
             // Every row is centred at half the canvas width, and the labels are drawn with anchor
             // 2.
-            itemOffsets[index] = GameCanvas.width >> 1;
+            itemOffsets[index] = GameCanvas.screenWidth >> 1;
         }
 
         if (newMode == 0) {
@@ -164,20 +164,20 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
             rightCommand = backCommand;
         }
 
-        int topPadding = GameCanvas.touchMode ? 5 : 0;
+        int topPadding = GameCanvas.hasPointer ? 5 : 0;
         // maxScroll is how far a drag may push the list before the last row clears the command
         // bar. It can be negative when the list is short, and then any drag is pinned at 0 by the
         // later check.
-        maxScroll = listTop + itemOffsets.length * rowHeight - (GameCanvas.height - BaseScreen.commandBarHeight - 30 - topPadding);
+        maxScroll = listTop + itemOffsets.length * rowHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - topPadding);
     }
 
     public final void startOpenAnimation() {
         busy = false;
         opening = true;
         scrollPos = 50;
-        int topPadding = GameCanvas.touchMode ? 5 : 0;
+        int topPadding = GameCanvas.hasPointer ? 5 : 0;
         // Recomputed here because listTop may have changed in layout() since setMode ran.
-        maxScroll = listTop + itemOffsets.length * rowHeight - (GameCanvas.height - BaseScreen.commandBarHeight - 30 - topPadding);
+        maxScroll = listTop + itemOffsets.length * rowHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - topPadding);
     }
 
     private void startClosing(boolean accept) {
@@ -289,29 +289,29 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     GameCanvas.showCancelDialog(Strings.pleaseWaitText());
                                     break;
                                 case 2:
-                                    GameCanvas.levelScreen.open(this);
+                                    GameCanvas.levelScreen.show(this);
                                     break;
                                 case 3: {
                                     busy = true;
                                     actionPending = true;
                                     MessageSender sender = MessageSender.getInstance();
-                                    Message message = new Message((byte) 99);
-                                    sender.connection.sendMessage(message);
+                                    Packet message = new Packet((byte) 99);
+                                    sender.link.enqueue(message);
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 }
                                 case 4:
                                     busy = true;
                                     GameCanvas.loadScreen.reset();
-                                    GameCanvas.loadScreen.open(this);
+                                    GameCanvas.loadScreen.show(this);
                                     break;
                                 case 5: {
                                     GameScreen2.inMinigame = true;
                                     resetRequested = true;
                                     MessageSender sender = MessageSender.getInstance();
-                                    Message message = new Message((byte) -6);
-                                    sender.connection.sendMessage(message);
-                                    message.cleanup();
+                                    Packet message = new Packet((byte) -6);
+                                    sender.link.enqueue(message);
+                                    message.close();
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 }
@@ -320,7 +320,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                         GameCanvas.dialogScreen = new DialogScreen();
                                     }
 
-                                    GameCanvas.dialogScreen.open(GameCanvas.menuScreen);
+                                    GameCanvas.dialogScreen.show(GameCanvas.menuScreen);
                             }
                         } else if (subMode == 5) {
                             busy = true;
@@ -333,7 +333,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     setMode(2, 7);
                                     break;
                                 case 1:
-                                    MessageSender.getInstance().requestUpdate();
+                                    MessageSender.getInstance().sendReady();
                                     GameCanvas.showCancelDialog(Strings.pleaseWaitText());
                                     break;
                                 case 2:
@@ -354,7 +354,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 case 5:
-                                    GameCanvas.valuesScreen.open(this);
+                                    GameCanvas.valuesScreen.show(this);
                                     break;
                                 case 6:
                                     String[] values;
@@ -376,13 +376,13 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     }
 
                                     ShopScreen.resetTotals();
-                                    GameCanvas.equipScreen.open(this);
+                                    GameCanvas.equipScreen.show(this);
                                     break;
                                 case 1: {
                                     busy = true;
                                     MessageSender sender = MessageSender.getInstance();
-                                    Message message = new Message((byte) 103);
-                                    sender.connection.sendMessage(message);
+                                    Packet message = new Packet((byte) 103);
+                                    sender.link.enqueue(message);
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 }
@@ -404,13 +404,13 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                             // room type lines up with the order of menuItems[6].
                             byte roomType = (byte) (selectedIndex - 1);
                             MessageSender sender = MessageSender.getInstance();
-                            Message message = new Message((byte) 28);
+                            Packet message = new Packet((byte) 28);
                             try {
-                                message.writer.writeByte(roomType);
+                                message.output.writeByte(roomType);
                             } catch (IOException ignored) {
                             }
-                            sender.connection.sendMessage(message);
-                            message.cleanup();
+                            sender.link.enqueue(message);
+                            message.close();
                             GameCanvas.showCancelDialog(Strings.pleaseWaitText());
                         } else if (subMode == 5) {
                             MessageSender.getInstance().sendPageRequest((byte) selectedIndex, 0);
@@ -446,7 +446,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
     public static void startBattle(byte levelId, short[] mapX, short[] mapY, short[] mapType, short[] equipment) {
         // Builds a local match: the player and an "Enemy" copy share the player's character type,
         // level 1 and the given five equipment slots. equipment must hold at least 5 entries.
-        GameCanvas.iconScreen.playerList.removeAllElements();
+        GameCanvas.iconScreen.players.removeAllElements();
         GameState self;
         (self = new GameState()).name = "";
         self.characterType = TerrainMidlet.player.characterType;
@@ -458,7 +458,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         self.buildAppearance();
-        GameCanvas.iconScreen.playerList.addElement(self);
+        GameCanvas.iconScreen.players.addElement(self);
         GameState enemy;
         (enemy = new GameState()).name = "Enemy";
         enemy.characterType = TerrainMidlet.player.characterType;
@@ -470,7 +470,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         enemy.buildAppearance();
-        GameCanvas.iconScreen.playerList.addElement(enemy);
+        GameCanvas.iconScreen.players.addElement(enemy);
         if (GameCanvas.mapScreen == null) {
             GameCanvas.mapScreen = new GameScreen2();
         }
@@ -480,21 +480,21 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         GameCanvas.mapScreen.startLevel(levelId, mapX, mapY, mapType, 0);
         GameCanvas.mapScreen.show();
         GameScreen2.inMinigame = true;
-        GameScreen2.cameraState.reset(0);
+        GameScreen2.cameraState.setZoom(0);
         PlayerState.setup((byte) 0);
         PlayerState.players[0].autoControl = false;
-        PlayerState.players[0].slots = LobbyScreen.createEmptySlots();
+        PlayerState.players[0].itemCounts = Config.createEmptySlots();
         GameScreen2.missionState = 0;
         PlayerState.players[0].hp = 70;
         GameScreen2.playerIndex = 0;
     }
 
     public final void openMainMenu() {
-        if (GameCanvas.mainMenu == null) {
-            GameCanvas.mainMenu = new MainMenuScreen();
+        if (GameCanvas.profileScreen == null) {
+            GameCanvas.profileScreen = new ProfileScreen();
         }
 
-        GameCanvas.mainMenu.open(this);
+        GameCanvas.profileScreen.show(this);
     }
 
     // eases the list offset towards the target position
@@ -517,18 +517,18 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
     public final void paint(Graphics graphics) {
         Background.paintSky(graphics);
         Background.paintGround(graphics);
-        BgRenderer.paintOverlay(graphics);
+        BgRenderer.draw(graphics);
         super.paint(graphics);
 
         if (!busy) {
             // Nothing is drawn over the background while busy, because another screen or dialog
             // owns the display.
             BaseScreen.drawPanel(graphics, panelY, 3, scrollPos, null);
-            Fonts.tiny.drawString(graphics, "2.2.0", GameCanvas.width - 2, 2, 1);
+            Fonts.tiny.drawString(graphics, "2.2.0", GameCanvas.screenWidth - 2, 2, 1);
             if (mode == 1 || mode == 2) {
                 int centerX;
                 int infoY;
-                if (!GameCanvas.touchMode) {
+                if (!GameCanvas.hasPointer) {
                     infoY = BaseScreen.screenHeight / 2 - 80;
                     centerX = BaseScreen.screenWidth >> 1;
                 } else {
@@ -538,8 +538,8 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
 
                 // The player card is drawn only on the first sub-list and only on screens at least
                 // 200 px wide.
-                if (0 == subMode && GameCanvas.width >= 200) {
-                    LobbyScreen.drawIcon(TerrainMidlet.player.iconId, centerX - 60, infoY + 5, 17, graphics);
+                if (0 == subMode && GameCanvas.screenWidth >= 200) {
+                    Config.drawIcon(TerrainMidlet.player.iconId, centerX - 60, infoY + 5, 17, graphics);
                     GameState player = TerrainMidlet.player;
                     Avatar appearance;
                     if (TerrainMidlet.usesAltAppearance[player.characterType]) {
@@ -547,7 +547,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                     } else {
                         appearance = player.appearance;
                     }
-                    Enemy.drawItem(player.characterType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 60,
+                    Unit.drawItem(player.characterType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 60,
                             infoY + 40, 0, appearance, graphics);
                     centerX -= 30;
                     Fonts.info.drawString(graphics, Strings.nameLabel() + ": " + TerrainMidlet.player.name, centerX - 10, infoY - 20, 0);
@@ -557,7 +557,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                     Fonts.info.drawString(graphics, TerrainMidlet.player.wins + Strings.winsSuffix() + " - " + TerrainMidlet.player.losses + " " + Strings.lossesSuffix(), centerX - 10, infoY + 28, 0);
                 }
 
-                if (!GameCanvas.touchMode) {
+                if (!GameCanvas.hasPointer) {
                     Fonts.menu.drawString(graphics, mainLabels[subMode],
                             BaseScreen.screenWidth >> 1, 5, 2);
                 }
@@ -565,11 +565,11 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
 
             // Rows are clipped to the panel's current open height and shifted by the eased scroll
             // offset. The notice icon below undoes both so that it draws in screen space.
-            graphics.setClip(0, listTop, GameCanvas.width, clipHeight);
+            graphics.setClip(0, listTop, GameCanvas.screenWidth, clipHeight);
             graphics.translate(0, -scrollOffset);
             itemWidth = 152;
-            int left = GameCanvas.width / 2 - itemWidth / 2;
-            int topPadding = GameCanvas.touchMode ? 5 : 0;
+            int left = GameCanvas.screenWidth / 2 - itemWidth / 2;
+            int topPadding = GameCanvas.hasPointer ? 5 : 0;
             if (!closing) {
                 graphics.setColor(3374591);
                 graphics.fillRect(left, listTop + selectedIndex * rowHeight + topPadding,
@@ -656,7 +656,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
             if (GameCanvas.pointerJustReleased) {
                 dragging = false;
                 // a short tap selects a row; tapping the selected row again confirms it
-                if (Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10 && GameCanvas.isPointerInside(0, listTop, GameCanvas.width, visibleRows * rowHeight)) {
+                if (Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10 && GameCanvas.isPointerInside(0, listTop, GameCanvas.screenWidth, visibleRows * rowHeight)) {
                     row = (GameCanvas.pointerY - listTop + scrollOffset) / rowHeight;
                     if (row < 0) {
                         row = 0;
@@ -687,7 +687,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         // Aims to put the chosen row near the middle of the clip window, then clamps so the list
         // never scrolls past its last row or above its first.
         targetScroll = index * rowHeight - clipHeight / 2;
-        if (GameCanvas.touchMode && index != 0) {
+        if (GameCanvas.hasPointer && index != 0) {
             targetScroll += 10;
         }
 
@@ -709,7 +709,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
      * to 10 run the password-change prompts in sequence, and 11 cancels input and reopens the
      * menu.
      */
-    public final void performAction(int action, Object data) {
+    public final void onCommand(int action, Object data) {
         String[] values;
         String[] prompts;
         switch (action) {
@@ -721,14 +721,14 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                 startClosing(false);
                 break;
             case 3:
-                GameCanvas.dialogBuilder.show(Strings.exitPrompt(), new ActionCallback(Strings.yesLabel(), this, 4, null), new ActionCallback("", this, 4, null), new ActionCallback(Strings.noLabel(),
+                GameCanvas.dialogBuilder.setup(Strings.exitPrompt(), new ActionCallback(Strings.yesLabel(), this, 4, null), new ActionCallback("", this, 4, null), new ActionCallback(Strings.noLabel(),
                         GameCanvas.instance, 0, null));
                 GameCanvas.activeDialog = GameCanvas.dialogBuilder;
                 break;
             case 4: {
                 MessageSender sender = MessageSender.getInstance();
-                Message message = new Message((byte) -4);
-                sender.connection.sendMessage(message);
+                Packet message = new Packet((byte) -4);
+                sender.link.enqueue(message);
                 break;
             }
             case 5:
@@ -753,12 +753,12 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                 // empty entry shows a message whose action 8 puts the same prompt back.
                 values = (String[]) ((Object[]) data)[0];
                 prompts = (String[]) ((Object[]) data)[1];
-                if (GameCanvas.scrollMenu.inputField.text.equals("")) {
+                if (GameCanvas.scrollMenu.content.text.equals("")) {
                     GameCanvas.showMessageWithAction(Strings.emptyOldPasswordText(), new ActionCallback("", this, 8, null));
                     return;
                 }
 
-                values[0] = GameCanvas.scrollMenu.inputField.text;
+                values[0] = GameCanvas.scrollMenu.content.text;
                 GameCanvas.scrollMenu.showInput(prompts[1], this, 9, data, this, 11, null, 2);
                 GameCanvas.activeDialog = GameCanvas.scrollMenu;
                 break;
@@ -768,33 +768,33 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
             case 9:
                 values = (String[]) ((Object[]) data)[0];
                 prompts = (String[]) ((Object[]) data)[1];
-                if (GameCanvas.scrollMenu.inputField.text.equals("")) {
+                if (GameCanvas.scrollMenu.content.text.equals("")) {
                     GameCanvas.showMessageWithAction(Strings.emptyNewPasswordText(), new ActionCallback("", this, 8, null));
                     return;
                 }
 
-                values[1] = GameCanvas.scrollMenu.inputField.text;
+                values[1] = GameCanvas.scrollMenu.content.text;
                 GameCanvas.scrollMenu.showInput(prompts[2], this, 10, data, this, 11, null, 2);
                 break;
             case 10:
                 values = (String[]) ((Object[]) data)[0];
-                if (GameCanvas.scrollMenu.inputField.text.equals("")) {
+                if (GameCanvas.scrollMenu.content.text.equals("")) {
                     GameCanvas.showMessageWithAction(Strings.emptyConfirmPasswordText(), new ActionCallback("", this, 8, null));
                     return;
                 }
 
-                values[2] = GameCanvas.scrollMenu.inputField.text;
+                values[2] = GameCanvas.scrollMenu.content.text;
                 // Only the old and new passwords are sent. The confirmation is compared locally,
                 // and a mismatch discards the entry.
                 if (values[2].equals(values[1])) {
                     MessageSender sender = MessageSender.getInstance();
-                    Message message = new Message((byte) 81);
+                    Packet message = new Packet((byte) 81);
                     try {
-                        message.writer.writeUTF(values[0]);
-                        message.writer.writeUTF(values[1]);
+                        message.output.writeUTF(values[0]);
+                        message.output.writeUTF(values[1]);
                     } catch (Exception ignored) {
                     }
-                    sender.connection.sendMessage(message);
+                    sender.link.enqueue(message);
                     GameCanvas.clearDialog();
                     GameCanvas.showMessage(Strings.pleaseWaitText());
                     return;

@@ -62,6 +62,7 @@ public final class BossLogic {
    public int spawnIndex = 0;
    public static byte kind;
    public static boolean followsTarget;
+   public static int turnTicks;
    public byte variant;
    public int power;
    public boolean frozen;
@@ -74,7 +75,7 @@ public final class BossLogic {
     * has filled.
     */
    public static void cinitclone() {
-      flashImage = GameState.gui_fighterImage;
+      flashImage = GameScreen2.gui_fighterImage;
       firing = false;
       slotCount = 20;
       slotUsed = 0;
@@ -124,7 +125,7 @@ public final class BossLogic {
          case 3:
             // Only this type uses row 1 and clears the screen dimming.
             this.bullets.addElement((new Bullet(type, this.anchors[1], this.offsets[1], this.stage)));
-            GameState.dimScreen = false;
+            GameScreen2.dimScreen = false;
             return;
          case 4:
             this.bullets.addElement(new Bullet(type, this.anchors[0], this.offsets[0], this.stage));
@@ -307,7 +308,7 @@ public final class BossLogic {
                   }
                }
             } else {
-               Enemy e = Level2.players[this.stage];
+               Unit e = PlayerState.players[this.stage];
                // In follow mode there is no delay. The next bullet fires as soon as the x of its
                // anchor row is within 10 px of the stage's player, either side.
                if (this.anchors[this.spawnIndex][0] <= e.posX + 10 && this.anchors[this.spawnIndex][0] >= e.posX - 10) {
@@ -483,7 +484,7 @@ public final class BossLogic {
 
             // Pattern 43 leaves the camera where it is.
             if (this.patternId != 43) {
-               GameState.cameraState.setTarget((Bullet) this.bullets.elementAt(i));
+               GameScreen2.cameraState.setTarget((Bullet) this.bullets.elementAt(i));
             }
 
             // remainingShots is the number of removals this volley still expects. removeBullet
@@ -505,7 +506,7 @@ public final class BossLogic {
             // when it comes within 165 px of aimX. flashDone keeps it from dropping again.
             if (!flashDone && this.flashX >= this.aimX - 165) {
                this.spawnBullets((byte) 3);
-               GameState.cameraState.setTarget((Bullet) this.bullets.elementAt(0));
+               GameScreen2.cameraState.setTarget((Bullet) this.bullets.elementAt(0));
                flashDone = true;
             }
 
@@ -519,17 +520,17 @@ public final class BossLogic {
             // Laser timing: at frame 10 the camera swings to the beam, and at frame 20 the shot
             // spawns and is tracked. render draws the beam only on frames 6 to 19.
             if (this.flashTimer == 10) {
-               GameState.cameraState.focusAt(this.laserX, 100);
+               GameScreen2.cameraState.focusAt(this.laserX, 100);
             }
 
             if (this.flashTimer == 20) {
                this.flashTimer = 0;
                laserActive = false;
                this.spawnBullets((byte) 15);
-               Director camera = GameState.cameraState;
+               Director camera = GameScreen2.cameraState;
                Bullet target = (Bullet) this.bullets.elementAt(0);
-               Director.trackMode = 6;
-               camera.trackedBullet = target;
+               Director.mode = 6;
+               camera.target = target;
             }
          }
 
@@ -546,7 +547,7 @@ public final class BossLogic {
          if (aimPending) {
             aimPending = false;
             this.spawnBullets((byte) 18);
-            (GameState.cameraState).setTarget((Bullet) this.bullets.elementAt(0));
+            (GameScreen2.cameraState).setTarget((Bullet) this.bullets.elementAt(0));
          }
 
          if (targetPending) {
@@ -554,7 +555,7 @@ public final class BossLogic {
             this.spawnBullets((byte) 20);
             // A coordinate of -500 or less means "no target", so the camera is left alone.
             if (targetX > -500 && targetY > -500) {
-               (GameState.cameraState).setTarget((Bullet) this.bullets.elementAt(this.bullets.size() - 1));
+               (GameScreen2.cameraState).setTarget((Bullet) this.bullets.elementAt(this.bullets.size() - 1));
             }
          }
 
@@ -566,23 +567,23 @@ public final class BossLogic {
                this.spinTimer = 0;
                burstPending = false;
                this.spawnBullets((byte) 24);
-               Director camera = GameState.cameraState;
+               Director camera = GameScreen2.cameraState;
                Bullet target = (Bullet) this.bullets.elementAt(0);
-               Director.trackMode = 7;
-               camera.trackedBullet = target;
+               Director.mode = 7;
+               camera.target = target;
             }
          }
 
          if (wavePending) {
             wavePending = false;
             this.spawnBullets((byte) 27);
-            (GameState.cameraState).setTarget((Bullet) this.bullets.elementAt(0));
+            (GameScreen2.cameraState).setTarget((Bullet) this.bullets.elementAt(0));
          }
 
          if (sweepPending) {
             sweepPending = false;
             this.spawnBullets((byte) 29);
-            (GameState.cameraState).setSmoothTarget((Bullet) this.bullets.elementAt(0));
+            (GameScreen2.cameraState).setSmoothTarget((Bullet) this.bullets.elementAt(0));
          }
 
          // Ripples are consumed one per third frame. The flag clears itself once the queue is
@@ -593,12 +594,12 @@ public final class BossLogic {
 
          if (ripples.size() != 0) {
             Oscillator w = (Oscillator) ripples.elementAt(0);
-            GameState.particleSystem.spawnAt(w.startX, w.startY, w.endX, w.endY, 1);
+            GameScreen2.particleSystem.spawnAt(w.x, w.y, w.width, w.height, 1);
             // Three hit effects land around each ripple's end point: one on it, one up to 35 px
             // across and 10 px down from it, and a third up to 30/10 px further from that one.
-            int srcX = w.endX + GameUtils.randomRange(-35, 35);
-            int dstY = w.endY + GameUtils.randomRange(-10, 10);
-            new Effect(w.endX, w.endY, (byte) 9);
+            int srcX = w.width + GameUtils.randomRange(-35, 35);
+            int dstY = w.height + GameUtils.randomRange(-10, 10);
+            new Effect(w.width, w.height, (byte) 9);
             new Effect(srcX, dstY, (byte) 9);
             new Effect(srcX + GameUtils.randomRange(-30, 30), dstY + GameUtils.randomRange(-10, 10), (byte) 9);
             ripples.removeElement(w);
@@ -635,19 +636,19 @@ public final class BossLogic {
                if (b.type != 2 && b.type != 11) {
                   b.sprite.drawFrame(b.frame, b.posX, b.posY, b.damageState, 3, g);
                } else if (b.type == 2) {
-                  b.sprite.drawGridCell(b.frame, b.posX, b.posY, g, b.imageIndex, 2);
+                  b.sprite.drawGridCell(b.frame, b.posX, b.posY, g, b.bulletId, 2);
                } else if (b.type == 11) {
-                  b.sprite.drawGridCell(b.frame, b.posX, b.posY, g, b.imageIndex, 4);
+                  b.sprite.drawGridCell(b.frame, b.posX, b.posY, g, b.bulletId, 4);
                }
             } else if (b.image != null) {
                // Types 0 to 8 and 49 use a vertical strip of square frames, each as tall as the
-               // image is wide, and imageIndex selects the frame. Other types draw the whole
+               // image is wide, and bulletId selects the frame. Other types draw the whole
                // image.
                if (b.type < 0 || b.type > 8 && b.type != 49) {
                   g.drawImage(b.image, b.posX, b.posY, 3);
                } else {
                   w = b.image.getWidth();
-                  g.drawRegion(b.image, 0, b.imageIndex * w, w, w, 0, b.posX, b.posY, 3);
+                  g.drawRegion(b.image, 0, b.bulletId * w, w, w, 0, b.posX, b.posY, 3);
                }
             } else if (!b.active) {
                // With no image the bullet is drawn as a beam, 20 px wide, running from y -500 down
@@ -694,7 +695,7 @@ public final class BossLogic {
             // from the target until it reaches the last path point, where the bullet is destroyed.
             // The camera follows the growing tip.
             if (b.type == 49 && b.pointsReady) {
-               if (GameState.monsterList.variant == 1) {
+               if (GameScreen2.monsterList.variant == 1) {
                   w = 718162;
                } else {
                   w = b.hitCount;
@@ -703,7 +704,7 @@ public final class BossLogic {
                if (!b.flagC) {
                   b.deltaX += Bullet.gameRunning;
                   b.deltaY += Bullet.gameActive;
-                  GameState.cameraState.focusAt(b.pathX[0] + b.deltaX, b.pathY[0] + b.deltaY);
+                  GameScreen2.cameraState.focusAt(b.pathX[0] + b.deltaX, b.pathY[0] + b.deltaY);
                   if (b.pathY[0] + b.deltaY < b.targetY) {
                      b.deltaY = b.targetY - b.pathY[0];
                      b.deltaX = b.targetX - b.pathX[0];
@@ -712,7 +713,7 @@ public final class BossLogic {
                } else {
                   b.travelX += Bullet.gameRunning;
                   b.travelY += Bullet.gameActive;
-                  GameState.cameraState.focusAt(b.targetX + b.travelX, b.targetY - b.travelY);
+                  GameScreen2.cameraState.focusAt(b.targetX + b.travelX, b.targetY - b.travelY);
                   if (b.targetY - b.travelY >= b.pathY[b.pathY.length - 1]) {
                      b.posX = b.pathX[b.pathX.length - 1];
                      b.posY = b.pathY[b.pathY.length - 1];
@@ -722,7 +723,7 @@ public final class BossLogic {
 
                int j;
                // Mode 2 draws each leg as a single line with no width.
-               if (GameState.mode != 2) {
+               if (GameScreen2.mode != 2) {
                   for (j = 0; j < b.beamWidth; ++j) {
                      // The middle half of the beam is white. For a width of 8, j is 3, 4 and 5,
                      // strictly between 2 and 6.
@@ -789,9 +790,9 @@ public final class BossLogic {
          // smoothly.
          if (this.bullets.size() > 0 && (next = (Bullet) this.bullets.elementAt(0)).type != 19 && next.type != 43) {
             if (next.type == 29) {
-               GameState.cameraState.setSmoothTarget(next);
+               GameScreen2.cameraState.setSmoothTarget(next);
             } else {
-               GameState.cameraState.setTarget(next);
+               GameScreen2.cameraState.setTarget(next);
             }
          }
 
@@ -831,7 +832,7 @@ public final class BossLogic {
          if (this.remainingShots == 0 && this.shotsRemaining == 0) {
             // Only the local player's removal marks the round finished. Every owner's removal
             // still resets and sends.
-            if (owner == GameState.playerIndex) {
+            if (owner == GameScreen2.playerIndex) {
                finished = true;
             }
 
@@ -840,7 +841,7 @@ public final class BossLogic {
             }
 
             // The slot count is sent as a byte, together with only the two arg arrays.
-            Network.getInstance().sendSlotData((byte) slotUsed, slotArg1, slotArg2);
+            MessageSender.getInstance().sendSlotData((byte) slotUsed, slotArg1, slotArg2);
          }
 
          (new StringBuffer()).append("REMOVE ").append(this.bullets.size()).append(" nBull= ").append(this.remainingShots).append(" nBoom= ").append(slotUsed);
@@ -861,7 +862,7 @@ public final class BossLogic {
       this.remainingShots = 0;
       this.shotsRemaining = 0;
       this.frozen = true;
-      Enemy.cancelShot = false;
+      Unit.cancelShot = false;
       if (hasEffects) {
          for (int i = 0; i < effects.size(); ++i) {
             --((Wisp) effects.elementAt(i)).y;
@@ -870,7 +871,7 @@ public final class BossLogic {
 
       GameCanvas.busyWait = true;
       GameCanvas.busyCounter = 0;
-      Enemy.flashOn = true;
+      Unit.flashOn = true;
    }
 
    /**
@@ -881,8 +882,8 @@ public final class BossLogic {
       flashVisible = true;
       flashX = x - 400;
       flashY = y - 320;
-      GameState.cameraState.focusAt(x - 180, y - 320);
-      GameState.dimScreen = false;
+      GameScreen2.cameraState.focusAt(x - 180, y - 320);
+      GameScreen2.dimScreen = false;
    }
 
    /**
@@ -892,7 +893,7 @@ public final class BossLogic {
       laserActive = true;
       laserX = sx;
       laserY = sy;
-      GameState.cameraState.focusAt(sx, sy);
+      GameScreen2.cameraState.focusAt(sx, sy);
    }
 
    public static void addEffect(int x, int y) {

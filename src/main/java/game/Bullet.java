@@ -50,10 +50,10 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     public int pathIndex = 0;     private Vector points;
 
     Image bulletImage; int bulletId; int targetX;
-    int targetY;   int range = 10; boolean flagC; private int counterC;
+    int targetY;   int beamWidth = 10; boolean flagC; private int counterC;
 
-    int fireCount; int markerId;  int pathStep;
-    int pathPhase; private int probeX, probeY;
+    int deltaX; int deltaY;  int travelX;
+    int travelY; private int probeX, probeY;
     private boolean spiralDir = false; private int spiralAngle = 0, spiralStep = 0, spiralDelta = 4;
     private int spreadX3, spreadY3, spreadX4, spreadY4;    private int tickCount = 0;
 
@@ -73,30 +73,30 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     public static void cinitclone()
     {
         imageBank = null;
-        bombImage = (imageBank = new ImageLoader("/item/item")).load("bomb.png");
-        specialBulletImage = imageBank.load("specialbullet.png");
-        grenadeImage = imageBank.load("grenade.png");
-        webImage = imageBank.load("web.png");
-        chuoiImage = imageBank.load("chuoi2.png");
-        rocketImage = imageBank.load("rocket2.png");
-        gaBullImage = imageBank.load("gaBull2.png");
-        trungVangImage = imageBank.load("trungvang.png");
-        trungImage = imageBank.load("trung2.png");
-        chuotImage = imageBank.load("chuotBull.png");
-        thienThachImage = imageBank.load("thienthach.png");
-        missileImage = imageBank.load("13Missile.png");
-        khoangImage = imageBank.load("khoang.png");
-        daoDatImage = imageBank.load("daodat.png");
+        bombImage = (imageBank = new ImageLoader("/item/item")).getImage("bomb.png");
+        specialBulletImage = imageBank.getImage("specialbullet.png");
+        grenadeImage = imageBank.getImage("grenade.png");
+        webImage = imageBank.getImage("web.png");
+        chuoiImage = imageBank.getImage("chuoi2.png");
+        rocketImage = imageBank.getImage("rocket2.png");
+        gaBullImage = imageBank.getImage("gaBull2.png");
+        trungVangImage = imageBank.getImage("trungvang.png");
+        trungImage = imageBank.getImage("trung2.png");
+        chuotImage = imageBank.getImage("chuotBull.png");
+        thienThachImage = imageBank.getImage("thienthach.png");
+        missileImage = imageBank.getImage("13Missile.png");
+        khoangImage = imageBank.getImage("khoang.png");
+        daoDatImage = imageBank.getImage("daodat.png");
  
-        daoDat2Image = imageBank.load("daodat2.png");
-        saoBangImage = imageBank.load("saobang.png");
-        chatLongImage = imageBank.load("chatlong.png");
-        danImage = imageBank.load("dan.png");
-        boomerangImage = imageBank.load("boomerang-big.png");
-        gunIconImage = imageBank.load("gunIcon.png");
-        bigMissileImage = imageBank.load("bigMissile.png");
-        laserImage = imageBank.load("laser.png");
-        cannonImage = imageBank.load("cannon.png");
+        daoDat2Image = imageBank.getImage("daodat2.png");
+        saoBangImage = imageBank.getImage("saobang.png");
+        chatLongImage = imageBank.getImage("chatlong.png");
+        danImage = imageBank.getImage("dan.png");
+        boomerangImage = imageBank.getImage("boomerang-big.png");
+        gunIconImage = imageBank.getImage("gunIcon.png");
+        bigMissileImage = imageBank.getImage("bigMissile.png");
+        laserImage = imageBank.getImage("laser.png");
+        cannonImage = imageBank.getImage("cannon.png");
 
                 try
                         { noImage = Image.createImage("/effect/no.png"); axitImage = Image.createImage("/item/axit.png"); }
@@ -124,7 +124,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 
         // The image choice for many types depends on the monster list variant, 0 or 1, which is
         // read once at creation.
-        bulletImage = null;    byte variant = GameState.monsterList.variant;
+        bulletImage = null;    byte variant = GameScreen2.monsterList.variant;
         switch (type) {
         case 0: 
 			if (variant == 0) {
@@ -160,7 +160,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             animated = true; break;
             
         case 36: case 5:  sprite = new Sprite(specialBulletImage, 32, 32); 
-        	if (!Level2.current().scripted) hasTrail = true; break;
+        	if (!PlayerState.current().scripted) hasTrail = true; break;
             
         case 6: sprite = new Sprite(ImageTable.images[5], 20, 20); 
             sprite.frameCount = 4; animated = true; break;
@@ -255,7 +255,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 case 37: 
 							sprite = new Sprite(bigMissileImage, 18, 39);
             animated = true;     break;
-			case 43: image = Enemy.gunImage;              break;
+			case 43: image = Unit.gunImage;              break;
 			case 44:
 									sprite = new Sprite(laserImage, 19, 19); rotating = true;     break;
 			case 47: 		sprite = new Sprite(axitImage, 15, 15); rotating = true;    break;
@@ -266,7 +266,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 		
 									new StringBuffer("ID BULLET= "). append(bulletId); 
 					image = ImageTable.images[9];
-				if (GameState.mode == 0)	hasGlow = true;
+				if (GameScreen2.mode == 0)	hasGlow = true;
 							Image reflImage = GameCanvas.flipImage(image, bulletId);
 					// The colour of pixel 5 of the flipped image is stored in hitCount. If the
 					// image cannot be read, sampleColor returns a fixed fallback colour.
@@ -294,40 +294,40 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                         targetX = findMinPoint(pathX, pathY)[0]; targetY = findMinPoint(pathX, pathY)[1];
         }
 
-        Camera.mode = 0;
+        Director.mode = 0;
 
         // Types 31, 32 and 35 are destroyed at once when created, so their impact effects happen
         // at the launch point. The camera switches to mode 2 except on level type 15.
         if (this.type == 31 || this.type == 32 || this.type == 35) {
             destroy();
-            if (Level2.current().levelType != 15) Camera.mode = 2;
+            if (PlayerState.current().levelType != 15) Director.mode = 2;
         }  
 		
-		if (Level2.current().levelType == 13) {
-		Level2.current().shakeMin = -5;	
-		Level2.current().shakeMax = 5;
+		if (PlayerState.current().levelType == 13) {
+		PlayerState.current().shakeMin = -5;	
+		PlayerState.current().shakeMax = 5;
 		
 		// On level type 13, a type 36 bullet sets phase 1 and the exit x to the path's last point.
 		// destroy() resets the phase to 0 when it places the enemy.
 		if (this.type == 36)
 		{
-			Level2.current().phase = 1;
-			Level2.current().exitX = pathX[pathX.length - 1];
+			PlayerState.current().phase = 1;
+			PlayerState.current().exitX = pathX[pathX.length - 1];
 			reflected = true;
 		}
 	}
 
-       if (Level2.current().levelType == 14 && this.type == 36) {
-		Level2.current().exitX = pathX[pathX.length - 1];
-		Level2.current().pending = true;
+       if (PlayerState.current().levelType == 14 && this.type == 36) {
+		PlayerState.current().exitX = pathX[pathX.length - 1];
+		PlayerState.current().pending = true;
 		reflected = true;
 	}
-        if (GameState.monsterList.variant == 1) {
+        if (GameScreen2.monsterList.variant == 1) {
             if (this.type != 11 && this.type != 18) {   new Effect(pathX[0], pathY[0], (byte) 0);   } } 
 
-		else  if (this.type != 42 && this.type != 47) {  GameState.particleSystem.spawn(pathX[0], pathY[0], (byte) 0);   }
+		else  if (this.type != 42 && this.type != 47) {  GameScreen2.particleSystem.spawn(pathX[0], pathY[0], (byte) 0);   }
         if (type == 45) {  GameCanvas.busyWait = true;   GameCanvas.busyCounter = 0;    }         
-        Hud.setState(1);
+        SoundPlayer.setState(1);
     }
 
     private void initPoints(short xs[], short ys[])
@@ -335,7 +335,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         points = new Vector();
         if (type == 48)
         {
-            for (int i = 0; i < xs.length; i++) points.addElement(new Point(xs[i], ys[i]));
+            for (int i = 0; i < xs.length; i++) points.addElement(new Oscillator(xs[i], ys[i]));
         }
         new StringBuffer("POSTION LENGHT= "). append(points.size());
     }
@@ -397,14 +397,14 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     private void checkRange()
     {
         // Sets damageState from the level's trailX: 0 when past the line, 2 when at or before it.
-        if (posX > Level2.current().trailX)
+        if (posX > PlayerState.current().trailX)
                         {damageState = 0; return;}
         damageState = 2;
     }
 
     private void checkTrigger()
     {
-        if (posX > Level2.current().trailX){animated = true; return; }
+        if (posX > PlayerState.current().trailX){animated = true; return; }
         aiming = true;
     }
 
@@ -426,8 +426,8 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             
             spreadY2 = posY - -( (spiralAngle * GameUtils.sin(normAngle)) >> 10 );
 
-        GameState.particleSystem.spawn(spreadX1, spreadY1, (byte)(mode == 0 ? 7 : 13));
-        GameState.particleSystem.spawn(spreadX2, spreadY2, (byte)(mode == 0 ? 7 : 13));
+        GameScreen2.particleSystem.spawn(spreadX1, spreadY1, (byte)(mode == 0 ? 7 : 13));
+        GameScreen2.particleSystem.spawn(spreadX2, spreadY2, (byte)(mode == 0 ? 7 : 13));
         
         if(mode == 1) {
             
@@ -438,8 +438,8 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             int normAngle2 = GameUtils.normalizeAngle(BossLogic.baseAngle);
             spreadY4 = posY - -( (spiralAngle * GameUtils.sin(normAngle2)) >> 9 );
             
-                GameState.particleSystem.spawn(spreadX3, spreadY3, (byte)7 );
-                   GameState.particleSystem.spawn(spreadX4, spreadY4, (byte)7 );
+                GameScreen2.particleSystem.spawn(spreadX3, spreadY3, (byte)7 );
+                   GameScreen2.particleSystem.spawn(spreadX4, spreadY4, (byte)7 );
       }
         
         
@@ -450,14 +450,14 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     private void updateTrail()
     {
         tickCount++;
-        if (GameState.mapData.isBlocked(posX, posY))
+        if (GameScreen2.mapData.isSolid(posX, posY))
         {
-            GameState.particleSystem.spawn(posX, posY,  GameUtils.randomInt(4),  GameUtils.randomRange(-8, -5), (byte)2);
-            GameState.mapData.breakTile(posX, posY, type);
+            GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(4),  GameUtils.randomRange(-8, -5), (byte)2);
+            GameScreen2.mapData.breakTile(posX, posY, type);
         }
         // Type 25 is removed when it leaves the level horizontally, falls below the level, or
         // rises above y=100.
-        if (posX < 0 || posX > Level.width || posY > Level.height || posY < 100) destroy();
+        if (posX < 0 || posX > Clock.width || posY > Clock.height || posY < 100) destroy();
     }
 
     private void updateTimer()
@@ -472,10 +472,10 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     private void updateFall()
     {
         posY += 2;
-        if (GameState.mapData.isBlocked(posX, posY)) {
-            GameState.mapData.breakTile(posX, posY - 5, type);
-            GameState.particleSystem.spawn(posX, posY, GameUtils.randomInt(5),  GameUtils.randomInt(5), (byte)2);
-            GameState.particleSystem.spawn(posX, posY, -GameUtils.randomInt(5),  GameUtils.randomInt(5), (byte)2);
+        if (GameScreen2.mapData.isSolid(posX, posY)) {
+            GameScreen2.mapData.breakTile(posX, posY - 5, type);
+            GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(5),  GameUtils.randomInt(5), (byte)2);
+            GameScreen2.particleSystem.spawnTyped(posX, posY, -GameUtils.randomInt(5),  GameUtils.randomInt(5), (byte)2);
         }
         tickCount++;
         // tickCount only increases from 0 here, so this test is true only after an int overflow.
@@ -485,8 +485,8 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 
     private void resetFlags()
     {
-        if (type == 26) {    hitsTarget = false; GameState.monsterList.damageState = 1;}
-        if (type == 17) { homing = false;  GameState.monsterList.damageState = 1; }
+        if (type == 26) {    hitsTarget = false; GameScreen2.monsterList.damageState = 1;}
+        if (type == 17) { homing = false;  GameScreen2.monsterList.damageState = 1; }
     }
 
     /*   UPDATE CHÍNH      */
@@ -507,7 +507,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 if (pathIndex == pathX.length - 2)
                 {
                         targetX = pathX[pathIndex]; targetY = pathY[pathIndex];
-                        if (targetX < 0 || targetX > Level.width)
+                        if (targetX < 0 || targetX > Clock.width)
                          destroy();
                         counterC++;
                         if (counterC == 10) {     counterC = 0;   pointsReady = true;    }
@@ -518,16 +518,16 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                     { destroy(); return; }
         }
 
-        if (GameState.mode != 2 && hasGlow)
-            GameState.particleSystem.spawn( posX +  GameUtils.randomRange(-3, 3),  posY +  GameUtils.randomRange(-3, 3), (byte)19);
+        if (GameScreen2.mode != 2 && hasGlow)
+            GameScreen2.particleSystem.spawn( posX +  GameUtils.randomRange(-3, 3),  posY +  GameUtils.randomRange(-3, 3), (byte)19);
 
             if (type == 36) {
             // Type 36 reads pathIndex-1 below, so the index is forced to at least 1 to keep that
             // read inside the array.
             if (pathIndex <= 0)   pathIndex = 1;
-            if (Level2.current().scripted)
+            if (PlayerState.current().scripted)
             {
-                Level2.current().trailX = pathX[pathIndex - 1];  Level2.current().trailY = pathY[pathIndex - 1];
+                PlayerState.current().trailX = pathX[pathIndex - 1];  PlayerState.current().trailY = pathY[pathIndex - 1];
             }
         }
 
@@ -549,10 +549,10 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 int offsetX =  GameUtils.randomRange(-7, 7);
             int offsetY =  GameUtils.randomRange(-7, 7); 
 			
-            GameState.particleSystem.spawn(posX + offsetX, posY + offsetY, (byte)21);
+            GameScreen2.particleSystem.spawn(posX + offsetX, posY + offsetY, (byte)21);
                 }
 
-        if (posX == Enemy.playerX && posY == Enemy.playerY)
+        if (posX == Unit.playerX && posY == Unit.playerY)
         {
             new Effect(posX, posY, (byte)0);
             reachedGoal = true;
@@ -563,9 +563,9 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         // when the path passes exactly through it. Each hit adds 4 to pointOffset, which moves to
         // the next block of sprite frames.
         if (type == 48 && pointIndex < points.size()) {
-            Point point = (Point)points.elementAt(pointIndex);
-            int pointX = point.x; int pointY = point.y;    int side; int frameOffset;
-            side = Collision.checkSide(oldX, oldY, posX, posY);
+            Oscillator point = (Oscillator)points.elementAt(pointIndex);
+            int pointX = point.position; int pointY = point.step;    int side; int frameOffset;
+            side = Effect2.checkSide(oldX, oldY, posX, posY);
             // Sides 0 and 1 from the collision test use frame offset 3, and the other sides use 1.
             // The offset shows for 3 frames, after which the frame drops back to pointOffset.
             if (side == 0 || side == 1) frameOffset = 3; else frameOffset = 1;
@@ -586,17 +586,17 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         // at the midpoint. This keeps the glow from showing gaps on fast path segments.
         if (hasGlow && (Math.abs(posX - oldX) >= 10 || Math.abs(posY - oldY) >= 10))
         {
-            GameState.particleSystem.spawn((posX + oldX) / 2 +  GameUtils.randomRange(-3, 3), (posY + oldY) / 2 +  GameUtils.randomRange(-3, 3), (byte)19);
+            GameScreen2.particleSystem.spawn((posX + oldX) / 2 +  GameUtils.randomRange(-3, 3), (posY + oldY) / 2 +  GameUtils.randomRange(-3, 3), (byte)19);
         }
 
         if (splits && GameCanvas.frameCounter % 10 == 0) {
-			GameState.particleSystem.spawn(posX,  posY,  GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte) 8);
+			GameScreen2.particleSystem.spawnTyped(posX,  posY,  GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte) 8);
     }
         if (hasFlash) {
             int jitterX =  GameUtils.randomRange(-7, 7);
             int jitterY =  GameUtils.randomRange(-7, 7);
             if (Math.abs(posX - oldX) >= 10 || Math.abs(posY - oldY) >= 10)
-                GameState.particleSystem.spawn((posX + oldX) / 2 + jitterX, (posY + oldY) / 2 + jitterY, (byte)21);
+                GameScreen2.particleSystem.spawn((posX + oldX) / 2 + jitterX, (posY + oldY) / 2 + jitterY, (byte)21);
         }
  
      // For type 17 and 19, tickCount counts frames from launch. The trigger fires only on the
@@ -610,7 +610,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 // when homing is true.
                 if (tickCount == BossLogic.forceTime && type == 17) {
                                 homing = true;
-                                GameState.monsterList.damageState += 3;
+                                GameScreen2.monsterList.damageState += 3;
                                 destroy();
                 }
                 if (tickCount == BossLogic.forceTime && type == 19) BossLogic.triggerE(posX, posY);
@@ -624,14 +624,14 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         }
 
         if (type == 25) updateTrail();
-        if (type == 52 && GameState.mapData.isBlocked(posX, posY)) {
-            GameState.particleSystem.spawn(posX,  posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)2);
-            new Effect(posX, posY, (byte)0); GameState.mapData.breakTile(posX, posY, type);
+        if (type == 52 && GameScreen2.mapData.isSolid(posX, posY)) {
+            GameScreen2.particleSystem.spawnTyped(posX,  posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)2);
+            new Effect(posX, posY, (byte)0); GameScreen2.mapData.breakTile(posX, posY, type);
         }
         if (type == 28)  updateTimer();
         if (type == 30)  updateFall();
         if (trailing)
-            GameState.particleSystem.spawn(posX, posY, (byte)1);
+            GameScreen2.particleSystem.spawn(posX, posY, (byte)1);
 
         if (rotating)
         { 
@@ -652,11 +652,11 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 angle = GameUtils.atan2( posX - oldX, posY - oldY);
                 if (angle == -90 || angle == 270) {
                     damageState = 0;
-                    if (GameCanvas.frameCounter % 2 == 0) GameState.particleSystem.spawn(posX, posY + 15, (byte)15);
+                    if (GameCanvas.frameCounter % 2 == 0) GameScreen2.particleSystem.spawn(posX, posY + 15, (byte)15);
                 }
                 if (angle == 90) {
                     damageState = 3;
-                    if (GameCanvas.frameCounter % 2 == 0) GameState.particleSystem.spawn(posX, posY - 15, (byte)15);
+                    if (GameCanvas.frameCounter % 2 == 0) GameScreen2.particleSystem.spawn(posX, posY - 15, (byte)15);
                 }
             }
             animateFrame(false);
@@ -664,34 +664,34 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         else
         if (aiming) animateFrame(true);
 
-        if (type == 4 && GameState.mode == 0)   GameState.dimScreen = true;
+        if (type == 4 && GameScreen2.mode == 0)   GameScreen2.dimScreen = true;
 		if (type == 23 || type == 54) {
-			GameState.particleSystem.spawn(posX - GameUtils.randomInt(5),  posY - GameUtils.randomInt(5), (byte) 11);
-            GameState.particleSystem.spawn(posX + GameUtils.randomInt(5),  posY + GameUtils.randomInt(5), (byte) 11);
-            GameState.particleSystem.spawn(posX + GameUtils.randomInt(5),  posY - GameUtils.randomInt(5), (byte) 11);
+			GameScreen2.particleSystem.spawn(posX - GameUtils.randomInt(5),  posY - GameUtils.randomInt(5), (byte) 11);
+            GameScreen2.particleSystem.spawn(posX + GameUtils.randomInt(5),  posY + GameUtils.randomInt(5), (byte) 11);
+            GameScreen2.particleSystem.spawn(posX + GameUtils.randomInt(5),  posY - GameUtils.randomInt(5), (byte) 11);
         }
 
         // Type 15 starts inactive. Its counter removes it at bounce 5 and again at bounce 8. At 26
         // it reports to the monster list and returns, skipping the bounds and path advance below.
         if (type == 15) {
             if (!active) {  bounceCount++;
-                if (bounceCount == 26) { GameState.monsterList.notifyBullet(this, true, posX, posY, prevX, prevY, bulletFlag);   return;  }
+                if (bounceCount == 26) { GameScreen2.monsterList.notifyBullet(this, true, posX, posY, prevX, prevY, bulletFlag);   return;  }
                 if (bounceCount == 5 || bounceCount == 8)  scheduledRemove = true;
             }
             if (scheduledRemove) { scheduledRemove = false;  destroy();  }
         }
 
-        if (Level.edgeCheck && !offscreen) {
+        if (Clock.edgeCheck && !offscreen) {
                         byte flag = 0;
                         if (type == 0) flag = 1;
-                        if (Level.checkEdge(posX, posY, flag)) offscreen = true;
+                        if (Clock.checkEdge(posX, posY, flag)) offscreen = true;
         }
  
 		// Type 19 may go 500 pixels past either side before it counts as out of bounds. Other
 		// types get 100. Only the bottom edge is checked vertically, so any height above the level
 		// is allowed.
 		int bound = type != 19 ? 100 : 500;
-        if (posX >= -bound && posX <= Level.width + bound && posY <= Level.height + 100) {
+        if (posX >= -bound && posX <= Clock.width + bound && posY <= Clock.height + 100) {
 
 			// The path advances one point per frame. At the final point, the bullet is destroyed
 			// from here, whether or not it was clamped above.
@@ -703,8 +703,8 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 					// hitsTarget is read in destroy(), so it must be set before that call.
 					if (type == 26) {
 					    if (BossLogic.stage != 1) {
-							    hitsTarget = true; GameState.monsterList.damageState = 4; }
-                     else GameState.monsterList.damageState = 1; }
+							    hitsTarget = true; GameScreen2.monsterList.damageState = 4; }
+                     else GameScreen2.monsterList.damageState = 1; }
                 destroy();
             }
         } else
@@ -712,9 +712,9 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             // Leaving the bounds clears the screen dimming set for type 4. The last position is
             // stored in prevX/prevY for the monster list. A non-impact notification is then sent
             // and destroy() is not called.
-            if (GameState.dimScreen)  GameState.dimScreen = false; prevX = posX; prevY = posY;
+            if (GameScreen2.dimScreen)  GameScreen2.dimScreen = false; prevX = posX; prevY = posY;
             resetFlags();
-            GameState.monsterList.notifyBullet(this, false, posX, posY, prevX, prevY, bulletFlag);
+            GameScreen2.monsterList.notifyBullet(this, false, posX, posY, prevX, prevY, bulletFlag);
                 }
         }
 
@@ -727,14 +727,14 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         int j; if (type != 6 && type != 5 && type != 22 && type != 30)
 
                 {
-                for(j = 0; j < Level2.enemies.length; j++)
+                for(j = 0; j < PlayerState.enemies.length; j++)
                 {
-                        if (Level2.enemies[j] == null) continue;
-                            probeX = Level2.enemies[j].x - 12;
-                            probeY = Level2.enemies[j].y - 24;
+                        if (PlayerState.enemies[j] == null) continue;
+                            probeX = PlayerState.enemies[j].x - 12;
+                            probeY = PlayerState.enemies[j].y - 24;
 
 			if (! GameUtils.pointInRect(posX, posY, probeX - 5, probeY - 5, 34, 34)) continue;
-                    Level2.enemies[j].setTarget(Level2.enemies[j].facing == 0 ? 0 : 2);                       break;
+                    PlayerState.enemies[j].setTarget(PlayerState.enemies[j].facing == 0 ? 0 : 2);                       break;
                 }
         }
             if (type == 34) {   new Effect(posX, posY, (byte)1);  }
@@ -749,17 +749,17 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 
         else if (type == 16)
         {
-            new Effect(posX, posY, (byte)0); GameState.monsterList.onHit(posX, posY);
+            new Effect(posX, posY, (byte)0); GameScreen2.monsterList.onHit(posX, posY);
         }
         else if (type == 17)
         {
-            if (homing) GameState.monsterList.dropItem(posX, posY);
-            new Effect(posX, posY, (byte)0); GameState.mapData.breakTile(posX, posY, type);
+            if (homing) GameScreen2.monsterList.dropItem(posX, posY);
+            new Effect(posX, posY, (byte)0); GameScreen2.mapData.breakTile(posX, posY, type);
                 }
             else if (type == 26) {
                                 System.out.println("VY= 0");  if (hitsTarget)  BossLogic.reset();
                                 new Effect(posX, posY, (byte)0);
-                                GameState.mapData.breakTile(posX, posY, type);
+                                GameScreen2.mapData.breakTile(posX, posY, type);
                 } else if (type == 28) {            BossLogic.finish();
             new Effect(posX, posY, (byte)0);
         } else if (type == 30) {    new Effect(posX, posY, (byte)1);    }         
@@ -767,7 +767,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         if (type != 5 && type != 36) {
                         if (type == 8 || type == 56) {
         nextId++;
-        Level.addEntity(new Banner(nextId, posX - 21, posY - 20, Banner.height, true));
+        Clock.addEntity(new Banner(nextId, posX - 21, posY - 20, Banner.height, true));
         new Effect(posX, posY, (byte)1);          } 
 						else if (type == 57) 
                                 {                new Effect(posX, posY, (byte)1); }         
@@ -775,73 +775,73 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         if (type != 47)
                         {
             new StringBuffer("x Last= "). append(posX). append(" y Last= "). append(posY);
-            GameState.mapData.breakTile(posX, posY, type);
+            GameScreen2.mapData.breakTile(posX, posY, type);
                 int spread = 3;
             // Types 0, 3, 7, 31 and 32 use a roll range of 2 instead of 3. This makes particle
             // type 3 likelier: 1 in 2 instead of 1 in 3.
             if (type == 0 || type == 7 || type == 3 || type == 31 || type == 32)
             {
                 // Types 31 and 32 turn off the level shield when they land.
-                if (type == 31 || type == 32) Level2.current().shieldOn = false;
+                if (type == 31 || type == 32) PlayerState.current().shieldOn = false;
                                 spread = 2;
             }
                 if (type == 31){ new Effect(posX - 30, posY + 5, (byte)0);
                     new Effect(posX, posY, (byte)0);
                     new Effect(posX + 30, posY + 5, (byte)0);
-                    GameState.particleSystem.spawn(posX - 30, posY + 5, (byte)4);
-                    GameState.particleSystem.spawn(posX, posY, (byte)4);
-                    GameState.particleSystem.spawn(posX + 30, posY + 5, (byte)4);
-                    GameState.particleSystem.spawn(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)3);
-                    GameState.particleSystem.spawn(posX, posY, GameUtils.randomInt(3), GameUtils.randomRange(-8, -4), (byte)3);
-                    GameState.particleSystem.spawn(posX, posY, GameUtils.randomInt(2), GameUtils.randomRange(-8, -4), (byte)3);
+                    GameScreen2.particleSystem.spawn(posX - 30, posY + 5, (byte)4);
+                    GameScreen2.particleSystem.spawn(posX, posY, (byte)4);
+                    GameScreen2.particleSystem.spawn(posX + 30, posY + 5, (byte)4);
+                    GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)3);
+                    GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(3), GameUtils.randomRange(-8, -4), (byte)3);
+                    GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(2), GameUtils.randomRange(-8, -4), (byte)3);
                 }
                 for (int k = 0; k < 2; k++)
                 {
                         int particleType = 2;
                     int roll = GameUtils.random.nextInt(spread); if (roll <= 0) particleType = 3; else particleType = 2;
                     if (type == 19) particleType = 8;
-                    GameState.particleSystem.spawn(posX, posY, Math.abs(GameUtils.randomInt(4)), -GameUtils.randomRange(8, 10), (byte)particleType);
-                    GameState.particleSystem.spawn(posX, posY, -Math.abs(GameUtils.randomInt(4)), -GameUtils.randomRange(8, 10), (byte)particleType);
+                    GameScreen2.particleSystem.spawnTyped(posX, posY, Math.abs(GameUtils.randomInt(4)), -GameUtils.randomRange(8, 10), (byte)particleType);
+                    GameScreen2.particleSystem.spawnTyped(posX, posY, -Math.abs(GameUtils.randomInt(4)), -GameUtils.randomRange(8, 10), (byte)particleType);
                 }
 
             if (type == 3)
                  {                                          new Effect(posX - 30, posY + 5, (byte)0);
                     new Effect(posX, posY, (byte)0);
                     new Effect(posX + 30, posY + 5, (byte)0);
-                    GameState.particleSystem.spawn(posX - 30, posY + 5, (byte)4);
-                    GameState.particleSystem.spawn(posX, posY, (byte)4);
-                    GameState.particleSystem.spawn(posX + 30, posY + 5, (byte)4);
+                    GameScreen2.particleSystem.spawn(posX - 30, posY + 5, (byte)4);
+                    GameScreen2.particleSystem.spawn(posX, posY, (byte)4);
+                    GameScreen2.particleSystem.spawn(posX + 30, posY + 5, (byte)4);
                 } else
             if (type == 15)
-                {   new Effect(posX, posY + 20, (byte)0); GameState.particleSystem.spawn(posX, posY, (byte)4);    }
+                {   new Effect(posX, posY + 20, (byte)0); GameScreen2.particleSystem.spawn(posX, posY, (byte)4);    }
                 else if (type == 13)
                         {
 
                 } else
             if (type == 19)
-                        GameState.particleSystem.spawn(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)10);
+                        GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)10);
             else
             if (type == 22)
                 {  new Effect(posX - 30, posY + 5, (byte)0);
                     new Effect(posX, posY, (byte)0);  new Effect(posX + 30, posY + 5, (byte)0);
-                    GameState.particleSystem.spawn(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)9);
+                    GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)9);
                 } else
             if (type == 35){
-								if (Level2.current().levelType != 15) 
+								if (PlayerState.current().levelType != 15) 
 								{  new Effect(posX - 15, posY + 15, (byte)0);  new Effect(posX + 15, posY + 15, (byte)0);     }
                 } else if (type == 37) {
-                        GameState.circleEffect = true;   GameState.circleX = posX;   GameState.circleY = posY;
+                        GameScreen2.circleEffect = true;   GameScreen2.circleX = posX;   GameScreen2.circleY = posY;
                 } else if (type == 40)
-                        {  GameState.flashEffect = true; GameState.flashX = posX; GameState.flashY = posY;   }
+                        {  GameScreen2.flashEffect = true; GameScreen2.flashX = posX; GameScreen2.flashY = posY;   }
                         else if (type == 54){
-            GameState.shakeEffect = true; GameState.shakeX = posX; GameState.shakeY = posY;  }
+            GameScreen2.shakeEffect = true; GameScreen2.shakeX = posX; GameScreen2.shakeY = posY;  }
                                 else if (type == 50)
                                 {
-                                        GameState.smokeEffect = true;
-                        GameState.smokeX = posX; GameState.smokeY = posY; Camera.mode = 2;
+                                        GameScreen2.smokeEffect = true;
+                        GameScreen2.smokeX = posX; GameScreen2.smokeY = posY; Director.mode = 2;
                                 } else if (type == 55)
-                                        { GameState.glowEffect = true;                                  GameState.glowX = posX;
-											GameState.glowY = posY;
+                                        { GameScreen2.glowEffect = true;                                  GameScreen2.glowX = posX;
+											GameScreen2.glowY = posY;
                                 } else
                                 if (type == 55)
                                         {
@@ -854,11 +854,11 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                         if (type == 42)
                                 {
                                                 int idx;
-                                                Enemy enemy;
-					for (idx = 0; idx < Level2.enemies.length; idx++)
+                                                Unit enemy;
+					for (idx = 0; idx < PlayerState.enemies.length; idx++)
                                         {
-                            if ((enemy = Level2.enemies[idx]) != null && enemy.gunType == 16 && enemy.state != 5)
-                                            BossLogic.spawnPoints.addElement(new Point(enemy.x, enemy.y, posX, posY));
+                            if ((enemy = PlayerState.enemies[idx]) != null && enemy.gunType == 16 && enemy.state != 5)
+                                            BossLogic.spawnPoints.addElement(new Oscillator(enemy.x, enemy.y, posX, posY));
                 }
 
             				BossLogic.spawnReady = true;
@@ -866,9 +866,9 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                         {
                 // For type 45, bulletFlag is used as an enemy index, and particles are spawned
                 // from that enemy to the impact point.
-                GameState.particleSystem.spawnAt(Level2.enemies[bulletFlag].x, Level2.enemies[bulletFlag].y, posX, posY, 0);
-				GameState.flashEffect = true;
-							GameState.flashX = posX; GameState.flashY = posY;
+                GameScreen2.particleSystem.spawnAt(PlayerState.enemies[bulletFlag].x, PlayerState.enemies[bulletFlag].y, posX, posY, 0);
+				GameScreen2.flashEffect = true;
+							GameScreen2.flashX = posX; GameScreen2.flashY = posY;
                 } else if (type == 43)
                 {
             new Effect(posX, posY, (byte)7);
@@ -885,12 +885,12 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             new Effect(posX, posY, (byte)12);
 				} else if (type != 53)
                         {
-                                if (GameState.monsterList.variant == 0)
+                                if (GameScreen2.monsterList.variant == 0)
                                 {
                                         if (type == 49) new Effect(posX, posY, (byte)9); else
                     {
                             new Effect(posX, posY, (byte)0);
-                    GameState.particleSystem.spawn(posX, posY, (byte)4);
+                    GameScreen2.particleSystem.spawn(posX, posY, (byte)4);
                     }
                 } else
             {
@@ -904,16 +904,16 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                                         if (type == 49)
             {
                     for (int k = 0; k < 3; k++)
-                    BossLogic.spawnPoints.addElement(new Point( GameUtils.randomRange(Camera.offset, GameCanvas.screenWidth + Camera.offset), 0, posX, posY));
+                    BossLogic.spawnPoints.addElement(new Oscillator( GameUtils.randomRange(Director.offset, GameCanvas.screenWidth + Director.offset), 0, posX, posY));
                     BossLogic.spawnReady = true; new Effect(posX, posY, (byte)0);
                     } else if (type == 20|| type == 9) new Effect(posX, posY, (byte)7);
                 else
             {
                     new Effect(posX, posY, (byte)0);
-                GameState.particleSystem.spawn(posX, posY, (byte)4);
+                GameScreen2.particleSystem.spawn(posX, posY, (byte)4);
                 }
 
-            Camera.mode = 2;
+            Director.mode = 2;
                             } 
                 }
 
@@ -923,42 +923,42 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 Vector vector = BossLogic.walkers;
                 for (int k = 0; k < vector.size(); k++)
                 {
-                Walker walker = (Walker)vector.elementAt(k);
+                Wisp walker = (Wisp)vector.elementAt(k);
                     if (posX < walker.x + 10)
                     walker.getClass();
                 }         
             }
-            Hud.setState(0);
+            SoundPlayer.setState(0);
           } else
         {
             new Effect(posX, posY, (byte)10);
-            GameState.mapData.breakTile(posX, posY, type);
+            GameScreen2.mapData.breakTile(posX, posY, type);
         }
                                 }
           } else
         {
-            Level2.placeEnemy(bulletFlag,  (short)posX,  (short)posY);
-                Level2.enemies[bulletFlag].onPath = true;   Level2.enemies[bulletFlag].wander = false;
+            PlayerState.placeEnemy(bulletFlag,  (short)posX,  (short)posY);
+                PlayerState.enemies[bulletFlag].onPath = true;   PlayerState.enemies[bulletFlag].wander = false;
             
-                        if (!Level2.current().scripted)
+                        if (!PlayerState.current().scripted)
 
                     new Effect(posX, posY, (byte)1);
             else
                     {
-					if (Level2.current().levelType == 13)
+					if (PlayerState.current().levelType == 13)
                         {
-						Level2.current().phase = 0; Level2.current().shakeMax = 8;
-                        GameState.particleSystem.spawn(posX, posY,  GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)3);
-                            GameState.particleSystem.spawn(posX, posY,  GameUtils.randomInt(3), GameUtils.randomRange(-8, -4), (byte)3);
-                        GameState.particleSystem.spawn(posX, posY,  GameUtils.randomInt(2), GameUtils.randomRange(-8, -4), (byte)3);   }
-                    if (Level2.current().levelType == 14) {    Level2.current().holding = false;   Level2.current().pending = false;   }    } }
+						PlayerState.current().phase = 0; PlayerState.current().shakeMax = 8;
+                        GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)3);
+                            GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(3), GameUtils.randomRange(-8, -4), (byte)3);
+                        GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(2), GameUtils.randomRange(-8, -4), (byte)3);   }
+                    if (PlayerState.current().levelType == 14) {    PlayerState.current().holding = false;   PlayerState.current().pending = false;   }    } }
             // Every type except 15 reports an impact to the monster list. Type 15 reports from
             // update() at bounce 26 instead.
             if (type != 15)
-            GameState.monsterList.notifyBullet(this, true, posX, posY, prevX, prevY, bulletFlag);
+            GameScreen2.monsterList.notifyBullet(this, true, posX, posY, prevX, prevY, bulletFlag);
         // A refresh requested by an enemy during this impact is done once, and the flag is then
         // cleared.
-        if (Enemy.needRefresh)  {  Level2.refreshEnemies();   Enemy.needRefresh = false;   }
+        if (Unit.needRefresh)  {  PlayerState.refreshEnemies();   Unit.needRefresh = false;   }
         }
 
     public static boolean isSpecialType(int bulletType)
@@ -981,11 +981,11 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                     // Types 3, 4 and 20 alternate between frames 0 and 1 every 2 game frames.
                     // Other types step one frame per update. Type 55 steps only on even canvas
                     // frames.
-                    if (type == 3) frame = (GameState.frameCounter / 2) % 2;
-                         else if (type == 4)   frame = (GameState.frameCounter / 2) % 2;
+                    if (type == 3) frame = (GameScreen2.frameCounter / 2) % 2;
+                         else if (type == 4)   frame = (GameScreen2.frameCounter / 2) % 2;
                                       else
 
-                     if (type == 20)   frame = (GameState.frameCounter / 2) % 2;
+                     if (type == 20)   frame = (GameScreen2.frameCounter / 2) % 2;
 
                 else {
                         if (type != 55 || GameCanvas.frameCounter % 2 == 0)
@@ -1003,7 +1003,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 return;
                 }
                 if (type == 4) {
-                         frame = (GameState.frameCounter / 2) % 2; return;   }
+                         frame = (GameScreen2.frameCounter / 2) % 2; return;   }
                 frame--;
             }
         }
@@ -1012,7 +1012,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     {
         effectCounter++;
         // The effect particle is spawned every fourth call, when the counter passes 3.
-        if (effectCounter > 3) {  GameState.particleSystem.spawn(posX, posY, effectType);    effectCounter = 0;   }
+        if (effectCounter > 3) {  GameScreen2.particleSystem.spawn(posX, posY, effectType);    effectCounter = 0;   }
     }
 
         /* Walks a line from (x, y) towards (endX, endY); returns the first blocked point or null. */
@@ -1073,7 +1073,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                 // start itself.
                 for (int step = 0; step <= major; step++)
                 {
-                        if (GameState.mapData.isBlocked(x, y))
+                        if (GameScreen2.mapData.isSolid(x, y))
                         return (new int[] {
                         x, y
                     });

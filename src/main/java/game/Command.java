@@ -82,7 +82,7 @@ public final class Command {
 	 * narrowed to a short.
 	 */
 	public final void recomputeTotals() {
-		GameState gs = TerrainMidlet.gameState;
+		GameState gs = TerrainMidlet.player;
 		for (int i = 0; i < 5; i++) {
 			this.totalStats[i] = 0;
 			this.totalStats[i] += this.flatStats[i];
@@ -111,7 +111,7 @@ public final class Command {
 	 * bytes fill all five stats, and more than ten overruns the arrays.
 	 */
 	public final void loadStats(byte[] data) {
-		GameState gs = TerrainMidlet.gameState;
+		GameState gs = TerrainMidlet.player;
 		int slot = 0;
 		int flat = 0;
 		int pct = 0;
@@ -300,10 +300,10 @@ public final class Command {
 		}
 		if (part < 6) {
 			if (flip == 0) {
-				g.drawRegion(ImageTable.images[this.category], this.partX[part], this.partY[part], this.partWidth[part], this.partHeight[part], flip, x - tileW / 2 + this.partOffsetX[part] + 18, y - tileH + this.partOffsetY[part] + 40, 0);
+				g.drawRegion(Avatar.backImages[this.category], this.partX[part], this.partY[part], this.partWidth[part], this.partHeight[part], flip, x - tileW / 2 + this.partOffsetX[part] + 18, y - tileH + this.partOffsetY[part] + 40, 0);
 			}
 			if (flip == 2) {
-				g.drawRegion(ImageTable.images[this.category], this.partX[part], this.partY[part], this.partWidth[part], this.partHeight[part], flip, x + tileW / 2 - (this.partOffsetX[part] + 18), y - tileH + this.partOffsetY[part] + 40, 24);
+				g.drawRegion(Avatar.backImages[this.category], this.partX[part], this.partY[part], this.partWidth[part], this.partHeight[part], flip, x + tileW / 2 - (this.partOffsetX[part] + 18), y - tileH + this.partOffsetY[part] + 40, 24);
 			}
 		}
 	}

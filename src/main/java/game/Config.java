@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -14,7 +14,7 @@ public final class Config extends BaseScreen implements CommandListener {
    public static byte currentRound;
    public static byte gameMode;
    public Vector players = new Vector();
-   public Vector messages = new Vector();
+   public Vector pendingBosses = new Vector();
    public static Image[] mapImages;
    public static Image frameImage;
    public static Image iconSheet;
@@ -61,7 +61,7 @@ public final class Config extends BaseScreen implements CommandListener {
    public static Image placeholderImage;
    public static Image spareImage;
    public static Image randomMapImage;
-   public static ImageBundle mapLoader;
+   public static ImageLoader mapLoader;
    public static byte[] mapArchive;
    private int cooldownTicks;
    public int rejoinCooldown;
@@ -102,14 +102,14 @@ public final class Config extends BaseScreen implements CommandListener {
       // can be freed.
       mapImages = new Image[Clock.mapCount];
       (new StringBuffer("MM.NUMBMAP= ")).append(Clock.mapCount);
-      mapLoader = new ImageBundle(mapArchive);
+      mapLoader = new ImageLoader(mapArchive);
 
       for (int i = 0; i < Clock.mapCount; ++i) {
          (new StringBuffer("i= ")).append(Clock.mapIds[i]);
-         mapImages[i] = mapLoader.load(Clock.mapIds[i] + ".png");
+         mapImages[i] = mapLoader.getImage(Clock.mapIds[i] + ".png");
       }
 
-      frameMapImage = mapLoader.load("khungmap.png");
+      frameMapImage = mapLoader.getImage("khungmap.png");
       mapLoader = null;
    }
 
@@ -192,20 +192,20 @@ public final class Config extends BaseScreen implements CommandListener {
       this.slotX[7] = canvas.screenWidth - 24;
       this.slotY[7] = canvas.screenHeight - 80;
       this.resetItemSlots();
-      this.menuX = canvas.screenWidth - (Item.slotSize * 18 + 5);
+      this.menuX = canvas.screenWidth - (Item.columns * 18 + 5);
       this.menuY = canvas.screenHeight - (BaseScreen.barHeight + 42) + 5;
       this.panelX = canvas.screenWidth / 2 - 80 + 12;
       this.panelY = canvas.screenHeight / 2 - 40;
       chatBox = new ChatBox();
       chatBox.mode = 2;
-      chatBox.y = canvas.screenHeight - BaseScreen.lineHeight - 25;
+      chatBox.y = canvas.screenHeight - BaseScreen.rowHeight - 25;
       if (canvas.hasPointer) {
-         chatBox.y = canvas.screenHeight - BaseScreen.lineHeight - 45;
+         chatBox.y = canvas.screenHeight - BaseScreen.rowHeight - 45;
       }
 
       chatBox.width = canvas.screenWidth - 4;
-      chatBox.height = BaseScreen.lineHeight + 2;
-      chatBox.active = true;
+      chatBox.height = BaseScreen.rowHeight + 2;
+      chatBox.visible = true;
       this.menuButton = new ActionCallback("Menu", this, 2, null);
       this.chatButton = new ActionCallback("Chat", this, 12, null);
       this.inviteButton = new ActionCallback(Strings.inviteLabel(), this, 13, null);
@@ -220,8 +220,8 @@ public final class Config extends BaseScreen implements CommandListener {
       this.rightButton = new ActionCallback(Strings.rightLabel(), this, 22, null);
       this.startButton = new ActionCallback(Strings.startLabel(), this, 23, null);
       this.cancelButton = new ActionCallback(Strings.closeLabel(), this, 25, null);
-      this.leftSoftKey = this.menuButton;
-      this.centerKey = this.kickButton;
+      this.leftCommand = this.menuButton;
+      this.centerCommand = this.kickButton;
    }
 
    private void showPlayerMenu() {
@@ -263,11 +263,11 @@ public final class Config extends BaseScreen implements CommandListener {
       canvas.showCancelDialog(Strings.startingMessage());
       // The equipped items are sent before the start message so the server has the current loadout
       // when the match begins.
-      Network.getInstance().sendChangeGun(this.equippedItems);
-      Network network = Network.getInstance();
-      Message message = new Message((byte) 20);
-      network.connection.send(message);
-      message.cleanup();
+      MessageSender.getInstance().sendChangeGun(this.equippedItems);
+      MessageSender network = MessageSender.getInstance();
+      Packet message = new Packet((byte) 20);
+      network.link.enqueue(message);
+      message.close();
    }
 
    private void sendChat() {
@@ -276,7 +276,7 @@ public final class Config extends BaseScreen implements CommandListener {
       // message, and update counts it down.
       if (this.cooldownTicks == 0 && !(text = chatBox.text).trim().equals("")) {
          chatBox.setText("");
-         Network.getInstance().sendName(text);
+         MessageSender.getInstance().sendName(text);
          // Shows the player's own message at once, without waiting for it to come back from the
          // server.
          this.showBubble(TerrainMidlet.localPlayer.id, text);
@@ -298,7 +298,7 @@ public final class Config extends BaseScreen implements CommandListener {
       return -1;
    }
 
-   public final void updateInput() {
+   public final void handleInput() {
       if (canvas.pointerJustReleased) {
          if (canvas.isPointerInside(this.menuX - 10, this.menuY - 10, 300, 50)) {
             this.promptShown = true;
@@ -310,7 +310,7 @@ public final class Config extends BaseScreen implements CommandListener {
             if (this.cursorIndex != index) {
                this.cursorIndex = index;
             } else {
-               this.rightSoftKey.fire();
+               this.rightCommand.fire();
             }
          }
       }
@@ -354,11 +354,11 @@ public final class Config extends BaseScreen implements CommandListener {
       }
 
       if (canvas.pointerJustReleased && canvas.isPointerInside(30, 0, 50, 50)) {
-         chatBox.toggle();
+         chatBox.edit();
       }
 
-      super.updateInput();
-      BaseScreen.updateCommon();
+      super.handleInput();
+      BaseScreen.resetInput();
    }
 
    public final void update() {
@@ -373,13 +373,13 @@ public final class Config extends BaseScreen implements CommandListener {
       // Soft keys are chosen afresh each tick from room state. Once any chat text is typed, the
       // chat and send keys replace them.
       if (chatBox.text.equals("")) {
-         this.leftSoftKey = this.menuButton;
-         this.centerKey = this.kickButton;
+         this.leftCommand = this.menuButton;
+         this.centerCommand = this.kickButton;
          if (this.hostId != TerrainMidlet.localPlayer.id) {
             if (gameMode != 7) {
-               this.centerKey = this.readyButton;
+               this.centerCommand = this.readyButton;
             } else {
-               this.centerKey = this.swapButton;
+               this.centerCommand = this.swapButton;
             }
 
             this.readyButton.label = Strings.readyLabel();
@@ -391,14 +391,14 @@ public final class Config extends BaseScreen implements CommandListener {
                if ((player = (GameState) this.players.elementAt(i)).id == TerrainMidlet.localPlayer.id && player.ready) {
                   this.readyButton.label = Strings.unreadyLabel();
                   if (this.rejoinCooldown == 0) {
-                     this.rightSoftKey = this.readyButton;
+                     this.rightCommand = this.readyButton;
                   } else {
-                     this.rightSoftKey = null;
+                     this.rightCommand = null;
                   }
                }
             }
          } else {
-            this.centerKey = this.swapButton;
+            this.centerCommand = this.swapButton;
             this.swapButton.label = Strings.swapLabel();
          }
 
@@ -406,47 +406,47 @@ public final class Config extends BaseScreen implements CommandListener {
          // only by setRoomState when the local player is found, so calling this before room state
          // arrives throws.
          if (this.hostId != TerrainMidlet.localPlayer.id && ((GameState) this.players.elementAt(this.selectedIndex)).ready) {
-            this.rightSoftKey = null;
+            this.rightCommand = null;
          } else {
-            this.rightSoftKey = this.startButton;
+            this.rightCommand = this.startButton;
          }
 
          if (this.itemMenuOpen) {
-            this.centerKey = null;
-            this.leftSoftKey = null;
+            this.centerCommand = null;
+            this.leftCommand = null;
          }
 
          // This runs after the block above clears both keys, so while the item menu is open only
          // the cancel key is offered in the center.
          if (this.itemMenuOpen) {
-            this.centerKey = this.cancelButton;
+            this.centerCommand = this.cancelButton;
          }
 
          // The item prompt takes priority over every earlier key choice, so this block must stay
          // last in the chain.
          if (this.promptShown) {
-            this.rightSoftKey = this.startButton;
-            this.centerKey = this.closeButton;
-            this.leftSoftKey = null;
+            this.rightCommand = this.startButton;
+            this.centerCommand = this.closeButton;
+            this.leftCommand = null;
          }
       } else {
-         this.rightSoftKey = this.chatButton;
-         this.centerKey = chatBox.sendButton;
+         this.rightCommand = this.chatButton;
+         this.centerCommand = chatBox.softKey;
       }
 
       chatBox.update();
-      itemMenu.refresh();
-      HudPainter.update();
+      itemMenu.tick();
+      BgRenderer.update();
    }
 
    public final void paint(Graphics graphics) {
-      BaseScreen.paintBackground(graphics);
+      Background.draw(graphics);
 
       for (int x = 0; x < canvas.screenWidth; x += 32) {
          graphics.drawImage(topTileImage, x, canvas.screenHeight - 96 - 15, 0);
       }
 
-      HudPainter.paint(graphics);
+      BgRenderer.draw(graphics);
       if (canvas.hasPointer) {
          graphics.translate(0, -15);
          graphics.translate(0, -5);
@@ -501,7 +501,7 @@ public final class Config extends BaseScreen implements CommandListener {
                // Even slots face one way and odd slots the other. The sprite is nudged 2px toward
                // the centre and mirrored to match.
                int side = i % 2 != 0 ? 1 : 0;
-               Enemy.draw(player.characterType, 5, this.slotX[i] + (side == 0 ? 2 : -2), this.slotY[i] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.equipment, graphics);
+               Unit.drawItem(player.characterType, 5, this.slotX[i] + (side == 0 ? 2 : -2), this.slotY[i] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.equipment, graphics);
                if (player.clanIcon != null) {
                   graphics.drawImage(player.clanIcon, this.slotX[i] - 18, this.slotY[i] - (BaseScreen.barHeight - 4), 0);
                }
@@ -523,7 +523,7 @@ public final class Config extends BaseScreen implements CommandListener {
             GameState player;
             if ((player = (GameState) this.players.elementAt(i)).id != -1) {
                int side = i % 2 != 0 ? 1 : 0;
-               Enemy.draw(player.characterType, 5, this.slotX[0] + (side == 0 ? 2 : -2), this.slotY[0] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.equipment, graphics);
+               Unit.drawItem(player.characterType, 5, this.slotX[0] + (side == 0 ? 2 : -2), this.slotY[0] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.equipment, graphics);
                if (player.clanIcon != null) {
                   graphics.drawImage(player.clanIcon, this.slotX[0] - 18, this.slotY[0] - (BaseScreen.barHeight - 4), 0);
                }
@@ -549,7 +549,7 @@ public final class Config extends BaseScreen implements CommandListener {
                // selectedMap 4, the index is 10 - 2 = 8. Any bad index is caught and drawing is
                // skipped.
                int index = roundMaps.length - (Clock.mapCount - selectedMap);
-               Enemy.draw(roundData[index], canvas.tick % 10 > 5 ? 0 : 1, canvas.screenWidth / 2, canvas.screenHeight - 95 - (canvas.hasPointer ? 4 : 0), 2, null, graphics);
+               Unit.drawItem(roundData[index], canvas.frameCounter % 10 > 5 ? 0 : 1, canvas.screenWidth / 2, canvas.screenHeight - 95 - (canvas.hasPointer ? 4 : 0), 2, null, graphics);
             }
          } catch (Exception e) {
          }
@@ -561,7 +561,7 @@ public final class Config extends BaseScreen implements CommandListener {
          if (canvas.screenHeight < 300) {
             if (canvas.screenWidth <= 300) {
                Fonts.primary.drawString(graphics, Strings.roundLabel() + ": " + currentRound, canvas.halfWidth, 10, 2);
-               Fonts.primary.drawString(graphics, StatusScreen.statusText, canvas.halfWidth, 25, 2);
+               Fonts.primary.drawString(graphics, ItemListScreen3.statusText, canvas.halfWidth, 25, 2);
                Fonts.primary.drawString(graphics, (selectedMap + 1) + ". " + Clock.mapNames[selectedMap], canvas.halfWidth, 40, 2);
             } else {
                graphics.setColor(16777215);
@@ -569,7 +569,7 @@ public final class Config extends BaseScreen implements CommandListener {
 
                try {
                   Fonts.primary.drawString(graphics, Strings.roundLabel() + ": " + currentRound, canvas.halfWidth, 12, 0);
-                  Fonts.primary.drawString(graphics, StatusScreen.statusText, canvas.halfWidth, 27, 0);
+                  Fonts.primary.drawString(graphics, ItemListScreen3.statusText, canvas.halfWidth, 27, 0);
                   Fonts.primary.drawString(graphics, (selectedMap + 1) + ". " + Clock.mapNames[selectedMap], canvas.halfWidth, 42, 0);
                   if (mapImages[selectedMap] != null) {
                      graphics.drawImage(mapImages[selectedMap], canvas.halfWidth - 50, 36, 3);
@@ -589,7 +589,7 @@ public final class Config extends BaseScreen implements CommandListener {
             }
          } else {
             Fonts.primary.drawString(graphics, Strings.roundLabel() + ": " + currentRound, canvas.halfWidth, 85, 2);
-            Fonts.primary.drawString(graphics, StatusScreen.statusText, canvas.halfWidth, 100, 2);
+            Fonts.primary.drawString(graphics, ItemListScreen3.statusText, canvas.halfWidth, 100, 2);
             if (this.bidCost != 0) {
                Fonts.primary.drawString(graphics, this.bidCost + Strings.currencySuffix(), canvas.screenWidth / 2, 120, 3);
             }
@@ -598,7 +598,7 @@ public final class Config extends BaseScreen implements CommandListener {
          GameState localPlayer = TerrainMidlet.localPlayer;
          String money = canvas.screenWidth >= 200 ? localPlayer.money + Strings.currencySuffix() : localPlayer.money + Strings.currencySuffix();
          Fonts.small.drawString(graphics, "Lvl " + localPlayer.level + "  " + money, 6, canvas.screenHeight - BaseScreen.barHeight - 35, 0);
-         LevelBar.paint(graphics, 5, canvas.screenHeight - BaseScreen.barHeight - 20);
+         HudPainter.paint(graphics, 5, canvas.screenHeight - BaseScreen.barHeight - 20);
          if (canvas.screenWidth > 200) {
             // Places the coin counter midway between x 105 and the HUD menu. Example: with menuX
             // 200, x = 152.
@@ -635,11 +635,11 @@ public final class Config extends BaseScreen implements CommandListener {
       if (this.itemMenuOpen) {
          // Centres the item menu horizontally. Example: with a 240px view width and a 160px menu,
          // x = 40.
-         int x = BaseScreen.viewWidth - itemMenu.width >> 1;
+         int x = BaseScreen.screenWidth - itemMenu.viewWidth >> 1;
          int y = (canvas.screenHeight - BaseScreen.barHeight) / 2 - 80;
          BaseScreen.drawPanel(graphics, y, canvas.hasPointer ? 4 : 3, canvas.hasPointer ? 138 : 118, Strings.itemsTitle());
-         itemMenu.paint(x, y + 25, graphics, ShopScreen.itemList());
-         Fonts.small.drawString(graphics, ShopScreen.itemAt(itemMenu.selectedIndex).description, canvas.screenWidth / 2, y + (canvas.hasPointer ? 115 : 95), 3);
+         itemMenu.paint(x, y + 25, graphics, ShopScreen.getQuantities());
+         Fonts.small.drawString(graphics, ShopScreen.itemAt(itemMenu.selectedIndex).skillName, canvas.screenWidth / 2, y + (canvas.hasPointer ? 115 : 95), 3);
       }
 
       // Resets both the translation and the clip so the chat box and chat icon are drawn in raw
@@ -668,14 +668,14 @@ public final class Config extends BaseScreen implements CommandListener {
    public final void releasePlayers() {
       for (int i = 0; i < this.players.size(); ++i) {
          GameState player = (GameState) this.players.elementAt(i);
-         Network.getInstance().requestListPage(player.sessionId);
+         MessageSender.getInstance().requestListPage(player.sessionId);
       }
    }
 
-   public final void onShow() {
-      super.onShow();
+   public final void show() {
+      super.show();
       this.equippedItems = ShopScreen.markAvailable(this.equippedItems);
-      Enemy.showEnemies = false;
+      Unit.fireRequested = false;
       if (canvas.mapScreen != null) {
          GameScreen2.clearRefs();
       }
@@ -684,50 +684,50 @@ public final class Config extends BaseScreen implements CommandListener {
    private void paintItemPanel(Graphics graphics, int x, int y) {
       BaseScreen.drawPanel(graphics, this.panelY - 40, 4, 120, Strings.itemsTitle());
       int cursor = !this.itemMenuOpen ? this.cursorIndex : -1;
-      Item.draw(graphics, this.equippedItems, cursor, x, y, true, null);
+      Item.drawIconGrid(graphics, this.equippedItems, cursor, x, y, true, null);
 
       // the last four slots show the counts of items 12 to 15
       for (int i = 0; i < this.equippedItems.length; ++i) {
          if (i == this.equippedItems.length - 1) {
             // Shows the stock counts of items 12 to 15 under the last four slots, spaced 40px
             // apart on this panel.
-            drawNumber(ShopScreen.itemAt(15).count, x + 120 + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(15).level, x + 120 + 9, y + 52, graphics);
          }
 
          if (i == this.equippedItems.length - 2) {
-            drawNumber(ShopScreen.itemAt(14).count, x + 80 + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(14).level, x + 80 + 9, y + 52, graphics);
          }
 
          if (i == this.equippedItems.length - 3) {
-            drawNumber(ShopScreen.itemAt(13).count, x + 40 + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(13).level, x + 40 + 9, y + 52, graphics);
          }
 
          if (i == this.equippedItems.length - 4) {
-            drawNumber(ShopScreen.itemAt(12).count, x + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(12).level, x + 9, y + 52, graphics);
          }
       }
    }
 
    private void paintHud(Graphics graphics, int x, int y) {
       int cursor = !this.itemMenuOpen ? this.cursorIndex : -1;
-      Item.draw(graphics, this.equippedItems, cursor, x, y, false, null);
+      Item.drawIconGrid(graphics, this.equippedItems, cursor, x, y, false, null);
 
       for (int i = 0; i < this.equippedItems.length; ++i) {
          if (i == this.equippedItems.length - 1) {
             // The same counts as on the item panel, spaced 18px apart to fit the compact HUD.
-            drawNumber(ShopScreen.itemAt(15).count, x + 54 + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(15).level, x + 54 + 9, y + 28, graphics);
          }
 
          if (i == this.equippedItems.length - 2) {
-            drawNumber(ShopScreen.itemAt(14).count, x + 36 + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(14).level, x + 36 + 9, y + 28, graphics);
          }
 
          if (i == this.equippedItems.length - 3) {
-            drawNumber(ShopScreen.itemAt(13).count, x + 18 + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(13).level, x + 18 + 9, y + 28, graphics);
          }
 
          if (i == this.equippedItems.length - 4) {
-            drawNumber(ShopScreen.itemAt(12).count, x + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(12).level, x + 9, y + 28, graphics);
          }
       }
    }
@@ -825,10 +825,10 @@ public final class Config extends BaseScreen implements CommandListener {
       super.handleKey(key);
    }
 
-   public final void handleCommand(int command, Object data) {
+   public final void onCommand(int command, Object data) {
       switch (command) {
       case 1:
-         Network.getInstance().sendIntTypeA(((GameState) data).id);
+         MessageSender.getInstance().sendIntTypeA(((GameState) data).id);
          canvas.showCancelDialog(Strings.waitingMessage());
          return;
       case 2: {
@@ -888,25 +888,25 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       }
       case 4:
-         canvas.scrollMenu.open(Strings.betPrompt(), this, 28, null, canvas.instance, 0, null, 1);
+         canvas.scrollMenu.showInput(Strings.betPrompt(), this, 28, null, canvas.instance, 0, null, 1);
          canvas.activeDialog = canvas.scrollMenu;
          return;
       case 5:
-         canvas.scrollMenu.open(Strings.passwordLabel(), this, 6, null, canvas.instance, 0, null, 3);
+         canvas.scrollMenu.showInput(Strings.passwordLabel(), this, 6, null, canvas.instance, 0, null, 3);
          canvas.activeDialog = canvas.scrollMenu;
          return;
       case 6: {
-         Network network = Network.getInstance();
-         String password = canvas.scrollMenu.input.getText();
-         Message message = new Message((byte) 18);
+         MessageSender network = MessageSender.getInstance();
+         String password = canvas.scrollMenu.content.getText();
+         Packet message = new Packet((byte) 18);
 
          try {
-            message.writer().writeUTF(password);
+            message.getOutput().writeUTF(password);
          } catch (IOException e) {
          }
 
-         network.connection.send(message);
-         message.cleanup();
+         network.link.enqueue(message);
+         message.close();
          canvas.showMessage(Strings.passwordChangedMessage());
          return;
       }
@@ -920,23 +920,23 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       }
       case 8:
-         canvas.scrollMenu.open(Strings.roomNameLabel(), this, 9, null, canvas.instance, 0, null, 0);
+         canvas.scrollMenu.showInput(Strings.roomNameLabel(), this, 9, null, canvas.instance, 0, null, 0);
          canvas.activeDialog = canvas.scrollMenu;
          return;
       case 9:
-         if (!canvas.scrollMenu.input.getText().equals("")) {
-            String roomName = canvas.scrollMenu.input.getText();
-            Network network = Network.getInstance();
-            Message message = new Message((byte) 54);
+         if (!canvas.scrollMenu.content.getText().equals("")) {
+            String roomName = canvas.scrollMenu.content.getText();
+            MessageSender network = MessageSender.getInstance();
+            Packet message = new Packet((byte) 54);
 
             try {
-               message.writer().writeUTF(roomName);
+               message.getOutput().writeUTF(roomName);
             } catch (IOException e) {
             }
 
-            network.connection.send(message);
-            message.cleanup();
-            StatusScreen.statusText = roomName;
+            network.link.enqueue(message);
+            message.close();
+            ItemListScreen3.statusText = roomName;
             canvas.showMessage(Strings.roomNameChangedMessage());
             return;
          }
@@ -951,10 +951,10 @@ public final class Config extends BaseScreen implements CommandListener {
          this.sendChat();
          return;
       case 13: {
-         Network network = Network.getInstance();
-         Message message = new Message((byte) 71);
-         network.connection.send(message);
-         message.cleanup();
+         MessageSender network = MessageSender.getInstance();
+         Packet message = new Packet((byte) 71);
+         network.link.enqueue(message);
+         message.close();
          canvas.showCancelDialog(Strings.waitingMessage());
          return;
       }
@@ -963,15 +963,15 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       case 15:
          if (gameMode == 5) {
-            canvas.shopScreen.specialMode = true;
+            canvas.shopScreen.showOwned = true;
          } else {
-            canvas.shopScreen.specialMode = false;
+            canvas.shopScreen.showOwned = false;
          }
 
-         canvas.shopScreen.onShow();
+         canvas.shopScreen.show();
          return;
       case 16:
-         Network.getInstance().sendFlagAndValue(true, -1);
+         MessageSender.getInstance().sendFlagAndValue(true, -1);
          canvas.showMessage(Strings.waitingMessage());
          return;
       case 17:
@@ -990,19 +990,19 @@ public final class Config extends BaseScreen implements CommandListener {
 
             canvas.showCancelDialog(Strings.readyWaitMessage());
             if (wantReady) {
-               Network.getInstance().sendChangeGun(this.equippedItems);
+               MessageSender.getInstance().sendChangeGun(this.equippedItems);
             }
 
-            Network network = Network.getInstance();
-            Message message = new Message((byte) 16);
+            MessageSender network = MessageSender.getInstance();
+            Packet message = new Packet((byte) 16);
 
             try {
-               message.writer().writeBoolean(wantReady);
+               message.getOutput().writeBoolean(wantReady);
             } catch (IOException e) {
             }
 
-            network.connection.send(message);
-            message.cleanup();
+            network.link.enqueue(message);
+            message.close();
             return;
          }
          break;
@@ -1017,26 +1017,26 @@ public final class Config extends BaseScreen implements CommandListener {
             return;
          }
 
-         Network.getInstance().sendHeartbeat();
+         MessageSender.getInstance().sendHeartbeat();
          // Returns to the menu screen when no status items are loaded, and to the status screen
          // otherwise.
-         if (StatusScreen.items == null) {
-            canvas.menuScreen.onShow();
+         if (ItemListScreen3.items == null) {
+            canvas.menuScreen.show();
             break;
          }
 
-         canvas.statusScreen.onShow();
+         canvas.levelScreen.show();
          return;
       }
       case 20:
          this.promptShown = false;
          return;
       case 21:
-         Network.getInstance().sendVideo();
+         MessageSender.getInstance().sendReady();
          canvas.showCancelDialog(Strings.waitingMessage());
          return;
       case 22:
-         canvas.valuesScreen.onEnter(this);
+         canvas.valuesScreen.show(this);
          return;
       case 23: {
          (new StringBuffer("TOI DAY item select= ")).append(this.equippedItems[this.cursorIndex]);
@@ -1049,21 +1049,21 @@ public final class Config extends BaseScreen implements CommandListener {
 
          ShopScreen.countSelections(this.equippedItems);
          Item item = ShopScreen.itemAt(itemMenu.selectedIndex);
-         (new StringBuffer("curr Type= ")).append(item.type).append(" isPassive= ").append(item.isPassive);
+         (new StringBuffer("curr Type= ")).append(item.skillId).append(" isPassive= ").append(item.isPassive);
          if (this.itemMenuOpen && !item.isPassive) {
-            if (item.count <= 0 && !item.unlimited) {
+            if (item.level <= 0 && !item.isToggle) {
                canvas.showMessage(Strings.noItemMessage());
                return;
             }
 
-            if (item.owned < item.limit) {
-               this.equippedItems[this.cursorIndex] = item.type;
+            if (item.rank < item.baseCost) {
+               this.equippedItems[this.cursorIndex] = item.skillId;
                (new StringBuffer("item curr= ")).append(this.equippedItems[this.cursorIndex]);
                this.itemMenuOpen = false;
                return;
             }
 
-            canvas.showMessage(Strings.itemLimitPrefix() + item.limit + Strings.itemLimitSuffix());
+            canvas.showMessage(Strings.itemLimitPrefix() + item.baseCost + Strings.itemLimitSuffix());
             return;
          }
 
@@ -1094,7 +1094,7 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       case 26: {
          GameState player = (GameState) data;
-         Network.getInstance().sendValue(player.id);
+         MessageSender.getInstance().sendValue(player.id);
          canvas.showCancelDialog(Strings.bannedPrefix() + " " + player.name);
          return;
       }
@@ -1106,17 +1106,17 @@ public final class Config extends BaseScreen implements CommandListener {
             return;
          }
 
-         Network network = Network.getInstance();
+         MessageSender network = MessageSender.getInstance();
          int playerId = player.id;
-         Message message = new Message((byte) 11);
+         Packet message = new Packet((byte) 11);
 
          try {
-            message.writer().writeInt(playerId);
+            message.getOutput().writeInt(playerId);
          } catch (IOException e) {
          }
 
-         network.connection.send(message);
-         message.cleanup();
+         network.link.enqueue(message);
+         message.close();
          (new StringBuffer("SendM Kick: ID")).append(playerId);
          return;
       }
@@ -1125,23 +1125,23 @@ public final class Config extends BaseScreen implements CommandListener {
             int bet;
             // Negative bets are ignored, and non-numeric input is swallowed by the catch. An
             // accepted bet clears every ready flag locally, so all players must ready again.
-            if ((bet = Integer.parseInt(canvas.scrollMenu.input.getText())) >= 0) {
+            if ((bet = Integer.parseInt(canvas.scrollMenu.content.getText())) >= 0) {
                canvas.clearDialog();
                if (bet > TerrainMidlet.localPlayer.money) {
                   canvas.showMessage(Strings.maxBetMessage() + TerrainMidlet.localPlayer.money);
                   return;
                }
 
-               Network network = Network.getInstance();
-               Message message = new Message((byte) 19);
+               MessageSender network = MessageSender.getInstance();
+               Packet message = new Packet((byte) 19);
 
                try {
-                  message.writer().writeInt(bet);
+                  message.getOutput().writeInt(bet);
                } catch (IOException e) {
                }
 
-               network.connection.send(message);
-               message.cleanup();
+               network.link.enqueue(message);
+               message.close();
 
                for (int i = 0; i < this.players.size(); ++i) {
                   ((GameState) this.players.elementAt(i)).ready = false;
@@ -1154,18 +1154,18 @@ public final class Config extends BaseScreen implements CommandListener {
             return;
          }
       case 29: {
-         Network network = Network.getInstance();
+         MessageSender network = MessageSender.getInstance();
          // The menu value is players per team. Doubling it gives the total that is sent, so 4 vs 4
          // sends 8.
          int teamSize = ((Integer) data).intValue() << 1;
-         Message message = new Message((byte) 56);
+         Packet message = new Packet((byte) 56);
 
          try {
-            message.writer().writeByte(teamSize);
+            message.getOutput().writeByte(teamSize);
          } catch (Exception e) {
          }
 
-         network.connection.send(message);
+         network.link.enqueue(message);
          break;
       }
       default:

@@ -41,8 +41,8 @@ public final class CountdownTimer
             if(GameCanvas.worldView == GameCanvas.mapScreen && seconds == 0)
             {
                 // Reaching zero on the map screen clears the current player's lock.
-                if(PlayerState.current() != null && PlayerState.current().lockIndex != -1)
-                    PlayerState.current().lockIndex = -1;
+                if(PlayerState.current() != null && PlayerState.current().usingItem != -1)
+                    PlayerState.current().usingItem = -1;
                 return;
             }
             lastTick = now;
@@ -56,15 +56,16 @@ public final class CountdownTimer
         if(running)
         {
             if(GameCanvas.worldView == GameCanvas.mapScreen)
-                Fonts.smallFont.drawString(g, Integer.toString(seconds), Director.offsetX + BaseScreen.rightEdge - 16, Director.offsetY + 2 + i, 2);
-            if(GameCanvas.worldView == GameCanvas.helpScreen)
-                Fonts.smallFont.drawString(g, Integer.toString(seconds), BaseScreen.rightEdge - 16, 2, 2);
+                Fonts.smallFont.drawString(g, Integer.toString(seconds), Director.viewX + BaseScreen.screenWidth - 16, Director.viewY + 2 + i, 2);
+            if(GameCanvas.worldView == GameCanvas.loadScreen)
+                Fonts.smallFont.drawString(g, Integer.toString(seconds), BaseScreen.screenWidth - 16, 2, 2);
         }
     }
 
     public int value;
     public int seconds;
     public boolean running;
+    public int score;
     private long lastTick;
     private long now;
 }

@@ -11,7 +11,7 @@ public final class Director
     public static int baseX;
     public static int baseY;
     public int zoomLevel;
-    public WeaponTable target;
+    public Bullet target;
     public int lagOffset = 0;
     private int deltaX;
     private int deltaY;
@@ -52,13 +52,13 @@ public final class Director
         this.zoomLevel = zoom;
     }
 
-    public final void setTarget(WeaponTable target)
+    public final void setTarget(Bullet target)
     {
         mode = 2;
         this.target = target;
     }
 
-    public final void setSmoothTarget(WeaponTable target)
+    public final void setSmoothTarget(Bullet target)
     {
         mode = 8;
         this.target = target;
@@ -69,8 +69,8 @@ public final class Director
         mode = 4;
         // Stores the top-left corner that centres the point, so with a 240-pixel-wide screen x =
         // 300 gives 180.
-        focusX = x - Input.screenWidth / 2;
-        focusY = y - Input.screenHeight / 2;
+        focusX = x - BaseScreen.screenWidth / 2;
+        focusY = y - BaseScreen.screenHeight / 2;
     }
 
     // Moves the view towards the target by the remaining distance shifted right by the given amount.

@@ -32,7 +32,7 @@ public final class EffectList {
             // Type 4 spawns only about half the time, so a caller spawning it every frame produces
             // roughly one every other frame.
             if (type == 4) {
-                if (MathUtil.randomInt(2) == 0) {
+                if (GameUtils.randomInt(2) == 0) {
                     effects.addElement(
                             new Effect2(x, y, type));
                 }
@@ -198,7 +198,7 @@ public final class EffectList {
                             GameScreen2.particleSystem.remove(e);
                             break;
                         }
-                        int target = MathUtil.atan2(tx, ty);
+                        int target = GameUtils.atan2(tx, ty);
                         // Turning is skipped when the target is 90 degrees or more off and the
                         // squared distance is at most 4096 (a 64-unit radius), so a close target
                         // behind it is passed instead of circled.
@@ -206,9 +206,9 @@ public final class EffectList {
                             if (Math.abs(target - e.angle) < 15) {
                                 e.angle = target;
                             } else if (((target - e.angle) >= 0) && ((target - e.angle) < 180) || ((target - e.angle) < -180)) {
-                                e.angle = MathUtil.normalizeAngle(e.angle + 15);
+                                e.angle = GameUtils.normalizeAngle(e.angle + 15);
                             } else {
-                                e.angle = MathUtil.normalizeAngle(e.angle - 15);
+                                e.angle = GameUtils.normalizeAngle(e.angle - 15);
                             }
                         }
                         // Speed grows by 1024 per frame up to 8192; velocity is speed times cos or
@@ -216,8 +216,8 @@ public final class EffectList {
                         if (e.speed < 8192) {
                             e.speed += 1024;
                         }
-                        e.velX = (e.speed * MathUtil.cos(e.angle)) >> 10;
-                        e.velY = (e.speed * MathUtil.sin(e.angle)) >> 10;
+                        e.velX = (e.speed * GameUtils.cos(e.angle)) >> 10;
+                        e.velY = (e.speed * GameUtils.sin(e.angle)) >> 10;
                         // Position moves by the remaining offset plus velocity, shifted right by
                         // 10, so each step closes about 1/1024 of the gap.
                         e.posX += (tx + e.velX) >> 10;
@@ -337,7 +337,7 @@ public final class EffectList {
                 case 15: // '\017'
                 case 19: // '\023'
                 case 21: // '\025'
-                    e.sprite.draw(e.frame, e.posX, e.posY, 0,
+                    e.sprite.drawFrame(e.frame, e.posX, e.posY, 0,
                             Graphics.VCENTER | Graphics.HCENTER, g);
                     break;
 
@@ -348,15 +348,15 @@ public final class EffectList {
                 case 11: // '\013'
                 case 12: // '\f'
                 case 14: // '\016'
-                    e.sprite.draw(e.frame, e.posX, e.posY, 0,
+                    e.sprite.drawFrame(e.frame, e.posX, e.posY, 0,
                             Graphics.VCENTER | Graphics.HCENTER, g);
                     break;
                 case 1:
-                    e.sprite.draw(e.frame, e.posX, e.posY, 0,
+                    e.sprite.drawFrame(e.frame, e.posX, e.posY, 0,
                             Graphics.VCENTER | Graphics.HCENTER, g);
                     break;
                 case 3:
-                    e.sprite.draw(e.frame, e.posX, e.posY, 0,
+                    e.sprite.drawFrame(e.frame, e.posX, e.posY, 0,
                             Graphics.VCENTER | Graphics.HCENTER, g);
                     break;
                 case 2:
@@ -367,7 +367,7 @@ public final class EffectList {
                 case 18:
                     for (int k = 0; k < e.count; k++) {
                         // Puffs flicker between gray levels 190 and 200 each frame.
-                        int r = MathUtil.randomRange(190, 200);
+                        int r = GameUtils.randomRange(190, 200);
                         g.setColor(r, r, r);
                         g.fillArc(e.xs[k], e.ys[k], e.sizes[k], e.sizes[k], 0,
                                 360);
@@ -378,7 +378,7 @@ public final class EffectList {
                     for (int k = 0; k < e.count; k++) {
                         // Gray level flickers up to 20 below alpha; alpha starts low, so the lower
                         // bound can be negative.
-                        int r = MathUtil.randomRange(e.alpha - 20, e.alpha);
+                        int r = GameUtils.randomRange(e.alpha - 20, e.alpha);
                         g.setColor(r, r, r);
                         g.fillArc(e.xs[k], e.ys[k], e.sizes[k], e.sizes[k], 0,
                                 360);
@@ -414,7 +414,7 @@ public final class EffectList {
                     }
                     break;
                 case 17:
-                    e.sprite.draw(e.frame, e.posX, e.posY, 0,
+                    e.sprite.drawFrame(e.frame, e.posX, e.posY, 0,
                             Graphics.VCENTER | Graphics.HCENTER, g);
                     break;
                 case 20:
@@ -422,7 +422,7 @@ public final class EffectList {
                             Graphics.VCENTER | Graphics.HCENTER);
                     break;
                 case 22:
-                    e.sprite.draw(e.frame, e.posX, e.posY, 0,
+                    e.sprite.drawFrame(e.frame, e.posX, e.posY, 0,
                             Graphics.BOTTOM | Graphics.HCENTER, g);
                     break;
             }

@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import java.util.Vector;
 
@@ -260,7 +260,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                return;
             }
 
-            GameState state = TerrainMidlet.gameState;
+            GameState state = TerrainMidlet.player;
             Command item;
             // Toggle-type items do not go into a slot. The VIP item's event byte depends on the
             // current VIP flag, and its equipped flag is inverted locally.
@@ -303,7 +303,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
             Avatar.copyPart(state.currentPlayer, item.slot, state.equipIds[state.currentPlayer][item.slot]);
             state.applyChanges();
-            GameState current = TerrainMidlet.gameState;
+            GameState current = TerrainMidlet.player;
             Command selected;
             if((selected = this.getSelectedItem()) != null) {
                if(current.loadout.slots[selected.slot] == null) {
@@ -332,7 +332,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
    public final void restoreSession() {
       try {
-         GameState state = TerrainMidlet.gameState;
+         GameState state = TerrainMidlet.player;
 
          for(int slot = 0; slot < this.pendingEquipment.length; ++slot) {
             if(this.pendingEquipment[slot] != null) {
@@ -350,7 +350,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
     * changes. Empty slots are recorded as -1.
     */
    public final void snapshotEquipment() {
-      GameState state = TerrainMidlet.gameState;
+      GameState state = TerrainMidlet.player;
 
       for(int slot = 0; slot < 5; ++slot) {
          if(state.loadout.slots[slot] != null) {
@@ -369,12 +369,12 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
    public final void loadScreen() {
       this.finished = false;
       this.selectedIndex = 0;
-      GameState state = TerrainMidlet.gameState;
-      GameState.vipItemId = TerrainMidlet.gameState.defaultEquip[state.currentPlayer][1];
+      GameState state = TerrainMidlet.player;
+      GameState.vipItemId = TerrainMidlet.player.defaultEquip[state.currentPlayer][1];
       this.snapshotEquipment();
       this.updateDetail();
-      GameState current = TerrainMidlet.gameState;
-      TerrainMidlet.gameState.recalcStats();
+      GameState current = TerrainMidlet.player;
+      TerrainMidlet.player.recalcStats();
 
       for(int slot = 0; slot < 5; ++slot) {
          if(current.loadout.slots[slot] != null) {
@@ -398,7 +398,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
       for(int index = 0; index < allEquipment.size(); ++index) {
          Command item;
-         if(!(item = (Command)allEquipment.elementAt(index)).isMaterial && item.owner == TerrainMidlet.gameState.currentPlayer) {
+         if(!(item = (Command)allEquipment.elementAt(index)).isMaterial && item.owner == TerrainMidlet.player.currentPlayer) {
             this.visibleEquipment.addElement(item);
          }
       }
@@ -421,7 +421,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          }
       }
 
-      GameState owner = TerrainMidlet.gameState;
+      GameState owner = TerrainMidlet.player;
 
       // Loadout slots are refreshed from the inventory copy of the same item, so the preview shows
       // current data.
@@ -441,7 +441,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       new StringBuffer("MY EQUIP SIZE= ").append(this.visibleEquipment.size());
    }
 
-   public final void tick(BaseScreen screen) {
+   public final void show(BaseScreen screen) {
       if(this.selectedIndex < 0) {
          this.selectedIndex = 0;
       }
@@ -454,17 +454,17 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          this.updateDetail();
       }
 
-      super.tick(screen);
+      super.show(screen);
    }
 
    public final void computeStats() {
-      GameState state = TerrainMidlet.gameState;
+      GameState state = TerrainMidlet.player;
       int[] mods = new int[5];
       int[] percents = new int[5];
       Command vipItem = null;
       // The VIP item's bonuses count only while the current player's VIP flag is set, and only the
       // first visible item with the VIP material id is used.
-      if(TerrainMidlet.vipFlags[TerrainMidlet.gameState.currentPlayer]) {
+      if(TerrainMidlet.vipFlags[TerrainMidlet.player.currentPlayer]) {
          for(int index = 0; index < this.visibleEquipment.size(); ++index) {
             Command item;
             if((item = (Command)this.visibleEquipment.elementAt(index)).materialId == GameState.vipItemId) {
@@ -519,7 +519,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
    }
 
    private void drawStats(Graphics g) {
-      Fonts.titleFont.draw(g, (new StringBuffer("Level: ")).append(TerrainMidlet.gameState.level).toString(), this.screenWidth / 2 + 24, this.listY + 22, 3);
+      Fonts.titleFont.draw(g, (new StringBuffer("Level: ")).append(TerrainMidlet.player.level).toString(), this.screenWidth / 2 + 24, this.listY + 22, 3);
       Fonts.titleFont.draw(g, "%", this.screenWidth / 2 + 75, this.listY + 22, 3);
 
       for(int stat = 0; stat < 5; ++stat) {
@@ -529,7 +529,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          g.fillRect(GameCanvas.screenWidth / 2 + 46, this.listY + 38 + stat * 18, 18, 16);
          g.fillRect(GameCanvas.screenWidth / 2 + 66, this.listY + 38 + stat * 18, 19, 16);
          GameState state;
-         String diffText = String.valueOf(Math.abs((state = TerrainMidlet.gameState).statDiff[stat]));
+         String diffText = String.valueOf(Math.abs((state = TerrainMidlet.player).statDiff[stat]));
          String bonusText = String.valueOf(Math.abs(state.bonusDiff[stat]));
          int value = this.statValues[stat];
          Fonts.normalFont.draw(g, String.valueOf(value), this.screenWidth / 2 + 26, this.listY + 39 + stat * 18, 3);
@@ -582,12 +582,12 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
    // Moves the text offset back and forth between -limit and 5.
    private static Oscillator scrollText(Oscillator oscillator, int limit) {
-      oscillator.value += oscillator.step;
-      if(oscillator.step == -1 && Math.abs(oscillator.value) > limit) {
+      oscillator.position += oscillator.step;
+      if(oscillator.step == -1 && Math.abs(oscillator.position) > limit) {
          oscillator.step = -oscillator.step;
       }
 
-      if(oscillator.step == 1 && oscillator.value > 5) {
+      if(oscillator.step == 1 && oscillator.position > 5) {
          oscillator.step = -oscillator.step;
       }
 
@@ -596,7 +596,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
    private void refreshSlotIcons() {
       for(int slot = 0; slot < 5; ++slot) {
-         GameState state = TerrainMidlet.gameState;
+         GameState state = TerrainMidlet.player;
          byte materialId = -1;
          if(state.loadout.slots[slot] != null) {
             materialId = (byte)state.loadout.slots[slot].materialId;
@@ -608,8 +608,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
    }
 
-   public final void paintEquipment(Graphics g) {
-      super.paintEquipment(g);
+   public final void paint(Graphics g) {
+      super.paint(g);
       g.setColor(16767817);
       g.drawRect(this.slotXs[this.selectedSlot] - 9, this.slotYs[this.selectedSlot] - 9, 17, 17);
       g.drawRect(this.slotXs[this.selectedSlot] - 10, this.slotYs[this.selectedSlot] - 10, 19, 19);
@@ -630,8 +630,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          }
       }
 
-      GameState state = TerrainMidlet.gameState;
-      byte player = TerrainMidlet.gameState.currentPlayer;
+      GameState state = TerrainMidlet.player;
+      byte player = TerrainMidlet.player.currentPlayer;
       if(TerrainMidlet.vipFlags[state.currentPlayer]) {
          this.previewSet = state.vipLoadout;
       } else {
@@ -658,8 +658,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          // stay on the right row.
          int dotY = cellY = listTop + row * this.cellSize + this.cellOffset;
          if(item != null) {
-            GameState current = TerrainMidlet.gameState;
-            if(TerrainMidlet.gameState.loadout.slots[item.slot] != null && item.id == current.loadout.slots[item.slot].id) {
+            GameState current = TerrainMidlet.player;
+            if(TerrainMidlet.player.loadout.slots[item.slot] != null && item.id == current.loadout.slots[item.slot].id) {
                g.setColor(4819660);
                g.fillRect(cellX, cellY, 16, 16);
             }
@@ -732,7 +732,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       g.setClip(this.screenWidth / 2 - 9, this.listY + 40 + 90, 95, 60);
       g.fillRoundRect(this.screenWidth / 2 - 9, this.listY + 40 + 90, 95, 16, 6, 6);
       g.fillRoundRect(this.screenWidth / 2 - 9, this.listY + 58 + 90, 95, 16, 6, 6);
-      GameState owner = TerrainMidlet.gameState;
+      GameState owner = TerrainMidlet.player;
       String goldText = (new StringBuffer(String.valueOf(GameUtils.formatThousands(owner.gold)))).append(Strings.goldSeparator()).append("-").append(owner.maxGold).append(Strings.goldSuffix()).toString();
       int goldWidth;
       // Text wider than 85 pixels scrolls back and forth within its clipped area.
@@ -740,7 +740,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          scrollText(this.nameScroller, goldWidth - 80);
       }
 
-      int goldScroll = this.nameScroller.value;
+      int goldScroll = this.nameScroller.position;
       int goldY = this.listY + 41 + 90;
       Fonts.normalFont.draw(g, goldText, this.nameBaseX + goldScroll, goldY, 0);
       int nameX = this.screenWidth / 2 - 4;
@@ -750,7 +750,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          scrollText(this.detailScroller, nameWidth - 80);
       }
 
-      int nameScroll = this.detailScroller.value;
+      int nameScroll = this.detailScroller.position;
       Fonts.smallFont.draw(g, this.nameText, nameX + this.nameOffset + nameScroll, nameY, 0);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       this.drawStats(g);
@@ -760,7 +760,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
    private void updateStatsPreview() {
       if(this.visibleEquipment.size() != 0) {
          try {
-            GameState state = TerrainMidlet.gameState;
+            GameState state = TerrainMidlet.player;
             Command selected;
             if((selected = this.getSelectedItem()) != null) {
                Command compared = state.loadout.slots[selected.slot];
@@ -832,7 +832,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
                this.updateDetail();
                // The name scroll restarts whenever the selection changes.
-               this.detailScroller.value = -1;
+               this.detailScroller.position = -1;
                return;
             }
 
@@ -935,8 +935,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       }
    }
 
-   public final void start() {
-      super.start();
+   public final void update() {
+      super.update();
       // itemCount is refreshed here each frame, and handleInput wraps and clamps the selection
       // against it.
       this.itemCount = this.visibleEquipment.size();
@@ -971,8 +971,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
       this.rightCommand = this.actionCommand;
       this.leftCommand = this.menuCommand;
-      GameState state = TerrainMidlet.gameState;
-      GameState.vipItemId = TerrainMidlet.gameState.defaultEquip[state.currentPlayer][1];
+      GameState state = TerrainMidlet.player;
+      GameState.vipItemId = TerrainMidlet.player.defaultEquip[state.currentPlayer][1];
    }
 
    public final void onCommand(int commandId, Object data) {
@@ -1001,7 +1001,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             GameCanvas.showMessage(Strings.emptyMessage());
          } else {
             this.finished = true;
-            GameCanvas.gameState.switchTo(GameCanvas.menuScreen);
+            BaseScreen.homeScreen.switchTo(GameCanvas.menuScreen);
          }
          break;
       case 4:

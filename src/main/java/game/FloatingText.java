@@ -29,15 +29,15 @@ public final class FloatingText {
 	public final void draw(Graphics g) {
 		if (this.visible) {
 			if (this.item == null) {
-				Fonts.textFont.drawString(g, this.text, this.centerX + Camera.viewX,
-						this.baseY + Camera.viewY, 3);
+				Fonts.textFont.drawString(g, this.text, this.centerX + Director.viewX,
+						this.baseY + Director.viewY, 3);
 			}
 			if (this.item != null) {
-				Fonts.textFont.drawString(g, this.text, this.centerX + Camera.viewX,
-						this.baseY + Camera.viewY, 3);
+				Fonts.textFont.drawString(g, this.text, this.centerX + Director.viewX,
+						this.baseY + Director.viewY, 3);
 				// The item sits in a framed 20 px box, 17 px below the text.
-				int bx = GameCanvas.screenWidth / 2 + Camera.viewX;
-				int by = this.baseY + Camera.viewY + 17;
+				int bx = GameCanvas.screenWidth / 2 + Director.viewX;
+				int by = this.baseY + Director.viewY + 17;
 				int fillColor = 4156571;
 				g.setColor(fillColor);
 				g.fillRoundRect(bx - 2, by - 2, 20, 20, 4, 4);

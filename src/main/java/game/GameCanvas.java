@@ -43,7 +43,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
         }
         // Sound must be ready before the loop starts, because the first frames may already trigger
         // playback.
-        SoundPlayer.init();
+        SoundPlayer.loadSounds();
         gameThread = new lib.Thread ( this );
         gameThread.start();        
     }
@@ -53,8 +53,8 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
-        BaseScreen.width = screenWidth;
-        BaseScreen.height = screenHeight;
+        BaseScreen.screenWidth = screenWidth;
+        BaseScreen.screenHeight = screenHeight;
         
         halfHeight = screenHeight/2;
         halfWidth = screenWidth/2;
@@ -67,19 +67,19 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
         equipScreen = new ShopScreen();
         cursorScreen = new LevelListScreen();
         scrollMenu = new MessageDialog();
-        valuesScreen = new ValuesScreen();
+        valuesScreen = new ItemMenuScreen();
         helpScreen = new ScrollingBanner();
-        giftSelectScreen = new LobbyScreen();
+        iconScreen = new Config();
         questScreen = new ItemListScreen2();
-        splashScreen = new CounterIcon();
+        noticeCounter = new CounterIcon();
         leftCursor = new InventoryScreen(1);
         rightCursor = new InventoryScreen(0);
         new Loader();
         aboutScreen = new AboutScreen();
         loadingMenu = new ItemListScreen();
-        menuController = new MenuController();
-        GameScreen2.clock = new Clock();
-        sellScreen = new GiftGridScreen();
+        menuController = new RecentCache();
+        GameScreen2.mapData = new Clock();
+        loadScreen = new GiftGridScreen();
     }
     
     /**
@@ -164,12 +164,12 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                     ls.curIndex--;
                     if (ls.curIndex < 0)
                         ls.curIndex = ls.entries.size() - 1;
-                    MenuLayout.dragIndex = (ls.curIndex * (BaseScreen.itemHeight + ls.itemSpacing)) - 2 * (BaseScreen.itemHeight + ls.itemSpacing);
+                    MenuLayout.dragIndex = (ls.curIndex * (BaseScreen.barHeight + ls.rowPadding)) - 2 * (BaseScreen.barHeight + ls.rowPadding);
                 } else if (keyHeld[8]) {
                     ls.curIndex++;
                     if (ls.curIndex > ls.entries.size() - 1)
                         ls.curIndex = 0;
-                    MenuLayout.dragIndex = (ls.curIndex * (BaseScreen.itemHeight + ls.itemSpacing)) - 2 * (BaseScreen.itemHeight + ls.itemSpacing);
+                    MenuLayout.dragIndex = (ls.curIndex * (BaseScreen.barHeight + ls.rowPadding)) - 2 * (BaseScreen.barHeight + ls.rowPadding);
                 } else if (keyHeld[5] || keyHeld[12] || BaseScreen.isKeyHeld((byte) 2) || BaseScreen.isKeyHeld((byte) 0)) { //fire
                     ls.ready = false;
                     if (ls.entries.size() > 0) {
@@ -199,7 +199,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                         // scroll offset, divided by the row pitch. The result is not checked
                         // against the entry count.
                         int idx = (pointerY - ls.bottomMargin + MenuLayout.dragOffset)
-                                / (BaseScreen.itemHeight + ls.itemSpacing );
+                                / (BaseScreen.barHeight + ls.rowPadding );
                         if (ls.curIndex != idx) {
                             ls.curIndex = idx;
                         } else {
@@ -275,7 +275,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                     if (keyHeld[12] && keyHeld[13]) {
                             MessageSender sender = MessageSender.getInstance();
                             Packet p = new Packet((byte) -4);
-                            sender.link.send(p);
+                            sender.link.enqueue(p);
                             p.close();
                   }
                     GameCanvas.worldView.handleInput();
@@ -335,13 +335,13 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                 if (j == ls.curIndex && ls.y == ls.bottomMargin) {
                     g.setColor(16767817);
                     if (!hasPointer) {
-                        g.fillRect(0, j * (BaseScreen.itemHeight + ls.itemSpacing) + offset, ls.width - 14, BaseScreen.itemHeight);
+                        g.fillRect(0, j * (BaseScreen.barHeight + ls.rowPadding) + offset, ls.width - 14, BaseScreen.barHeight);
                     } else {
-                        g.fillRect(0, j * (BaseScreen.itemHeight + ls.itemSpacing) + offset - 4, ls.width - 14, BaseScreen.itemHeight + 8);
+                        g.fillRect(0, j * (BaseScreen.barHeight + ls.rowPadding) + offset - 4, ls.width - 14, BaseScreen.barHeight + 8);
                     }
                 }
                 if (ls.y == ls.bottomMargin) {
-                    Fonts.largeFont.drawString(g, (((ActionCallback) ls.entries.elementAt(j))).label, 5, 3 + j * (BaseScreen.itemHeight + ls.itemSpacing) + offset, 0);
+                    Fonts.largeFont.drawString(g, (((ActionCallback) ls.entries.elementAt(j))).label, 5, 3 + j * (BaseScreen.barHeight + ls.rowPadding) + offset, 0);
                 }
             }
             g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -680,8 +680,8 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
         }
         
         if (GameUtils.loadRecord("icondata2") != null) {
-            LobbyScreen.mapArchive = GameUtils.loadRecord("icondata2");
-            LobbyScreen.loadMapImages();
+            Config.mapArchive = GameUtils.loadRecord("icondata2");
+            Config.loadMapImages();
         }
         
         if (GameUtils.loadRecord("tiledata2") != null) {        
@@ -690,7 +690,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
         }
         
         if (GameUtils.loadRecord("playerdata2") != null) {        
-            Unit.playerData = GameUtils.loadRecord("playerdata2");
+            Unit.resourceData = GameUtils.loadRecord("playerdata2");
             Unit.loadImages();
         }
         
@@ -715,7 +715,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                     // negative and fails when the array is created. That error is swallowed,
                     // leaving a partial state.
                     byte c = p.input.readByte();
-                    Clock.count = c;
+                    Clock.total = c;
                     Clock.names = new String[c];
                     Clock.descriptions = new String[c];
                     
@@ -752,7 +752,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                     typeArray[i] = p.input.readByte();
                     short typeY = p.input.readShort();
                     Category item = new Category(typeArray[i]);
-                    item.posY = typeY;                   
+                    item.count = typeY;                   
                     byte categoryCount = p.input.readByte();
                     byte[] categories = new byte[categoryCount];
                     Vector<Variant> variants = new Vector();
@@ -795,16 +795,16 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                             }
                             
                             Command command = new Command(xValues[k],categories[j],shorts1,shorts2,bytes1,bytes2,bytes3,bytes4,yValues[k],commands[k]);
-                            command.extraByte = additionalXValues[k];
-                            command.setup();
-                            command.setPayload(data1);
-                            command.setExtra(data1);
+                            command.rarity = additionalXValues[k];
+                            command.clearStats();
+                            command.loadStats(data1);
+                            command.loadBonusRanges(data1);
                             commandVector.addElement(command);
                         }
                         category.items = commandVector;                        
                         variants.addElement(category);
                     }
-                    item.items = variants;
+                    item.entries = variants;
                     items.addElement(item);
                 }
                 Avatar.setGlassList(items);
@@ -833,13 +833,13 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
                 // Item names and values replace the old arrays completely, then the game reloads
                 // anything that depends on them.
                 int n = p.input.readByte();
-                GameState.itemNames = new String[n];
-                GameState.itemValues = new int[n];
+                GameState.tierNames = new String[n];
+                GameState.tierThresholds = new int[n];
                 for (int i = 0; i < n; i++) {
-                    GameState.itemNames[i] = p.input.readUTF();
-                    GameState.itemValues[i] = p.input.readByte();
+                    GameState.tierNames[i] = p.input.readUTF();
+                    GameState.tierThresholds[i] = p.input.readByte();
                 }                
-                TerrainMidlet.game.reloadData();                
+                TerrainMidlet.instance.reloadData();                
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1101,43 +1101,45 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
     
     public static int pendingDelay;
 
-    public static MenuController menuController;
+    public static RecentCache menuController;
     
     public static BaseScreen worldView;
     public static TitleScreen titleScreen;
     public static BattleMenu menuScreen;
-    public static GameScreen2 mapSelectScreen;
+    public static ProfileScreen profileScreen;
+    public static GameScreen2 mapScreen;
     public static LoginScreen battleScreen;
-    public static ItemGridScreen storeScreen;  
+    public static ItemGridScreen shopScreen;  
     public static GroupedMenuScreen inventoryScreen;    
     public static ItemListScreen3 levelScreen;
     public static MessageDialog scrollMenu;
-    public static LobbyScreen giftSelectScreen;
-    public static ValuesScreen valuesScreen;
+    public static Config iconScreen;
+    public static ItemMenuScreen valuesScreen;
     public static ShopScreen equipScreen;
     public static MainMenu mainMenu;
     public static LevelListScreen cursorScreen;
     public static GunSelectScreen cursorSelectScreen;
     public static DialogScreen dialogScreen;
-    public static SoundScreen locationScreen;
-    public static OptionsScreen optionsScreen;
+    public static SoundScreen soundScreen;
+    public static CameraScreen cameraScreen;
     public static ItemListScreen2 questScreen;
     public static MenuLayout leftScroll;
     public static ListLayout rightScroll;
     public static SoftKeyBar activeDialog;
     public static TextDialog dialogBuilder;
-    public static CounterIcon splashScreen;
+    public static CounterIcon noticeCounter;
     public static ScrollingBanner helpScreen;
-    public static PlayerScreen bagScreen;
+    public static BaseScreen bagScreen;
     public static Labels basketScreen;
     public static HudPainter actionPanel;
     public static EquipmentScreen loadingScreen;
-    public static GameStateScreen loadingView;
+    public static BaseScreen loadingView;
     public static InventoryScreen leftCursor;
     public static InventoryScreen rightCursor; 
-    public static GiftGridScreen sellScreen;
+    public static GiftGridScreen loadScreen;
     public static ItemListScreen loadingMenu;
     public static AboutScreen aboutScreen;
+    public static TableScreen rankingScreen;
 
     private lib.Thread gameThread;
     public boolean running;

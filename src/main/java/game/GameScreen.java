@@ -39,18 +39,18 @@ public class GameScreen extends BaseScreen {
     }
     
     public void update() {
-        updateBase();
+        super.update();
         BaseScreen.current.update();
         if(this.scrolling) {
             this.slideY =  -GameCanvas.screenWidth;
             this.scrollTimer++;
             // Scrolling ends after five updates. The world view is then cleared and the screen
-            // underneath gets onShow.
+            // underneath is shown again.
             if(this.scrollTimer == 5) {
                 this.scrollTimer = 0;
                 this.scrolling = false;
                 GameCanvas.worldView = null;
-                BaseScreen.current.onShow();
+                BaseScreen.current.show();
             }
         }
     }
@@ -59,12 +59,12 @@ public class GameScreen extends BaseScreen {
         super.reset();
     }
     
-    public void attachTo(BaseScreen next) {
+    public void show(BaseScreen next) {
         BaseScreen.current = next;
         // Starts one screen width off to the left so the panel slides in over the next screen.
         this.slideX = ( -GameCanvas.screenWidth);
         this.slideY = 0;
-        super.onShow();
+        super.show();
     }
     
 }

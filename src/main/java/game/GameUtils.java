@@ -341,11 +341,11 @@ public final class GameUtils
      */
     public static Oscillator stepOscillator(Oscillator oscillator, int limit)
     {
-        oscillator.value += oscillator.direction;
-        if(oscillator.direction == -1 && Math.abs(oscillator.value) > limit)
-            oscillator.direction = -oscillator.direction;
-        if(oscillator.direction == 1 && oscillator.value > 5)
-            oscillator.direction = -oscillator.direction;
+        oscillator.position += oscillator.step;
+        if(oscillator.step == -1 && Math.abs(oscillator.position) > limit)
+            oscillator.step = -oscillator.step;
+        if(oscillator.step == 1 && oscillator.position > 5)
+            oscillator.step = -oscillator.step;
         return oscillator;
     }
 

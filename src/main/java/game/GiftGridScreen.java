@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import java.util.Vector;
 
@@ -49,7 +49,7 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
     public final void rebuildCommands() {
         if (finished) leftCommand = new ActionCallback(Strings.closeLabel(), this, 1, null);
         else leftCommand = null;
-        middleCommand = new ActionCallback(Strings.pickLabel(), this, 2, null);
+        centerCommand = new ActionCallback(Strings.pickLabel(), this, 2, null);
         if (!finished) rightCommand = new ActionCallback("Xong", this, 3, null);
         else rightCommand = null;
     }
@@ -99,13 +99,13 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
             col++;
             if (col == columns) { row++; col = 0; }
         }
-        GameState gs = TerrainMidlet.gameState;
+        GameState gs = TerrainMidlet.player;
         Fonts.normalFont.draw(g,
             new StringBuffer().append(gs.level).append(" ").append(Strings.coinsLabel())
             .append(" - ").append(gs.stage).append(" ").append(Strings.unitLabel()).toString(),
             5, GameCanvas.screenHeight - BaseScreen.margin - 20, 0);
-        for (int i = 0; i < Screen.effectObjects.size(); i++)
-            ((Effect) Screen.effectObjects.elementAt(i)).draw(g);
+        for (int i = 0; i < GameScreen2.effectObjects.size(); i++)
+            ((Effect) GameScreen2.effectObjects.elementAt(i)).paint(g);
         super.paint(g);
     }
 
@@ -131,20 +131,20 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
                 new Effect(slot.width, slot.height + 6, (byte) 1);
             }
         }
-        for (int i = 0; i < Screen.effectObjects.size(); i++)
-            ((Effect) Screen.effectObjects.elementAt(i)).update();
+        for (int i = 0; i < GameScreen2.effectObjects.size(); i++)
+            ((Effect) GameScreen2.effectObjects.elementAt(i)).update();
         super.update();
     }
 
-    public final void reset() {
+    public final void show() {
         // Clears shared effect objects so effects from a previous round are not drawn or updated.
-        Screen.effectObjects = new Vector<>();
+        GameScreen2.effectObjects = new Vector<>();
         giftIds = new int[slotCount];
         slots = new Particle[12];
         finished = false;
         pickCount = 0;
         rebuildCommands();
-        super.reset();
+        super.show();
     }
 
     // handle grid navigation
@@ -166,7 +166,7 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
                 if (idx == -1) return;
                 // A tap on the already selected cell fires pick. A tap on another cell only
                 // selects it.
-                if (idx == selectedCell && middleCommand != null) middleCommand.fire();
+                if (idx == selectedCell && centerCommand != null) centerCommand.fire();
                 selectedCell = idx;
                 if (selectedCell < 0) selectedCell = 0;
                 if (selectedCell > slotCount - 1) selectedCell = slotCount - 1;
@@ -185,8 +185,8 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
         switch (cmdId) {
             case 1:
                 if (finished) {
-                    if (BaseScreen.overlay != null) BaseScreen.overlay.reset();
-                    else GameCanvas.inventoryScreen.reset();
+                    if (BaseScreen.current != null) BaseScreen.current.show();
+                    else GameCanvas.inventoryScreen.show();
                 } else MessageSender.getInstance().sendByteRequest((byte) -2);
                 return;
             case 2:
@@ -211,7 +211,7 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
                 // After sending the finish request, the pick and finish commands are removed so
                 // neither can be sent again.
                 rightCommand = null;
-                middleCommand = null;
+                centerCommand = null;
                 return;
         }
     }

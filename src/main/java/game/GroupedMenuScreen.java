@@ -31,29 +31,29 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
         dragStart = 0;
         dragging = false;
 
-        selectAction = new ActionCallback(game.Strings.getConfirmLabel(), this, 1, null);
-        backAction = new ActionCallback(game.Strings.getBackLabel(), this, 2, null);
-        exitAction = new ActionCallback(game.Strings.getExitLabel(), this, 3, null);
+        centerCommand = new ActionCallback(game.Strings.getConfirmLabel(), this, 1, null);
+        leftCommand = new ActionCallback(game.Strings.getBackLabel(), this, 2, null);
+        rightCommand = new ActionCallback(game.Strings.getExitLabel(), this, 3, null);
     }
 
-    public final void layoutList() {
-        super.layoutList();
+    public final void show() {
+        super.show();
     }
 
-    public final void paintList(Graphics g) {
+    public final void paint(Graphics g) {
         Background.draw(g);
         BgRenderer.render(g);
         for (int cx = 0; cx <= game.GameCanvas.screenWidth; cx += 32) {
             g.drawImage(game.LobbyScreen.topTileImage, cx, game.GameCanvas.screenHeight - 62, Graphics.TOP | Graphics.LEFT);
         }
         drawContent(g, this);
-        super.paintList(g);
+        super.paint(g);
     }
 
     private static void drawContent(Graphics g, GroupedMenuScreen menu) {
         // The clip excludes the bottom bar. Very narrow screens (under 150 pixels wide) gain 10
         // pixels back.
-        g.setClip(0, 0, game.GameCanvas.screenWidth, game.GameCanvas.screenHeight - 15 - lineHeight + (game.GameCanvas.screenWidth < 150 ? 10 : 0));
+        g.setClip(0, 0, game.GameCanvas.screenWidth, game.GameCanvas.screenHeight - 15 - rowHeight + (game.GameCanvas.screenWidth < 150 ? 10 : 0));
 
         if (game.GameCanvas.hasPointer) {
             g.translate(0, 6);
@@ -68,7 +68,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
             // Header entries (state -1) are never highlighted, even if selectedIndex lands on one.
             if (i == menu.selectedIndex && entry.state != -1) {
                 g.setColor(0xffdb49);
-                g.fillRect(1, y + 3 - tapPad, game.GameCanvas.screenWidth - 2, lineHeight + (tapPad << 1));
+                g.fillRect(1, y + 3 - tapPad, game.GameCanvas.screenWidth - 2, rowHeight + (tapPad << 1));
             }
 
             if (entry.state == -1) {
@@ -88,7 +88,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                 // Header rows are taller than item rows, 43 against 40 on pointer devices. The tap
                 // formula below assumes every row is lh high, so rows after a header map slightly
                 // off.
-                y += game.GameCanvas.hasPointer ? 43 : lineHeight + 3;
+                y += game.GameCanvas.hasPointer ? 43 : rowHeight + 3;
             } else {
                 // If the kind lies outside the bullet sheet, drawRegion throws and the first cell
                 // is drawn instead.
@@ -107,7 +107,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                 if (entry.pattern >= 0 && entry.pattern <= 2) {
                     g.drawRegion(badgeSheet, 0, entry.pattern * 7, 7, 7, 0, game.GameCanvas.screenWidth - 20, y + 9, Graphics.TOP | Graphics.LEFT);
                 }
-                y += game.GameCanvas.hasPointer ? 40 : lineHeight;
+                y += game.GameCanvas.hasPointer ? 40 : rowHeight;
             }
         }
     }
@@ -151,7 +151,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
             if (scrollTarget < 0) scrollTarget = 0;
         }
 
-        int lh = game.GameCanvas.hasPointer ? 40 : lineHeight;
+        int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
 
         if (game.GameCanvas.pointerJustReleased) {
             dragging = false;
@@ -160,8 +160,8 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                 // tap is possible, but command 1 ignores state -1.
                 int tapped = (scrollTarget + game.GameCanvas.pointerY - 5) / lh;
                 if (tapped == selectedIndex) {
-                    if (selectAction != null) selectAction.fire();
-                    else if (backAction != null) backAction.fire();
+                    if (centerCommand != null) centerCommand.fire();
+                    else if (leftCommand != null) leftCommand.fire();
                 }
                 selectedIndex = tapped;
                 if (selectedIndex < 0) selectedIndex = 0;
@@ -171,7 +171,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
 
         if (selChanged) {
             // Centres the selection in the area between the header and footer chrome.
-            scrollTarget = selectedIndex * lh - (game.GameCanvas.screenHeight - 35 - lineHeight) / 2;
+            scrollTarget = selectedIndex * lh - (game.GameCanvas.screenHeight - 35 - rowHeight) / 2;
             if (scrollTarget > maxScroll) scrollTarget = maxScroll;
             if (scrollTarget < 0) scrollTarget = 0;
             if (selectedIndex == entries.size() - 1 || selectedIndex == 0) {
@@ -189,8 +189,8 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
         }
     }
 
-    public final void tickAnimation() {
-        super.tickAnimation();
+    public final void tick() {
+        super.tick();
         BgRenderer.update();
         updateScroll();
         // Once the scroll nearly settles beyond either end, the target is pinned back inside the
@@ -238,7 +238,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
         // there are no entries at all.
         selectedIndex = 1; // skip first header
 
-        int lh = game.GameCanvas.hasPointer ? 40 : lineHeight;
+        int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
         maxScroll = entries.size() * lh - (game.GameCanvas.screenHeight - 70);
         if (maxScroll < 0) maxScroll = 0;
     }
@@ -292,7 +292,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                 break;
             case 3:
                 game.GameCanvas.worldView = null;
-                game.GameCanvas.menuScreen.reset();
+                game.GameCanvas.menuScreen.show();
                 break;
         }
     }

@@ -86,7 +86,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
      * needs at least ten entries.
      */
     public GunSelectScreen() {
-        this.itemSpacing = width / 2 - 50;
+        this.itemSpacing = screenWidth / 2 - 50;
         this.itemCount = 10;
         this.gunItems = new Avatar[this.itemCount];
         
@@ -108,12 +108,12 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         // With a 240-pixel screen, spacing is 70 and rowWidth is (70+24)*10 = 940, so startX = 120
         // - 470 = -350.
         int rowWidth = (this.itemSpacing + BASE_ITEM_HEIGHT) * this.itemCount;
-        int startX = ((width >> 1) - rowWidth / 2);
+        int startX = ((screenWidth >> 1) - rowWidth / 2);
         this.itemX = new int[this.itemCount];
         for (int i = 0; i < this.itemCount; i++) {
             this.itemX[i] = startX + this.itemSpacing * i;
         }
-        this.centerX = width >> 1;
+        this.centerX = screenWidth >> 1;
     }
     
     /**
@@ -136,10 +136,10 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
      * Rebuilds every avatar from the player's current equipment, choosing the alternate table per
      * gun from useAltSet, so changes made elsewhere appear each time the screen opens.
      */
-    public final void showFrom(BaseScreen screen) {
+    public final void show(BaseScreen screen) {
         this.parentScreen = screen;
         GameCanvas.overlayList.removeAllElements();
-        GameCanvas.splashScreen.frame = 0;
+        GameCanvas.noticeCounter.count = 0;
         GameState data = TerrainMidlet.player;
         
         for (int i = 0; i < 10; i++) {
@@ -202,7 +202,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
             // Click vào icon súng ở giữa để chạy lệnh chính
             if (GameCanvas.isPointerInside(GameCanvas.screenWidth / 2 - 30, 0, 60, GameCanvas.screenHeight - BaseScreen.footerHeight)) {
                 // Runs whichever command updateAction set for the current gun.
-                this.centerCommand.execute();
+                this.centerCommand.fire();
             }
         }
         super.handleInput();
@@ -237,8 +237,8 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
     public final void paint(Graphics g) {
         Background.draw(g);
         BgRenderer.draw(g);
-        int y = BaseScreen.height >> 1;
-        Fonts.titleFont.drawString(g, LobbyScreen.characterNames[selectedIndex], BaseScreen.width / 2, y - 62, 2);
+        int y = BaseScreen.screenHeight >> 1;
+        Fonts.titleFont.drawString(g, LobbyScreen.characterNames[selectedIndex], BaseScreen.screenWidth / 2, y - 62, 2);
         int rowY = y - 11;
         
         for (int i = 0; i < this.itemCount; i++) {
@@ -259,7 +259,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         
         if (showStats) {
             y -= 4;
-            int xOffset = BaseScreen.width / 2 - 60;
+            int xOffset = BaseScreen.screenWidth / 2 - 60;
             Fonts.normalFont.drawString(g, hudLabels[0] + gunStats[selectedIndex][0], xOffset, y + 20, 0);
             Fonts.normalFont.drawString(g, hudLabels[1], xOffset, y + 34, 0);
             Fonts.normalFont.drawString(g, hudLabels[2], xOffset, y + 48, 0);
@@ -308,7 +308,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         return (i - 1 < 0) ? this.itemCount - 1 : (i - 1);
     }
     
-    public final void handleCommand(int command, Object data) {
+    public final void onCommand(int command, Object data) {
         switch (command) {
             case CMD_BACK:
                 this.parentScreen.show();

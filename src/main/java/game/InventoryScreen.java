@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import java.util.Vector;
 
@@ -82,7 +82,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			Network.getInstance().requestBoardList(entry.type);
 		}
 		// Example: 4 items on a 320-pixel screen with 30+30 margins gives 200 - 248 = -48.
-		scrollMax = items.size() * 50 - (GameCanvas.screenHeight - (topMargin + bottomMargin) - 12);
+		scrollMax = items.size() * 50 - (GameCanvas.screenHeight - (headerHeight + footerHeight) - 12);
 	}
 	
 	public final void paint(Graphics warningSign) {
@@ -93,11 +93,11 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			Fonts.titleFont.drawText(warningSign, Texts.title(), GameCanvas.screenWidth / 2, 3, 3);
 			// The list is shifted by the margin and then by -scrollOffset. Each clip therefore
 			// adds scrollOffset to stay fixed on screen while the rows scroll under it.
-			warningSign.translate(0, topMargin + 5);
+			warningSign.translate(0, headerHeight + 5);
 			warningSign.translate(0, -scrollOffset);
 			int y = 0;
 			for (int row = 0; row < items.size(); y += 50, row++) {
-				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * topMargin - 5 + scrollOffset);
+				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
 				if (row == selectedIndex) {
 					warningSign.setColor(16765440);
 					warningSign.fillRect(0, y, GameCanvas.screenWidth, 49);
@@ -128,11 +128,11 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				String indexText = new StringBuffer(String.valueOf(Texts.indexLabel())).append(": ").append(item.index).toString();
 				// The name is clipped from x=20 so a marquee moving left does not draw over the
 				// icon column.
-				warningSign.setClip(20, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * topMargin - 5 + scrollOffset);
+				warningSign.setClip(20, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
 				Fonts.nameFont.drawText(warningSign, label, scrollAdvance + 20, y, 0);
-				warningSign.setClip(5, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * topMargin - 5 + scrollOffset);
+				warningSign.setClip(5, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
 				Fonts.bodyFont.drawText(warningSign, levelText, 7, y + 34, 0);
-				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * topMargin - 5 + scrollOffset);
+				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
 				Fonts.bodyFont.drawText(warningSign, indexText, levelAdvance + 7, y + 17, 0);
 				warningSign.drawImage(arrowIcon, GameCanvas.screenWidth - 25, y + 16, 0);
 				Fonts.nameFont.drawText(warningSign, String.valueOf(item.count), GameCanvas.screenWidth - 30, y + 17, 1);
@@ -244,12 +244,12 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		if (mode == 0) {
 			leftCommand = new ActionCallback(Texts.actionLabel(), this, 1, null);
 			rightCommand = new ActionCallback(Texts.backLabel(), this, 2, null);
-			menuCommand = new ActionCallback("Menu", this, 3, null);
+			centerCommand = new ActionCallback("Menu", this, 3, null);
 		}
 		if (mode == 1) {
 			Network.getInstance().requestBoardList(detail.type);
 			
-			menuCommand = new ActionCallback("Menu", this, 6, null);
+			centerCommand = new ActionCallback("Menu", this, 6, null);
 			rightCommand = new ActionCallback(Texts.backLabel(), this, 13, null);
 		}
 		
@@ -266,7 +266,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			}
 			// The content runs to y=165 plus 30 per line. scrollMax is the overflow past the
 			// visible height, clamped to 0.
-			scrollMax = 165 + detail.lines.length * 30 - (GameCanvas.screenHeight - bottomMargin - 25);
+			scrollMax = 165 + detail.lines.length * 30 - (GameCanvas.screenHeight - footerHeight - 25);
 			if (scrollMax < 0) {
 				scrollMax = 0;
 			}
@@ -343,7 +343,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			if (selectionChanged) {
 				// Aims to keep the selected row near mid-screen. The end rows jump at once so
 				// wrapping does not animate across the whole list.
-				scrollTarget = selectedIndex * 50 - (GameCanvas.halfHeight - 2 * topMargin);
+				scrollTarget = selectedIndex * 50 - (GameCanvas.halfHeight - 2 * headerHeight);
 				if (scrollTarget > scrollMax) {
 					scrollTarget = scrollMax;
 				}
@@ -377,8 +377,8 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 	    		int dragDelta = GameCanvas.pressY - GameCanvas.pointerY;
 	    			    		
 	    		// A tap (not a drag) selects a row; tapping the selected row triggers its command.
-	    		if (GameCanvas.isPointerInside(0, topMargin, menuWidth, GameCanvas.screenHeight - 2 * topMargin) && Math.abs(dragDelta) < 10 ) { 
-	    			int topMargin = InventoryScreen.topMargin; 
+	    		if (GameCanvas.isPointerInside(0, headerHeight, screenWidth, GameCanvas.screenHeight - 2 * headerHeight) && Math.abs(dragDelta) < 10 ) { 
+	    			int topMargin = InventoryScreen.headerHeight; 
 	    			// Maps the tap to a row from the scroll target and the pointer y, 50 pixels
 	    			// per row. Out-of-range results are clamped below.
 	    			int newSelected = (scrollTarget + GameCanvas.pointerY - topMargin) / 50; 
@@ -386,8 +386,8 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 	    			if (newSelected == selectedIndex) {  
 	    				if (leftCommand != null) { 
 	    					leftCommand.fire(); 
-	    				} else if (menuCommand != null) { 
-	    					menuCommand.fire();  
+	    				} else if (centerCommand != null) { 
+	    					centerCommand.fire();  
 	    				}    
 	    			}    
 	    			selectedIndex = newSelected;  
@@ -429,7 +429,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				Network.getInstance().sendByteFlag(TerrainMidlet.player.id);
 				wasActivated = false;
 			} else {
-				GameCanvas.menuScreen.onEnter();
+				GameCanvas.menuScreen.show();
 			}
 			return;
 		}
@@ -437,7 +437,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			Vector actions = new Vector();
 			actions.addElement(new ActionCallback(Texts.equipLabel(), this, 4, null));
 			actions.addElement(new ActionCallback(Texts.unequipLabel(), this, 5, null));
-			GameCanvas.leftScroll.openMenu(actions, 0);
+			GameCanvas.leftScroll.show(actions, 0);
 			return;
 		}
 		case 4: {
@@ -461,7 +461,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				inventoryActions.addElement(new ActionCallback(Texts.sellLabel(), this, 9, null));
 				inventoryActions.addElement(new ActionCallback(Texts.dropLabel(), this, 11, null));
 			}
-			GameCanvas.leftScroll.openMenu(inventoryActions, 0);
+			GameCanvas.leftScroll.show(inventoryActions, 0);
 			return;
 		}
 		case 7: {
@@ -473,40 +473,40 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			return;
 		}
 		case 9: {
-			GameCanvas.scrollMenu.openPrompt(Texts.bidPrompt(), this, 10, null, GameCanvas.instance, 0, null, 1);
+			GameCanvas.scrollMenu.showInput(Texts.bidPrompt(), this, 10, null, GameCanvas.instance, 0, null, 1);
 			GameCanvas.activeDialog = GameCanvas.scrollMenu;
 			return;
 		}
 		case 10: {
 			// The string test checks identity, not contents, so an empty string built at run time
 			// passes. A non-numeric entry makes parseInt throw.
-			if (GameCanvas.scrollMenu.input.text == null || GameCanvas.scrollMenu.input.text == "") {
+			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text == "") {
 				return;
 			}
-			Network.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.scrollMenu.input.text));
+			Network.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.scrollMenu.content.text));
 			GameCanvas.clearDialog();
 			return;
 		}
 		case 11: {
-			GameCanvas.scrollMenu.openPrompt(Texts.depositPrompt(), this, 12, null, GameCanvas.instance, 0, null, 1);
+			GameCanvas.scrollMenu.showInput(Texts.depositPrompt(), this, 12, null, GameCanvas.instance, 0, null, 1);
 			GameCanvas.activeDialog = GameCanvas.scrollMenu;
 			
 			return;
 		}
 		case 12: {
-			if (GameCanvas.scrollMenu.input.text == null || GameCanvas.scrollMenu.input.text == "") {
+			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text == "") {
 				return;
 			}
-			Network.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.scrollMenu.input.text));
+			Network.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.scrollMenu.content.text));
 			GameCanvas.clearDialog();
 			return;
 		}
 		case 13: {
 			if (wasActivated) {
-				GameCanvas.rightCursor.onEnter();
+				GameCanvas.rightCursor.show();
 				
 			} else {
-				GameCanvas.menuScreen.onEnter();
+				GameCanvas.menuScreen.show();
 			}
 			return;
 		}

@@ -39,7 +39,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 	}
 
 	/**
-	 * itemX holds Clock.total entries; onInit fills itemCount of them.
+	 * itemX holds Clock.total entries; show fills itemCount of them.
 	 */
 	public static void cinitclone() {
 		itemCount = Clock.total;
@@ -63,7 +63,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		}
 	}
 
-	public final void onInit() {
+	public final void show() {
 		// With showOwned the grid lists the last roundData.length entries; otherwise it lists the
 		// ones before them.
 		totalSlots = !showOwned
@@ -82,7 +82,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 			itemX[i] = i * cellSpacing;
 		}
 
-		centerX = BaseScreen.viewWidth >> 1;
+		centerX = BaseScreen.screenWidth >> 1;
 		selected = itemCount / 2;
 		bottomY = (centerX - itemX[selected]) / 2;
 		if (slideTargets == null) {
@@ -101,7 +101,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		maxScroll = rows * 57 + 40 - bottomY;
 		if (maxScroll < 0) maxScroll = 0;
 		clampScroll();
-		super.onInit();
+		super.show();
 	}
 
 	public final void paint(Graphics g) {
@@ -140,7 +140,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setColor(0x114CBB);
 		g.fillRect(0, 0, GameCanvas.screenWidth, 20);
-		Fonts.bold.drawString(g, new StringBuffer(String.valueOf(selected + 1)).append(". ").append(Clock.names[selected + offset]).toString(), BaseScreen.viewWidth >> 1, 2, 2);
+		Fonts.bold.drawString(g, new StringBuffer(String.valueOf(selected + 1)).append(". ").append(Clock.names[selected + offset]).toString(), BaseScreen.screenWidth >> 1, 2, 2);
 		super.paint(g);
 	}
 
@@ -190,7 +190,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 				clampScroll();
 			}
 
-			BaseScreen.processCommands();
+			BaseScreen.resetInput();
 
 			// handle pointer dragging
 			if (GameCanvas.pointerDown) {
@@ -232,11 +232,11 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		updateScroll();
 	}
 
-	public final void handleCommand(int commandId, Object arg) {
+	public final void onCommand(int commandId, Object arg) {
 		switch (commandId) {
 		// Back re-initializes the icon screen.
 		case 2:
-			GameCanvas.iconScreen.onInit();
+			GameCanvas.iconScreen.show();
 			break;
 		case 1:
 			GameCanvas.showCancelDialog(Texts.waitText());

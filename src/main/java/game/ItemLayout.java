@@ -64,7 +64,7 @@ public final class ItemLayout {
 	/**
 	 * Up and down move one row and clamp at the ends. Left and right wrap around.
 	 */
-	public final void handleInput() {
+	public final void update() {
 		if (GameCanvas.keyHeld[2]) {
 			BaseScreen.upConsumed = false;
 			this.selectedIndex -= this.columns;
@@ -104,7 +104,7 @@ public final class ItemLayout {
 				targetScroll = selRow;
 			}
 		}
-		// Pointer mode always uses a 41 px stride, matching the spacing draw() uses when
+		// Pointer mode always uses a 41 px stride, matching the spacing paint() uses when
 		// hasPointer is set.
 		int stride = 37 + this.margin;
 		if (GameCanvas.pointerDown) {
@@ -132,13 +132,13 @@ public final class ItemLayout {
 				int tappedCol = GameCanvas.pointerX - this.originX - this.halfMargin;
 				int tappedRow = targetScroll + GameCanvas.pointerY - this.originY - this.halfMargin;
 				int idx = (tappedRow / stride * this.columns) + (tappedCol / stride);
-				// Tapping the already selected cell advances that screen's animator.
+				// Tapping the already selected cell fires that screen's centre command.
 				if (idx == this.selectedIndex) {
-					if (GameCanvas.worldView == GameCanvas.equipScreen && GameCanvas.equipScreen.animator != null) {
-						GameCanvas.equipScreen.animator.tick();
+					if (GameCanvas.worldView == GameCanvas.equipScreen && GameCanvas.equipScreen.centerCommand != null) {
+						GameCanvas.equipScreen.centerCommand.fire();
 					}
-					if (GameCanvas.worldView == GameCanvas.iconScreen && GameCanvas.iconScreen.animator != null) {
-						GameCanvas.iconScreen.animator.tick();
+					if (GameCanvas.worldView == GameCanvas.iconScreen && GameCanvas.iconScreen.centerCommand != null) {
+						GameCanvas.iconScreen.centerCommand.fire();
 					}
 				}
 				this.selectedIndex = idx;
@@ -152,7 +152,7 @@ public final class ItemLayout {
 		}
 	}
 
-	public final void applyScroll() {
+	public final void tick() {
 		if (this.scrollable) {
 			if (scrollY != targetScroll) {
 				// eases scrollY toward targetScroll, keeping the 4-bit fractional remainder
@@ -170,7 +170,7 @@ public final class ItemLayout {
 	 * Drawing is translated by −scrollY. The clip is set in translated coordinates, hence the +
 	 * scrollY. The translate and clip are undone at the end.
 	 */
-	public final void draw(int startX, int startY, Graphics g, int[] selectionOverlay) {
+	public final void paint(int startX, int startY, Graphics g, int[] selectionOverlay) {
 		this.originX = startX;
 		this.originY = startY;
 		if (this.scrollable) {
@@ -205,7 +205,7 @@ public final class ItemLayout {
 		}
 		if (this.scrollable) {
 			g.translate(0, scrollY);
-			g.setClip(0, 0, BaseScreen.width, BaseScreen.height);
+			g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import java.util.Vector;
 
@@ -26,13 +26,13 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         items.addElement(item);
     }
 
-    public final void reset() {
+    public final void show() {
     }
 
-    public final void setParent(BaseScreen parent) {
+    public final void show(BaseScreen parent) {
         this.parent = parent;
         rebuildCommands();
-        super.reset();
+        super.show();
     }
 
     // advance scroll spring
@@ -98,9 +98,9 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         rightCommand = new ActionCallback("Menu", this, 2, null);
         ListData item = (ListData) items.elementAt(selectedIndex);
         if (item.visible) {
-            middleCommand = new ActionCallback(Strings.useLabel(), this, 4, null);
+            centerCommand = new ActionCallback(Strings.useLabel(), this, 4, null);
         } else {
-            middleCommand = null;
+            centerCommand = null;
         }
     }
 
@@ -121,7 +121,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
             Fonts.normalFont.draw(g, item.descriptions[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
         }
         // count display
-        int count = TerrainMidlet.gameState.coins;
+        int count = TerrainMidlet.player.coins;
         Fonts.normalFont.draw(g,
             new StringBuffer().append(Strings.countLabel()).append(": ").append(count).append("/").append(item.selected).toString(),
             GameCanvas.screenWidth / 2, item.rows + 53, 3);
@@ -154,7 +154,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
 
     public final void onCommand(int cmdId, Object arg) {
         switch (cmdId) {
-            case 1: parent.reset(); return;
+            case 1: parent.show(); return;
             case 2: {
                 Vector pages = new Vector<>();
                 for (int i = 0; i < items.size(); i++)

@@ -80,7 +80,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
     }
 
     /**
-     * Marks that the next showFrom should jump back to the top, then requests the following page
+     * Marks that the next show should jump back to the top, then requests the following page
      * through the channel that matches the mode.
      */
     private void nextItem() {
@@ -187,7 +187,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             // Skips drawing rows that fall outside the visible window; only the selection
             // highlight above is drawn for every row.
             if (i * this.rowHeight + this.rowHeight > -g.getTranslateY() && 
-                i * this.rowHeight < -g.getTranslateY() + BaseScreen.height) {
+                i * this.rowHeight < -g.getTranslateY() + BaseScreen.screenHeight) {
                 GameState item = (GameState) this.items.elementAt(i);
 
                 String name = item.name;
@@ -310,7 +310,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             }
             
             int deltaY = GameCanvas.pressY - GameCanvas.pointerY;
-            if (GameCanvas.isPointerInside(0, 0, BaseScreen.width, 
+            if (GameCanvas.isPointerInside(0, 0, BaseScreen.screenWidth, 
                 GameCanvas.screenHeight - BaseScreen.footerHeight) && 
                 Math.abs(deltaY) < 10) {
                 
@@ -323,9 +323,9 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 // only selects it.
                 if (clickedIndex == this.selectedIndex) {
                     if (this.centerCommand != null) {
-                        this.centerCommand.execute();
+                        this.centerCommand.fire();
                     } else if (this.leftCommand != null) {
-                        this.leftCommand.execute();
+                        this.leftCommand.fire();
                     }
                 }
                 
@@ -349,13 +349,13 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
      * Scroll and selection stay put after a refresh, because CMD_REFRESH clears needsReset first,
      * but reset after a page change. One change-gun request is then sent for each listed item.
      */
-    public final void showFrom(BaseScreen parent) {
+    public final void show(BaseScreen parent) {
         if (this.needsReset) {
             this.scrollTarget = 0;
             this.scrollPos = 0;
             this.selectedIndex = 0;
         }
-        super.showFrom(parent);
+        super.show(parent);
         
         for (int i = 0; i < this.items.size(); i++) {
             GameState item = (GameState) this.items.elementAt(i);
@@ -400,7 +400,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         }
     }
 
-    public final void handleCommand(int commandId, Object data) {
+    public final void onCommand(int commandId, Object data) {
         switch (commandId) {
             case 1:
                 GameCanvas.scrollMenu.showInput(
@@ -418,13 +418,13 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 
             case CMD_SUBMIT: {
                 // Names shorter than 4 characters are rejected before message 36 is sent.
-                if (GameCanvas.scrollMenu.textField.text.length() < 4) {
+                if (GameCanvas.scrollMenu.content.text.length() < 4) {
                     GameCanvas.showMessage(Strings.nameTooShortText());
                     return;
                 }
                 GameCanvas.showCancelDialog(Strings.sendingRequestText());
                 MessageSender sender = MessageSender.getInstance();
-                String text = GameCanvas.scrollMenu.textField.text;
+                String text = GameCanvas.scrollMenu.content.text;
                 Message message = new Message((byte) 36);
                 try {
                     message.writer.writeUTF(text);
@@ -503,12 +503,12 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             case CMD_RIGHT:
                 // An empty message is dropped without any notice to the user.
                 GameState item = (GameState) this.items.elementAt(this.selectedIndex);
-                if (GameCanvas.scrollMenu.textField.text.length() == 0) {
+                if (GameCanvas.scrollMenu.content.text.length() == 0) {
                     return;
                 }
                 MessageSender.getInstance().sendIdAndName(
                     item.id, 
-                    GameCanvas.scrollMenu.textField.text
+                    GameCanvas.scrollMenu.content.text
                 );
                 GameCanvas.showMessage(Strings.messageSentText());
                 break;

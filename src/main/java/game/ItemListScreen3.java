@@ -62,9 +62,9 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         dragStart = 0;
         dragging = false;
 
-        selectAction = new ActionCallback(game.Strings.getSelectLabel(), this, 1, null);
-        backAction = new ActionCallback(game.Strings.getBackLabel(), this, 2, null);
-        exitAction = new ActionCallback(game.Strings.getExitLabel(), this, 3, null);
+        centerCommand = new ActionCallback(game.Strings.getSelectLabel(), this, 1, null);
+        leftCommand = new ActionCallback(game.Strings.getBackLabel(), this, 2, null);
+        rightCommand = new ActionCallback(game.Strings.getExitLabel(), this, 3, null);
     }
 
     public static void setStatus(int row, String col) {
@@ -75,14 +75,14 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         }
     }
 
-    public final void layoutList() {
-        super.layoutList();
-        pendingScroll = baseOffset;
+    public final void show() {
+        super.show();
+        pendingScroll = slideY;
         scrolling = true;
         selectedIndex = 0;
         // Centres the selected row, less two rows for the header band, then clamps the result to
         // [0, maxScroll]. With index 0 this is always negative, so it clamps to 0.
-        scrollTarget = selectedIndex * lineHeight - (game.GameCanvas.halfHeight - 1 * lineHeight - lineHeight);
+        scrollTarget = selectedIndex * rowHeight - (game.GameCanvas.halfHeight - 1 * rowHeight - rowHeight);
         if (scrollTarget > maxScroll) {
             scrollTarget = maxScroll;
         }
@@ -96,7 +96,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         }
     }
 
-    public final void tickAnimation() {
+    public final void tick() {
         BgRenderer.update();
         updateScroll();
         if (scrolling && pendingScroll > 0) {
@@ -106,7 +106,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         }
     }
 
-    public final void paintList(Graphics g) {
+    public final void paint(Graphics g) {
         Background.draw(g);
         BgRenderer.render(g);
         for (int cx = 0; cx <= game.GameCanvas.screenWidth; cx += 32) {
@@ -118,18 +118,18 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         sourceItems.elementAt(game.GameCanvas.inventoryScreen.selectedIndex);
         game.Fonts.headerFont.drawText(g, new StringBuffer(String.valueOf(game.Strings.getCoinsLabel())).append(" ").append(listId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
-        g.fillRect(0, 25, game.GameCanvas.screenWidth, lineHeight);
+        g.fillRect(0, 25, game.GameCanvas.screenWidth, rowHeight);
         game.Fonts.titleFont.drawText(g, game.Strings.getHeaderTitle(), 10, 28, 0);
         if (showStatus) {
             drawItems(pendingScroll, g);
         }
-        super.paintList(g);
+        super.paint(g);
     }
 
     private static void drawItems(int dt, Graphics g) {
         // Pointer devices use 40-pixel rows so they are easier to tap. Input, layout and maxScroll
         // must use the same height or taps and scroll limits drift apart.
-        int lh = game.GameCanvas.hasPointer ? 40 : lineHeight;
+        int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
         int headerHeight = game.GameCanvas.hasPointer ? 14 : 25;
         // Two translates stack: the slide offset dt is applied twice, and the scroll offset is
         // subtracted afterwards. The reset at the end clears both.
@@ -171,7 +171,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             }
         }
 
-        // Undoes all translation, so later drawing in paintList starts at the origin again.
+        // Undoes all translation, so later drawing in paint starts at the origin again.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
     }
 
@@ -207,20 +207,20 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             if (scrollTarget > maxScroll) scrollTarget = maxScroll;
         }
 
-        int lh = game.GameCanvas.hasPointer ? 40 : lineHeight;
+        int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
 
         if (game.GameCanvas.pointerJustReleased) {
             dragging = false;
             // A release within 10 pixels of the press counts as a tap. Tapping the row that is
             // already selected activates it; tapping any other row only selects it.
             if (Math.abs(game.GameCanvas.pressY - game.GameCanvas.pointerY) < 10) {
-                int contentY = 25 + lineHeight;
+                int contentY = 25 + rowHeight;
                 // Converts the screen Y to a list row by adding the scroll and removing the header
                 // band (25 plus one line).
                 int tapped = (scrollTarget + game.GameCanvas.pointerY - contentY) / lh;
                 if (tapped == selectedIndex) {
-                    if (selectAction != null) selectAction.fire();
-                    else if (backAction != null) backAction.fire();
+                    if (centerCommand != null) centerCommand.fire();
+                    else if (leftCommand != null) leftCommand.fire();
                 }
                 selectedIndex = tapped;
                 if (selectedIndex < 0) selectedIndex = 0;
@@ -241,12 +241,12 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
     public static void setItems(Vector v) {
         sourceItems = game.GameCanvas.inventoryScreen.items;
         items = v;
-        int lh = game.GameCanvas.hasPointer ? 40 : lineHeight;
+        int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
         int extra = game.GameCanvas.hasPointer ? 5 : 0;
         // The scroll range is the total list height minus the visible area, which is the screen
         // less four lines of chrome. It can be negative for short lists; the clamps then end with
         // scrollTarget at 0.
-        maxScroll = items.size() * lh - (game.GameCanvas.screenHeight - (lineHeight << 2) - extra);
+        maxScroll = items.size() * lh - (game.GameCanvas.screenHeight - (rowHeight << 2) - extra);
     }
 
     public final void onCommand(int id, Object data) {
@@ -259,7 +259,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
                     // comes back as command 4 with the item. Other items send the action straight
                     // away with an empty message.
                     if (item.solid) {
-                        game.GameCanvas.scrollMenu.open(new StringBuffer(String.valueOf(game.Strings.getPurchasePrompt())).append(":").toString(),
+                        game.GameCanvas.scrollMenu.showInput(new StringBuffer(String.valueOf(game.Strings.getPurchasePrompt())).append(":").toString(),
                                 this, 4, item, game.GameCanvas.instance, 0, null, 0);
                         game.GameCanvas.activeDialog = game.GameCanvas.scrollMenu;
                     } else {
@@ -281,8 +281,8 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
                 break;
             case 4:
                 game.TileInfo targetItem = (game.TileInfo) data;
-                game.ChatBox chat = game.GameCanvas.scrollMenu.chatBox;
-                game.MessageSender.getInstance().sendItemAction(listId, targetItem.column, chat.message);
+                game.ChatBox chat = game.GameCanvas.scrollMenu.content;
+                game.MessageSender.getInstance().sendItemAction(listId, targetItem.column, chat.text);
                 game.GameCanvas.showCancelDialog(game.Strings.getLoadingText());
                 break;
         }

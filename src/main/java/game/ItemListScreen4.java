@@ -92,7 +92,7 @@ public final class ItemListScreen4 extends GameScreen
 		visibleItems.removeAllElements();
 		for(int i=0;i<allEntries.size();i++){
 			Command e=(Command)allEntries.elementAt(i);
-			if(e.category==TerrainMidlet.gameState.kind)visibleItems.addElement(e);
+			if(e.category==TerrainMidlet.player.kind)visibleItems.addElement(e);
 		}
 		itemCount=visibleItems.size();
 		// pageCount is the row count, rounded up. For example, 10 entries in 4 columns gives 3
@@ -156,15 +156,15 @@ public final class ItemListScreen4 extends GameScreen
 		int infoYtext1=infoYbox+15;
 		int infoYtext2=infoYbox+35;
 		int infoYtext3=infoYbox+55;
-		GameState gs=TerrainMidlet.gameState;
+		GameState gs=TerrainMidlet.player;
 		String currency= new StringBuffer().append(String.valueOf(Strings.labelBalance())).append(": ").append(gs.armor).append(Strings.unitCoin()).append("-").append(gs.weight).append(Strings.unitGem()).toString();
 		int a=Fonts.small.stringWidth(nameText);
 		int b=Fonts.small.stringWidth(detailText);
 		// Text wider than 155 px oscillates across its overflow so the whole string can be read.
 		if(a>155)GameUtils.stepOscillator(titleScroller,a-150);
 		if(b>155)GameUtils.stepOscillator(detailScroller,b-150);
-		int offa=titleScroller.offset;
-		int offb=detailScroller.offset;
+		int offa=titleScroller.position;
+		int offb=detailScroller.position;
 		Fonts.small.drawString(graphics,currency,screenWidth/2,infoYtext0-1,3);
 		graphics.setColor(0x24496d);
 		graphics.fillRoundRect(infoXbox,infoYbox+14,170,16,6,6);
@@ -212,7 +212,7 @@ public final class ItemListScreen4 extends GameScreen
 		String expiry=selected.expiry>=0?new StringBuffer().append("(").append(selected.expiry).append(Strings.unitDays()).append(")").toString():"";
 		detailText=new StringBuffer().append(Strings.labelPrice()).append(": ").append(sell).append(buy).append(expiry).toString();
 		updateCommand();
-		titleScroller.offset=0;
+		titleScroller.position=0;
 	}
 	
 	public final void handleInput(){
@@ -276,14 +276,14 @@ public final class ItemListScreen4 extends GameScreen
 	}
 	
 	/** Reset scroll position and sync commands when the screen becomes active. */
-	public final void attachTo(BaseScreen returnTo){
-		super.attachTo(returnTo);
+	public final void show(BaseScreen returnTo){
+		super.show(returnTo);
 		scrollTarget=0;
 		updateCommand();
 		refreshSelection();
 	}
 	
-	public final void handleCommand(int id,Object src){
+	public final void onCommand(int id,Object src){
 		switch(id){
 			case 1:{
 				scrolling=true;
@@ -307,7 +307,7 @@ public final class ItemListScreen4 extends GameScreen
 				Vector list=new Vector();
 				list.addElement(new ActionCallback(Strings.labelBuyCoin(),this,2,null));
 				list.addElement(new ActionCallback(Strings.labelBuyGem(),this,4,null));
-				GameCanvas.leftScroll.setItems(list,0);
+				GameCanvas.leftScroll.show(list,0);
 			}break;
 		}
 	}

@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import java.util.Vector;
 
@@ -36,16 +36,16 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
      * Records the screen to return to, because paint draws it underneath and the close command
      * re-enters it. Pending notices are cleared before the screen becomes active.
      */
-    public final void open(final BaseScreen previousScreen) {
+    public final void show(final BaseScreen previousScreen) {
         this.previousScreen = previousScreen;
-        GameCanvas.pendingNotices.removeAllElements();
+        GameCanvas.overlayList.removeAllElements();
         GameCanvas.noticeCounter.count = 0;
-        super.onEnter();
+        super.show();
     }
 
     public final void paint(final Graphics graphics) {
         // The previous screen is painted first so the panel appears as an overlay. This requires
-        // open to have been called, or the call fails on a null screen.
+        // show(BaseScreen) to have been called, or the call fails on a null screen.
         previousScreen.paint(graphics);
         graphics.setClip(10, 20, GameCanvas.screenWidth - 19, GameCanvas.screenHeight - 59);
         graphics.setColor(13302783);
@@ -162,7 +162,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
             final int dragDistance = GameCanvas.pressY - GameCanvas.pointerY;
             final int tappedIndex;
             // a short tap inside the panel selects a row; tapping the selected row triggers its command
-            if (GameCanvas.isPointerInside(0, 20, BaseScreen.areaWidth, GameCanvas.screenHeight - 60)
+            if (GameCanvas.isPointerInside(0, 20, BaseScreen.screenWidth, GameCanvas.screenHeight - 60)
                     && Math.abs(dragDistance) < 10) {
                 final int itemBaseY = 20 + 2 * BaseScreen.barHeight;
                 // Row index from pointer Y, using scrollTarget rather than the eased offset. For
@@ -207,7 +207,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
             case 1: {
                 if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
                     final Achievement entry = (Achievement) this.items.elementAt(this.selectedIndex);
-                    GameCanvas.dialogBuilder.showDialog(entry.description,
+                    GameCanvas.dialogBuilder.setup(entry.description,
                             new ActionCallback(Strings.replyLabel(), this, 2, null),
                             new ActionCallback("", this, 2, null),
                             new ActionCallback(Strings.closeLabel(), GameCanvas.instance, 0, null));
@@ -237,7 +237,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 // Runs as the input callback. The index was validated in case 2 before the input
                 // was shown.
                 final Achievement entry = (Achievement) this.items.elementAt(this.selectedIndex);
-                final String text = GameCanvas.scrollMenu.inputField.text;
+                final String text = GameCanvas.scrollMenu.content.text;
                 // An empty reply sends nothing.
                 if (text.length() != 0) {
                     MessageSender.getInstance().sendIdAndName(entry.rank, text);
@@ -249,7 +249,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 break;
             }
             case 4: {
-                this.previousScreen.onEnter();
+                this.previousScreen.show();
                 break;
             }
             case 5: {
@@ -258,7 +258,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 extra.addElement(new ActionCallback(Strings.deleteAllLabel(), this, 7, null));
                 extra.addElement(new ActionCallback(Strings.helpLabel(), this, 8, null));
                 extra.addElement(new ActionCallback(Strings.requestLabel(), this, 9, null));
-                GameCanvas.leftScroll.showOptions(extra, 0);
+                GameCanvas.leftScroll.show(extra, 0);
                 break;
             }
             case 6: {
@@ -282,7 +282,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
                     final Achievement entry = (Achievement) this.items.elementAt(this.selectedIndex);
                     // No request is sent when the entry's rank equals the player's own id.
-                    if (entry.rank != TerrainMidlet.gameState.id) {
+                    if (entry.rank != TerrainMidlet.player.id) {
                         MessageSender.getInstance().sendValue(entry.rank);
                         GameCanvas
                                 .showCancelDialog(String.valueOf(Strings.requestingText()) + "...");

@@ -43,14 +43,14 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 	public final void setLevels(Vector levels) {
 		this.levels = levels;
 		// maxScroll is the list height beyond the visible area, plus 10, clamped to 0.
-		maxScroll = levels.size() * 50 - (GameCanvas.screenHeight - (topMargin + bottomMargin)) + 10;
+		maxScroll = levels.size() * 50 - (GameCanvas.screenHeight - (headerHeight + footerHeight)) + 10;
 		if (maxScroll < 0) {
 			maxScroll = 0;
 		}
 	}
 	
-	public final void onEnter() {
-		super.onEnter();
+	public final void show() {
+		super.show();
 		refreshMenu();
 		GameCanvas.clearDialog();
 	}
@@ -66,7 +66,7 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 		}
 		Fonts.titleFont.drawText(paper, Texts.levelTitle(), 10, 3, 0);
 		paper.translate(0, 30);
-		paper.setClip(0, 0 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - topMargin);
+		paper.setClip(0, 0 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - headerHeight);
 		paper.translate(0, -scrollOffset);
 		
 		int y = 0;
@@ -77,7 +77,7 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 				paper.fillRect(0, y, GameCanvas.screenWidth, 49);
 			}
 			// Only rows inside the visible area get their text drawn.
-			if (i * 50 <= -paper.getTranslateY() || i * 50 >= -paper.getTranslateY() + BaseScreen.viewHeight) {
+			if (i * 50 <= -paper.getTranslateY() || i * 50 >= -paper.getTranslateY() + BaseScreen.screenHeight) {
 				continue;
 			}
 			
@@ -146,7 +146,7 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 		}
 		
 		if (selectionChanged) {
-			targetScroll = selectedIndex * 50 - (GameCanvas.halfHeight - 2 * topMargin);
+			targetScroll = selectedIndex * 50 - (GameCanvas.halfHeight - 2 * headerHeight);
 			if (targetScroll < 0) {
 				targetScroll = 0;
 			}
@@ -178,8 +178,8 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 			scrollSaved = false;
 			int dragDelta = GameCanvas.pressY - GameCanvas.pointerY;
 			
-			if (GameCanvas.isPointerInside(0, 0, BaseScreen.menuWidth, GameCanvas.screenHeight - bottomMargin) && Math.abs(dragDelta) < 10) {
-				int topMargin = LevelListScreen.topMargin;
+			if (GameCanvas.isPointerInside(0, 0, BaseScreen.screenWidth, GameCanvas.screenHeight - footerHeight) && Math.abs(dragDelta) < 10) {
+				int topMargin = LevelListScreen.headerHeight;
 				// Converts a tap to a row index. A tap on the already selected row fires its
 				// command before the index is updated and clamped.
 				int newSelected = (targetScroll + GameCanvas.pointerY - topMargin) / 50;
@@ -187,8 +187,8 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 				if (newSelected == selectedIndex) {
 					if (leftCommand != null) {
 						leftCommand.fire();
-					} else if (menuCommand != null) {
-						menuCommand.fire();
+					} else if (centerCommand != null) {
+						centerCommand.fire();
 					}
 				}
 				
@@ -232,11 +232,11 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 			levelActions.addElement(new ActionCallback(Texts.primaryAction(), this, 1, null));
 			levelActions.addElement(new ActionCallback(Texts.secondaryAction(), this, 3, null));
 			
-			GameCanvas.leftScroll.openMenu(levelActions, 2);
+			GameCanvas.leftScroll.show(levelActions, 2);
 			return;
 		}
 		case 6: {
-			GameCanvas.menuScreen.onEnter();
+			GameCanvas.menuScreen.show();
 			return;
 		}
 		

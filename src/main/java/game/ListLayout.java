@@ -12,7 +12,7 @@ public final class ListLayout
     public final void layout(Vector vector)
     {
         int i = (GameCanvas.hasPointer) ? 30 : 24;
-        items = vector;
+        entries = vector;
         maxWidth = 0;
         height = 0;
         for(int j = 0; j < vector.size(); j++)
@@ -28,18 +28,17 @@ public final class ListLayout
         if(maxWidth < 100)
             maxWidth = 100;
         height += 4;
-        // x is derived from screen height, not width.
-        x = (GameCanvas.screenHeight - height) >> 1;
-        y = GameCanvas.screenHeight - 24;
+        y = (GameCanvas.screenHeight - height) >> 1;
+        bottomMargin = GameCanvas.screenHeight - 24;
         ready = true;
-        scrollOffset = 0;
+        curIndex = 0;
     }
 
-    public Vector items;
-    public int x;
+    public Vector entries;
     public int y;
+    public int bottomMargin;
     private int maxWidth;
     public int height;
-    public int scrollOffset;
+    public int curIndex;
     public boolean ready;
 }

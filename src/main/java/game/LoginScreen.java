@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import lib.MIDlet;
 
-public final class LoginScreen extends Input implements CommandListener {
+public final class LoginScreen extends BaseScreen implements CommandListener {
     private String phoneNumber = "";
     private int panelX;
     private int panelY;
@@ -22,8 +22,8 @@ public final class LoginScreen extends Input implements CommandListener {
     private ActionCallback soundMenu;
     private ActionCallback settingsMenu;
     private ActionCallback serverMenu;
-    public InputField userField;
-    public InputField passField;
+    public ChatBox userField;
+    public ChatBox passField;
     private ActionCallback graphicMenu;
     private ActionCallback graphicInfoMenu;
     private int verticalSpeed;
@@ -72,10 +72,10 @@ public final class LoginScreen extends Input implements CommandListener {
     public static int soundVolume;
     private int serverIndex;
 
-    public final void onExit() {
+    public final void show() {
         GameCanvas.titleScreen = null;
         this.layoutFields();
-        super.onExit();
+        super.show();
     }
 
     static {
@@ -88,7 +88,7 @@ public final class LoginScreen extends Input implements CommandListener {
         maxProgress = 15;
         ready = false;
         try {
-            rememberIcon = new ImageLoader("/gui/gui").load("remember.png");
+            rememberIcon = new ImageLoader("/gui/gui").getImage("remember.png");
             heroImage = Background.balloonImage;
             iconSheet = Bullet.rocketImage;
         } catch (Exception ex) {
@@ -107,13 +107,13 @@ public final class LoginScreen extends Input implements CommandListener {
         this.bgYs = new int[]{40, 70, 90, 160};
         this.bgSpeeds = new int[]{-5, -3, -4, -3};
         this.bgVelocities = new int[4];
-        soundVolume = MathUtil.loadByte("sound");
+        soundVolume = GameUtils.loadByte("sound");
         if (soundVolume <= 0) {
             soundVolume = 50;
         }
 
         SoundPlayer.setVolume(soundVolume);
-        if ((this.serverIndex = MathUtil.loadByte("mcntn_data")) < 0) {
+        if ((this.serverIndex = GameUtils.loadByte("mcntn_data")) < 0) {
             this.serverIndex = 0;
         }
 
@@ -124,16 +124,16 @@ public final class LoginScreen extends Input implements CommandListener {
             GameScreen2.particleSystem = new EffectList();
         }
 
-        GameScreen2.particleSystem.add(-100, -100, (byte)19);
+        GameScreen2.particleSystem.spawn(-100, -100, (byte)19);
         GameScreen2.effectObjects = new Vector();
         new Effect(-100, -100, (byte)0);
-        GameScreen2.mode = (byte)MathUtil.loadByte("graphic");
+        GameScreen2.mode = (byte)GameUtils.loadByte("graphic");
         if (GameScreen2.mode == -1) {
             GameScreen2.mode = 0;
         }
 
-        Renderer.rgbDisabled = MathUtil.loadByte("drawRGB") == 0;
-        this.panelY = GameCanvas.screenWidth >= 200 ? GameCanvas.screenHeight - Input.footerHeight - 125 : GameCanvas.screenHeight - 125;
+        Renderer.rgbDisabled = GameUtils.loadByte("drawRGB") == 0;
+        this.panelY = GameCanvas.screenWidth >= 200 ? GameCanvas.screenHeight - BaseScreen.footerHeight - 125 : GameCanvas.screenHeight - 125;
         this.scrollX = -100;
         this.baseY = this.scrollOffset + 60;
         this.spriteX = -100;
@@ -157,23 +157,23 @@ public final class LoginScreen extends Input implements CommandListener {
         }
 
         this.fieldOffset = (GameCanvas.screenWidth - this.fieldWidth >> 1) + 29;
-        this.userField = new InputField();
-        this.userField.y = GameCanvas.halfHeight - Input.lineHeight - 9;
+        this.userField = new ChatBox();
+        this.userField.y = GameCanvas.halfHeight - BaseScreen.barHeight - 9;
         this.userField.width = this.fieldWidth;
-        this.userField.height = Input.lineHeight + 2;
+        this.userField.height = BaseScreen.barHeight + 2;
         this.userField.focused = true;
-        this.userField.enabled = true;
+        this.userField.visible = true;
         this.userField.mode = 3;
-        this.passField = new InputField();
+        this.passField = new ChatBox();
         this.passField.y = GameCanvas.halfHeight - 4;
         this.passField.width = this.fieldWidth;
-        this.passField.height = Input.lineHeight + 2;
+        this.passField.height = BaseScreen.barHeight + 2;
         this.passField.focused = false;
-        this.passField.enabled = true;
+        this.passField.visible = true;
         this.passField.mode = 2;
-        this.userField.setText(MathUtil.loadString("caroun"));
-        this.passField.setText(MathUtil.loadString("caropass"));
-        rememberFlag = MathUtil.loadByte("remember");
+        this.userField.setText(GameUtils.loadString("caroun"));
+        this.passField.setText(GameUtils.loadString("caropass"));
+        rememberFlag = GameUtils.loadByte("remember");
         if (rememberFlag == -1) {
             rememberFlag = 0;
         }
@@ -192,9 +192,9 @@ public final class LoginScreen extends Input implements CommandListener {
     }
 
     private static void connectAndSendInfo() {
-        GameCanvas.showWaiting(Strings.connecting());
-        ChannelLink.getInstance().connect("socket://" + TerrainMidlet.host + ":" + TerrainMidlet.port);
-        Network network = Network.getInstance();
+        GameCanvas.showCancelDialog(Strings.connecting());
+        SocketClient.getInstance().connect("socket://" + TerrainMidlet.host + ":" + TerrainMidlet.port);
+        MessageSender network = MessageSender.getInstance();
         byte clientType = TerrainMidlet.clientType;
         Packet typePacket = new Packet((byte)58);
 
@@ -203,7 +203,7 @@ public final class LoginScreen extends Input implements CommandListener {
         } catch (IOException ex) {
         }
 
-        network.connection.send(typePacket);
+        network.link.enqueue(typePacket);
         // the agent description shipped with the build is sent to the server
         InputStream agentStream = "".getClass().getResourceAsStream("/agent.txt");
 
@@ -216,7 +216,7 @@ public final class LoginScreen extends Input implements CommandListener {
         }
 
         new StringBuffer("DATA= ").append(Variant.label);
-        Network agentNetwork = Network.getInstance();
+        MessageSender agentNetwork = MessageSender.getInstance();
         String agent = Variant.label;
         Packet agentPacket = new Packet((byte)127);
 
@@ -227,8 +227,8 @@ public final class LoginScreen extends Input implements CommandListener {
             ex.printStackTrace();
         }
 
-        agentNetwork.connection.send(agentPacket);
-        Network.getInstance().flush();
+        agentNetwork.link.enqueue(agentPacket);
+        MessageSender.getInstance().sendPlatform();
     }
 
     public final void update() {
@@ -262,14 +262,14 @@ public final class LoginScreen extends Input implements CommandListener {
                     if (this.scrollX >= GameCanvas.screenWidth / 2 - 10) {
                         this.spriteXs[0] -= 10 + this.speedBoost;
                         if (!this.leftHit) {
-                            GameScreen2.particleSystem.add(this.spriteXs[0] + 20, this.spriteYs[0] + 5, (byte)19);
+                            GameScreen2.particleSystem.spawn(this.spriteXs[0] + 20, this.spriteYs[0] + 5, (byte)19);
                         }
                     }
 
                     if (this.spriteXs[1] > -15 && this.scrollX > GameCanvas.screenWidth / 3) {
                         this.spriteXs[1] -= 12 + this.speedBoost;
                         if (!this.rightHit && this.speedBoost == 0) {
-                            GameScreen2.particleSystem.add(this.spriteXs[1] + 20, this.spriteYs[1] + 5, (byte)19);
+                            GameScreen2.particleSystem.spawn(this.spriteXs[1] + 20, this.spriteYs[1] + 5, (byte)19);
                         }
                     }
 
@@ -296,9 +296,9 @@ public final class LoginScreen extends Input implements CommandListener {
                         new Effect(this.scrollX + 80, this.baseY, (byte)0);
                         if (this.speedBoost == 0) {
                             for(int i = 0; i < 6; ++i) {
-                                int dx = MathUtil.randomInt(i + 1);
-                                int dy = MathUtil.randomRange(-8, -5);
-                                GameScreen2.particleSystem.addParticle(this.scrollX + 80, this.baseY, dx, dy, (byte)3);
+                                int dx = GameUtils.randomInt(i + 1);
+                                int dy = GameUtils.randomRange(-8, -5);
+                                GameScreen2.particleSystem.spawnTyped(this.scrollX + 80, this.baseY, dx, dy, (byte)3);
                             }
                         }
                     }
@@ -309,9 +309,9 @@ public final class LoginScreen extends Input implements CommandListener {
                             new Effect(this.lineEndX, this.lineEndY, (byte)0);
                             if (this.speedBoost == 0) {
                                 for(int i = 0; i < 6; ++i) {
-                                    int dx = MathUtil.randomInt(i + 1);
-                                    int dy = MathUtil.randomRange(-8, -5);
-                                    GameScreen2.particleSystem.addParticle(this.lineEndX, this.lineEndY, dx, dy, (byte)3);
+                                    int dx = GameUtils.randomInt(i + 1);
+                                    int dy = GameUtils.randomRange(-8, -5);
+                                    GameScreen2.particleSystem.spawnTyped(this.lineEndX, this.lineEndY, dx, dy, (byte)3);
                                 }
                             }
                         }
@@ -358,7 +358,7 @@ public final class LoginScreen extends Input implements CommandListener {
                         if (this.finishTimer == 20) {
                             this.finishTimer = 0;
                             this.finishing = false;
-                            GameScreen2.particleSystem.addLine(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
+                            GameScreen2.particleSystem.spawnAt(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
                             if (!this.skipRequested) {
                                 new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 80, (byte)0);
                                 new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, (byte)0);
@@ -366,11 +366,11 @@ public final class LoginScreen extends Input implements CommandListener {
                             }
 
                             for(int i = 0; i < 6; ++i) {
-                                GameScreen2.particleSystem.addParticle(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, MathUtil.randomInt(i + 1), MathUtil.randomRange(-8, -5), (byte)3);
+                                GameScreen2.particleSystem.spawnTyped(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, GameUtils.randomInt(i + 1), GameUtils.randomRange(-8, -5), (byte)3);
                             }
 
                             for(int i = 0; i < 6; ++i) {
-                                GameScreen2.particleSystem.addParticle(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -MathUtil.randomInt(i + 1), MathUtil.randomRange(-8, -5), (byte)2);
+                                GameScreen2.particleSystem.spawnTyped(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -GameUtils.randomInt(i + 1), GameUtils.randomRange(-8, -5), (byte)2);
                             }
 
                             this.showHint = false;
@@ -431,7 +431,7 @@ public final class LoginScreen extends Input implements CommandListener {
             rememberFlag = 0;
         }
 
-        MathUtil.saveByte("remember", rememberFlag);
+        GameUtils.saveByte("remember", rememberFlag);
     }
 
     public final void paint(Graphics graphics) {
@@ -451,23 +451,23 @@ public final class LoginScreen extends Input implements CommandListener {
 
         switch(this.state) {
             case 0: {
-                Background.paint(graphics);
-                Input.paintFrame(graphics);
+                Background.draw(graphics);
+                BaseScreen.paintFrame(graphics);
                 int top = GameCanvas.halfHeight - 38;
                 Fonts.regular.drawString(graphics, Strings.graphicsQuality(), GameCanvas.halfWidth, top, 2);
                 Fonts.regular.drawString(graphics, Labels.graphicModes[GameScreen2.mode], GameCanvas.halfWidth, top + 18, 2);
-                graphics.drawRegion(LobbyScreen.characterIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
-                graphics.drawRegion(LobbyScreen.characterIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
                 break;
             }
             case 1: {
-                Background.paint(graphics);
-                Input.paintFrame(graphics);
+                Background.draw(graphics);
+                BaseScreen.paintFrame(graphics);
                 int top = GameCanvas.halfHeight - 38;
                 Fonts.regular.drawString(graphics, Strings.soundVolume(), GameCanvas.halfWidth, top, 2);
                 Fonts.regular.drawString(graphics, new StringBuffer(String.valueOf(soundVolume)).append("%").toString(), GameCanvas.halfWidth, top + 18, 2);
-                graphics.drawRegion(LobbyScreen.characterIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
-                graphics.drawRegion(LobbyScreen.characterIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
                 break;
             }
             case 2:
@@ -520,13 +520,13 @@ public final class LoginScreen extends Input implements CommandListener {
                     }
                 }
 
-                Background.paint(graphics);
-                BgRenderer.paint(graphics);
+                Background.draw(graphics);
+                BgRenderer.render(graphics);
                 Background.paintOverlay(graphics);
                 Fonts.small.drawString(graphics, "2.2.0", GameCanvas.screenWidth - 2, 2, 1);
                 int columns = GameCanvas.screenWidth >= 200 ? 4 : 3;
                 int panelHeight = GameCanvas.hasPointer ? 120 : 100;
-                Input.paintPanel(graphics, this.panelY, columns, panelHeight, "");
+                BaseScreen.drawPanel(graphics, this.panelY, columns, panelHeight, "");
                 graphics.drawImage(charImage, this.spriteX, this.spriteY, 3);
                 graphics.drawImage(GameScreen2.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
                 if (this.showHint) {
@@ -535,13 +535,13 @@ public final class LoginScreen extends Input implements CommandListener {
                     graphics.drawImage(Background.sparkleImage, GameCanvas.screenWidth / 2 + 17, this.userField.y - 63, 0);
                 }
 
-                int rows = (GameCanvas.screenHeight - this.panelY - Input.headerHeight - Input.footerHeight) / 21;
+                int rows = (GameCanvas.screenHeight - this.panelY - BaseScreen.headerHeight - BaseScreen.footerHeight) / 21;
 
                 for(int i = 0; i < rows + 1; ++i) {
-                    graphics.drawImage(Background.pillarImage, this.userField.x + 65, this.panelY + Input.headerHeight + i * 21, 0);
+                    graphics.drawImage(Background.pillarImage, this.userField.x + 65, this.panelY + BaseScreen.headerHeight + i * 21, 0);
                 }
 
-                GameScreen2.particleSystem.paint(graphics);
+                GameScreen2.particleSystem.render(graphics);
 
                 for(int i = 0; i < GameScreen2.effectObjects.size(); ++i) {
                     ((Effect)GameScreen2.effectObjects.elementAt(i)).paint(graphics);
@@ -557,16 +557,16 @@ public final class LoginScreen extends Input implements CommandListener {
                 graphics.drawRegion(rememberIcon, 0, rememberFlag << 4, 18, 16, 0, this.panelX + 150 - narrowShift, this.passField.y + 36 - keyShift, 0);
                 this.passField.paint(graphics);
                 if (isLoading) {
-                    GameCanvas.messageBox.show(new StringBuffer(String.valueOf(Strings.loading())).append(" ").append(progress).append("%").toString(), null, null, null);
+                    GameCanvas.dialogBuilder.setup(new StringBuffer(String.valueOf(Strings.loading())).append(" ").append(progress).append("%").toString(), null, null, null);
                 }
 
                 if (this.state == 3) {
                     graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
                     graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     graphics.setColor(56064);
-                    graphics.fillRect(0, GameCanvas.screenHeight / 2 - 3, GameCanvas.screenWidth, ServerList.names == null ? Input.lineHeight : Input.lineHeight * ServerList.names.length);
+                    graphics.fillRect(0, GameCanvas.screenHeight / 2 - 3, GameCanvas.screenWidth, ServerList.names == null ? BaseScreen.barHeight : BaseScreen.barHeight * ServerList.names.length);
                     graphics.setColor(16767817);
-                    graphics.fillRect(0, GameCanvas.screenHeight / 2 + this.serverIndex * 20 - 3, GameCanvas.screenWidth, Input.lineHeight);
+                    graphics.fillRect(0, GameCanvas.screenHeight / 2 + this.serverIndex * 20 - 3, GameCanvas.screenWidth, BaseScreen.barHeight);
                     if (ServerList.names != null) {
                         Fonts.regular.drawString(graphics, "Chọn máy chủ", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - ServerList.names.length * 20 / 2 - 10, 3);
 
@@ -611,7 +611,7 @@ public final class LoginScreen extends Input implements CommandListener {
 
     }
 
-    public final void processInput() {
+    public final void handleInput() {
         switch(this.state) {
             case 0:
                 if (GameCanvas.keyHeld[4]) {
@@ -620,7 +620,7 @@ public final class LoginScreen extends Input implements CommandListener {
                         GameScreen2.mode = 0;
                     }
 
-                    Input.playClick();
+                    BaseScreen.playClick();
                 }
 
                 if (GameCanvas.keyHeld[6]) {
@@ -629,7 +629,7 @@ public final class LoginScreen extends Input implements CommandListener {
                         GameScreen2.mode = 2;
                     }
 
-                    Input.playClick();
+                    BaseScreen.playClick();
                 }
 
                 if (GameCanvas.pointerJustReleased) {
@@ -648,7 +648,7 @@ public final class LoginScreen extends Input implements CommandListener {
                         soundVolume -= 10;
                     }
 
-                    Input.playClick();
+                    BaseScreen.playClick();
                 }
 
                 if (GameCanvas.keyHeld[6]) {
@@ -656,14 +656,14 @@ public final class LoginScreen extends Input implements CommandListener {
                         soundVolume += 10;
                     }
 
-                    Input.playClick();
+                    BaseScreen.playClick();
                 }
                 break;
             case 2:
                 if (this.introPhase) {
                     if (GameCanvas.keyHeld[13]) {
                         this.skipRequested = true;
-                        Input.playClick();
+                        BaseScreen.playClick();
                     }
                 } else {
                     if (this.skipRequested) {
@@ -678,7 +678,7 @@ public final class LoginScreen extends Input implements CommandListener {
                             }
 
                             this.updateFocus();
-                            Input.playClick();
+                            BaseScreen.playClick();
                         }
 
                         if (GameCanvas.keyHeld[8]) {
@@ -687,7 +687,7 @@ public final class LoginScreen extends Input implements CommandListener {
                                 this.focusIndex = 0;
                             }
 
-                            Input.playClick();
+                            BaseScreen.playClick();
                             this.updateFocus();
                         }
 
@@ -722,13 +722,13 @@ public final class LoginScreen extends Input implements CommandListener {
             case 3:
                 if (ServerList.names != null) {
                     if (GameCanvas.keyHeld[8]) {
-                        Input.playClick();
+                        BaseScreen.playClick();
                         ++this.serverIndex;
                         if (this.serverIndex > ServerList.names.length - 1) {
                             this.serverIndex = 0;
                         }
                     } else if (GameCanvas.keyHeld[2]) {
-                        Input.playClick();
+                        BaseScreen.playClick();
                         --this.serverIndex;
                         if (this.serverIndex < 0) {
                             this.serverIndex = ServerList.names.length - 1;
@@ -738,7 +738,7 @@ public final class LoginScreen extends Input implements CommandListener {
                     if (GameCanvas.pointerJustReleased && Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10) {
                         int row = (GameCanvas.pointerY - GameCanvas.screenHeight / 2) / 20;
                         if (row == this.serverIndex && this.centerCommand != null) {
-                            this.centerCommand.perform();
+                            this.centerCommand.fire();
                         }
 
                         this.serverIndex = row;
@@ -756,7 +756,7 @@ public final class LoginScreen extends Input implements CommandListener {
                 break;
         }
 
-        super.processInput();
+        super.handleInput();
     }
 
     private void layoutFields() {
@@ -767,8 +767,8 @@ public final class LoginScreen extends Input implements CommandListener {
     public final void onCommand(int id, Object data) {
         switch(id) {
             case 1: {
-                InputField user = this.userField;
-                InputField pass = this.passField;
+                ChatBox user = this.userField;
+                ChatBox pass = this.passField;
                 String userName = user.text.toLowerCase().trim();
                 String password = pass.text;
                 if (userName.equals("")) {
@@ -777,8 +777,8 @@ public final class LoginScreen extends Input implements CommandListener {
                 }
 
                 if (password.equals("")) {
-                    GameCanvas.messageBox.show(Strings.enterPassword(), null, new ActionCallback("OK", this, 2, null), null);
-                    GameCanvas.activeDialog = GameCanvas.messageBox;
+                    GameCanvas.dialogBuilder.setup(Strings.enterPassword(), null, new ActionCallback("OK", this, 2, null), null);
+                    GameCanvas.activeDialog = GameCanvas.dialogBuilder;
                     return;
                 }
 
@@ -815,13 +815,13 @@ public final class LoginScreen extends Input implements CommandListener {
                 this.rightCommand = this.userField.softKey;
                 this.leftCommand = this.gameMenu;
                 this.centerCommand = this.mainMenu;
-                if (!ChannelLink.getInstance().connected) {
+                if (!SocketClient.getInstance().connected) {
                     connectAndSendInfo();
                 } else {
-                    GameCanvas.showWaiting(Strings.loggingIn());
+                    GameCanvas.showCancelDialog(Strings.loggingIn());
                 }
 
-                Network network = Network.getInstance();
+                MessageSender network = MessageSender.getInstance();
                 String userName = this.userField.text.toLowerCase();
                 String password = this.passField.text;
                 String version = "2.2.0";
@@ -831,12 +831,12 @@ public final class LoginScreen extends Input implements CommandListener {
                     packet.output.writeUTF(userName);
                     packet.output.writeUTF(password);
                     packet.output.writeUTF(version);
-                    network.connection.send(packet);
+                    network.link.enqueue(packet);
                     packet.close();
                 } catch (IOException ex) {
                 }
 
-                MathUtil.saveByte("mcntn_data", this.serverIndex);
+                GameUtils.saveByte("mcntn_data", this.serverIndex);
                 return;
             }
             case 5:
@@ -852,12 +852,12 @@ public final class LoginScreen extends Input implements CommandListener {
                 items.addElement(new ActionCallback(Strings.support(), this, 10, null));
                 items.addElement(new ActionCallback(Strings.help(), this, 11, null));
                 items.addElement(new ActionCallback(Strings.exit(), this, 12, null));
-                GameCanvas.leftScroll.showItems(items, 0);
+                GameCanvas.leftScroll.show(items, 0);
                 return;
             }
             case 7: {
-                InputField user = this.userField;
-                InputField pass = this.passField;
+                ChatBox user = this.userField;
+                ChatBox pass = this.passField;
                 String userName = user.text.toLowerCase().trim();
                 String password = pass.text;
                 if (userName.equals("")) {
@@ -866,18 +866,18 @@ public final class LoginScreen extends Input implements CommandListener {
                 }
 
                 if (password.equals("")) {
-                    GameCanvas.messageBox.show(Strings.registerEnterPassword(), null, new ActionCallback("OK", this, 20, null), null);
-                    GameCanvas.activeDialog = GameCanvas.messageBox;
+                    GameCanvas.dialogBuilder.setup(Strings.registerEnterPassword(), null, new ActionCallback("OK", this, 20, null), null);
+                    GameCanvas.activeDialog = GameCanvas.dialogBuilder;
                     return;
                 }
 
-                GameCanvas.scrollMenu.open(Strings.confirmPassword(), this, 21, null, GameCanvas.instance, 0, null, 2);
+                GameCanvas.scrollMenu.showInput(Strings.confirmPassword(), this, 21, null, GameCanvas.instance, 0, null, 2);
                 GameCanvas.activeDialog = GameCanvas.scrollMenu;
                 return;
             }
             case 8:
                 if (GameCanvas.worldView == GameCanvas.battleScreen) {
-                    GameCanvas.scrollMenu.open(Strings.username(), this, 9, null, GameCanvas.instance, 0, null, 3);
+                    GameCanvas.scrollMenu.showInput(Strings.username(), this, 9, null, GameCanvas.instance, 0, null, 3);
                     GameCanvas.activeDialog = GameCanvas.scrollMenu;
                     return;
                 }
@@ -885,7 +885,7 @@ public final class LoginScreen extends Input implements CommandListener {
                 this.userField.setText(TerrainMidlet.profile.name);
                 return;
             case 9: {
-                InputField field = GameCanvas.scrollMenu.inputField;
+                ChatBox field = GameCanvas.scrollMenu.content;
                 String text = field.text;
                 if (!text.equals("")) {
                     this.userField.setText(text);
@@ -905,17 +905,17 @@ public final class LoginScreen extends Input implements CommandListener {
                     return;
                 }
 
-                if (!ChannelLink.getInstance().connected) {
-                    GameCanvas.showWaiting(Strings.connecting());
+                if (!SocketClient.getInstance().connected) {
+                    GameCanvas.showCancelDialog(Strings.connecting());
                     connectAndSendInfo();
                 } else {
-                    GameCanvas.showWaiting(Strings.pleaseWait());
+                    GameCanvas.showCancelDialog(Strings.pleaseWait());
                 }
 
-                Network.getInstance().sendRequest((byte)5, null);
+                MessageSender.getInstance().sendMessageWithType((byte)5, null);
                 return;
             case 11:
-                MathUtil.openHelp();
+                GameUtils.deleteAllRecords();
                 return;
             case 12:
                 TerrainMidlet.exit();
@@ -933,25 +933,25 @@ public final class LoginScreen extends Input implements CommandListener {
                 }
 
                 SoundPlayer.setVolume(soundVolume);
-                MathUtil.saveByte("sound", soundVolume);
+                GameUtils.saveByte("sound", soundVolume);
                 this.leftCommand = null;
                 this.centerCommand = null;
                 this.rightCommand = this.soundMenu;
-                Input.playClick();
+                BaseScreen.playClick();
                 return;
             case 15:
                 this.introPhase = true;
                 this.state = 2;
                 soundVolume = 0;
                 SoundPlayer.setVolume(soundVolume);
-                MathUtil.saveByte("sound", soundVolume);
+                GameUtils.saveByte("sound", soundVolume);
                 this.leftCommand = null;
                 this.centerCommand = null;
                 this.rightCommand = this.soundMenu;
-                Input.playClick();
+                BaseScreen.playClick();
                 return;
             case 16:
-                MathUtil.saveByte("graphic", GameScreen2.mode);
+                GameUtils.saveByte("graphic", GameScreen2.mode);
                 if (GameScreen2.mode != 2) {
                     GameScreen2.mapData.rebuild();
                 }
@@ -965,13 +965,13 @@ public final class LoginScreen extends Input implements CommandListener {
                 toggleRemember();
                 return;
             case 18:
-                if (!ChannelLink.getInstance().connected) {
+                if (!SocketClient.getInstance().connected) {
                     connectAndSendInfo();
                 } else {
-                    GameCanvas.showWaiting(Strings.pleaseWait());
+                    GameCanvas.showCancelDialog(Strings.pleaseWait());
                 }
 
-                Network.getInstance().sendRequest((byte)4, (String)data);
+                MessageSender.getInstance().sendMessageWithType((byte)4, (String)data);
                 return;
             case 19:
                 GameCanvas.showMessage(Strings.infoMessage());
@@ -984,16 +984,16 @@ public final class LoginScreen extends Input implements CommandListener {
                 GameCanvas.clearDialog();
                 return;
             case 21: {
-                InputField confirmField = GameCanvas.scrollMenu.inputField;
-                InputField savedField = GameCanvas.battleScreen.passField;
+                ChatBox confirmField = GameCanvas.scrollMenu.content;
+                ChatBox savedField = GameCanvas.battleScreen.passField;
                 if (confirmField.text.equals(savedField.text)) {
-                    if (!ChannelLink.getInstance().connected) {
+                    if (!SocketClient.getInstance().connected) {
                         connectAndSendInfo();
                     } else {
-                        GameCanvas.showWaiting(Strings.pleaseWait());
+                        GameCanvas.showCancelDialog(Strings.pleaseWait());
                     }
 
-                    Network network = Network.getInstance();
+                    MessageSender network = MessageSender.getInstance();
                     String userName = this.userField.text.toLowerCase();
                     String password = this.passField.text.toLowerCase();
                     Packet packet = new Packet((byte)121);
@@ -1004,13 +1004,13 @@ public final class LoginScreen extends Input implements CommandListener {
                     } catch (IOException ex) {
                     }
 
-                    network.connection.send(packet);
+                    network.link.enqueue(packet);
                     packet.close();
                     return;
                 }
 
-                GameCanvas.messageBox.show(Strings.passwordMismatch(), null, new ActionCallback("OK", this, 22, null), null);
-                GameCanvas.activeDialog = GameCanvas.messageBox;
+                GameCanvas.dialogBuilder.setup(Strings.passwordMismatch(), null, new ActionCallback("OK", this, 22, null), null);
+                GameCanvas.activeDialog = GameCanvas.dialogBuilder;
                 return;
             }
             case 22:

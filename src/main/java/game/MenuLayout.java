@@ -7,17 +7,17 @@ public final class MenuLayout
 
     public MenuLayout()
     {
-        scrollSpeed = 0;
-        dragging = false;
+        scrollAnchor = 0;
+        isScrolling = false;
     }
 
     /**
      * Sizes the menu to its widest label (at least 115) and one row per item; i picks left (0),
      * right (1) or centred alignment.
      */
-    public final void layout(Vector vector, int i)
+    public final void show(Vector vector, int i)
     {
-        items = vector;
+        entries = vector;
         rowPadding = (GameCanvas.hasPointer) ? 10 : 0;
         width = 0;
         height = 0;
@@ -42,7 +42,7 @@ public final class MenuLayout
         else
             x = (GameCanvas.screenWidth >> 1) - (width >> 1);
         y = (GameCanvas.screenHeight - 21 - height) - 6 - rowPadding;
-        bottom = GameCanvas.screenHeight - (BaseScreen.rowHeight + rowPadding);
+        bottomMargin = GameCanvas.screenHeight - (BaseScreen.rowHeight + rowPadding);
         i = (GameCanvas.screenHeight - BaseScreen.footerHeight - 10) / (BaseScreen.rowHeight + rowPadding);
         // Without a pointer at most 7 rows show; otherwise as many as fit above the footer.
         int l = (GameCanvas.hasPointer) ? i : 7;
@@ -55,31 +55,31 @@ public final class MenuLayout
         if(GameCanvas.screenHeight < 200 && !GameCanvas.hasPointer)
             y += 10;
         ready = true;
-        selected = 0;
+        curIndex = 0;
         // Scroll range in pixels: e.g. 10 rows of 20 pixels with l = 7 gives 60.
-        maxScroll = (items.size() * (BaseScreen.rowHeight + rowPadding) - (BaseScreen.rowHeight + rowPadding) * l);
+        maxScroll = (entries.size() * (BaseScreen.rowHeight + rowPadding) - (BaseScreen.rowHeight + rowPadding) * l);
         if(maxScroll < 0)
             maxScroll = 0;
-        dragStartX = 0;
-        dragStartY = 0;
+        dragIndex = 0;
+        dragOffset = 0;
     }
 
-    public Vector items;
+    public Vector entries;
     public int x;
     public int y;
     public int width;
     public int height;
-    public int selected;
+    public int curIndex;
     public boolean ready;
-    public int bottom;
+    public int bottomMargin;
     public int rowPadding;
-    public int scrollSpeed;
-    public static int dragStartX;
-    public static int dragStartY;
-    public static int dragEndX;
-    public static int dragEndY;
+    public int scrollAnchor;
+    public static int dragIndex;
+    public static int dragOffset;
+    public static int dragVelocity;
+    public static int scrollStep;
     public static int maxScroll;
-    public boolean dragging;
+    public boolean isScrolling;
     static {
         Static.regClass(7);
         cinitclone();

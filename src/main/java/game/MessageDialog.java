@@ -19,14 +19,14 @@ public final class MessageDialog extends SoftKeyBar
         content.width = GameCanvas.screenWidth - 40;
         content.height = BaseScreen.rowHeight + 2;
         content.visible = true;
-        rightKey = content.rightAction;
+        rightKey = content.softKey;
     }
 
     /**
      * Sets the text and key callbacks; k limits the length of the input, which is cleared each
      * time.
      */
-    public final void setup(String s, CommandListener commandlistener, int i, Object obj, CommandListener commandlistener1, int j, Object obj1, int k)
+    public final void showInput(String s, CommandListener commandlistener, int i, Object obj, CommandListener commandlistener1, int j, Object obj1, int k)
     {
         content.setText("");
         content.lineLimit = k;
@@ -52,20 +52,20 @@ public final class MessageDialog extends SoftKeyBar
 
     public final void handleKey(int i)
     {
-        content.handleKey(i);
+        content.keyPressed(i);
         super.handleKey(i);
     }
 
     /**
                 * Update the dialog. A pointer release inside the content
-                * submits it; the soft keys are handled by SoftKeyBar.
+                * opens it for editing; the soft keys are handled by SoftKeyBar.
             **/
     public final void update()
     {
         content.update();
-        // On touch devices a release inside the box submits it before the soft keys are checked.
+        // On touch devices a release inside the box opens the editor, ahead of the soft keys.
         if(GameCanvas.hasPointer && GameCanvas.pointerJustReleased && GameCanvas.isPointerInside(content.x, content.y, content.width, content.height))
-            content.submit();
+            content.edit();
         super.update();
     }
 

@@ -151,7 +151,7 @@ public final class MessageSender {
     }
 
     public final void sendPosition(short x, short y) {
-        if (GameScreen2.inMinigame || Unit.busy) {
+        if (GameScreen2.inMinigame || Unit.fireRequested) {
             return;
         }
         Packet message = new Packet((byte) 53);
@@ -325,8 +325,8 @@ public final class MessageSender {
             return;
         }
         // already available locally, no request needed
-        if (GameCanvas.menuController.hasImage(item)) {
-            NetController.setImage(item, GameCanvas.menuController.getImage(item));
+        if (GameCanvas.menuController.hasId(item)) {
+            NetController.setImage(item, GameCanvas.menuController.imageById(item));
             return;
         }
 

@@ -1,6 +1,6 @@
 package game;
 
-import game.javak.microedition.lcdui.Kalvaz;
+import b.javak.microedition.lcdui.Kalvaz;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -24,7 +24,7 @@ public final class NameInputListener implements CommandListener {
   public final void commandAction(Command command, Displayable displayable) {
     // Only the command labelled "OK" submits the text; any other label just closes the box.
     if (command.getLabel().equals("OK")) {
-      this.owner.submit(this.inputBox.getString());
+      this.owner.setText(this.inputBox.getString());
     }
 
     Display.getDisplay(ChatBox.midlet).setCurrent(ChatBox.canvas);

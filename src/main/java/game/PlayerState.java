@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 /**
  * Player roster and turn handling.
@@ -19,6 +19,7 @@ public final class PlayerState {
 	private int activeCount;
 	public static int turnNumber;
 	public static int roundCounter;
+	public static int shakeY;
 
 	/**
 	 * Builds players from per-slot spawn arrays, where x = -1 leaves the slot null. The arrays
@@ -28,7 +29,7 @@ public final class PlayerState {
 		this.joinedCount = 0;
 		this.activeCount = 0;
 		int noBoss = 8;
-		if (LobbyScreen.gameMode == 7)
+		if (Config.gameMode == 7)
 			noBoss = maxPlayers;
 		for (int i = 0; i < noBoss; i++) {
 			players[i] = null;
@@ -37,24 +38,24 @@ public final class PlayerState {
 				gameStateRef = (GameState) GameCanvas.iconScreen.players.elementAt(i);
 				new StringBuffer("IDDB= ").append(gameStateRef.id)
 						.append(" my IDDB= ")
-						.append(TerrainMidlet.myInfo.id)
+						.append(TerrainMidlet.localPlayer.id)
 						.append(" i=")
 						.append(i);
 				// Only the local player's own unit has publish false. That unit alone gets the
 				// item slots and sets id_me.
-				boolean publish = TerrainMidlet.myInfo.id != gameStateRef.id;
+				boolean publish = TerrainMidlet.localPlayer.id != gameStateRef.id;
 				if (!gameStateRef.boss) {
 					// Even slots pass 2 and odd slots pass 0 for this argument.
 					players[i] = new Unit(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, gameStateRef.attackPath, bonus[i]);
-					players[i].portrait = gameStateRef.portrait;
+					players[i].carriedItemImage = gameStateRef.portrait;
 				} else {
 					players[i] = new StageActor(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, bonus[i]);
 				}
-				players[i].displayName = gameStateRef.name;
-				players[i].tierIndex = gameStateRef.tierIndex;
+				players[i].name = gameStateRef.name;
+				players[i].itemIcon = gameStateRef.tierIndex;
 				if (!publish) {
-					players[i].iconCache = GameCanvas.iconScreen.copyItemSlots();
-					GameScreen2.id_me = (byte) i;
+					players[i].itemCounts = GameCanvas.iconScreen.copyEquippedItems();
+					GameScreen2.playerIndex = (byte) i;
 				}
 			}
 			// Counted for every slot, empty ones too, so activeCount equals the loop bound rather
@@ -74,8 +75,8 @@ public final class PlayerState {
 
 	public static String getPlayerName(int idDB) {
 		for (int i = 0; i < players.length; i++) {
-			if (players[i] != null && players[i].playerId == idDB) {
-				return players[i].displayName;
+			if (players[i] != null && players[i].ownerId == idDB) {
+				return players[i].name;
 			}
 		}
 		return "";
@@ -93,14 +94,14 @@ public final class PlayerState {
 			if (bossX[i] != -1) {
 				GameState gameStateRef = (GameState) GameCanvas.iconScreen.pendingBosses.elementAt(i);
 				boolean publish;
-				publish = TerrainMidlet.myInfo.id != gameStateRef.id;
+				publish = TerrainMidlet.localPlayer.id != gameStateRef.id;
 				// Bosses always get 1 as their slot byte and 2 for the even/odd argument, take
-				// their hit points as the bonus, and start inactive.
+				// their hit points as the bonus, and join the side whose facingRight is false.
 				players[i + this.activeCount] = new StageActor(gameStateRef.id, (byte) 1, bossX[i], bossY[i], publish, 2, gameStateRef.kind, gameStateRef.hitPoints);
-				players[i + this.activeCount].displayName = gameStateRef.name;
+				players[i + this.activeCount].name = gameStateRef.name;
 				players[i + this.activeCount].hp = gameStateRef.hitPoints;
 				players[i + this.activeCount].maxHp = gameStateRef.hitPoints;
-				players[i + this.activeCount].active = false;
+				players[i + this.activeCount].facingRight = false;
 				players[i + this.activeCount].uniqueId = gameStateRef.tier;
 			}
 		}
@@ -120,8 +121,8 @@ public final class PlayerState {
 	public static void syncPositions() {
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null) {
-				posX[i] = (short) players[i].x;
-				posY[i] = (short) players[i].y;
+				posX[i] = (short) players[i].posX;
+				posY[i] = (short) players[i].posY;
 			} else {
 				posX[i] = (short) -1;
 				posY[i] = (short) -1;
@@ -129,7 +130,7 @@ public final class PlayerState {
 		}
 	}
 
-	public static Unit getCurrentPlayer() {
+	public static Unit current() {
 		if (players[currentIndex] != null)
 			return players[currentIndex];
 		else
@@ -138,7 +139,7 @@ public final class PlayerState {
 
 	public static Unit getPlayerById(int idDB) {
 		for (int i = 0; i < players.length; i++) {
-			if (players[i] != null && players[i].playerId == idDB) {
+			if (players[i] != null && players[i].ownerId == idDB) {
 				return players[i];
 			}
 		}
@@ -155,7 +156,7 @@ public final class PlayerState {
 	}
 
 	public static boolean isLocalTurn() {
-		return currentIndex == GameScreen2.id_me;
+		return currentIndex == GameScreen2.playerIndex;
 	}
 
 	public static void setNextPlayer(byte nextPlayerId) {
@@ -168,30 +169,30 @@ public final class PlayerState {
 				players[nextPlayerId].updatePose();
 			}
 			players[nextPlayerId].animFrame = 0;
-			players[nextPlayerId].targetId = -1;
-			if (players[nextPlayerId].selected) {
-				players[nextPlayerId].selected = false;
+			players[nextPlayerId].usingItem = -1;
+			if (players[nextPlayerId].itemUsed) {
+				players[nextPlayerId].itemUsed = false;
 			}
 			if (players[nextPlayerId].gunType != 15)
-				players[nextPlayerId].blinkOn = true;
+				players[nextPlayerId].controlled = true;
 
 			for (int i = 0; i < players.length; i++) {
 				if (players[i] != null) {
-					((Unit)players[i]).ready = false;
+					((Unit)players[i]).shotFired = false;
 					if (players[i].state != 5)
-						players[i].waiting = false;
-					Scene.turnTicks = 0;
-					if (i == GameScreen2.id_me) {
+						players[i].exploding = false;
+					BossLogic.turnTicks = 0;
+					if (i == GameScreen2.playerIndex) {
 						Unit unit;
 						// Only the local unit is snapped back to its spawn point. Its position is
 						// sent once, guarded by synced.
-						if ((unit = players[i]).x != unit.spawnX)
-							unit.x = unit.spawnX;
-						if (unit.y != unit.spawnY)
-							unit.y = unit.spawnY;
-						if (!players[i].synced) {
-							MessageSender.getInstance().sendPosition((short) players[i].x, (short) players[i].y);
-							players[i].synced = true;
+						if ((unit = players[i]).posX != unit.lastX)
+							unit.posX = unit.lastX;
+						if (unit.posY != unit.lastY)
+							unit.posY = unit.lastY;
+						if (!players[i].bulletFlag) {
+							MessageSender.getInstance().sendPosition((short) players[i].posX, (short) players[i].posY);
+							players[i].bulletFlag = true;
 						}
 					}
 				}
@@ -200,7 +201,7 @@ public final class PlayerState {
 			// currentIndex changes only after every unit is reset, so isLocalTurn reports the new
 			// player from here on.
 			PlayerState.currentIndex = nextPlayerId;
-			GameScreen2.cameraState.focusOn(nextPlayerId);
+			GameScreen2.cameraState.setZoom(nextPlayerId);
 		}
 	}
 
@@ -208,18 +209,18 @@ public final class PlayerState {
 	 * The two short parameters carry x and then y, whatever their names say.
 	 */
 	public static void setTarget(int idDB, short lastX, short nextX) {
-		new StringBuffer("LAST X= ").append(players[idDB].x)
+		new StringBuffer("LAST X= ").append(players[idDB].posX)
 				.append("nexx=  ")
 				.append(lastX)
 				.append(" Last y= ")
-				.append(players[idDB].y)
+				.append(players[idDB].posY)
 				.append("next y= ")
 				.append(nextX);
 		players[idDB].targetX = lastX;
 		players[idDB].targetY = nextX;
-		players[idDB].hasTarget = true;
-		if (idDB == GameScreen2.id_me) {
-			players[idDB].moveTo(lastX, nextX);
+		players[idDB].dead = true;
+		if (idDB == GameScreen2.playerIndex) {
+			players[idDB].setLastPos(lastX, nextX);
 		}
 	}
 
@@ -232,11 +233,11 @@ public final class PlayerState {
 		short lastY = nextX;
 		Unit unit = staticUnit;
 		unit.moving = true;
-		unit.moveTargetX = lastX;
-		unit.moveTargetY = lastY;
-		unit.moveStartX = unit.x;
-		unit.moveStartY = unit.y;
-		if (unit.moveTargetX > unit.moveStartX) {
+		unit.homeX = lastX;
+		unit.homeY = lastY;
+		unit.targetTileX = unit.posX;
+		unit.targetTileY = unit.posY;
+		if (unit.homeX > unit.targetTileX) {
 			unit.slideDir = 1;
 			unit.facing = 2;
 		} else {
@@ -251,13 +252,13 @@ public final class PlayerState {
 	 */
 	public static void setPosition(int idDB, short lastX, short nextX) {
 		Unit it = players[idDB];
-		it.x = lastX;
-		it.y = nextX;
+		it.posX = lastX;
+		it.posY = nextX;
 		it.targetX = lastX;
 		it.homeX = lastX;
 		it.targetY = nextX;
-		if (idDB == GameScreen2.id_me) {
-			players[idDB].moveTo(lastX, nextX);
+		if (idDB == GameScreen2.playerIndex) {
+			players[idDB].setLastPos(lastX, nextX);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package game;
 
-import game.coreLG.TerrainMidlet;
+import b.coreLG.TerrainMidlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -26,7 +26,7 @@ public final class ProfileScreen extends BaseScreen implements CommandListener {
     public final void paint(final Graphics g) {
         Background.draw(g);
         Fonts.titleFont.drawString(g, "TH\u00c0NH T\u00cdCH", GameCanvas.screenWidth / 2, 10, 3);
-        final String playerName = TerrainMidlet.gameState.name;
+        final String playerName = TerrainMidlet.player.name;
         if (badge != null) {
             // Places the badge 20 pixels left of the centered player name.
             g.drawImage(badge, GameCanvas.screenWidth / 2 - Fonts.normalFont.getWidth(playerName) / 2 - 20, 41, 0);
@@ -39,7 +39,7 @@ public final class ProfileScreen extends BaseScreen implements CommandListener {
                 String.valueOf(currentGold) + Strings.goldSuffix() + " - " + goldGoal
                         + Strings.goalSuffix(),
                 GameCanvas.screenWidth / 2, 100, 2);
-        final GameState state = TerrainMidlet.gameState;
+        final GameState state = TerrainMidlet.player;
         Fonts.normalFont.drawString(g,
                 "Level " + state.score
                         + (levelOffset + levelPercent >= 0 ? " +" : " ")
@@ -69,7 +69,7 @@ public final class ProfileScreen extends BaseScreen implements CommandListener {
 
     public final void onCommand(final int cmd, final Object context) {
         if (cmd == 1) {
-            GameCanvas.menuScreen.onEnter();
+            GameCanvas.menuScreen.show();
         }
     }
 }

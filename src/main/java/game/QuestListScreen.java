@@ -28,8 +28,8 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void show() {
+		super.show();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 	public final void paint(final Graphics g) {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		Background.draw(g);
-		BgRenderer.paint(g);
+		BgRenderer.render(g);
 		for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
 			g.drawImage(LobbyScreen.topTileImage, i, GameCanvas.screenHeight - 62, 0);
 		}
@@ -63,7 +63,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 			}
 			// only rows inside the visible area are drawn
 			if (i * this.itemHeight + this.itemHeight > -g.getTranslateY()
-					&& i * this.itemHeight < -g.getTranslateY() + BaseScreen.visibleHeight) {
+					&& i * this.itemHeight < -g.getTranslateY() + BaseScreen.screenHeight) {
 				final QuestEntry quest = (QuestEntry) this.quests.elementAt(i);
 				Fonts.normalFont.drawString(g, quest.title, 7, rowY + 10, 0);
 				g.setColor(1521982);
@@ -174,7 +174,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 				return;
 			}
 			final int dragDistance = GameCanvas.pressY - GameCanvas.pointerY;
-			if (GameCanvas.isPointerInside(0, 0, BaseScreen.areaWidth,
+			if (GameCanvas.isPointerInside(0, 0, BaseScreen.screenWidth,
 					GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(dragDistance) < 10) {
 				final int listTop = 2 * BaseScreen.barHeight;
 				final int itemIndex = (this.scrollTarget + GameCanvas.pointerY - listTop) / this.itemHeight;
@@ -214,7 +214,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 	public final void onCommand(final int cmd, final Object context) {
 		switch (cmd) {
 			case 1: {
-				GameCanvas.menuScreen.onEnter();
+				GameCanvas.menuScreen.show();
 				break;
 			}
 			case 2: {

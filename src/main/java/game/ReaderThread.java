@@ -81,7 +81,7 @@ public final class ReaderThread implements Runnable {
 					this.connection.listener.onTimeout();
 				} else {
 
-					this.connection.listener.onClose();
+					this.connection.listener.onConnectFailed();
 				}
 			}
 			if (SocketClient.getConnection(client) != null) {

@@ -31,11 +31,11 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		items = new Vector();
 	}
 
-	public final void onEnter(BaseScreen prevScreen) {
-		super.onEnter(prevScreen);
+	public final void show(BaseScreen prevScreen) {
+		super.show(prevScreen);
 
 		// center horizontally
-		posX = BaseScreen.viewWidth - itemView.width >> 1;
+		posX = BaseScreen.screenWidth - itemView.viewWidth >> 1;
 
 		// position vertically
 		posY = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 80;
@@ -148,8 +148,8 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 			}
 			// These hit boxes sit on the two arrows drawn in paint at x + 45 and x + 115, y + 27.
 			if (GameCanvas.pointerJustReleased) {
-				int ix = (BaseScreen.viewWidth - 140) >> 1;
-				int iy = (BaseScreen.viewHeight - 80) >> 1;
+				int ix = (BaseScreen.screenWidth - 140) >> 1;
+				int iy = (BaseScreen.screenHeight - 80) >> 1;
 				if (GameCanvas.isPointerInside(ix + 45, iy + 27, 40, 40)) {
 					if ((quantity -= currentItem().step) < currentItem().step) {
 						quantity = currentItem().step;
@@ -166,7 +166,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		}
 
 		super.update();
-		BaseScreen.processCommands();
+		BaseScreen.resetInput();
 	}
 
 	public final void tick() {
@@ -182,8 +182,8 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		computeTotal(itemIndex, qty);
 
 		// check if player has enough gold/gems
-		if (itemAt(itemIndex).goldPrice * qty > TerrainMidlet.gameState.gold
-				|| itemAt(itemIndex).gemPrice * qty > TerrainMidlet.gameState.gems) {
+		if (itemAt(itemIndex).goldPrice * qty > TerrainMidlet.player.gold
+				|| itemAt(itemIndex).gemPrice * qty > TerrainMidlet.player.gems) {
 			GameCanvas.showMessage(Texts.notEnoughMoney());
 		} else {
 			Item item = currentItem();
@@ -283,8 +283,8 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		for (int i = 0; i < itemCount; i++) {
 			itemAt(itemIndices[i]).owned = itemQuantities[i];
 		}
-		TerrainMidlet.gameState.gold = gold;
-		TerrainMidlet.gameState.gems = gems;
+		TerrainMidlet.player.gold = gold;
+		TerrainMidlet.player.gems = gems;
 	}
 
 	public final void paint(Graphics g) {
@@ -306,7 +306,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		// Pointer layouts push the money line and info box down 20 pixels.
 		int pointerOffset = GameCanvas.hasPointer ? 20 : 0;
 		int infoY = posY + 88 + pointerOffset;
-		GameState states = TerrainMidlet.gameState;
+		GameState states = TerrainMidlet.player;
 		String playerMoney = new StringBuffer(String.valueOf(states.gold)).append(Texts.goldUnit()).append("-").append(states.gems).append(Texts.gemUnit()).toString();
 		Fonts.normal.drawString(g, playerMoney, GameCanvas.screenWidth / 2, infoY + 2, 3);
 
@@ -325,11 +325,11 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 
 		// quantity selection popup (when buying)
 		if (buying && currentItem().id != 36 && currentItem().id != 37) {
-			int dx = (BaseScreen.viewWidth - 140) >> 1;
-			int dy = (BaseScreen.viewHeight - 80) >> 1;
+			int dx = (BaseScreen.screenWidth - 140) >> 1;
+			int dy = (BaseScreen.screenHeight - 80) >> 1;
 			int x = dx, y = dy;
 			int itemIdx = itemView.selectedIndex;
-			BaseScreen.drawPopup(x - 5, y, 150, 75, g);
+			BaseScreen.drawPanel(x - 5, y, 150, 75, g);
 			Fonts.normal.drawString(g, Texts.quantityTitle(), GameCanvas.halfWidth, y + 7, 2);
 			Item.drawIcon(itemAt(itemIdx), g, x + 20, y + 25);
 			Fonts.normal.drawString(g, new StringBuffer(String.valueOf(quantity)).append(" ").append(Texts.itemUnit()).toString(), x + 70, y + 25, 0);
@@ -347,7 +347,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		paintCommandBar(g);
 	}
 
-	public final void handleCommand(int commandId, Object arg) {
+	public final void onCommand(int commandId, Object arg) {
 		switch (commandId) {
 		case 1: // buy button pressed
 			// Items 36 and 37 ask for confirmation first; choice 2 re-fires this command with

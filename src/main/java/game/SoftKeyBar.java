@@ -34,20 +34,20 @@ public abstract class SoftKeyBar
 
     public void update()
     {
-        if(GameCanvas.keyHeld[5] || BaseScreen.isKeyPressed((byte) 2))
+        if(GameCanvas.keyHeld[5] || BaseScreen.isKeyHeld((byte) 2))
         {
             // Clears the held flag so one press fires the callback only once.
             GameCanvas.keyHeld[5] = false;
             if(centerKey != null)
                 centerKey.fire();
         }
-        if(GameCanvas.keyHeld[12] || BaseScreen.isKeyPressed((byte) 0))
+        if(GameCanvas.keyHeld[12] || BaseScreen.isKeyHeld((byte) 0))
         {
             GameCanvas.keyHeld[12] = false;
             if(leftKey != null)
                 leftKey.fire();
         }
-        if(GameCanvas.keyHeld[13] || BaseScreen.isKeyPressed((byte) 1))
+        if(GameCanvas.keyHeld[13] || BaseScreen.isKeyHeld((byte) 1))
         {
             GameCanvas.keyHeld[13] = false;
             if(rightKey != null)

@@ -19,7 +19,7 @@ public final class StageActor extends Unit {
     */
    private int fallY = 0;
    // starts below the screen and rises into place
-   private int bobY = Clock.height + 30;
+   private int bobY = Clock.screenHeight + 30;
    private int fallSpeed;
    private int bongFrame;
    private int bongTimer;
@@ -57,6 +57,11 @@ public final class StageActor extends Unit {
    private int fallStep = 18;
    public static int dropOffset;
    private boolean effectSpawned;
+   private int frameRow;
+   private int wingFrame;
+   private int tailFrame;
+   private int limitX;
+   private int cooldown;
 
    static {
       // Runs once when the class is first used, so the box images are loaded before any instance
@@ -83,19 +88,19 @@ public final class StageActor extends Unit {
     */
    public StageActor(int entityId, byte type, int posX, int posY, boolean patrol, int hp, byte avatarId, int power) {
       super(entityId, type, posX, posY, patrol, hp, avatarId, null, power);
-      if(this.type == 11) {
+      if(this.gunType == 11) {
          new Effect(this.posX, this.posY, (byte)1);
       }
 
-      if(this.type == 13 || this.type == 14) {
-         this.stuck = true;
+      if(this.gunType == 13 || this.gunType == 14) {
+         this.isAlive = true;
       }
 
-      if(this.type == 16 || this.type == 17 || this.type == 19 || this.type == 18 || this.type == 21 || this.type == 20 || this.type == 22 || this.type == 24 || this.type == 25 || this.type == 26) {
-         this.stationary = true;
+      if(this.gunType == 16 || this.gunType == 17 || this.gunType == 19 || this.gunType == 18 || this.gunType == 21 || this.gunType == 20 || this.gunType == 22 || this.gunType == 24 || this.gunType == 25 || this.gunType == 26) {
+         this.isStunned = true;
       }
 
-      if(this.type == 22) {
+      if(this.gunType == 22) {
          for(int i = 0; i < 6; ++i) {
             if(i == 0) {
                this.slotX[i] = GameUtils.randomRange(20, GameCanvas.screenWidth / 3);
@@ -109,12 +114,12 @@ public final class StageActor extends Unit {
          }
       }
 
-      if(this.type == 23) {
+      if(this.gunType == 23) {
          // fallY is still 0 here, so the effect appears at the top of the fall, not at posY.
          new Effect(this.posX, this.fallY, (byte)1);
       }
 
-      if(this.type == 25 || this.type == 26) {
+      if(this.gunType == 25 || this.gunType == 26) {
          new Effect(this.posX, this.posY, (byte)1);
       }
 
@@ -157,28 +162,28 @@ public final class StageActor extends Unit {
    private void drawFrame(Graphics g, int i) {
       // Frames are stacked vertically 32 pixels apart, so animFrame picks the row at animFrame *
       // 32; image 0 or 1 chooses left or right art.
-      g.drawRegion(i == 0?imageLeft:imageRight, 0, this.animFrame << 5, 35, 32, this.facing, this.posX, this.posY, 33);
+      g.drawRegion(i == 0?maImage:ma2Image, 0, this.animFrame << 5, 35, 32, this.facing, this.posX, this.posY, 33);
    }
 
    public final void paint(Graphics g) {
       if(this.visible) {
          int p;
-         if(this.type == 13) {
+         if(this.gunType == 13) {
             // Facing 2 mirrors none of the arm and leg art and pushes the avatar right; other
             // facings flip the art to transform 2 and mirror every offset.
             if(this.facing == 2) {
                p = 0;
-               if(this.pose == 1) {
+               if(super.animFrame == 1) {
                   this.attackDx = 15;
                   this.attackDy = 0;
                }
 
-               if(this.pose == 2) {
+               if(super.animFrame == 2) {
                   this.attackDx = 15;
                   this.attackDy = -5;
                }
 
-               if(this.pose == 3) {
+               if(super.animFrame == 3) {
                   this.attackDx = 7;
                   this.attackDy = -12;
                }
@@ -186,17 +191,17 @@ public final class StageActor extends Unit {
                this.attackShift = 4;
             } else {
                p = 2;
-               if(this.pose == 1) {
+               if(super.animFrame == 1) {
                   this.attackDx = -15;
                   this.attackDy = 0;
                }
 
-               if(this.pose == 2) {
+               if(super.animFrame == 2) {
                   this.attackDx = -15;
                   this.attackDy = -5;
                }
 
-               if(this.pose == 3) {
+               if(super.animFrame == 3) {
                   this.attackDx = -7;
                   this.attackDy = -12;
                }
@@ -211,44 +216,44 @@ public final class StageActor extends Unit {
                this.recoilX = -this.recoilX;
             }
 
-            int armX = this.posX - this.attackShift + (this.pose != 1 && this.pose != 2?0:this.recoilX);
-            int armY = this.posY - 10 + this.bobOffset + (this.pose != 2 && this.pose != 3?0:this.recoilY);
-            int avatarX = this.posX + this.attackDx + (this.pose != 1 && this.pose != 2?0:this.recoilX);
-            int avatarY = this.posY - 15 + this.bobOffset + this.attackDy + (this.pose != 2 && this.pose != 3?0:this.recoilY);
+            int armX = this.posX - this.attackShift + (super.animFrame != 1 && super.animFrame != 2?0:this.recoilX);
+            int armY = this.posY - 10 + this.bobOffset + (super.animFrame != 2 && super.animFrame != 3?0:this.recoilY);
+            int avatarX = this.posX + this.attackDx + (super.animFrame != 1 && super.animFrame != 2?0:this.recoilX);
+            int avatarY = this.posY - 15 + this.bobOffset + this.attackDy + (super.animFrame != 2 && super.animFrame != 3?0:this.recoilY);
             g.drawRegion(Unit.armImage, 0, 30 * this.wingFrame, 42, 30, p, armX, armY, 33);
             g.drawRegion(Unit.legImage, 0, 25 * this.tailFrame, 44, 25, p, this.posX, this.posY, 33);
             // Poses 0 and 6 are never drawn for type 13; they are shown as pose 1, and the stored
             // pose is changed too.
-            if(this.pose == 0 || this.pose == 6) {
-               this.pose = 1;
+            if(super.animFrame == 0 || super.animFrame == 6) {
+               super.animFrame = 1;
             }
 
-            this.avatar.drawPose(this.pose, avatarX, avatarY, this.facing, 33, g);
+            this.sprite.drawFrame(super.animFrame, avatarX, avatarY, this.facing, 33, g);
             this.drawHealthBar(g, 50);
             this.drawHpBar(g);
          } else {
             int i;
-            if(this.type == 15) {
+            if(this.gunType == 15) {
                if(this.state == 5) {
-                  g.drawImage(Unit.deadImage, this.posX, this.posY, 33);
+                  g.drawImage(Unit.injuredBodyImage, this.posX, this.posY, 33);
                } else {
                   // Only poses 1 to 3 have art for type 15, so anything higher is reset to 1.
-                  if(this.pose > 3) {
-                     this.pose = 1;
+                  if(super.animFrame > 3) {
+                     super.animFrame = 1;
                   }
 
-                  g.drawImage(Unit.idleImage, this.posX, this.posY, 33);
-                  i = this.pose != 3?3:33;
-                  if(this.pose != 2 && this.pose != 3) {
+                  g.drawImage(Unit.legImage, this.posX, this.posY, 33);
+                  i = super.animFrame != 3?3:33;
+                  if(super.animFrame != 2 && super.animFrame != 3) {
                      this.attackDx = -20;
                   } else {
                      this.attackDx = -15;
                   }
 
-                  this.avatar.drawPose(this.pose, this.posX + this.attackDx, this.posY - 22 + this.bobOffset, 0, i, g);
-                  g.drawImage(Unit.blowImage, this.posX - 1, this.posY - 10 + this.bobOffset, 33);
-                  this.avatar.drawPose(this.pose, this.posX, this.posY - 20 + this.bobOffset, 0, i, g);
-                  if(this.running) {
+                  this.sprite.drawFrame(super.animFrame, this.posX + this.attackDx, this.posY - 22 + this.bobOffset, 0, i, g);
+                  g.drawImage(Unit.bodyImage, this.posX - 1, this.posY - 10 + this.bobOffset, 33);
+                  this.sprite.drawFrame(super.animFrame, this.posX, this.posY - 20 + this.bobOffset, 0, i, g);
+                  if(this.isFalling) {
                      // blinkTick cycles 0..9, with frame 0 for ticks 0 to 5 and frame 1 for ticks
                      // 6 to 9, so bubbles alternate over a 10-paint cycle.
                      ++this.blinkTick;
@@ -262,16 +267,16 @@ public final class StageActor extends Unit {
                         this.blinkFrame = 1;
                      }
 
-                     g.drawRegion(Unit.bubbleImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 10, this.posY, 17);
-                     g.drawRegion(Unit.bubbleImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 10, this.posY, 17);
-                     g.drawRegion(Unit.bubbleImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 15, this.posY, 17);
-                     g.drawRegion(Unit.bubbleImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 15, this.posY, 17);
+                     g.drawRegion(Unit.fireImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 10, this.posY, 17);
+                     g.drawRegion(Unit.fireImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 10, this.posY, 17);
+                     g.drawRegion(Unit.fireImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 15, this.posY, 17);
+                     g.drawRegion(Unit.fireImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 15, this.posY, 17);
                   }
                }
 
                this.drawHealthBar(g, 60);
                this.drawHpBar(g);
-            } else if(this.type == 16) {
+            } else if(this.gunType == 16) {
                Graphics gfx = g;
                if(this.state == 8) {
                   g.drawRegion(Unit.bodyImage, 0, 46, 51, 46, 0, this.posX + this.offsetX, this.posY + this.offsetY, 33);
@@ -283,9 +288,9 @@ public final class StageActor extends Unit {
 
                if(this.state != 5) {
                   if(GameCanvas.frameCounter % 3 == 0) {
-                     g.drawRegion(Unit.dotImage, 0, 0, 16, 11, 0, this.posX + this.offsetX, this.posY + this.offsetY - 5, 17);
+                     g.drawRegion(Unit.ufoFireImage, 0, 0, 16, 11, 0, this.posX + this.offsetX, this.posY + this.offsetY - 5, 17);
                   } else {
-                     g.drawRegion(Unit.dotImage, 0, 11, 16, 11, 0, this.posX + this.offsetX, this.posY + this.offsetY - 5, 17);
+                     g.drawRegion(Unit.ufoFireImage, 0, 11, 16, 11, 0, this.posX + this.offsetX, this.posY + this.offsetY - 5, 17);
                   }
 
                   if(this.charging) {
@@ -301,7 +306,7 @@ public final class StageActor extends Unit {
                            gfx.setColor(5880763);
                         }
 
-                        gfx.drawLine(this.posX - this.barWidth / 2 + i + this.offsetX, this.posY + this.offsetY, this.posX - this.barWidth / 2 + i + this.offsetX, this.lineEnd);
+                        gfx.drawLine(this.posX - this.barWidth / 2 + i + this.offsetX, this.posY + this.offsetY, this.posX - this.barWidth / 2 + i + this.offsetX, this.groundY);
                      }
 
                      // The direction flips only at exactly 0 and 8; width moves by one step, so it
@@ -326,9 +331,9 @@ public final class StageActor extends Unit {
 
                this.drawHealthBar(g, 55);
                this.drawHpBar(g);
-            } else if(this.type == 17) {
+            } else if(this.gunType == 17) {
                Graphics gfx = g;
-               g.drawImage(Unit.shadowImage, this.posX, this.posY + shakeOffset, 33);
+               g.drawImage(Unit.khicauImage, this.posX, this.posY + shakeOffset, 33);
                g.drawRegion(Unit.eyeImage, 0, this.eyeFrame * 23, 4, 23, 0, this.posX - 8, this.posY - 18 + shakeOffset, 33);
                // The eye toggles on every paint, so its blink rate follows the paint rate, not the
                // update rate.
@@ -339,54 +344,54 @@ public final class StageActor extends Unit {
                }
 
                if(GameCanvas.frameCounter % 2 == 0) {
-                  g.drawImage(Unit.flameImage, this.posX + 10, this.posY - 35 + shakeOffset, 33);
-                  g.drawImage(Unit.flameImage, this.posX + 34, this.posY - 35 + shakeOffset, 33);
+                  g.drawImage(Unit.fan2Image, this.posX + 10, this.posY - 35 + shakeOffset, 33);
+                  g.drawImage(Unit.fan2Image, this.posX + 34, this.posY - 35 + shakeOffset, 33);
                }
 
-               g.drawImage(Unit.crownImage, this.posX - 5, this.posY - 43 + shakeOffset, 33);
+               g.drawImage(Unit.frontFanImage, this.posX - 5, this.posY - 43 + shakeOffset, 33);
                g.drawRegion(Unit.eyeImage, 0, this.eyeFrame * 23, 4, 23, 0, this.posX, this.posY - 46 + shakeOffset, 33);
                // Sparks are drawn only after death.
                int[] sparkX = new int[]{this.posX, this.posX - 30, this.posX + 20};
                int[] sparkY = new int[]{this.posY - 20, this.posY - 35, this.posY - 25};
                if(this.state == 5) {
                   for(i = 0; i < 3; ++i) {
-                     gfx.drawRegion(Unit.sparkImage, 0, i * 12, 14, 12, 0, sparkX[i], sparkY[i] + shakeOffset, 0);
+                     gfx.drawRegion(Unit.injuredImage, 0, i * 12, 14, 12, 0, sparkX[i], sparkY[i] + shakeOffset, 0);
                   }
                }
             } else {
-               if(this.type == 18) {
+               if(this.gunType == 18) {
                   // Within 50 pixels of playerX the pose is 1; outside that range pose 0 is used
                   // and the unit turns toward the player.
                   if(playerX <= this.posX + 50 && playerX >= this.posX - 50) {
-                     this.pose = 1;
+                     super.animFrame = 1;
                   } else if(playerX > this.posX + 50) {
-                     this.pose = 0;
+                     super.animFrame = 0;
                      this.facing = 0;
                   } else if(playerX < this.posX - 50) {
-                     this.pose = 0;
+                     super.animFrame = 0;
                      this.facing = 2;
                   }
 
-                  if(this.pose > 1) {
-                     this.pose = 0;
+                  if(super.animFrame > 1) {
+                     super.animFrame = 0;
                   }
 
                   // Parts stop shaking with the body once they reach state 5.
                   int yShift = this.state == 5?0:shakeOffset;
-                  g.drawImage(Unit.cloudImage, this.posX, this.posY - 7 + yShift, 33);
-                  this.avatar.drawPose(this.pose, this.posX + 2, this.posY + yShift - 7, this.facing, 3, g);
+                  g.drawImage(Unit.gunImage, this.posX, this.posY - 7 + yShift, 33);
+                  this.sprite.drawFrame(super.animFrame, this.posX + 2, this.posY + yShift - 7, this.facing, 3, g);
                   this.drawHealthBar(g, -7);
                   this.drawHpBar(g);
                   return;
                }
 
-               if(this.type == 21) {
+               if(this.gunType == 21) {
                   if(this.state == 5) {
-                     this.avatar.drawPose(2, this.posX + 2, this.posY + shakeOffset - 1, 0, 33, g);
+                     this.sprite.drawFrame(2, this.posX + 2, this.posY + shakeOffset - 1, 0, 33, g);
                   } else if(GameCanvas.frameCounter % 2 == 0) {
-                     this.avatar.drawPose(0, this.posX + 2, this.posY + shakeOffset - 1, 0, 33, g);
+                     this.sprite.drawFrame(0, this.posX + 2, this.posY + shakeOffset - 1, 0, 33, g);
                   } else {
-                     this.avatar.drawPose(1, this.posX + 2, this.posY + shakeOffset - 1, 0, 33, g);
+                     this.sprite.drawFrame(1, this.posX + 2, this.posY + shakeOffset - 1, 0, 33, g);
                   }
 
                   this.drawHealthBar(g, 15);
@@ -394,60 +399,60 @@ public final class StageActor extends Unit {
                   return;
                }
 
-               if(this.type == 19) {
+               if(this.gunType == 19) {
                   int yShift = this.state == 5?0:shakeOffset;
-                  g.drawImage(Unit.beamImage, this.posX, this.posY + yShift, 33);
+                  g.drawImage(Unit.bigGunImage, this.posX, this.posY + yShift, 33);
                   this.drawHealthBar(g, -7);
                   this.drawHpBar(g);
                   return;
                }
 
-               if(this.type == 20) {
+               if(this.gunType == 20) {
                   int yShift = this.state == 5?0:shakeOffset;
-                  g.drawImage(Unit.orbImage, this.posX, this.posY + yShift, 33);
+                  g.drawImage(Unit.backFanImage, this.posX, this.posY + yShift, 33);
                   this.drawHealthBar(g, 30);
                   this.drawHpBar(g);
                   return;
                }
 
-               if(this.type == 22) {
+               if(this.gunType == 22) {
                   Graphics gfx = g;
                   StageActor actor = this;
                   g.setColor(8026746);
 
                   for(i = 0; i < 3; ++i) {
-                     gfx.drawLine(0, actor.lineY + i * 22 - 44, Clock.width, actor.lineY + i * 22 - 44);
+                     gfx.drawLine(0, actor.launchY + i * 22 - 44, Clock.width, actor.launchY + i * 22 - 44);
                   }
 
                   for(i = 0; i < 3; ++i) {
                      // Only the first three of the six slots are drawn.
-                     gfx.drawImage(Unit.pillarImage, actor.slotX[i], actor.slotY[i], 3);
+                     gfx.drawImage(Unit.bulletImage, actor.slotX[i], actor.slotY[i], 3);
                   }
 
                   if(actor.stance == 0) {
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 1, actor.posX + 1, actor.posY, 33);
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 0, actor.posX, actor.posY - 22, 33);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 1, actor.posX + 1, actor.posY, 33);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 0, actor.posX, actor.posY - 22, 33);
                   }
 
                   if(actor.stance == 1) {
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 3, actor.posX, actor.posY, 33);
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 2, actor.posX, actor.posY - 22, 33);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 3, actor.posX, actor.posY, 33);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 2, actor.posX, actor.posY - 22, 33);
                   }
 
                   if(actor.stance == 2) {
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 4, actor.posX, actor.posY, 40);
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 5, actor.posX + 22, actor.posY, 40);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 4, actor.posX, actor.posY, 40);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 5, actor.posX + 22, actor.posY, 40);
                   }
 
                   if(actor.stance == 3) {
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 6, actor.posX, actor.posY, 40);
-                     gfx.drawRegion(Unit.wingsImage, 0, actor.frameRow * 22, 41, 22, 7, actor.posX + 22, actor.posY, 40);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 6, actor.posX, actor.posY, 40);
+                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 7, actor.posX + 22, actor.posY, 40);
                   }
 
-                  if(actor.showLine) {
+                  if(actor.falling) {
                      gfx.setColor(5395026);
-                     // Height is posY - lineY; if posY is above lineY the height is negative.
-                     gfx.fillRect(actor.lineX, actor.lineY - 41, 1, actor.posY - actor.lineY);
+                     // Height is posY - launchY; if posY is above launchY the height is negative.
+                     gfx.fillRect(actor.launchX, actor.launchY - 41, 1, actor.posY - actor.launchY);
                   }
 
                   this.drawHealthBar(g, 48);
@@ -457,7 +462,7 @@ public final class StageActor extends Unit {
 
                // Type 14 draws its bubbles and then keeps going; it is not one of the types
                // handled by an early return, so it reaches super.paint below.
-               if(this.type == 14 && (this.hurt || this.running)) {
+               if(this.gunType == 14 && (this.hurt || this.isFalling)) {
                   ++this.blinkTick;
                   if(this.blinkTick == 10) {
                      this.blinkTick = 0;
@@ -469,18 +474,18 @@ public final class StageActor extends Unit {
                      this.blinkFrame = 1;
                   }
 
-                  g.drawRegion(Unit.bubbleImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 5, this.posY + 2, 17);
-                  g.drawRegion(Unit.bubbleImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 5, this.posY + 2, 17);
+                  g.drawRegion(Unit.fireImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX - 5, this.posY + 2, 17);
+                  g.drawRegion(Unit.fireImage, 0, 10 * this.blinkFrame, 5, 10, 0, this.posX + 5, this.posY + 2, 17);
                }
 
-               if(this.type == 25) {
+               if(this.gunType == 25) {
                   this.drawFrame(g, 0);
                   this.drawHealthBar(g, 40);
                   this.drawHpBar(g);
                   return;
                }
 
-               if(this.type == 26) {
+               if(this.gunType == 26) {
                   this.drawFrame(g, 1);
                   this.drawHealthBar(g, 40);
                   this.drawHpBar(g);
@@ -489,8 +494,8 @@ public final class StageActor extends Unit {
 
                // Type 23 shows its box only while falling or resting alive; type 24 hides entirely
                // in state 5; every other type falls back to Unit.paint.
-               if(this.type != 23) {
-                  if(this.type == 24) {
+               if(this.gunType != 23) {
+                  if(this.gunType == 24) {
                      if(this.state == 5) {
                         return;
                      }
@@ -530,45 +535,45 @@ public final class StageActor extends Unit {
       }
 
       if(this.idleTick < 5) {
-         this.pose = 1;
+         super.animFrame = 1;
       } else {
-         this.pose = 2;
+         super.animFrame = 2;
       }
 
    }
 
    public final void update() {
       super.update();
-      switch(this.type) {
+      switch(this.gunType) {
       case 11:
       case 12:
          if(this.state == 5) {
-            this.pose = 3;
+            super.animFrame = 3;
          } else {
             // The walk step takes priority: while the unit still has x distance to cover, it moves
             // one step and skips the attack and idle logic for this update.
-            if(this.patrol && !this.stuck) {
-               if(this.targetX < this.posX && !this.reachedEnd) {
+            if(this.isPlayer && !this.isAlive) {
+               if(this.targetX < this.posX && !super.landed) {
                   this.move(0);
                   this.updateIdleFrame();
                   break;
                }
 
-               if(this.targetX > this.posX && !this.reachedEnd) {
+               if(this.targetX > this.posX && !super.landed) {
                   this.move(2);
                   this.updateIdleFrame();
                   break;
                }
 
                // Once x matches, y jumps straight to targetY; this only happens in state 0.
-               if(this.targetX == this.posX && this.targetY != this.posY && this.state == 0 && !this.reachedEnd) {
+               if(this.targetX == this.posX && this.targetY != this.posY && this.state == 0 && !super.landed) {
                   this.posY = this.targetY;
                }
             }
 
             // Only type 12 can start attacking; for type 11 the flag is only ever cleared.
-            if(super.pressed) {
-               if(this.type == 12) {
+            if(super.shotFired) {
+               if(this.gunType == 12) {
                   this.attacking = true;
                }
             } else {
@@ -576,7 +581,7 @@ public final class StageActor extends Unit {
             }
 
             if(this.attacking) {
-               this.pose = 4;
+               super.animFrame = 4;
                break;
             }
 
@@ -586,9 +591,9 @@ public final class StageActor extends Unit {
             }
 
             if(this.idleTick < 5) {
-               this.pose = 0;
+               super.animFrame = 0;
             } else {
-               this.pose = 1;
+               super.animFrame = 1;
             }
          }
 
@@ -597,7 +602,7 @@ public final class StageActor extends Unit {
          if(this.state == 5) {
             this.tailFrame = 2;
             this.wingFrame = 1;
-            this.pose = 0;
+            super.animFrame = 0;
          } else {
             // Negative recoil recovers by 2 per update and is capped at 0; positive recoil x is
             // cleared at once. Recoil y falls back to 0 by 1 per update.
@@ -650,15 +655,15 @@ public final class StageActor extends Unit {
          }
          break;
       case 14:
-         if(this.running) {
+         if(this.isFalling) {
             this.posY -= this.fallStep;
             --this.fallStep;
-            // After 18 updates the jump ends, the step is reset for the next one, and reachedEnd
+            // After 18 updates the jump ends, the step is reset for the next one, and landed
             // is set.
             if(this.fallStep == 0) {
-               this.running = false;
+               this.isFalling = false;
                this.fallStep = 18;
-               this.reachedEnd = true;
+               super.landed = true;
             }
          }
          break;
@@ -680,29 +685,29 @@ public final class StageActor extends Unit {
 
          // fallStep is not reset here, so after 18 updates it goes negative and the unit moves
          // downward until it hits the map.
-         if(this.running) {
+         if(this.isFalling) {
             this.posY -= this.fallStep;
             --this.fallStep;
             if(this.fallStep == 0) {
-               this.reachedEnd = true;
+               super.landed = true;
             }
          }
 
          // Hitting the map ends the jump. Eight particles spread 20 pixels apart on both sides,
          // with speeds that grow with power / 3; for example, power 9 gives vertical speeds from
          // -11 to -8.
-         if(this.running && GameState.mapData.contains(this.posX, this.posY)) {
-            this.launched = true;
+         if(this.isFalling && GameScreen2.mapData.isSolid(this.posX, this.posY)) {
+            this.wasOnLadder = true;
             this.fallStep = 18;
-            this.running = false;
+            this.isFalling = false;
          }
 
-         if(this.launched) {
-            this.launched = false;
+         if(this.wasOnLadder) {
+            this.wasOnLadder = false;
 
             for(int i = 0; i < 4; ++i) {
-               GameState.particleSystem.spawnTyped(this.posX - i * 20, this.posY, GameUtils.randomInt(4 + this.power / 3), GameUtils.randomRange(-8 - this.power / 3, -5 - this.power / 3), (byte)3);
-               GameState.particleSystem.spawnTyped(this.posX + i * 20, this.posY, GameUtils.randomInt(4 + this.power / 3), GameUtils.randomRange(-8 - this.power / 3, -5 - this.power / 3), (byte)3);
+               GameScreen2.particleSystem.spawnTyped(this.posX - i * 20, this.posY, GameUtils.randomInt(4 + this.power / 3), GameUtils.randomRange(-8 - this.power / 3, -5 - this.power / 3), (byte)3);
+               GameScreen2.particleSystem.spawnTyped(this.posX + i * 20, this.posY, GameUtils.randomInt(4 + this.power / 3), GameUtils.randomRange(-8 - this.power / 3, -5 - this.power / 3), (byte)3);
             }
 
             // Switches the director to mode 3 on impact.
@@ -750,7 +755,7 @@ public final class StageActor extends Unit {
       case 17:
          if(this.state == 5) {
             ++this.posY;
-            this.reachedEnd = false;
+            super.landed = false;
             if(GameCanvas.frameCounter % 5 == 0) {
                new Effect(GameUtils.randomRange(this.posX - 50, this.posX + 50), GameUtils.randomRange(this.posY - 40, this.posY), (byte)0);
             }
@@ -759,40 +764,40 @@ public final class StageActor extends Unit {
          if(this.dead) {
             this.moveToward(10);
             shakeOffset = 0;
-            // Only kind 43 drags the camera down with the falling body, 2 pixels further each
+            // Only owner id 43 drags the camera down with the falling body, 2 pixels further each
             // update.
-            if(this.kind == 43) {
+            if(this.ownerId == 43) {
                dropOffset += 2;
-               GameState.cameraState.follow(this.posX, this.posY + dropOffset);
+               GameScreen2.cameraState.focusAt(this.posX, this.posY + dropOffset);
             }
          } else {
             dropOffset = 0;
-            shakeOffset = BossLevel.shakeY;
+            shakeOffset = PlayerState.shakeY;
          }
 
          // keep the attached parts in place around the main body
-         for(int i = 0; i < BossLevel.units.length; ++i) {
-            if(BossLevel.units[i] != null) {
-               if(BossLevel.units[i].state != 5) {
-                  if(BossLevel.units[i].type == 18) {
-                     BossLevel.units[i].posX = this.posX + 51;
-                     BossLevel.units[i].posY = this.posY + 10;
+         for(int i = 0; i < PlayerState.players.length; ++i) {
+            if(PlayerState.players[i] != null) {
+               if(PlayerState.players[i].state != 5) {
+                  if(PlayerState.players[i].gunType == 18) {
+                     PlayerState.players[i].posX = this.posX + 51;
+                     PlayerState.players[i].posY = this.posY + 10;
                   }
 
-                  if(BossLevel.units[i].type == 19) {
-                     BossLevel.units[i].posX = this.posX - 10;
-                     BossLevel.units[i].posY = this.posY + 30;
+                  if(PlayerState.players[i].gunType == 19) {
+                     PlayerState.players[i].posX = this.posX - 10;
+                     PlayerState.players[i].posY = this.posY + 30;
                   }
 
-                  if(BossLevel.units[i].type == 20) {
-                     BossLevel.units[i].posX = this.posX - 60;
-                     BossLevel.units[i].posY = this.posY - 13;
+                  if(PlayerState.players[i].gunType == 20) {
+                     PlayerState.players[i].posX = this.posX - 60;
+                     PlayerState.players[i].posY = this.posY - 13;
                   }
                }
 
-               if(BossLevel.units[i].type == 21) {
-                  BossLevel.units[i].posX = this.posX + 53;
-                  BossLevel.units[i].posY = this.posY - 24;
+               if(PlayerState.players[i].gunType == 21) {
+                  PlayerState.players[i].posX = this.posX + 53;
+                  PlayerState.players[i].posY = this.posY - 24;
                }
             }
          }
@@ -823,8 +828,8 @@ public final class StageActor extends Unit {
             this.moveToward(8);
          }
 
-         if(this.showLine) {
-            this.playEffect();
+         if(this.falling) {
+            this.updateLaunch();
          }
          break;
       case 23:
@@ -841,13 +846,13 @@ public final class StageActor extends Unit {
          if(!this.finished) {
             ++this.fallSpeed;
             this.fallY += this.fallSpeed;
-            GameState.cameraState.follow(this.posX, this.fallY);
+            GameScreen2.cameraState.focusAt(this.posX, this.fallY);
             // Landing locally adds 2 to the score and starts the canvas busy wait; the finished
             // flag makes this happen only once.
             if(this.fallY > this.posY) {
                this.finished = true;
                this.fallY = this.posY;
-               GameState.playerState.score += 2;
+               GameScreen2.playerState.score += 2;
                GameCanvas.busyCounter = 0;
                GameCanvas.busyWait = true;
             }
@@ -870,11 +875,11 @@ public final class StageActor extends Unit {
 
          if(!this.landed) {
             this.bobY -= 9;
-            GameState.cameraState.follow(this.posX, this.bobY);
+            GameScreen2.cameraState.focusAt(this.posX, this.bobY);
             if(this.bobY < this.posY) {
                this.landed = true;
                this.bobY = this.posY;
-               GameState.playerState.score += 2;
+               GameScreen2.playerState.score += 2;
                GameCanvas.busyCounter = 0;
                GameCanvas.busyWait = true;
             }
@@ -906,7 +911,7 @@ public final class StageActor extends Unit {
          break;
       case 25:
       case 26:
-         if(!this.captive) {
+         if(!this.aimLocked) {
             ++this.animTimer;
             if(this.animTimer == 10) {
                this.animTimer = 0;
@@ -927,14 +932,14 @@ public final class StageActor extends Unit {
 
             if(this.hitTimer == 10) {
                this.animFrame = 3;
-               // partnerIndex must point to a non-null entry in BossLevel.units; otherwise this
+               // aimAngle2 must point to a non-null entry in PlayerState.players; otherwise this
                // line throws.
-               BossLevel.units[this.partnerIndex].setTarget(this.facing == 2?0:2);
-               GameState.particleSystem.spawn(BossLevel.units[this.partnerIndex].posX, BossLevel.units[this.partnerIndex].posY, (byte)22);
+               PlayerState.players[this.aimAngle2].setTarget(this.facing == 2?0:2);
+               GameScreen2.particleSystem.spawn(PlayerState.players[this.aimAngle2].posX, PlayerState.players[this.aimAngle2].posY, (byte)22);
             }
 
             if(this.hitTimer == 18) {
-               this.captive = false;
+               this.aimLocked = false;
                synchronized(Network.monitor) {
                   Network.monitor.notify();
                }

@@ -17,9 +17,9 @@ public final class TiledBackground {
 
   public static void initFields() {
     savedClip = new int[4];
-    // Copies the image reference at class initialisation, so a later change to GameState.tileImage
+    // Copies the image reference at class initialisation, so a later change to GameScreen2.tileImage
     // is not seen.
-    tile = GameState.tileImage;
+    tile = GameScreen2.tileImage;
   }
 
   public static void fillTiled(Graphics graphics, int x, int y, int width, int height) {

@@ -20,7 +20,7 @@ public class Unit {
    byte teamId;
    public boolean isAlive;
    public boolean visible = true;
-   public boolean canJump = false;
+   public boolean turnStarted = false;
    public boolean isFalling = false;
    private int frameTick;
    int animFrame = 5;
@@ -29,7 +29,7 @@ public class Unit {
    public static Image[] bulletImages;
    public int shotState = 1;
    public boolean controlled = false;
-   private boolean bulletFlag = false;
+   boolean bulletFlag = false;
    public int maxHp;
    public int hp;
    public int facing = 2;
@@ -42,7 +42,7 @@ public class Unit {
    public int aimAngle = 0;
    private int aimSpeed = 0;
    public byte weaponType = 0;
-   private byte power;
+   byte power;
    private byte targetSlot = -1;
    private boolean returning;
    private boolean launching;
@@ -106,11 +106,11 @@ public class Unit {
    public static short aimMaxSteps;
    public static short aimStepDraw;
    public static byte aimMaxDrops;
-   public int mapX;
-   public int mapY;
+   public int recoilX;
+   public int recoilY;
    int frameCounter = 0;
    public boolean isStunned;
-   public static ImageBundle resourceLoader;
+   public static ImageLoader resourceLoader;
    public boolean shieldUp;
    public boolean shieldActive;
    public int usingItem = -1;
@@ -126,7 +126,7 @@ public class Unit {
    public boolean wasFalling;
    public boolean pendingMove;
    public boolean canDrop;
-   private boolean charging = false;
+   boolean charging = false;
    public boolean readyToFire = false;
    public byte chargeTicks = 0;
    public byte holdTicks = 0;
@@ -174,6 +174,8 @@ public class Unit {
    public static Image bulletImage;
    private int bulletId;
    public boolean facingRight;
+   public int uniqueId;
+   public int slideDir;
 
    static
    {
@@ -252,7 +254,7 @@ public class Unit {
    {
       // resourceData must be set before this is called. The bundle is released at the end, so
       // later lookups need a new loader.
-      resourceLoader = new ImageBundle(resourceData);
+      resourceLoader = new ImageLoader(resourceData);
       aimImage = GameScreen2.hongTamImage;
       bulletImages[0] = resourceLoader.getImage("yellowP.png");
       bulletImages[1] = resourceLoader.getImage("cuteGirl.png");
@@ -320,7 +322,7 @@ public class Unit {
       this.facingRight = this.teamId % 2 == 0;
       if(avatar != null)
       {
-         this.bulletId = avatar.parts[0].partId;
+         this.bulletId = avatar.parts[0].iconId;
       }
 
       new StringBuffer("ID BULLET = ").append(this.bulletId);
@@ -401,7 +403,7 @@ public class Unit {
       this.usingItem = -1;
       // itemCounts is sized from the lobby's slot count when the unit is created. Later changes to
       // that count do not resize it.
-      this.itemCounts = new int[LobbyScreen.itemSlotCount];
+      this.itemCounts = new int[Config.itemSlotCount];
       this.maxHp = maxHp;
       this.hp = this.maxHp;
       this.showName = false;
@@ -508,7 +510,7 @@ public class Unit {
    {
       // A unit pushed past the right edge of the level reappears at x = -100 and heads for
       // targetTileX/Y instead.
-      if(this.posX >= Clock.levelWidth)
+      if(this.posX >= Clock.width)
       {
          this.posX = -100;
          this.homeX = this.targetTileX;
@@ -519,8 +521,8 @@ public class Unit {
       // The y arguments are swapped (posY - homeY) because screen y grows downward.
       // computeAimVector negates dy again, so the step goes toward home on screen.
       int angle = GameUtils.atan2(this.homeX - this.posX, this.posY - this.homeY);
-      this.homeStepX = computeAimVector(angle, speed).x;
-      this.homeStepY = computeAimVector(angle, speed).y;
+      this.homeStepX = computeAimVector(angle, speed).position;
+      this.homeStepY = computeAimVector(angle, speed).step;
       this.posX += this.homeStepX;
       this.posY += this.homeStepY;
       // Arrival uses a box half a step wide on each side. For example, speed 8 accepts posX in
@@ -531,7 +533,7 @@ public class Unit {
          this.posY = this.homeY;
 
          // drop down to the first solid pixel below the target
-         for(this.groundY = this.homeY; !GameScreen2.mapData.isSolid(this.posX, this.groundY) && this.groundY < Clock.levelHeight; ++this.groundY)
+         for(this.groundY = this.homeY; !GameScreen2.mapData.isSolid(this.posX, this.groundY) && this.groundY < Clock.height; ++this.groundY)
          {
          }
 
@@ -638,7 +640,7 @@ public class Unit {
       }
 
       // A queued fall waits until the running shot sequence ends.
-      if(this.pendingMove && !Scene.firing)
+      if(this.pendingMove && !BossLogic.firing)
       {
          this.moving = true;
          this.pendingMove = false;
@@ -842,7 +844,7 @@ public class Unit {
          }
       }
 
-      if(this.posY <= Clock.levelHeight + 200)
+      if(this.posY <= Clock.height + 200)
       {
          this.fallAccum += this.flashStep;
          // fallSteps simply equals fallAccum, which grows by flashStep every frame, so falls
@@ -862,7 +864,7 @@ public class Unit {
                   this.landed = true;
                   this.wasFalling = false;
                   // This checks the gun type of the current player, not of this unit.
-                  if(PlayerState.getCurrentPlayer().gunType == 15)
+                  if(PlayerState.current().gunType == 15)
                   {
                      this.wasOnLadder = true;
                   }
@@ -876,9 +878,9 @@ public class Unit {
 
                // Only the local team reports a landing here, and only when not walking, no shot
                // sequence is running, drops are allowed and item 23 is active.
-               if(this.teamId == GameScreen2.playerIndex && this.state != 1 && !Scene.firing && this.canDrop && this.usingItem == 23)
+               if(this.teamId == GameScreen2.playerIndex && this.state != 1 && !BossLogic.firing && this.canDrop && this.usingItem == 23)
                {
-                  PlayerState.landAt(this.teamId, (short)this.posX, (short)this.posY);
+                  PlayerState.setPosition(this.teamId, (short)this.posX, (short)this.posY);
                }
 
                return;
@@ -896,14 +898,14 @@ public class Unit {
             this.wasFalling = false;
             if(this.state != 5 && GameScreen2.playerIndex == this.teamId && !this.bulletFlag)
             {
-               MessageSender.getInstance().sendFall((short)this.posX, (short)this.posY);
+               MessageSender.getInstance().sendPosition((short)this.posX, (short)this.posY);
                this.bulletFlag = true;
             }
 
             this.moving = false;
             if(GameScreen2.inMinigame)
             {
-               MessageSender.getInstance().sendState((byte)1);
+               MessageSender.getInstance().sendByteFlag((byte)1);
                GameScreen2.inMinigame = false;
             }
          }
@@ -1155,7 +1157,7 @@ public class Unit {
                         {
                         }
 
-                        sender.link.send(packet);
+                        sender.link.enqueue(packet);
                         packet.close();
                      }
 
@@ -1173,7 +1175,7 @@ public class Unit {
                this.clickCount = 0;
             }
 
-            if(!GameCanvas.rightScroll.active)
+            if(!GameCanvas.rightScroll.ready)
             {
                if(!GameCanvas.hasPointer)
                   return;
@@ -1450,7 +1452,7 @@ public class Unit {
       this.weaponType = bulletType;
       this.aimAngle = variant;
       this.updatePose();
-      Scene scene = GameScreen2.monsterList;
+      BossLogic scene = GameScreen2.monsterList;
       scene.patternId = bulletType;
       scene.anchors = anchors;
       scene.offsets = classIndexes;
@@ -1458,20 +1460,20 @@ public class Unit {
       scene.extraB = mapIndexes;
       scene.variant = sceneVariant;
       scene.power = this.bulletId;
-      Scene.resetX = scene.aimX;
-      Scene.resetY = scene.aimY;
+      BossLogic.resetX = scene.aimX;
+      BossLogic.resetY = scene.aimY;
       scene.stage = stage;
-      Scene.kind = kind;
-      Scene.firing = true;
+      BossLogic.kind = kind;
+      BossLogic.firing = true;
       scene.shotsRemaining = nShoot;
       scene.shotIndex = 1;
       scene.spawnIndex = 0;
-      Scene.finished = false;
+      BossLogic.finished = false;
       scene.frozen = false;
-      Scene.followsTarget = false;
+      BossLogic.followsTarget = false;
       if(bulletType == 43)
       {
-         Scene.followsTarget = true;
+         BossLogic.followsTarget = true;
       }
 
       this.state = 4;
@@ -1486,7 +1488,7 @@ public class Unit {
          this.currentMapB = classIndexes;
          // Type 43 sends this stage's walker to x = levelWidth + 100, just past the edge, which
          // triggers the wrap in moveToward.
-         PlayerState.startMove(stage, (short)(Clock.levelWidth + 100), classIndexes[0][0]);
+         PlayerState.startMove(stage, (short)(Clock.width + 100), classIndexes[0][0]);
       }
 
       if(bulletType == 44)
@@ -1504,7 +1506,7 @@ public class Unit {
             short pointY = this.currentMapB[2][3];
             // Result mapping: 0 gives shotState 0, 1 and 2 both give 2, 3 gives 3, and any other
             // value leaves it unchanged.
-            switch(Effect2.collide(this.posX, this.posY, pointX, pointY))
+            switch(Effect2.checkSide(this.posX, this.posY, pointX, pointY))
             {
             case 0:
                this.shotState = 0;
@@ -1580,7 +1582,7 @@ public class Unit {
 
          // A write failure is swallowed, and the packet is still sent with whatever was written
          // before it.
-         sender.link.send(packet);
+         sender.link.enqueue(packet);
          packet.close();
          new StringBuffer("SendWait_Fire bull: ").append(bulletType).append(" nShoot: ").append(shotCount).append(" force2= ").append(force2);
       }
@@ -1612,7 +1614,7 @@ public class Unit {
          {
          }
 
-         sender.link.send(packet);
+         sender.link.enqueue(packet);
          packet.close();
          new StringBuffer("SendWait_Fire bull: ").append(bulletType).append(" nShoot: ").append(shotCount).append(" force2= ").append(force2).append(" X= ").append(x).append(" Y= ").append(y);
       }
@@ -1632,7 +1634,7 @@ public class Unit {
          if(!this.itemUsed)
          {
             MessageSender.getInstance().sendUseItem((byte)itemId);
-            if(LobbyScreen.gameMode != 7)
+            if(Config.gameMode != 7)
             {
                this.itemCounts[slot] = -1;
             }
@@ -1745,7 +1747,7 @@ public class Unit {
          // Only the local team's uses reduce the shop count; item 100 never does.
          if(this.teamId == GameScreen2.playerIndex && itemId != 100)
          {
-            ShopScreen.itemAt(itemId).count--;
+            ShopScreen.itemAt(itemId).level--;
          }
 
          SoundPlayer.setPendingSound(2);
@@ -1764,7 +1766,7 @@ public class Unit {
    public void paint(Graphics g)
    {
       // Game mode 7 hides dead units and units at 0 hp.
-      if(this.visible && (LobbyScreen.gameMode != 7 || LobbyScreen.gameMode == 7 && this.state != 5 && this.hp != 0))
+      if(this.visible && (Config.gameMode != 7 || Config.gameMode == 7 && this.state != 5 && this.hp != 0))
       {
          // While statusText is empty, a shielded unit of the other side is not drawn. Own units,
          // unshielded units and units on the local player's side always are.
@@ -1798,7 +1800,7 @@ public class Unit {
 
             if(this.gunType != 15 && this.gunType != 16 && this.gunType != 17 && this.gunType != 19 && this.gunType != 21 && this.gunType != 22 && this.gunType != 23 && this.gunType != 24)
             {
-               if(LobbyScreen.gameMode != 7 || LobbyScreen.gameMode == 7 && this.state != 5 && this.hp != 0)
+               if(Config.gameMode != 7 || Config.gameMode == 7 && this.state != 5 && this.hp != 0)
                {
                   if(this.sprites != null)
                   {
@@ -1890,7 +1892,7 @@ public class Unit {
                }
 
                int iconOffset = this.gunType != 10 ? 27 : 35;
-               LobbyScreen.drawIcon(this.itemIcon, this.posX, this.posY - iconOffset, 3, g);
+               Config.drawIcon(this.itemIcon, this.posX, this.posY - iconOffset, 3, g);
             }
          }
 
@@ -2151,7 +2153,7 @@ public class Unit {
 
          // The path stops once it is heading down below the bottom of the view, or more than 100
          // px past either side of the level.
-         if(dy > 0 && nextY > Director.viewY + GameCanvas.screenHeight || nextX < -100 || nextX > Clock.levelWidth + 100)
+         if(dy > 0 && nextY > Director.viewY + GameCanvas.screenHeight || nextX < -100 || nextX > Clock.width + 100)
          {
             break;
          }
@@ -2290,7 +2292,7 @@ public class Unit {
       {
          this.hpDelta = Math.abs(this.hp - nexHP);
          this.hpText = new StringBuffer("- ").append(this.hpDelta).toString();
-         GameScreen2.cameraState.showAt(this.posX, this.posY);
+         GameScreen2.cameraState.focusAt(this.posX, this.posY);
       }
       else
       {
@@ -2328,7 +2330,7 @@ public class Unit {
          this.expText = new StringBuffer("exp: ").append(exp).toString();
       }
 
-      GameScreen2.cameraState.showAt(this.posX, this.posY);
+      GameScreen2.cameraState.focusAt(this.posX, this.posY);
       GameScreen2.suspendGame();
    }
 
@@ -2345,7 +2347,7 @@ public class Unit {
          this.moneyText = String.valueOf(exp);
       }
 
-      GameScreen2.cameraState.showAt(this.posX, this.posY);
+      GameScreen2.cameraState.focusAt(this.posX, this.posY);
       GameScreen2.suspendGame();
    }
 

@@ -3,7 +3,7 @@ package game;
 import java.util.Vector;
 
 /**
- * A variant groups AvatarPart entries in items under an id; items is never set here, so it starts
+ * A variant groups Command entries in items under an id; items is never set here, so it starts
  * null.
  */
 public class Variant {

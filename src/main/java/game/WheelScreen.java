@@ -80,10 +80,10 @@ public final class WheelScreen extends BaseScreen implements CommandListener {
 	}
 	
 	/** Remembers the screen to return to and shows this one. */
-	public final void attachTo(BaseScreen caller){
-		BaseScreen.currentScreen=caller;
+	public final void show(BaseScreen caller){
+		BaseScreen.current=caller;
 		betAmount=maxBet;
-		super.onEnter();
+		super.show();
 	}
 	
 /**
@@ -173,8 +173,8 @@ public final void setItems(Vector itemList, int winIndex) {
 		g.fillArc(origX+radius-radius/4,origY+radius-radius/4,2*radius/4,2*radius/4,0,360);
 		g.drawImage(needleImage,centerX,centerY,3);//kim xoay
 		if(GameCanvas.screenHeight>=200){
-			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.gameState.armor).append(" ").append(Strings.unitCoin()).toString(),5,GameCanvas.screenHeight-footerHeight-40,0);
-			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.gameState.weight).append(" ").append(Strings.unitGem()).toString(),5,GameCanvas.screenHeight-footerHeight-20,0);
+			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.armor).append(" ").append(Strings.unitCoin()).toString(),5,GameCanvas.screenHeight-footerHeight-40,0);
+			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.weight).append(" ").append(Strings.unitGem()).toString(),5,GameCanvas.screenHeight-footerHeight-20,0);
 		}
 		//draw dials
 		int x=GameCanvas.screenWidth/2;
@@ -366,18 +366,18 @@ public final void setItems(Vector itemList, int winIndex) {
 		if(bonusMeterB<290)bonusMeterB=290;
 		if(bonusMeterC!=270)bonusMeterC-=2;
 		if(bonusMeterC<270)bonusMeterC=270;
-		// This also advances the screen stored in attachTo().
-		BaseScreen.currentScreen.update();
+		// This also advances the screen stored by show(BaseScreen).
+		BaseScreen.current.update();
 		super.update();
 	}
 	
-	public final void handleCommand(int id,Object src){
+	public final void onCommand(int id,Object src){
 		switch(id){
 				case 1:{// choose the bet
 					Vector l=new Vector();
 					l.addElement(new ActionCallback(new StringBuffer().append("1000 ").append(Strings.unitCoin()).toString(),this,2,null));
 					l.addElement(new ActionCallback(new StringBuffer().append("1 ").append(Strings.unitGem()).toString(),this,3,null));
-					GameCanvas.leftScroll.setItems(l,0);
+					GameCanvas.leftScroll.show(l,0);
 				}break;
 				case 2:{
 					betAmount=maxBet;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Wisp {
 
     public int x, y;
-    public SpriteSheet sprite = null;
+    public Sprite sprite = null;
     public static Image image;
     public int frameCount;
     public int[] frames;
@@ -28,7 +28,7 @@ public final class Wisp {
         this.y = 3;
         this.frameCount = (GameCanvas.screenHeight / spacing) + 2;
         this.frames = new int[this.frameCount];
-        this.sprite = new SpriteSheet(image, 40, 32);
+        this.sprite = new Sprite(image, 40, 32);
         for (int i = 0; i < this.frameCount; i++) {
             // Starting frames are staggered 0, 1, 2 so adjacent tiles are out of step.
             frames[i] = i % 3;
@@ -38,7 +38,7 @@ public final class Wisp {
     public final void tick() {
         // Leaves the wisp list once y goes negative, but still runs the rest of this tick.
         if (y < 0) {
-            Scene.wispList.removeElement(this);
+            BossLogic.effects.removeElement(this);
         }
         if (GameCanvas.frameCounter % 2 == 0) {
             for (int i = 0; i < this.frameCount; i++) {

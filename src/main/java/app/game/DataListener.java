@@ -1,6 +1,0 @@
-package app.game;
-
-public interface DataListener
-{
-	void receive(int recvType, Object data);
-}

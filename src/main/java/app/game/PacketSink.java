@@ -1,7 +1,0 @@
-package app.game;
-
-public interface PacketSink
-{
-
-  public abstract void send(Packet packet);
-}

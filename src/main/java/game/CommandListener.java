@@ -1,0 +1,6 @@
+package game;
+
+public interface CommandListener
+{
+	void onCommand(int recvType, Object data);
+}

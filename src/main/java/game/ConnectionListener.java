@@ -1,0 +1,13 @@
+package game;
+
+public interface ConnectionListener
+{
+	
+	void onPacket(Packet packet);
+
+	void onConnectFailed();
+
+	void onTimeout();
+
+	void onConnected();
+}

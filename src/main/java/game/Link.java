@@ -1,0 +1,7 @@
+package game;
+
+public interface Link
+{
+
+  public abstract void enqueue(Packet packet);
+}

@@ -1,0 +1,573 @@
+package game;
+
+import b.coreLG.TerrainMidlet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import lib.MIDlet;
+
+// Reacts to server events and updates the screens
+public final class NetController implements CommandListener, UiCallback {
+    public static NetController instance;
+    public static boolean serverListFetched;
+
+    private static byte[] readRecord(String name) {
+        try {
+            RecordStore store = lib.RecordStore.bpenRecordStore("vt" + name, false);
+            byte[] record = store.getRecord(1);
+            store.closeRecordStore();
+            return record;
+        }
+        catch(Exception e) {
+            return null;
+        }
+    }
+
+    public static String getCachedServerList() {
+        byte[] record = NetController.readRecord("ARMY2");
+        if(record != null) {
+            return new String(record);
+        }
+        return null;
+    }
+
+    public static NetController getInstance() {
+        return NetController.instance;
+    }
+
+    // Fetches the game server address, caches it and connects to it
+    public void update() {
+        String text;
+        if(!NetController.serverListFetched) {
+            try {
+                HttpConnection connection = (HttpConnection)Connector.open(((MIDlet) TerrainMidlet.instance).getAppProperty("Server-List-URL"));
+                connection.setRequestMethod("GET");
+                connection.setRequestProperty("Content-Type", "//text plain");
+                connection.setRequestProperty("Connection", "close");
+                if(connection.getResponseCode() == 200) {
+                    text = "";
+                    InputStream stream = connection.openInputStream();
+                    int length = (int)connection.getLength();
+                    if(length != -1) {
+                        byte[] buffer = new byte[length];
+                        stream.read(buffer);
+                        text = new String(buffer);
+                    }
+
+                    byte[] bytes = text.getBytes();
+                    String recordName = "ARMY2";
+                    try {
+                        RecordStore store = lib.RecordStore.bpenRecordStore("vt" + recordName, true);
+                        if(store.getNumRecords() > 0) {
+                            store.setRecord(1, bytes, 0, bytes.length);
+                        }
+                        else {
+                            store.addRecord(bytes, 0, bytes.length);
+                        }
+                        store.closeRecordStore();
+                    }
+                    catch(Exception e) {
+                    }
+
+                    String separator = ":";
+                    int index = text.indexOf(separator);
+                    String host = text.substring(0, index);
+                    String portText = text.substring(index + 1);
+                    int port = Integer.parseInt(portText);
+                    SocketClient.getInstance().connect("socket://" + host + ":" + port);
+                    NetController.serverListFetched = true;
+                }
+                else {
+                    GameCanvas.showMessage(Strings.cannotConnect());
+                }
+            }
+            catch(IOException e) {
+                e.printStackTrace();
+                GameCanvas.showMessage(Strings.cannotConnect());
+            }
+
+            return;
+        }
+
+        GameCanvas.showMessage(Strings.cannotConnect());
+    }
+
+    public void goBack() {
+        GameCanvas.showCancelDialog(Strings.cancelDialogText());
+    }
+
+    public void reset() {
+        GameCanvas.showMessage(Strings.disconnected());
+        if(GameCanvas.loadingScreen != null) {
+            EquipmentScreen.allEquipment.removeAllElements();
+            GameCanvas.loadingScreen.visibleEquipment.removeAllElements();
+        }
+
+        GameCanvas.battleScreen.show();
+    }
+
+    public void showMessage(String s) {
+        GameCanvas.showMessage(s);
+    }
+
+    public void refresh() {
+        if(LoginScreen.rememberFlag == 1) {
+            TerrainMidlet.profile.name = GameCanvas.battleScreen.userField.text;
+            GameUtils.saveString("caroun", GameCanvas.battleScreen.userField.text);
+            GameUtils.saveString("caropass", GameCanvas.battleScreen.passField.text);
+        }
+        else {
+            TerrainMidlet.profile.name = GameCanvas.battleScreen.userField.text;
+            GameUtils.saveString("caroun", "");
+            GameUtils.saveString("caropass", "");
+        }
+
+        GameCanvas.clearDialog();
+        GameCanvas.menuScreen = new BattleMenu();
+        GameCanvas.menuScreen.show();
+        if(GameCanvas.valuesScreen.items.size() != 0) {
+            GameCanvas.valuesScreen.show(GameCanvas.menuScreen);
+        }
+    }
+
+    public void setFlag(int id, boolean active) {
+        if(id == TerrainMidlet.profile.id) {
+            GameCanvas.clearDialog();
+        }
+
+        Config assets = GameCanvas.iconScreen;
+        for(int i = 0; i < assets.players.size(); ++i) {
+            GameState item = (GameState)assets.players.elementAt(i);
+            if(item.id == id) {
+                item.ready = active;
+            }
+        }
+    }
+
+    public void setCount(String s, int count) {
+        if(GameCanvas.worldView == GameCanvas.iconScreen) {
+            if(Config.gameMode != 7) {
+                GameCanvas.iconScreen.showBubble(count, s);
+            }
+        }
+        else if(GameCanvas.worldView == GameCanvas.mapScreen) {
+            GameCanvas.mapScreen.showBubble(count, s);
+            return;
+        }
+    }
+
+    public void showText(int id, String text) {
+        GameCanvas.iconScreen.removePlayer(id);
+        if(Config.gameMode != 7) {
+            if(id == TerrainMidlet.profile.id) {
+                GameCanvas.dialogBuilder.setup(text, null, new ActionCallback("OK", this, 1, null), null);
+                GameCanvas.activeDialog = GameCanvas.dialogBuilder;
+            }
+            else {
+                PlayerState.getPlayerById(id).playerId = -1;
+                PlayerState.getPlayerById(id).name = "";
+            }
+        }
+        else if(id == TerrainMidlet.profile.id) {
+            GameCanvas.levelScreen.show();
+        }
+        else {
+            PlayerState.getPlayerById(id).playerId = -1;
+            PlayerState.getPlayerById(id).name = "";
+        }
+    }
+
+    public void showResult(byte mode, byte code, Vector items, String extra) {
+        if(GameCanvas.questScreen == null) {
+            GameCanvas.questScreen = new ItemListScreen2();
+        }
+
+        GameCanvas.clearDialog();
+        GameCanvas.questScreen.title = extra;
+        GameCanvas.questScreen.itemCursor = code;
+        GameCanvas.questScreen.setup(mode, items, false);
+        GameCanvas.questScreen.show(GameCanvas.menuScreen);
+    }
+
+    public void showDialog(String text, boolean confirm, String phone) {
+        if(!confirm) {
+            GameCanvas.showMessage(Strings.smsNotAllowed());
+            return;
+        }
+
+        TerrainMidlet.sendSms(text, "sms://" + phone,
+                new ActionCallback(null, this, 2, null),
+                new ActionCallback(null, this, 3, null));
+    }
+
+    public void showPair(String text, String phone) {
+        TerrainMidlet.sendSms(text, "sms://" + phone,
+                new ActionCallback(null, this, 2, null),
+                new ActionCallback(null, this, 3, null));
+    }
+
+    public void setList(Vector items) {
+        if(GameCanvas.questScreen == null) {
+            GameCanvas.questScreen = new ItemListScreen2();
+        }
+
+        GameCanvas.clearDialog();
+        if(GameCanvas.worldView == GameCanvas.questScreen) {
+            GameCanvas.questScreen.setup(2, items, GameCanvas.questScreen.hasAccess);
+            GameCanvas.questScreen.show(BaseScreen.homeScreen);
+            return;
+        }
+
+        GameCanvas.questScreen.setup(2, items, GameCanvas.worldView == GameCanvas.iconScreen);
+        GameCanvas.questScreen.show(GameCanvas.worldView);
+    }
+
+    public static void showItems(Vector items) {
+        if(GameCanvas.questScreen == null) {
+            GameCanvas.questScreen = new ItemListScreen2();
+        }
+
+        GameCanvas.clearDialog();
+        ItemListScreen2 il = GameCanvas.questScreen;
+        il.mode = 3;
+        il.items = items;
+        int totalHeight = il.items.size() * 57 - (GameCanvas.screenHeight - (BaseScreen.barHeight * 3) - 7);
+        il.maxScroll = totalHeight;
+        if(totalHeight < 0) {
+            il.maxScroll = 0;
+        }
+
+        il.selectedIndex = 0;
+        il.scrollTarget = 0;
+        il.scrollPos = 0;
+        il.centerCommand = new ActionCallback(Strings.optionLabel(), il, 10, null);
+        il.leftCommand = il.closeCmd;
+        il.rightCommand = new ActionCallback(Strings.backLabel(), il, 9, null);
+        if(GameCanvas.worldView == GameCanvas.iconScreen) {
+            GameCanvas.questScreen.show(GameCanvas.iconScreen);
+        }
+        else if(GameCanvas.worldView == GameCanvas.menuScreen) {
+            GameCanvas.questScreen.show(GameCanvas.menuScreen);
+        }
+    }
+
+    public void addList(Vector v) {
+        if(v.size() > 0) {
+            for(int i = 0; i < v.size(); ++i) {
+                GameState item = (GameState)v.elementAt(i);
+                if(item.name.equals(GameCanvas.scrollMenu.content.text)) {
+                    GameCanvas.showCancelDialog(Strings.playerFoundPrefix() + " " + item.name + " " + Strings.playerFoundSuffix());
+                    MessageSender.getInstance().sendValue(item.id);
+                }
+            }
+        }
+        else {
+            GameCanvas.showMessage(Strings.noResults());
+        }
+    }
+
+    public void select(byte state) {
+        if(GameCanvas.questScreen == null) {
+            GameCanvas.questScreen = new ItemListScreen2();
+        }
+
+        if(state == 0) {
+            GameCanvas.showMessage(Strings.selectDone());
+            if(GameCanvas.worldView == GameCanvas.questScreen) {
+                if(GameCanvas.questScreen.mode == 2) {
+                    MessageSender.getInstance().sendReady();
+                }
+            }
+        }
+        else if(state == 2) {
+            GameCanvas.showMessage(Strings.selectDenied());
+        }
+        else {
+            GameCanvas.showMessage(Strings.selectFailed());
+        }
+    }
+
+    public void selectType(byte state) {
+        if(state == 0) {
+            GameCanvas.showMessage(Strings.typeDone());
+            MessageSender.getInstance().sendReady();
+        }
+        else {
+            GameCanvas.showMessage(Strings.typeFailed());
+        }
+    }
+
+    public void setItem(Achievement entry) {
+        if(GameCanvas.worldView != GameCanvas.valuesScreen) {
+            ++GameCanvas.noticeCounter.count;
+            GameCanvas.noticeCounter.register();
+        }
+
+        Achievement newEntry = entry;
+        ItemMenuScreen chat = GameCanvas.valuesScreen;
+        GameCanvas.valuesScreen.items.insertElementAt(newEntry, 0);
+        chat.maxScroll = chat.items.size() * 40 - (GameCanvas.screenHeight - 100);
+    }
+
+    public void updateList(Vector items) {
+        GameCanvas.clearDialog();
+        if(GameCanvas.rankingScreen == null) {
+            GameCanvas.rankingScreen = new TableScreen();
+        }
+
+        TableScreen ranking = GameCanvas.rankingScreen;
+        ranking.items = items;
+        ranking.selectedIndex = 0;
+        ranking.scrollOffset = 0;
+        ranking.scrollPos = 0;
+        ranking.maxScroll = items.size() * 20 - (GameCanvas.screenHeight - 40);
+        if(ranking.maxScroll < 0) {
+            ranking.maxScroll = 0;
+        }
+
+        GameCanvas.rankingScreen.show();
+    }
+
+    public void showTitle(String text) {
+        if(GameCanvas.helpScreen.messages.size() == 0) {
+            GameCanvas.helpScreen.resetX = -TextRenderer.normalFont.getWidth(text);
+        }
+
+        GameCanvas.helpScreen.messages.addElement(text);
+        if(GameCanvas.helpScreen.messages.size() == 1) {
+            GameCanvas.helpScreen.offsetX = GameCanvas.screenWidth;
+        }
+
+        GameCanvas.helpScreen.register();
+    }
+
+    public void showError(String s) {
+        GameCanvas.showMessage(s);
+    }
+
+    public void showInfo(String text, String link) {
+        GameCanvas.dialogBuilder.setup(text,
+                new ActionCallback("Download", this, 4, link),
+                new ActionCallback("", this, 4, link),
+                new ActionCallback(Strings.backLabel(), GameCanvas.instance, 0, null));
+        GameCanvas.activeDialog = GameCanvas.dialogBuilder;
+    }
+
+    public void showEntry(String text, String url, byte mode) {
+        if(TerrainMidlet.profile != null && TerrainMidlet.profile.name != null) {
+            url = TextRenderer.replaceTag(url, "@username", TerrainMidlet.profile.name);
+        }
+
+        GameCanvas.dialogBuilder.setup(text,
+                new ActionCallback("OK", this, 6, new Object[]{url, new Byte(mode)}),
+                new ActionCallback("", this, 6, new Object[]{url, new Byte(mode)}),
+                new ActionCallback(Strings.altLabel(), GameCanvas.instance, 0, null));
+        GameCanvas.activeDialog = GameCanvas.dialogBuilder;
+    }
+
+    public void showHint(String s) {
+        GameCanvas.showMessage(s);
+    }
+
+    public void setState(int id, byte state) {
+        GameCanvas.clearDialog();
+        Config assets = GameCanvas.iconScreen;
+        int index = assets.indexOfPlayer(id);
+        assets.players.setElementAt(assets.players.elementAt(index), ((int)state));
+        assets.players.setElementAt(new GameState(), index);
+        if(id == TerrainMidlet.profile.id) {
+            assets.selectedIndex = state;
+        }
+
+        new StringBuffer().append("indexOfme= ").append(assets.selectedIndex);
+    }
+
+    public void setItems(byte mode, Vector items) {
+        if(GameCanvas.questScreen == null) {
+            GameCanvas.questScreen = new ItemListScreen2();
+        }
+
+        GameCanvas.clearDialog();
+        GameCanvas.questScreen.itemCursor = mode;
+        GameCanvas.questScreen.setup(5, items, false);
+        GameCanvas.questScreen.show(GameCanvas.leftCursor);
+    }
+
+    public static void setImage(short id, Image image) {
+        CacheEntry finded;
+        if(GameCanvas.worldView == GameCanvas.rightCursor) {
+            InventoryScreen m = GameCanvas.rightCursor;
+            short id2 = id;
+            int i = 0;
+            InventoryScreen m2 = m;
+            while(true) {
+                if(i >= m2.items.size()) {
+                    finded = null;
+                    break;
+                }
+
+                finded = (CacheEntry)m2.items.elementAt(i);
+                if(finded.id == id2) {
+                    break;
+                }
+
+                ++i;
+            }
+
+            finded.image = image;
+        }
+
+        if(GameCanvas.worldView == GameCanvas.leftCursor) {
+            GameCanvas.leftCursor.detail.image = image;
+        }
+
+        if(GameCanvas.worldView == GameCanvas.questScreen) {
+            ItemListScreen2 il = GameCanvas.questScreen;
+            short listId = id;
+            Image listImage = image;
+            int listIndex = 0;
+            ItemListScreen2 il2 = il;
+            while(true) {
+                if(listIndex < il2.items.size()) {
+                    GameState item = (GameState)il2.items.elementAt(listIndex);
+                    if(item.sessionId == listId) {
+                        item.portrait = listImage;
+                    }
+
+                    ++listIndex;
+                    continue;
+                }
+
+                break;
+            }
+        }
+
+        if(GameCanvas.worldView == GameCanvas.iconScreen) {
+            Config assets = GameCanvas.iconScreen;
+            short assetId = id;
+            Image assetImage = image;
+            int assetIndex = 0;
+            Config assets2 = assets;
+            while(true) {
+                if(assetIndex < assets2.players.size()) {
+                    GameState item = (GameState)assets2.players.elementAt(assetIndex);
+                    if(item.sessionId == assetId) {
+                        item.portrait = assetImage;
+                    }
+
+                    ++assetIndex;
+                    continue;
+                }
+
+                break;
+            }
+        }
+
+        if(GameCanvas.worldView == GameCanvas.profileScreen) {
+            GameCanvas.profileScreen.badge = image;
+        }
+    }
+
+    public void onCommand(int code, Object data) {
+        String url;
+        byte mode;
+        switch(code) {
+            case 1: {
+                GameCanvas.clearDialog();
+                if(ItemListScreen3.items == null) {
+                    GameCanvas.menuScreen.show();
+                    return;
+                }
+
+                GameCanvas.levelScreen.show();
+                return;
+            }
+            case 2: {
+                GameCanvas.showMessage(Strings.smsSent());
+                return;
+            }
+            case 3: {
+                GameCanvas.showMessage(Strings.smsFailed());
+                return;
+            }
+            case 4: {
+                try {
+                    ((MIDlet)TerrainMidlet.instance).platformRequest(((String)data));
+                    ((MIDlet)TerrainMidlet.instance).notifyDestroyed();
+                    return;
+                }
+                catch(ConnectionNotFoundException e) {
+                    return;
+                }
+            }
+            case 6: {
+                url = ((String)(((Object[])data))[0]);
+                mode = (((Byte)(((Object[])data))[1])).byteValue();
+                if(mode != 0) {
+                    if(mode == 1) {
+                        try {
+                            ((MIDlet)TerrainMidlet.instance).platformRequest(url);
+                            ((MIDlet)TerrainMidlet.instance).notifyDestroyed();
+                            return;
+                        }
+                        catch(ConnectionNotFoundException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
+
+                    if(mode != 2) {
+                        return;
+                    }
+
+                    try {
+                        ((MIDlet)TerrainMidlet.instance).platformRequest(url);
+                    }
+                    catch(ConnectionNotFoundException e) {
+                        e.printStackTrace();
+                    }
+
+                    GameCanvas.clearDialog();
+                    return;
+                }
+
+                if(GameCanvas.isRimPlatform) {
+                    GameCanvas.dialogBuilder.setup(Strings.openLinkPrompt(), null, new ActionCallback(Strings.closeLabel(), GameCanvas.instance, 0, null), new ActionCallback(Strings.altLabel(), this, 7, url));
+                    return;
+                }
+
+                GameCanvas.dialogBuilder.setup(Strings.openLinkPrompt(), new ActionCallback(Strings.closeLabel(), GameCanvas.instance, 0, null), new ActionCallback("", GameCanvas.instance, 0, null), new ActionCallback(Strings.altLabel(), this, 7, url));
+                return;
+            }
+            case 7: {
+                GameCanvas.clearDialog();
+                try {
+                    ((MIDlet)TerrainMidlet.instance).platformRequest(((String)data));
+                    return;
+                }
+                catch(ConnectionNotFoundException e) {
+                    e.printStackTrace();
+                }
+
+                return;
+            }
+        }
+    }
+
+    static {
+        Static.regClass(9);
+        NetController.cinitclone();
+    }
+
+    public static void cinitclone() {
+        NetController.instance = new NetController();
+    }
+}
