@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class BgRenderer {
     public static Image[] cloudImages;
-    private static int[] cloudXs;
-    private static int[] cloudYs;
-    private static int bobY;
-    private static int layerX;
+    public static int[] cloudXs;
+    public static int[] cloudYs;
+    public static int bobY;
+    public static int layerX;
 
     static {
         Static.regClass(4);

@@ -63,9 +63,12 @@ public final class BossLogic {
    public static byte kind;
    public static boolean followsTarget;
    public static int turnTicks;
+   public static int baseAngle;
+   public static int forceTime;
    public byte variant;
    public int power;
    public boolean frozen;
+   public int damageState;
    static {
       Static.regClass(45);
       cinitclone();

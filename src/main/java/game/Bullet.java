@@ -165,7 +165,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         case 6: sprite = new Sprite(ImageTable.images[5], 20, 20); 
             sprite.frameCount = 4; animated = true; break;
 
-        // Types 7/31 and 8/56 test the level's trailX against the start position. At or before
+        // Types 7/31 and 8/56 test the current unit's trailX against the start position. At or before
         // that line they set aiming, which plays the frames in reverse. Past it they animate
         // forward.
         case 31: case 7: sprite = new Sprite(grenadeImage, 8); 
@@ -297,29 +297,29 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         Director.mode = 0;
 
         // Types 31, 32 and 35 are destroyed at once when created, so their impact effects happen
-        // at the launch point. The camera switches to mode 2 except on level type 15.
+        // at the launch point. The camera switches to mode 2 unless the current unit is of type 15.
         if (this.type == 31 || this.type == 32 || this.type == 35) {
             destroy();
-            if (PlayerState.current().levelType != 15) Director.mode = 2;
+            if (PlayerState.current().gunType != 15) Director.mode = 2;
         }  
 		
-		if (PlayerState.current().levelType == 13) {
-		PlayerState.current().shakeMin = -5;	
-		PlayerState.current().shakeMax = 5;
+		if (PlayerState.current().gunType == 13) {
+		PlayerState.current().recoilX = -5;	
+		PlayerState.current().recoilY = 5;
 		
-		// On level type 13, a type 36 bullet sets phase 1 and the exit x to the path's last point.
-		// destroy() resets the phase to 0 when it places the enemy.
+		// On a current unit of type 13, a type 36 bullet sets tailFrame 1 and limitX to the path's last point.
+		// destroy() resets tailFrame to 0 when it places the unit.
 		if (this.type == 36)
 		{
-			PlayerState.current().phase = 1;
-			PlayerState.current().exitX = pathX[pathX.length - 1];
+			PlayerState.current().tailFrame = 1;
+			PlayerState.current().limitX = pathX[pathX.length - 1];
 			reflected = true;
 		}
 	}
 
-       if (PlayerState.current().levelType == 14 && this.type == 36) {
-		PlayerState.current().exitX = pathX[pathX.length - 1];
-		PlayerState.current().pending = true;
+       if (PlayerState.current().gunType == 14 && this.type == 36) {
+		PlayerState.current().limitX = pathX[pathX.length - 1];
+		PlayerState.current().isFalling = true;
 		reflected = true;
 	}
         if (GameScreen2.monsterList.variant == 1) {
@@ -327,7 +327,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 
 		else  if (this.type != 42 && this.type != 47) {  GameScreen2.particleSystem.spawn(pathX[0], pathY[0], (byte) 0);   }
         if (type == 45) {  GameCanvas.busyWait = true;   GameCanvas.busyCounter = 0;    }         
-        SoundPlayer.setState(1);
+        SoundPlayer.setPendingSound(1);
     }
 
     private void initPoints(short xs[], short ys[])
@@ -396,7 +396,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
     /*  AutoCheck   */
     private void checkRange()
     {
-        // Sets damageState from the level's trailX: 0 when past the line, 2 when at or before it.
+        // Sets damageState from the current unit's trailX: 0 when past the line, 2 when at or before it.
         if (posX > PlayerState.current().trailX)
                         {damageState = 0; return;}
         damageState = 2;
@@ -552,7 +552,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             GameScreen2.particleSystem.spawn(posX + offsetX, posY + offsetY, (byte)21);
                 }
 
-        if (posX == Unit.playerX && posY == Unit.playerY)
+        if (posX == BossLogic.resetX && posY == BossLogic.resetY)
         {
             new Effect(posX, posY, (byte)0);
             reachedGoal = true;
@@ -605,7 +605,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
      if (isHomingType(type)) {
             tickCount++;    
                     new StringBuffer("TIME COUNT= "). append(tickCount). append(" FORCE2= "). append(BossLogic.forceTime);
-            if (BossLogic.stage > 1) {
+            if (GameScreen2.monsterList.stage > 1) {
                 // For type 17, homing must be set before destroy(). destroy() drops an item only
                 // when homing is true.
                 if (tickCount == BossLogic.forceTime && type == 17) {
@@ -613,7 +613,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                                 GameScreen2.monsterList.damageState += 3;
                                 destroy();
                 }
-                if (tickCount == BossLogic.forceTime && type == 19) BossLogic.triggerE(posX, posY);
+                if (tickCount == BossLogic.forceTime && type == 19) BossLogic.setTarget(posX, posY);
             }
         }
 
@@ -675,7 +675,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         // it reports to the monster list and returns, skipping the bounds and path advance below.
         if (type == 15) {
             if (!active) {  bounceCount++;
-                if (bounceCount == 26) { GameScreen2.monsterList.notifyBullet(this, true, posX, posY, prevX, prevY, bulletFlag);   return;  }
+                if (bounceCount == 26) { GameScreen2.monsterList.removeBullet(this, true, posX, posY, prevX, prevY, bulletFlag);   return;  }
                 if (bounceCount == 5 || bounceCount == 8)  scheduledRemove = true;
             }
             if (scheduledRemove) { scheduledRemove = false;  destroy();  }
@@ -702,7 +702,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 					// target and sets monster damage state 4. In stage 1 the damage state is 1.
 					// hitsTarget is read in destroy(), so it must be set before that call.
 					if (type == 26) {
-					    if (BossLogic.stage != 1) {
+					    if (GameScreen2.monsterList.stage != 1) {
 							    hitsTarget = true; GameScreen2.monsterList.damageState = 4; }
                      else GameScreen2.monsterList.damageState = 1; }
                 destroy();
@@ -714,7 +714,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             // and destroy() is not called.
             if (GameScreen2.dimScreen)  GameScreen2.dimScreen = false; prevX = posX; prevY = posY;
             resetFlags();
-            GameScreen2.monsterList.notifyBullet(this, false, posX, posY, prevX, prevY, bulletFlag);
+            GameScreen2.monsterList.removeBullet(this, false, posX, posY, prevX, prevY, bulletFlag);
                 }
         }
 
@@ -727,40 +727,40 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         int j; if (type != 6 && type != 5 && type != 22 && type != 30)
 
                 {
-                for(j = 0; j < PlayerState.enemies.length; j++)
+                for(j = 0; j < PlayerState.players.length; j++)
                 {
-                        if (PlayerState.enemies[j] == null) continue;
-                            probeX = PlayerState.enemies[j].x - 12;
-                            probeY = PlayerState.enemies[j].y - 24;
+                        if (PlayerState.players[j] == null) continue;
+                            probeX = PlayerState.players[j].posX - 12;
+                            probeY = PlayerState.players[j].posY - 24;
 
 			if (! GameUtils.pointInRect(posX, posY, probeX - 5, probeY - 5, 34, 34)) continue;
-                    PlayerState.enemies[j].setTarget(PlayerState.enemies[j].facing == 0 ? 0 : 2);                       break;
+                    PlayerState.players[j].setTarget(PlayerState.players[j].facing == 0 ? 0 : 2);                       break;
                 }
         }
             if (type == 34) {   new Effect(posX, posY, (byte)1);  }
         else
-            if (type == 4)  BossLogic.triggerA(posX, posY);
+            if (type == 4)  BossLogic.triggerFlash(posX, posY);
         else
-            if (type == 14)  BossLogic.triggerB(posX, posY);
+            if (type == 14)  BossLogic.triggerLaser(posX, posY);
         else
-            if (type == 13) BossLogic.triggerC(posX, posY);
+            if (type == 13) BossLogic.addEffect(posX, posY);
         else
-            if (type == 23) BossLogic.triggerD();
+            if (type == 23) BossLogic.triggerSpin();
 
         else if (type == 16)
         {
-            new Effect(posX, posY, (byte)0); GameScreen2.monsterList.onHit(posX, posY);
+            new Effect(posX, posY, (byte)0); GameScreen2.monsterList.spawnAt(posX, posY);
         }
         else if (type == 17)
         {
-            if (homing) GameScreen2.monsterList.dropItem(posX, posY);
+            if (homing) GameScreen2.monsterList.aimAt(posX, posY);
             new Effect(posX, posY, (byte)0); GameScreen2.mapData.breakTile(posX, posY, type);
                 }
             else if (type == 26) {
-                                System.out.println("VY= 0");  if (hitsTarget)  BossLogic.reset();
+                                System.out.println("VY= 0");  if (hitsTarget)  BossLogic.triggerWave();
                                 new Effect(posX, posY, (byte)0);
                                 GameScreen2.mapData.breakTile(posX, posY, type);
-                } else if (type == 28) {            BossLogic.finish();
+                } else if (type == 28) {            BossLogic.triggerSweep();
             new Effect(posX, posY, (byte)0);
         } else if (type == 30) {    new Effect(posX, posY, (byte)1);    }         
         else
@@ -781,7 +781,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
             // type 3 likelier: 1 in 2 instead of 1 in 3.
             if (type == 0 || type == 7 || type == 3 || type == 31 || type == 32)
             {
-                // Types 31 and 32 turn off the level shield when they land.
+                // Types 31 and 32 turn off the current unit's shield when they land.
                 if (type == 31 || type == 32) PlayerState.current().shieldOn = false;
                                 spread = 2;
             }
@@ -827,7 +827,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                     GameScreen2.particleSystem.spawnTyped(posX, posY, GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)9);
                 } else
             if (type == 35){
-								if (PlayerState.current().levelType != 15) 
+								if (PlayerState.current().gunType != 15) 
 								{  new Effect(posX - 15, posY + 15, (byte)0);  new Effect(posX + 15, posY + 15, (byte)0);     }
                 } else if (type == 37) {
                         GameScreen2.circleEffect = true;   GameScreen2.circleX = posX;   GameScreen2.circleY = posY;
@@ -855,18 +855,18 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                                 {
                                                 int idx;
                                                 Unit enemy;
-					for (idx = 0; idx < PlayerState.enemies.length; idx++)
+					for (idx = 0; idx < PlayerState.players.length; idx++)
                                         {
-                            if ((enemy = PlayerState.enemies[idx]) != null && enemy.gunType == 16 && enemy.state != 5)
-                                            BossLogic.spawnPoints.addElement(new Oscillator(enemy.x, enemy.y, posX, posY));
+                            if ((enemy = PlayerState.players[idx]) != null && enemy.gunType == 16 && enemy.state != 5)
+                                            BossLogic.ripples.addElement(new Oscillator(enemy.posX, enemy.posY, posX, posY));
                 }
 
-            				BossLogic.spawnReady = true;
+            				BossLogic.ripplePending = true;
                 } else if (type == 45)
                         {
                 // For type 45, bulletFlag is used as an enemy index, and particles are spawned
                 // from that enemy to the impact point.
-                GameScreen2.particleSystem.spawnAt(PlayerState.enemies[bulletFlag].x, PlayerState.enemies[bulletFlag].y, posX, posY, 0);
+                GameScreen2.particleSystem.spawnAt(PlayerState.players[bulletFlag].posX, PlayerState.players[bulletFlag].posY, posX, posY, 0);
 				GameScreen2.flashEffect = true;
 							GameScreen2.flashX = posX; GameScreen2.flashY = posY;
                 } else if (type == 43)
@@ -904,8 +904,8 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                                         if (type == 49)
             {
                     for (int k = 0; k < 3; k++)
-                    BossLogic.spawnPoints.addElement(new Oscillator( GameUtils.randomRange(Director.offset, GameCanvas.screenWidth + Director.offset), 0, posX, posY));
-                    BossLogic.spawnReady = true; new Effect(posX, posY, (byte)0);
+                    BossLogic.ripples.addElement(new Oscillator( GameUtils.randomRange(Director.viewX, GameCanvas.screenWidth + Director.viewX), 0, posX, posY));
+                    BossLogic.ripplePending = true; new Effect(posX, posY, (byte)0);
                     } else if (type == 20|| type == 9) new Effect(posX, posY, (byte)7);
                 else
             {
@@ -917,10 +917,10 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                             } 
                 }
 
-            if (BossLogic.hasSnake)
+            if (BossLogic.hasEffects)
             {
             System.out.println("voi rong ");
-                Vector vector = BossLogic.walkers;
+                Vector vector = BossLogic.effects;
                 for (int k = 0; k < vector.size(); k++)
                 {
                 Wisp walker = (Wisp)vector.elementAt(k);
@@ -928,7 +928,7 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                     walker.getClass();
                 }         
             }
-            SoundPlayer.setState(0);
+            SoundPlayer.setPendingSound(0);
           } else
         {
             new Effect(posX, posY, (byte)10);
@@ -937,28 +937,28 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                                 }
           } else
         {
-            PlayerState.placeEnemy(bulletFlag,  (short)posX,  (short)posY);
-                PlayerState.enemies[bulletFlag].onPath = true;   PlayerState.enemies[bulletFlag].wander = false;
+            PlayerState.setPosition(bulletFlag,  (short)posX,  (short)posY);
+                PlayerState.players[bulletFlag].onPath = true;   PlayerState.players[bulletFlag].moving = false;
             
                         if (!PlayerState.current().scripted)
 
                     new Effect(posX, posY, (byte)1);
             else
                     {
-					if (PlayerState.current().levelType == 13)
+					if (PlayerState.current().gunType == 13)
                         {
-						PlayerState.current().phase = 0; PlayerState.current().shakeMax = 8;
+						PlayerState.current().tailFrame = 0; PlayerState.current().recoilY = 8;
                         GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(4), GameUtils.randomRange(-8, -5), (byte)3);
                             GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(3), GameUtils.randomRange(-8, -4), (byte)3);
                         GameScreen2.particleSystem.spawnTyped(posX, posY,  GameUtils.randomInt(2), GameUtils.randomRange(-8, -4), (byte)3);   }
-                    if (PlayerState.current().levelType == 14) {    PlayerState.current().holding = false;   PlayerState.current().pending = false;   }    } }
+                    if (PlayerState.current().gunType == 14) {    PlayerState.current().falling = false;   PlayerState.current().isFalling = false;   }    } }
             // Every type except 15 reports an impact to the monster list. Type 15 reports from
             // update() at bounce 26 instead.
             if (type != 15)
-            GameScreen2.monsterList.notifyBullet(this, true, posX, posY, prevX, prevY, bulletFlag);
-        // A refresh requested by an enemy during this impact is done once, and the flag is then
+            GameScreen2.monsterList.removeBullet(this, true, posX, posY, prevX, prevY, bulletFlag);
+        // A refresh requested by Unit.reloading during this impact is done once, and the flag is then
         // cleared.
-        if (Unit.needRefresh)  {  PlayerState.refreshEnemies();   Unit.needRefresh = false;   }
+        if (Unit.reloading)  {  PlayerState.syncPositions();   Unit.reloading = false;   }
         }
 
     public static boolean isSpecialType(int bulletType)

@@ -26,4 +26,13 @@ public final class CacheEntry {
 	public int slot;
 	public int level;
 	public int flags;
+	/** Clan figures shown by InventoryScreen: bonus is the level bar's percent, current/max its text. */
+	public int index;
+	public int bonus;
+	public int durability;
+	public int current;
+	public int max;
+	public int maxAmount;
+	public int minValue;
+	public int maxValue;
 }

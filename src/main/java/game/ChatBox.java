@@ -20,10 +20,8 @@ public final class ChatBox implements CommandListener {
     public int height;
     public boolean focused;
     public boolean visible;
-    /** Input kind: 3 for a login name, 2 for other text. */
+    /** Kind of input: 0 any text, 1 a number, 2 a password, 3 a login name. */
     public int mode;
-    /** Longest text the box takes; 0 means the default. */
-    public int lineLimit;
     public String text;
     /** The box's own command: it opens the text box. */
     public ActionCallback softKey;
@@ -31,11 +29,12 @@ public final class ChatBox implements CommandListener {
     private int lastKey;
     private int tapIndex;
     private long lastTapTime;
+    private static final int MAX_LENGTH = 100;
 
     public static MIDlet midlet;
     public static Displayable canvas;
     /** Letters of the phone keys 0 to 9, cycled by repeated presses. */
-    private static String[] keyLetters;
+    public static String[] keyLetters;
 
     static {
         Static.regClass(52);
@@ -84,29 +83,26 @@ public final class ChatBox implements CommandListener {
         }
         long now = System.currentTimeMillis();
         if (keyCode >= 48 && keyCode <= 57) {
-            String letters = keyLetters[keyCode - 48];
-            if (keyCode == this.lastKey && now - this.lastTapTime < 1000L && this.text.length() > 0) {
+            // A number field takes the digit itself, so the same key twice types it twice.
+            String letters = this.mode == 1 ? String.valueOf((char) keyCode) : keyLetters[keyCode - 48];
+            if (this.mode != 1 && keyCode == this.lastKey && now - this.lastTapTime < 1000L && this.text.length() > 0) {
                 this.tapIndex = (this.tapIndex + 1) % letters.length();
                 this.text = this.text.substring(0, this.text.length() - 1) + letters.charAt(this.tapIndex);
-            } else if (this.text.length() < this.maxLength()) {
+            } else if (this.text.length() < MAX_LENGTH) {
                 this.tapIndex = 0;
                 this.text = this.text + letters.charAt(0);
             }
             this.lastKey = keyCode;
             this.lastTapTime = now;
-        } else if (keyCode > 32 && keyCode < 127 && keyCode != 35 && keyCode != 42 && this.text.length() < this.maxLength()) {
+        } else if (this.mode != 1 && keyCode > 32 && keyCode < 127 && keyCode != 35 && keyCode != 42 && this.text.length() < MAX_LENGTH) {
             this.text = this.text + (char) keyCode;
             this.lastKey = -1;
         }
     }
 
-    private int maxLength() {
-        return this.lineLimit > 0 ? this.lineLimit : 100;
-    }
-
-    /** The login screen's password field shows stars. */
+    /** A password shows stars; the room's chat box is set to kind 2 as well but shows its text. */
     private boolean isMasked() {
-        return GameCanvas.battleScreen != null && GameCanvas.battleScreen.passField == this;
+        return this.mode == 2 && this != Config.chatBox;
     }
 
     public final void paint(Graphics g) {
@@ -143,12 +139,11 @@ public final class ChatBox implements CommandListener {
 
     /** Opens the phone's text box on this field's text. */
     public final void edit() {
-        int constraints = this.mode == 3 ? TextField.NON_PREDICTIVE : TextField.ANY;
+        int constraints = this.mode == 1 ? TextField.NUMERIC : (this.mode == 3 ? TextField.NON_PREDICTIVE : TextField.ANY);
         if (this.isMasked()) {
             constraints |= TextField.PASSWORD;
         }
-        int max = this.maxLength();
-        TextBox box = new TextBox("", this.text.length() > max ? this.text.substring(0, max) : this.text, max, constraints);
+        TextBox box = new TextBox("", this.text, MAX_LENGTH, constraints);
         box.addCommand(new Command("OK", Command.OK, 1));
         box.addCommand(new Command(Strings.backLabel(), Command.BACK, 2));
         box.setCommandListener(new NameInputListener(this, box));

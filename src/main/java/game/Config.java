@@ -214,7 +214,7 @@ public final class Config extends BaseScreen implements CommandListener {
       this.unmuteButton = new ActionCallback(Strings.unmuteLabel(), this, 16, null);
       this.readyButton = new ActionCallback(Strings.readyLabel(), this, 17, null);
       this.swapButton = new ActionCallback(Strings.swapLabel(), this, 18, null);
-      this.kickButton = new ActionCallback(Strings.kickLabel(), this, 19, null);
+      this.kickButton = new ActionCallback(Strings.backLabel(), this, 19, null);
       this.closeButton = new ActionCallback(Strings.closeLabel(), this, 20, null);
       this.leftButton = new ActionCallback(Strings.leftLabel(), this, 21, null);
       this.rightButton = new ActionCallback(Strings.rightLabel(), this, 22, null);
@@ -691,19 +691,19 @@ public final class Config extends BaseScreen implements CommandListener {
          if (i == this.equippedItems.length - 1) {
             // Shows the stock counts of items 12 to 15 under the last four slots, spaced 40px
             // apart on this panel.
-            drawNumber(ShopScreen.itemAt(15).level, x + 120 + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(15).owned, x + 120 + 9, y + 52, graphics);
          }
 
          if (i == this.equippedItems.length - 2) {
-            drawNumber(ShopScreen.itemAt(14).level, x + 80 + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(14).owned, x + 80 + 9, y + 52, graphics);
          }
 
          if (i == this.equippedItems.length - 3) {
-            drawNumber(ShopScreen.itemAt(13).level, x + 40 + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(13).owned, x + 40 + 9, y + 52, graphics);
          }
 
          if (i == this.equippedItems.length - 4) {
-            drawNumber(ShopScreen.itemAt(12).level, x + 9, y + 52, graphics);
+            drawNumber(ShopScreen.itemAt(12).owned, x + 9, y + 52, graphics);
          }
       }
    }
@@ -715,19 +715,19 @@ public final class Config extends BaseScreen implements CommandListener {
       for (int i = 0; i < this.equippedItems.length; ++i) {
          if (i == this.equippedItems.length - 1) {
             // The same counts as on the item panel, spaced 18px apart to fit the compact HUD.
-            drawNumber(ShopScreen.itemAt(15).level, x + 54 + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(15).owned, x + 54 + 9, y + 28, graphics);
          }
 
          if (i == this.equippedItems.length - 2) {
-            drawNumber(ShopScreen.itemAt(14).level, x + 36 + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(14).owned, x + 36 + 9, y + 28, graphics);
          }
 
          if (i == this.equippedItems.length - 3) {
-            drawNumber(ShopScreen.itemAt(13).level, x + 18 + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(13).owned, x + 18 + 9, y + 28, graphics);
          }
 
          if (i == this.equippedItems.length - 4) {
-            drawNumber(ShopScreen.itemAt(12).level, x + 9, y + 28, graphics);
+            drawNumber(ShopScreen.itemAt(12).owned, x + 9, y + 28, graphics);
          }
       }
    }
@@ -1049,15 +1049,15 @@ public final class Config extends BaseScreen implements CommandListener {
 
          ShopScreen.countSelections(this.equippedItems);
          Item item = ShopScreen.itemAt(itemMenu.selectedIndex);
-         (new StringBuffer("curr Type= ")).append(item.skillId).append(" isPassive= ").append(item.isPassive);
+         (new StringBuffer("curr Type= ")).append(item.id).append(" isPassive= ").append(item.isPassive);
          if (this.itemMenuOpen && !item.isPassive) {
-            if (item.level <= 0 && !item.isToggle) {
+            if (item.owned <= 0 && !item.isToggle) {
                canvas.showMessage(Strings.noItemMessage());
                return;
             }
 
             if (item.rank < item.baseCost) {
-               this.equippedItems[this.cursorIndex] = item.skillId;
+               this.equippedItems[this.cursorIndex] = item.id;
                (new StringBuffer("item curr= ")).append(this.equippedItems[this.cursorIndex]);
                this.itemMenuOpen = false;
                return;

@@ -64,10 +64,10 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       this.previewSet = null;
       this.dragStartScroll = 0;
       this.dragging = false;
-      this.listX = GameCanvas.screenWidth / 2 - 75;
+      this.offsetX = GameCanvas.screenWidth / 2 - 75;
       this.listY = (GameCanvas.screenHeight - BaseScreen.footerHeight) / 2 - 85;
-      this.listWidth = 150;
-      this.listHeight = 170;
+      this.panelWidth = 150;
+      this.scrollSpeed = 170;
       this.slotXs = new int[]{this.screenWidth / 2 - 52, this.screenWidth / 2 - 77, this.screenWidth / 2 - 27, this.screenWidth / 2 - 37, this.screenWidth / 2 - 67};
       this.slotYs = new int[]{this.listY + 33, this.listY + 55, this.listY + 55, this.listY + 83, this.listY + 83};
       byte[] types = new byte[5];
@@ -82,8 +82,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       this.rightCommand = this.actionCommand;
       this.centerCommand = new ActionCallback(Strings.confirmLabel(), this, 7, (Object)null);
       super.title = Strings.screenTitle();
-      super.screenType = 4;
-      this.initLayout();
+      super.columns = 4;
+      this.computePanelWidth();
       // Touch screens get larger cells and fewer columns.
       if(GameCanvas.hasPointer) {
          this.cellSize = 30;
@@ -169,8 +169,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       if(notFound) {
          // If the icon is not cached, the server is asked for it, and setEquipImage fills it in
          // later.
-         if(IconCache.isCached(item.assetKey)) {
-            item.icon = IconCache.loadIcon(item.materialId);
+         if(ImageRegistry.hasImage(item.assetKey)) {
+            item.icon = ImageRegistry.getImage(item.materialId);
          } else {
             MessageSender.getInstance().requestMaterialIcon((byte)0, (byte)item.materialId, -1);
          }
@@ -222,7 +222,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
     * at load.
     */
    private void confirmAndClose() {
-      this.finished = true;
+      this.scrolling = true;
       GameCanvas.clearDialog();
       this.restoreSession();
    }
@@ -235,18 +235,18 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       GameCanvas.showCancelDialog(Strings.confirmText());
       MessageSender sender = MessageSender.getInstance();
       int[] ids = this.equippedIds;
-      Message message = new Message((byte)102);
+      Packet message = new Packet((byte)102);
 
       try {
          for(int index = 0; index < ids.length; ++index) {
-            message.dataOut.writeInt(ids[index]);
+            message.output.writeInt(ids[index]);
             new StringBuffer("qweqwdasdsad= ").append(ids[index]);
          }
       } catch (Exception e) {
          e.printStackTrace();
       }
 
-      sender.connection.send(message);
+      sender.link.enqueue(message);
    }
 
    /**
@@ -367,7 +367,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
    }
 
    public final void loadScreen() {
-      this.finished = false;
+      this.scrolling = false;
       this.selectedIndex = 0;
       GameState state = TerrainMidlet.player;
       GameState.vipItemId = TerrainMidlet.player.defaultEquip[state.currentPlayer][1];
@@ -412,8 +412,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          if((item = (Command)allEquipment.elementAt(index)).isMaterial && lastMaterial != (byte)item.materialId) {
             lastMaterial = (byte)item.materialId;
             if(item.icon == null) {
-               if(IconCache.isCached(item.assetKey)) {
-                  item.icon = IconCache.loadIcon(item.assetKey);
+               if(ImageRegistry.hasImage(item.assetKey)) {
+                  item.icon = ImageRegistry.getImage(item.assetKey);
                }
 
                MessageSender.getInstance().requestMaterialIcon((byte)0, lastMaterial, -1);
@@ -519,8 +519,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
    }
 
    private void drawStats(Graphics g) {
-      Fonts.titleFont.draw(g, (new StringBuffer("Level: ")).append(TerrainMidlet.player.level).toString(), this.screenWidth / 2 + 24, this.listY + 22, 3);
-      Fonts.titleFont.draw(g, "%", this.screenWidth / 2 + 75, this.listY + 22, 3);
+      Fonts.titleFont.drawString(g, (new StringBuffer("Level: ")).append(TerrainMidlet.player.level).toString(), this.screenWidth / 2 + 24, this.listY + 22, 3);
+      Fonts.titleFont.drawString(g, "%", this.screenWidth / 2 + 75, this.listY + 22, 3);
 
       for(int stat = 0; stat < 5; ++stat) {
          g.drawRegion(HudPainter.iconSheet, 0, stat << 4, 16, 16, 0, this.screenWidth / 2 - 1, this.listY + 46 + stat * 18, 3);
@@ -532,30 +532,30 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          String diffText = String.valueOf(Math.abs((state = TerrainMidlet.player).statDiff[stat]));
          String bonusText = String.valueOf(Math.abs(state.bonusDiff[stat]));
          int value = this.statValues[stat];
-         Fonts.normalFont.draw(g, String.valueOf(value), this.screenWidth / 2 + 26, this.listY + 39 + stat * 18, 3);
+         Fonts.normalFont.drawString(g, String.valueOf(value), this.screenWidth / 2 + 26, this.listY + 39 + stat * 18, 3);
          // Trend 0 = unchanged, 1 = better, 2 = worse.
          if(state.statTrend[stat] == 0) {
-            Fonts.normalFont.draw(g, diffText, this.screenWidth / 2 + 56, this.listY + 39 + stat * 18, 3);
+            Fonts.normalFont.drawString(g, diffText, this.screenWidth / 2 + 56, this.listY + 39 + stat * 18, 3);
          }
 
          if(state.statTrend[stat] == 2) {
-            Fonts.boldFont.draw(g, diffText, this.screenWidth / 2 + 56, this.listY + 39 + stat * 18, 3);
+            Fonts.boldFont.drawString(g, diffText, this.screenWidth / 2 + 56, this.listY + 39 + stat * 18, 3);
          }
 
          if(state.statTrend[stat] == 1) {
-            Fonts.smallFont.draw(g, diffText, this.screenWidth / 2 + 56, this.listY + 39 + stat * 18, 3);
+            Fonts.smallFont.drawString(g, diffText, this.screenWidth / 2 + 56, this.listY + 39 + stat * 18, 3);
          }
 
          if(state.bonusTrend[stat] == 0) {
-            Fonts.normalFont.draw(g, bonusText, this.screenWidth / 2 + 75, this.listY + 39 + stat * 18, 3);
+            Fonts.normalFont.drawString(g, bonusText, this.screenWidth / 2 + 75, this.listY + 39 + stat * 18, 3);
          }
 
          if(state.bonusTrend[stat] == 2) {
-            Fonts.boldFont.draw(g, bonusText, this.screenWidth / 2 + 75, this.listY + 39 + stat * 18, 3);
+            Fonts.boldFont.drawString(g, bonusText, this.screenWidth / 2 + 75, this.listY + 39 + stat * 18, 3);
          }
 
          if(state.bonusTrend[stat] == 1) {
-            Fonts.smallFont.draw(g, bonusText, this.screenWidth / 2 + 75, this.listY + 39 + stat * 18, 3);
+            Fonts.smallFont.drawString(g, bonusText, this.screenWidth / 2 + 75, this.listY + 39 + stat * 18, 3);
          }
       }
 
@@ -567,7 +567,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       Command item;
       if((item = this.getSelectedItem()) != null) {
          this.nameBaseX = this.screenWidth / 2 - 4;
-         Fonts.titleFont.measure(item.name);
+         Fonts.titleFont.stringWidth(item.name);
          this.nameText = item.name;
          if(item.isMaterial) {
             this.detailText = item.description;
@@ -575,7 +575,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             this.detailText = item.getDescription();
          }
 
-         Fonts.titleFont.measure(this.nameText);
+         Fonts.titleFont.stringWidth(this.nameText);
       }
 
    }
@@ -736,25 +736,25 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       String goldText = (new StringBuffer(String.valueOf(GameUtils.formatThousands(owner.gold)))).append(Strings.goldSeparator()).append("-").append(owner.maxGold).append(Strings.goldSuffix()).toString();
       int goldWidth;
       // Text wider than 85 pixels scrolls back and forth within its clipped area.
-      if((goldWidth = Fonts.titleFont.measure(goldText)) > 85) {
+      if((goldWidth = Fonts.titleFont.stringWidth(goldText)) > 85) {
          scrollText(this.nameScroller, goldWidth - 80);
       }
 
       int goldScroll = this.nameScroller.position;
       int goldY = this.listY + 41 + 90;
-      Fonts.normalFont.draw(g, goldText, this.nameBaseX + goldScroll, goldY, 0);
+      Fonts.normalFont.drawString(g, goldText, this.nameBaseX + goldScroll, goldY, 0);
       int nameX = this.screenWidth / 2 - 4;
       int nameY = this.listY + 59 + 90;
       int nameWidth;
-      if((nameWidth = Fonts.titleFont.measure(this.nameText)) > 85) {
+      if((nameWidth = Fonts.titleFont.stringWidth(this.nameText)) > 85) {
          scrollText(this.detailScroller, nameWidth - 80);
       }
 
       int nameScroll = this.detailScroller.position;
-      Fonts.smallFont.draw(g, this.nameText, nameX + this.nameOffset + nameScroll, nameY, 0);
+      Fonts.smallFont.drawString(g, this.nameText, nameX + this.nameOffset + nameScroll, nameY, 0);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       this.drawStats(g);
-      this.drawOverlay(g);
+      this.paintBackground(g);
    }
 
    private void updateStatsPreview() {
@@ -911,7 +911,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                   // comes from the list-relative y plus the current scroll target, divided by
                   // cellSize. Tapping the cell that is already selected fires the right command
                   // before the selection moves.
-                  if((tapped = (scrollTarget + GameCanvas.pointerY - this.listY - 105) / this.cellSize * this.columns + (GameCanvas.pointerX - this.listX - 6) / this.cellSize) == this.selectedIndex && this.rightCommand != null) {
+                  if((tapped = (scrollTarget + GameCanvas.pointerY - this.listY - 105) / this.cellSize * this.columns + (GameCanvas.pointerX - this.offsetX - 6) / this.cellSize) == this.selectedIndex && this.rightCommand != null) {
                      this.rightCommand.fire();
                   }
 
@@ -1000,8 +1000,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          if(allEquipment.size() == 0) {
             GameCanvas.showMessage(Strings.emptyMessage());
          } else {
-            this.finished = true;
-            BaseScreen.homeScreen.switchTo(GameCanvas.menuScreen);
+            this.scrolling = true;
+            BaseScreen.homeScreen.show(GameCanvas.menuScreen);
          }
          break;
       case 4:

@@ -348,8 +348,8 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
             // A wide clip is restored so the soft-key labels can be drawn at the screen edges.
             g.setClip(-1000, -1000, 2000, 2000);
             int bt = hasPointer ? 12 : 3;
-            Fonts.largeFont.drawString(g, Texts.getLeftLabel(), 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 0);
-            Fonts.largeFont.drawString(g, Texts.getRightLabel(), GameCanvas.screenWidth - 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 1);
+            Fonts.largeFont.drawString(g, Strings.backLabel(), 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 0);
+            Fonts.largeFont.drawString(g, Strings.getRightLabel(), GameCanvas.screenWidth - 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 1);
         } else if (GameCanvas.rightScroll.ready) {
             ListLayout rs = GameCanvas.rightScroll;
             g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -1000,18 +1000,18 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
     public static void showChoice(String str, CommandListener listener, int action, Object param) {
         dialogBuilder.setup(
                 str,
-                new ActionCallback(Texts.getConfirmLabel(), listener, action, param),
+                new ActionCallback(Strings.getConfirmLabel(), listener, action, param),
                 new ActionCallback("", listener, action, param),
-                new ActionCallback(Texts.getRightLabel(), instance, 1, null));
+                new ActionCallback(Strings.getRightLabel(), instance, 1, null));
         activeDialog = dialogBuilder;
     }
 
     public static void showTwoChoice(String str, CommandListener listener, int action, Object param, CommandListener listener2, int action2, Object param2) {
         dialogBuilder.setup(
                 str,
-                new ActionCallback(Texts.getConfirmLabel(), listener, action, param),
+                new ActionCallback(Strings.getConfirmLabel(), listener, action, param),
                 new ActionCallback("", listener, action, param),
-                new ActionCallback(Texts.getRightLabel(), listener2, action2, null));
+                new ActionCallback(Strings.getRightLabel(), listener2, action2, null));
         activeDialog = dialogBuilder;
     }
 
@@ -1066,7 +1066,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
             case 3:
                 MessageSender sender = MessageSender.getInstance();
                 sender.sendReady();
-                GameCanvas.showCancelDialog(Texts.getExitMessage());
+                GameCanvas.showCancelDialog(Strings.getExitMessage());
                 break;
             case 4:                
                 valuesScreen.show(worldView);

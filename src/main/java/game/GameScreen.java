@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Panel that slides in over the current screen.
  */
 public class GameScreen extends BaseScreen {
-    public int frameIndex;
+    public int listY;
     public int scrollSpeed;
     public boolean scrolling;
     public int panelWidth;
@@ -31,7 +31,7 @@ public class GameScreen extends BaseScreen {
         BaseScreen.current.paint(painter);
         painter.translate(this.slideX, 0);
 
-		BaseScreen.drawPanel(painter, this.frameIndex, this.columns, this.scrollSpeed, this.title);
+		BaseScreen.drawPanel(painter, this.listY, this.columns, this.scrollSpeed, this.title);
     }
     
     public final void paintBackground(Graphics painter) {

@@ -57,7 +57,7 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
     public final void paint(Graphics g) {
         Background.draw(g);
         for (int i = 0; i < labels.length; i++)
-            Fonts.smallFont.draw(g, labels[i], GameCanvas.screenWidth / 2, 5 + i * 20, 3);
+            Fonts.smallFont.drawString(g, labels[i], GameCanvas.screenWidth / 2, 5 + i * 20, 3);
         int col = 0, row = 0;
         if (effect != null) effect.draw(g);
         for (int i = 0; i < slotCount; i++) {
@@ -80,15 +80,15 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
                     // The y field selects how an opened gift is drawn: 0 or 1 as text only, 3 as
                     // an item icon with text, 2 as an image with text.
                     if (slot.y == 0 || slot.y == 1) {
-                        Fonts.normalFont.draw(g, slot.label, cx, cy, 3);
+                        Fonts.normalFont.drawString(g, slot.text, cx, cy, 3);
                     }
                     if (slot.y == 3) {
-                        ItemIcon.draw(g, slot.iconId, cx - 8, cy - 8);
-                        Fonts.normalFont.draw(g, slot.label, cx + 8, cy + 6, 3);
+                        Item.drawIcon(g, slot.state, cx - 8, cy - 8);
+                        Fonts.normalFont.drawString(g, slot.text, cx + 8, cy + 6, 3);
                     }
                     if (slot.y == 2 && slot.image != null) {
                         g.drawImage(slot.image, cx, cy, 3);
-                        Fonts.normalFont.draw(g, slot.label, cx + 8, cy + 6, 3);
+                        Fonts.normalFont.drawString(g, slot.text, cx + 8, cy + 6, 3);
                     }
                 } else {
                     // unopened box shakes by the current offset
@@ -100,7 +100,7 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
             if (col == columns) { row++; col = 0; }
         }
         GameState gs = TerrainMidlet.player;
-        Fonts.normalFont.draw(g,
+        Fonts.normalFont.drawString(g,
             new StringBuffer().append(gs.level).append(" ").append(Strings.coinsLabel())
             .append(" - ").append(gs.stage).append(" ").append(Strings.unitLabel()).toString(),
             5, GameCanvas.screenHeight - BaseScreen.margin - 20, 0);

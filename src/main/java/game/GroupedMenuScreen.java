@@ -33,7 +33,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
 
         centerCommand = new ActionCallback(game.Strings.getConfirmLabel(), this, 1, null);
         leftCommand = new ActionCallback(game.Strings.getBackLabel(), this, 2, null);
-        rightCommand = new ActionCallback(game.Strings.getExitLabel(), this, 3, null);
+        rightCommand = new ActionCallback(game.Strings.backLabel(), this, 3, null);
     }
 
     public final void show() {
@@ -44,7 +44,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
         Background.draw(g);
         BgRenderer.render(g);
         for (int cx = 0; cx <= game.GameCanvas.screenWidth; cx += 32) {
-            g.drawImage(game.LobbyScreen.topTileImage, cx, game.GameCanvas.screenHeight - 62, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(game.Config.topTileImage, cx, game.GameCanvas.screenHeight - 62, Graphics.TOP | Graphics.LEFT);
         }
         drawContent(g, this);
         super.paint(g);
@@ -84,7 +84,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                         g.drawImage(headerPattern, bx * headerPattern.getWidth(), y + 13, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                game.Fonts.headerFont.drawText(g, labels[entry.kind], 10, y + 3, 0);
+                game.Fonts.headerFont.drawString(g, labels[entry.kind], 10, y + 3, 0);
                 // Header rows are taller than item rows, 43 against 40 on pointer devices. The tap
                 // formula below assumes every row is lh high, so rows after a header map slightly
                 // off.
@@ -101,7 +101,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                 String text = (entry.text != null && !entry.text.equals(""))
                         ? entry.text
                         : new StringBuffer(String.valueOf(game.Strings.getItemPrefix())).append(" ").append(entry.state).toString();
-                game.Fonts.itemFont.drawText(g, text, 30, y + 5, 0);
+                game.Fonts.itemFont.drawString(g, text, 30, y + 5, 0);
 
                 // Only patterns 0 to 2 have a badge cell in the 7x7 sheet.
                 if (entry.pattern >= 0 && entry.pattern <= 2) {
@@ -277,18 +277,18 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                 byte state = ((Cursor) menu.entries.elementAt(menu.selectedIndex)).state;
                 if (state != -1) {
                     game.MessageSender.getInstance().requestBoardList(state);
-                    game.GameCanvas.showCancelDialog(game.Strings.getLoadingText());
+                    game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
                     // Resets the shared static scroll state of ItemListScreen3 so the next list
                     // opens at the top.
                     ItemListScreen3.scrollOffset = 0;
                     ItemListScreen3.scrollTarget = 0;
                     ItemListScreen3.selectedIndex = 0;
-                    game.LobbyScreen.gameMode = ((Cursor) menu.entries.elementAt(menu.selectedIndex)).kind;
+                    game.Config.gameMode = ((Cursor) menu.entries.elementAt(menu.selectedIndex)).kind;
                 }
                 break;
             case 2:
                 game.MessageSender.getInstance().sendLogout();
-                game.GameCanvas.showCancelDialog(game.Strings.getLoadingText());
+                game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
                 break;
             case 3:
                 game.GameCanvas.worldView = null;

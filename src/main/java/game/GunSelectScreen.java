@@ -104,7 +104,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         // empty.
         gunStats[9] = new int[] { (int) attackTable[9], (int) reloadTable[9], 0 };
         
-        this.rightCommand = new ActionCallback(Strings.backText(), this, CMD_BACK, null);
+        this.rightCommand = new ActionCallback(Strings.backLabel(), this, CMD_BACK, null);
         // With a 240-pixel screen, spacing is 70 and rowWidth is (70+24)*10 = 940, so startX = 120
         // - 470 = -350.
         int rowWidth = (this.itemSpacing + BASE_ITEM_HEIGHT) * this.itemCount;
@@ -123,12 +123,12 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
     public final void updateAction() {
         if (owned[selectedIndex] == STATE_GUN_SELECT) {
             if (cashPrice[selectedIndex] != -1) {
-                this.centerCommand = new ActionCallback(Strings.selectText(), this, CMD_BUY_MENU, null);
+                this.centerCommand = new ActionCallback(Strings.selectLabel(), this, CMD_BUY_MENU, null);
             } else {
                 this.centerCommand = new ActionCallback(Strings.buyGoldText(), this, CMD_BUY_GOLD, null);
             }
         } else {
-            this.centerCommand = new ActionCallback(Strings.selectText(), this, CMD_CONFIRM_EQUIP, null);
+            this.centerCommand = new ActionCallback(Strings.selectLabel(), this, CMD_CONFIRM_EQUIP, null);
         }
     }
     
@@ -238,7 +238,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         Background.draw(g);
         BgRenderer.draw(g);
         int y = BaseScreen.screenHeight >> 1;
-        Fonts.titleFont.drawString(g, LobbyScreen.characterNames[selectedIndex], BaseScreen.screenWidth / 2, y - 62, 2);
+        Fonts.titleFont.drawString(g, Config.characterNames[selectedIndex], BaseScreen.screenWidth / 2, y - 62, 2);
         int rowY = y - 11;
         
         for (int i = 0; i < this.itemCount; i++) {
@@ -356,13 +356,13 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
                 GameCanvas.showCancelDialog(Strings.choosingGunText());
                 MessageSender sender = MessageSender.getInstance();
                 byte gunIndex = (byte) selectedIndex;
-                Message message = new Message((byte) 69);
+                Packet message = new Packet((byte) 69);
                 try {
-                    message.writer.writeByte(gunIndex);
+                    message.output.writeByte(gunIndex);
                 } catch (Exception e) {
                 }
-                sender.session.sendMessage(message);
-                message.cleanup();
+                sender.link.enqueue(message);
+                message.close();
                 StringBuffer builder = new StringBuffer("SendM chooseGun ");
                 builder.append(gunIndex);
                 break;

@@ -19,7 +19,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 	private int scrollDelta;
 	private int scrollMax;
 	private int mode;
-	public InventoryItem detail;
+	public CacheEntry detail;
 	public static boolean fromMenu;
 	public static boolean wasActivated;
 	private int[] timerSeconds;
@@ -78,8 +78,8 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		items = inventory;
 		this.slot = slot;
 		for (int i = 0; i < items.size(); i++) {
-			InventoryItem entry = (InventoryItem) items.elementAt(i);
-			Network.getInstance().requestBoardList(entry.type);
+			CacheEntry entry = (CacheEntry) items.elementAt(i);
+			MessageSender.getInstance().requestBoardList(entry.kind);
 		}
 		// Example: 4 items on a 320-pixel screen with 30+30 margins gives 200 - 248 = -48.
 		scrollMax = items.size() * 50 - (GameCanvas.screenHeight - (headerHeight + footerHeight) - 12);
@@ -90,7 +90,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		Background.draw(warningSign);
 		BgRenderer.render(warningSign);
 		if (mode == 0) {
-			Fonts.titleFont.drawText(warningSign, Texts.title(), GameCanvas.screenWidth / 2, 3, 3);
+			Fonts.titleFont.drawString(warningSign, Strings.title(), GameCanvas.screenWidth / 2, 3, 3);
 			// The list is shifted by the margin and then by -scrollOffset. Each clip therefore
 			// adds scrollOffset to stay fixed on screen while the rows scroll under it.
 			warningSign.translate(0, headerHeight + 5);
@@ -102,15 +102,15 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 					warningSign.setColor(16765440);
 					warningSign.fillRect(0, y, GameCanvas.screenWidth, 49);
 				}
-				InventoryItem item;
-				item = (InventoryItem) items.elementAt(row);
-				if (item.icon != null) {
-					warningSign.drawImage(item.icon, 4, y + 1, 0);
+				CacheEntry item;
+				item = (CacheEntry) items.elementAt(row);
+				if (item.image != null) {
+					warningSign.drawImage(item.image, 4, y + 1, 0);
 				}
 				int scrollAdvance = 0;
 				int textWidth = Fonts.bodyFont.stringWidth(item.label);
 				int levelAdvance = 0;
-				int levelWidth = Fonts.bodyFont.stringWidth(new StringBuffer(String.valueOf(Texts.indexLabel())).append(": ").append(item.index).toString());
+				int levelWidth = Fonts.bodyFont.stringWidth(new StringBuffer(String.valueOf(Strings.indexLabel())).append(": ").append(item.index).toString());
 				// Only the selected row animates. Other rows use advance 0, so long names are cut
 				// off by the clip.
 				if (row == selectedIndex) {
@@ -125,24 +125,24 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				}
 				String label = item.label;
 				String levelText = new StringBuffer("Level: ").append(item.level).append("+").append(item.bonus).append("%").toString();
-				String indexText = new StringBuffer(String.valueOf(Texts.indexLabel())).append(": ").append(item.index).toString();
+				String indexText = new StringBuffer(String.valueOf(Strings.indexLabel())).append(": ").append(item.index).toString();
 				// The name is clipped from x=20 so a marquee moving left does not draw over the
 				// icon column.
 				warningSign.setClip(20, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
-				Fonts.nameFont.drawText(warningSign, label, scrollAdvance + 20, y, 0);
+				Fonts.nameFont.drawString(warningSign, label, scrollAdvance + 20, y, 0);
 				warningSign.setClip(5, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
-				Fonts.bodyFont.drawText(warningSign, levelText, 7, y + 34, 0);
+				Fonts.bodyFont.drawString(warningSign, levelText, 7, y + 34, 0);
 				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
-				Fonts.bodyFont.drawText(warningSign, indexText, levelAdvance + 7, y + 17, 0);
+				Fonts.bodyFont.drawString(warningSign, indexText, levelAdvance + 7, y + 17, 0);
 				warningSign.drawImage(arrowIcon, GameCanvas.screenWidth - 25, y + 16, 0);
-				Fonts.nameFont.drawText(warningSign, String.valueOf(item.count), GameCanvas.screenWidth - 30, y + 17, 1);
+				Fonts.nameFont.drawString(warningSign, String.valueOf(item.count), GameCanvas.screenWidth - 30, y + 17, 1);
 			}
 		}
 		// Mode 1 expects detail to have been set before show and paint.
 		if (mode == 1) {
 			warningSign.translate(0, -scrollOffset);
 			int labelWidth = Fonts.bodyFont.stringWidth(detail.label);
-			int subtitleWidth = Fonts.bodyFont.stringWidth(new StringBuffer("( ").append(detail.subtitle).append(" )").toString());
+			int subtitleWidth = Fonts.bodyFont.stringWidth(new StringBuffer("( ").append(detail.description).append(" )").toString());
 			if (labelWidth > GameCanvas.screenWidth - 20) {
 				// The limit uses width-40 while the test uses width-20. The marquee can therefore
 				// travel 20 pixels further than the overflow amount.
@@ -155,39 +155,39 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			int subtitleAdvance = detailInfoScroll.position;
 			
 			if (labelWidth > GameCanvas.screenWidth - 20) {
-				Fonts.nameFont.drawText(warningSign, detail.label, labelAdvance + 20, 15, 0);
+				Fonts.nameFont.drawString(warningSign, detail.label, labelAdvance + 20, 15, 0);
 			} else {
-				Fonts.nameFont.drawText(warningSign, detail.label, GameCanvas.screenWidth / 2 + 5, 15, 3);
+				Fonts.nameFont.drawString(warningSign, detail.label, GameCanvas.screenWidth / 2 + 5, 15, 3);
 			}
 			if (subtitleWidth > GameCanvas.screenWidth - 20) {
-				Fonts.nameFont.drawText(warningSign, new StringBuffer("( ").append(detail.subtitle).append(" )").toString(),
+				Fonts.nameFont.drawString(warningSign, new StringBuffer("( ").append(detail.description).append(" )").toString(),
 						subtitleAdvance + 20, 35, 0);
 			} else {
-				Fonts.nameFont.drawText(warningSign, new StringBuffer("( ").append(detail.subtitle).append(" )").toString(),
+				Fonts.nameFont.drawString(warningSign, new StringBuffer("( ").append(detail.description).append(" )").toString(),
 						GameCanvas.screenWidth / 2, 35, 3);
 			}
-			if (detail.icon != null) {
+			if (detail.image != null) {
 				int titleWidth = Fonts.nameFont.stringWidth(detail.label);
 				// The icon follows the scrolling title when the title overflows. Otherwise it sits
 				// left of the centred title.
 				if (labelWidth > GameCanvas.screenWidth - 20) {
-					warningSign.drawImage(detail.icon, labelAdvance + 5, 17, 0);
+					warningSign.drawImage(detail.image, labelAdvance + 5, 17, 0);
 				} else {
-					warningSign.drawImage(detail.icon, GameCanvas.screenWidth / 2 - titleWidth / 2 - 10, 17, 0);
+					warningSign.drawImage(detail.image, GameCanvas.screenWidth / 2 - titleWidth / 2 - 10, 17, 0);
 				}
 			}
 			warningSign.drawImage(arrowIcon, GameCanvas.screenWidth / 2 - 20, 55, 0);
-			Fonts.nameFont.drawText(warningSign, String.valueOf(detail.count), GameCanvas.screenWidth / 2 + 2, 56, 0);
-			String amountText = new StringBuffer(String.valueOf(Texts.stockLabel())).append(": ").append(detail.amount).append("/").append(detail.maxAmount)
+			Fonts.nameFont.drawString(warningSign, String.valueOf(detail.count), GameCanvas.screenWidth / 2 + 2, 56, 0);
+			String amountText = new StringBuffer(String.valueOf(Strings.stockLabel())).append(": ").append(detail.amount).append("/").append(detail.maxAmount)
 					.toString();
-			new StringBuffer(String.valueOf(Texts.indexLabel())).append(": ").append(detail.index);
-			String detail1Text = new StringBuffer(String.valueOf(Texts.rangeLabel())).append(": ").append(detail.minValue).append(Texts.minUnit()).append(" - ")
-					.append(detail.maxValue).append(Texts.maxUnit()).toString();
+			new StringBuffer(String.valueOf(Strings.indexLabel())).append(": ").append(detail.index);
+			String detail1Text = new StringBuffer(String.valueOf(Strings.rangeLabel())).append(": ").append(detail.minValue).append(Strings.minUnit()).append(" - ")
+					.append(detail.maxValue).append(Strings.maxUnit()).toString();
 			String detail2Text = new StringBuffer("Level: ").append(detail.level).append("+").append(detail.bonus).append("%").toString();
-			String detail3Text = new StringBuffer(String.valueOf(Texts.durabilityLabel())).append(": ").append(detail.durability).toString();
-			Fonts.bodyFont.drawText(warningSign, amountText, GameCanvas.screenWidth / 2, 75, 3);
-			Fonts.bodyFont.drawText(warningSign, detail1Text, GameCanvas.screenWidth / 2, 90, 3);
-			Fonts.bodyFont.drawText(warningSign, detail2Text, GameCanvas.screenWidth / 2, 105, 3);
+			String detail3Text = new StringBuffer(String.valueOf(Strings.durabilityLabel())).append(": ").append(detail.durability).toString();
+			Fonts.bodyFont.drawString(warningSign, amountText, GameCanvas.screenWidth / 2, 75, 3);
+			Fonts.bodyFont.drawString(warningSign, detail1Text, GameCanvas.screenWidth / 2, 90, 3);
+			Fonts.bodyFont.drawString(warningSign, detail2Text, GameCanvas.screenWidth / 2, 105, 3);
 			warningSign.setColor(1521982);
 			warningSign.fillRect(GameCanvas.screenWidth / 2 - 54, 120, 110, 17);
 			warningSign.setColor(2378093);
@@ -197,15 +197,15 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			int labelEnd = detail.bonus * 108 / 100;
 			warningSign.setColor(16767817);
 			warningSign.fillRect(GameCanvas.screenWidth / 2 - 54 + 1, 121, labelEnd, 15);
-			Fonts.nameFont.drawText(warningSign, new StringBuffer(String.valueOf(detail.current)).append("/").append(detail.max).toString(),
+			Fonts.nameFont.drawString(warningSign, new StringBuffer(String.valueOf(detail.current)).append("/").append(detail.max).toString(),
 					GameCanvas.screenWidth / 2 - 54 + 55, 120, 2);
-			Fonts.bodyFont.drawText(warningSign, detail3Text, GameCanvas.screenWidth / 2, 140, 3);
+			Fonts.bodyFont.drawString(warningSign, detail3Text, GameCanvas.screenWidth / 2, 140, 3);
 			// With no detail lines, a wrapped placeholder text is drawn instead of the timers.
 			if (detail.lines.length == 0) {
-				String message = Texts.emptyText();
-				String[] parts = Fonts.bodyFont.wrapText(message, GameCanvas.screenWidth - 50);
+				String message = Strings.emptyText();
+				String[] parts = Fonts.bodyFont.wrap(message, GameCanvas.screenWidth - 50);
 				for (int i = 0; i < parts.length; i++) {
-					Fonts.nameFont.drawText(warningSign, parts[i], GameCanvas.screenWidth / 2, 185 + i * 15, 3);
+					Fonts.nameFont.drawString(warningSign, parts[i], GameCanvas.screenWidth / 2, 185 + i * 15, 3);
 				}
 			} else {
 				// This loop indexes the timer arrays by lines.length. The arrays are sized by
@@ -221,10 +221,10 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 						}
 						long elapsed = timerNow[i2] - timerEnds[i2];
 						timerRemaining[i2] = (int) (timerRemaining[i2] - elapsed);
-						timerText[i2] = Utils.formatTime(timerRemaining[i2]);
+						timerText[i2] = GameUtils.formatTime(timerRemaining[i2]);
 					}
-					Fonts.nameFont.drawText(warningSign, detail.lines[i2], GameCanvas.screenWidth / 2, 165 + i2 * 30, 3);
-					Fonts.bodyFont.drawText(warningSign, new StringBuffer(String.valueOf(Texts.timeLeftLabel())).append(": ").append(timerText[i2])
+					Fonts.nameFont.drawString(warningSign, detail.lines[i2], GameCanvas.screenWidth / 2, 165 + i2 * 30, 3);
+					Fonts.bodyFont.drawString(warningSign, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(timerText[i2])
 							.toString(), GameCanvas.screenWidth / 2, 180 + i2 * 30, 3);
 				}
 			}
@@ -242,24 +242,24 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 	public final void show(BaseScreen lastScreen) {
 		super.show(lastScreen);
 		if (mode == 0) {
-			leftCommand = new ActionCallback(Texts.actionLabel(), this, 1, null);
-			rightCommand = new ActionCallback(Texts.backLabel(), this, 2, null);
+			leftCommand = new ActionCallback(Strings.actionLabel(), this, 1, null);
+			rightCommand = new ActionCallback(Strings.backLabel(), this, 2, null);
 			centerCommand = new ActionCallback("Menu", this, 3, null);
 		}
 		if (mode == 1) {
-			Network.getInstance().requestBoardList(detail.type);
+			MessageSender.getInstance().requestBoardList(detail.kind);
 			
 			centerCommand = new ActionCallback("Menu", this, 6, null);
-			rightCommand = new ActionCallback(Texts.backLabel(), this, 13, null);
+			rightCommand = new ActionCallback(Strings.backLabel(), this, 13, null);
 		}
 		
 		if (mode == 1) {
-			timerSeconds = new int[detail.timers.length];
-			timerNow = new long[detail.timers.length];
-			timerEnds = new long[detail.timers.length];
-			timerText = new String[detail.timers.length];
-			for (int i = 0; i < detail.timers.length; i++) {
-				timerSeconds[i] = detail.timers[i];
+			timerSeconds = new int[detail.values.length];
+			timerNow = new long[detail.values.length];
+			timerEnds = new long[detail.values.length];
+			timerText = new String[detail.values.length];
+			for (int i = 0; i < detail.values.length; i++) {
+				timerSeconds[i] = detail.values[i];
 				timerNow[i] = System.currentTimeMillis();
 				// Each end is an absolute time in seconds: now plus that timer's length.
 				timerEnds[i] = System.currentTimeMillis() / 1000L + timerSeconds[i];
@@ -416,17 +416,17 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 	public final void onCommand(int value, Object param) {
 		switch (value) {
 		case 1: {
-			InventoryItem item = (InventoryItem) items.elementAt(selectedIndex);
-			Network.getInstance().sendByteFlag(item.type);
-			GameCanvas.showMessage(Texts.okLabel());
+			CacheEntry item = (CacheEntry) items.elementAt(selectedIndex);
+			MessageSender.getInstance().sendByteFlag(item.kind);
+			GameCanvas.showMessage(Strings.okLabel());
 			wasActivated = true;
 			return;
 		}
 		case 2: {
 			new StringBuffer("isFrommenu= ").append(fromMenu);
 			if (fromMenu) {
-				GameCanvas.showMessage(Texts.okLabel());
-				Network.getInstance().sendByteFlag(TerrainMidlet.player.id);
+				GameCanvas.showMessage(Strings.okLabel());
+				MessageSender.getInstance().sendByteFlag(TerrainMidlet.player.clanId);
 				wasActivated = false;
 			} else {
 				GameCanvas.menuScreen.show();
@@ -435,45 +435,45 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		}
 		case 3: {
 			Vector actions = new Vector();
-			actions.addElement(new ActionCallback(Texts.equipLabel(), this, 4, null));
-			actions.addElement(new ActionCallback(Texts.unequipLabel(), this, 5, null));
+			actions.addElement(new ActionCallback(Strings.equipLabel(), this, 4, null));
+			actions.addElement(new ActionCallback(Strings.unequipLabel(), this, 5, null));
 			GameCanvas.leftScroll.show(actions, 0);
 			return;
 		}
 		case 4: {
-			Network.getInstance().sendByteCmd(slot);
-			GameCanvas.showMessage(Texts.closeLabel());
+			MessageSender.getInstance().sendByteCmd(slot);
+			GameCanvas.showMessage(Strings.closeLabel());
 			return;
 		}
 		case 5: {
 			// Unequip sends the slot number plus one, while equip sends the slot itself.
-			Network.getInstance().sendByteCmd((byte) (slot + 1));
-			GameCanvas.showMessage(Texts.closeLabel());
+			MessageSender.getInstance().sendByteCmd((byte) (slot + 1));
+			GameCanvas.showMessage(Strings.closeLabel());
 			return;
 		}
 		
 		case 6: {
 			Vector inventoryActions = new Vector();
-			inventoryActions.addElement(new ActionCallback(Texts.useLabel(), this, 7, null));
-			inventoryActions.addElement(new ActionCallback(Texts.stockLabel(), this, 8, null));
-			// Sell and drop are offered only when the item's type equals the player's id.
-			if (detail.type == TerrainMidlet.player.id) {
-				inventoryActions.addElement(new ActionCallback(Texts.sellLabel(), this, 9, null));
-				inventoryActions.addElement(new ActionCallback(Texts.dropLabel(), this, 11, null));
+			inventoryActions.addElement(new ActionCallback(Strings.useLabel(), this, 7, null));
+			inventoryActions.addElement(new ActionCallback(Strings.stockLabel(), this, 8, null));
+			// Sell and drop are offered only when the entry's kind equals the player's clanId.
+			if (detail.kind == TerrainMidlet.player.clanId) {
+				inventoryActions.addElement(new ActionCallback(Strings.sellLabel(), this, 9, null));
+				inventoryActions.addElement(new ActionCallback(Strings.dropLabel(), this, 11, null));
 			}
 			GameCanvas.leftScroll.show(inventoryActions, 0);
 			return;
 		}
 		case 7: {
-			Network.getInstance().sendByteCmd((byte) 0);
+			MessageSender.getInstance().sendByteCmd((byte) 0);
 			return;
 		}
 		case 8: {
-			Network.getInstance().sendBuyGun(slot, detail.type);
+			MessageSender.getInstance().sendBuyGun(slot, detail.kind);
 			return;
 		}
 		case 9: {
-			GameCanvas.scrollMenu.showInput(Texts.bidPrompt(), this, 10, null, GameCanvas.instance, 0, null, 1);
+			GameCanvas.scrollMenu.showInput(Strings.bidPrompt(), this, 10, null, GameCanvas.instance, 0, null, 1);
 			GameCanvas.activeDialog = GameCanvas.scrollMenu;
 			return;
 		}
@@ -483,12 +483,12 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text == "") {
 				return;
 			}
-			Network.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.scrollMenu.content.text));
+			MessageSender.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.scrollMenu.content.text));
 			GameCanvas.clearDialog();
 			return;
 		}
 		case 11: {
-			GameCanvas.scrollMenu.showInput(Texts.depositPrompt(), this, 12, null, GameCanvas.instance, 0, null, 1);
+			GameCanvas.scrollMenu.showInput(Strings.depositPrompt(), this, 12, null, GameCanvas.instance, 0, null, 1);
 			GameCanvas.activeDialog = GameCanvas.scrollMenu;
 			
 			return;
@@ -497,7 +497,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text == "") {
 				return;
 			}
-			Network.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.scrollMenu.content.text));
+			MessageSender.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.scrollMenu.content.text));
 			GameCanvas.clearDialog();
 			return;
 		}

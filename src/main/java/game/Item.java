@@ -14,36 +14,36 @@ public final class Item {
 	public static Image icons;
 	public boolean isPassive;
 	public boolean isToggle;
-	public byte level;
+	public byte owned;
 	public String skillName;
-	public byte maxRank;
+	public byte step;
 	public byte baseCost;
 	public static int gap;
 	public static int columns;
 	public byte rank;
-	public byte progress;
-	public byte skillId;
-	public int posX;
-	public int posY;
+	public byte pending;
+	public byte id;
+	public int goldPrice;
+	public int gemPrice;
 
 	public Item(byte skill, byte lvl, int x, int y) {
-		this.skillId = skill;
-		this.level = lvl;
+		this.id = skill;
+		this.owned = lvl;
 		this.rank = 0;
-		this.progress = 0;
-		this.posX = x;
-		this.posY = y;
-		this.skillName = names[this.skillId];
-		this.maxRank = multipliers[this.skillId];
-		this.baseCost = levelDeltas[this.skillId];
+		this.pending = 0;
+		this.goldPrice = x;
+		this.gemPrice = y;
+		this.skillName = names[this.id];
+		this.step = multipliers[this.id];
+		this.baseCost = levelDeltas[this.id];
 		this.isPassive = false;
 		// Skills 0 and 1 are toggles with level forced to 99. Skills 12–15 are passive, and their
 		// levelDeltas entries are −1.
-		switch (this.skillId) {
+		switch (this.id) {
 			case 0:
 			case 1:
 				this.isToggle = true;
-				this.level = 99;
+				this.owned = 99;
 				break;
 			case 12:
 			case 13:

@@ -67,8 +67,8 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		// With showOwned the grid lists the last roundData.length entries; otherwise it lists the
 		// ones before them.
 		totalSlots = !showOwned
-				? Clock.total - LobbyScreen.roundData.length
-				: LobbyScreen.roundData.length;
+				? Clock.total - Config.roundData.length
+				: Config.roundData.length;
 		itemCount = totalSlots;
 
 		// Cells are 90 px wide. A 240 px screen gives 2 columns and gridOffsetX = (60 >> 1) + 40 =
@@ -89,8 +89,8 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 			slideTargets = new int[] { -50, 100, 190 };
 		}
 
-		leftCommand = new ActionCallback(Texts.selectLabel(), this, 1, null);
-		rightCommand = new ActionCallback(Texts.backLabel(), this, 2, null);
+		leftCommand = new ActionCallback(Strings.selectLabel(), this, 1, null);
+		rightCommand = new ActionCallback(Strings.backLabel(), this, 2, null);
 
 		// compute scroll bounds
 		bottomY = GameCanvas.screenHeight - (5 + BaseScreen.commandBarHeight);
@@ -109,7 +109,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		g.setClip(0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 20);
 		g.translate(0, -scrollY);
 		// offset turns a grid index into an index for mapImages and Clock.names.
-		int offset = showOwned ? Clock.total - LobbyScreen.roundData.length : 0;
+		int offset = showOwned ? Clock.total - Config.roundData.length : 0;
 
 		for (int i = 0; i < totalSlots; i++) {
 			int col = i % columns;
@@ -128,9 +128,9 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 
 			// Any exception from an image lookup is swallowed, leaving a plain white cell.
 			try {
-				if (LobbyScreen.mapImages[i + offset] != null) {
-					g.drawImage(LobbyScreen.mapImages[i + offset], cellX, cellY, 3);
-					g.drawImage(LobbyScreen.frameMapImage, cellX, cellY, 3);
+				if (Config.mapImages[i + offset] != null) {
+					g.drawImage(Config.mapImages[i + offset], cellX, cellY, 3);
+					g.drawImage(Config.frameMapImage, cellX, cellY, 3);
 				}
 			} catch (Exception e) { }
 		}
@@ -239,13 +239,13 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 			GameCanvas.iconScreen.show();
 			break;
 		case 1:
-			GameCanvas.showCancelDialog(Texts.waitText());
+			GameCanvas.showCancelDialog(Strings.pleaseWaitText());
 			// The server gets selected plus offset as a byte.
-			int offset = showOwned ? Clock.total - LobbyScreen.roundData.length : 0;
+			int offset = showOwned ? Clock.total - Config.roundData.length : 0;
 			byte itemIndex;
 			if (selected < totalSlots && (itemIndex = (byte) (selected + offset)) != -1) {
 				MessageSender.getInstance().selectMap(itemIndex);
-				GameCanvas.showPlainDialog(Texts.requestSentText());
+				GameCanvas.showPlainDialog(Strings.requestSentText());
 			}
 			break;
 		}

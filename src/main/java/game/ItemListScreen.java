@@ -111,31 +111,31 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         // not undone here.
         g.translate(0, -scrollPos);
         ListData item = (ListData) items.elementAt(selectedIndex);
-        Fonts.titleFont.draw(g, Strings.screenTitle(), GameCanvas.screenWidth / 2, 5, 3);
+        Fonts.titleFont.drawString(g, Strings.screenTitle(), GameCanvas.screenWidth / 2, 5, 3);
         if (item.cancelAction != null) {
-            Fonts.smallFont.draw(g, item.cancelAction.caption, GameCanvas.screenWidth / 2, 30, 3);
-            item.cancelAction.draw(g, GameCanvas.screenWidth / 2 + Fonts.smallFont.width(item.cancelAction.caption) / 2 + 10, 30);
+            Fonts.smallFont.drawString(g, item.cancelAction.caption, GameCanvas.screenWidth / 2, 30, 3);
+            item.cancelAction.draw(g, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.cancelAction.caption) / 2 + 10, 30);
         }
         // description text
         for (int i = 0; i < item.descriptions.length; i++) {
-            Fonts.normalFont.draw(g, item.descriptions[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
+            Fonts.normalFont.drawString(g, item.descriptions[i], GameCanvas.screenWidth / 2, 50 + i * 18, 3);
         }
         // count display
         int count = TerrainMidlet.player.coins;
-        Fonts.normalFont.draw(g,
+        Fonts.normalFont.drawString(g,
             new StringBuffer().append(Strings.countLabel()).append(": ").append(count).append("/").append(item.selected).toString(),
             GameCanvas.screenWidth / 2, item.rows + 53, 3);
         item.action.draw(g, GameCanvas.screenWidth / 2 - 70 - 8, item.rows + 78 - 8);
-        Fonts.smallFont.draw(g, new StringBuffer().append("1x ").append(item.action.caption).toString(),
+        Fonts.smallFont.drawString(g, new StringBuffer().append("1x ").append(item.action.caption).toString(),
             GameCanvas.screenWidth / 2 - 55, item.rows + 71, 0);
-        Fonts.smallFont.draw(g, item.enabled ? "1/1" : "0/1",
+        Fonts.smallFont.drawString(g, item.enabled ? "1/1" : "0/1",
             GameCanvas.screenWidth / 2 + 70, item.rows + 71, 3);
         // icon columns
         for (int i = 0; i < item.icons.length; i++) {
             if (item.icons[i] != null)
                 g.drawImage(item.icons[i], GameCanvas.screenWidth / 2 - 70, item.rows + 97 + i * 18, 3);
-            Fonts.smallFont.draw(g, item.hints[i], GameCanvas.screenWidth / 2 - 55, item.rows + 89 + i * 18, 0);
-            Fonts.smallFont.draw(g, item.names[i], GameCanvas.screenWidth / 2 + 70, item.rows + 89 + i * 18, 3);
+            Fonts.smallFont.drawString(g, item.hints[i], GameCanvas.screenWidth / 2 - 55, item.rows + 89 + i * 18, 0);
+            Fonts.smallFont.drawString(g, item.names[i], GameCanvas.screenWidth / 2 + 70, item.rows + 89 + i * 18, 3);
         }
         super.paint(g);
     }

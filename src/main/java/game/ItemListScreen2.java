@@ -95,7 +95,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         } else if (this.mode == STATE_REGISTERED) {
             MessageSender.getInstance().sendOptionalText(
                 (byte) (this.itemCursor + 1), 
-                GameCanvas.leftCursor.selected.id
+                GameCanvas.leftCursor.detail.label
             );
             GameCanvas.showCancelDialog(Strings.loadingText());
         } else {
@@ -117,7 +117,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         } else if (this.mode == STATE_REGISTERED) {
             MessageSender.getInstance().sendOptionalText(
                 (byte) (this.itemCursor - 1), 
-                GameCanvas.leftCursor.selected.id
+                GameCanvas.leftCursor.detail.label
             );
             GameCanvas.showCancelDialog(Strings.loadingText());
         } else {
@@ -132,18 +132,18 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         BgRenderer.draw(g);
         
         for (int x = 0; x <= GameCanvas.screenWidth; x += 32) {
-            g.drawImage(LobbyScreen.topTileImage, x, GameCanvas.screenHeight - 62, 0);
+            g.drawImage(Config.topTileImage, x, GameCanvas.screenHeight - 62, 0);
         }
         
         g.setColor(0x157ABA);
         g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.headerHeight);
         
         if (this.mode == STATE_REGISTERED) {
-            String leftText = GameCanvas.leftCursor.selected.name;
+            String leftText = GameCanvas.leftCursor.detail.label;
             Fonts.titleFont.drawString(g, Strings.memberListTitle(), 10, 3, 0);
             
-            if (Fonts.smallFont.getWidth(leftText) > GameCanvas.screenWidth - 20) {
-                leftText = Fonts.smallFont.splitToLines(leftText, GameCanvas.screenWidth - 20)[0] + "...";
+            if (Fonts.smallFont.stringWidth(leftText) > GameCanvas.screenWidth - 20) {
+                leftText = Fonts.smallFont.wrap(leftText, GameCanvas.screenWidth - 20)[0] + "...";
             }
             Fonts.smallFont.drawString(g, leftText, 10, 28, 0);
         } else if (this.mode > 0) {
@@ -214,10 +214,10 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 
                 int nameY = (this.mode == STATE_REGISTERED) ? -5 : 0;
                 Unit.drawItem(item.characterIndex, 0, 15, currentY + 35 + nameY, 2, item.avatar, g);
-                LobbyScreen.drawIcon(item.rankIndex, 15, currentY + 10 + nameY, 3, g);
+                Config.drawIcon(item.rankIndex, 15, currentY + 10 + nameY, 3, g);
                 
                 if (this.mode == STATE_FOUND || this.mode == STATE_REGISTERED) {
-                    g.drawImage(LobbyScreen.characterIcons[item.isOnline ? 0 : 1], 
+                    g.drawImage(Config.characterIcons[item.isOnline ? 0 : 1], 
                                33, currentY + 12, 3);
                 }
                 
@@ -378,7 +378,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         }
         
         if (mode == STATE_FOUND && access) {
-            this.centerCommand = new ActionCallback(Strings.inviteText(), this, CMD_INVITE_GUIDE, null);
+            this.centerCommand = new ActionCallback(Strings.inviteLabel(), this, CMD_INVITE_GUIDE, null);
         } else {
             this.centerCommand = this.backCmd;
         }
@@ -389,7 +389,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             this.leftCommand = this.closeCmd;
         }
         
-        this.rightCommand = new ActionCallback(Strings.backText(), this, CMD_BACK, null);
+        this.rightCommand = new ActionCallback(Strings.backLabel(), this, CMD_BACK, null);
         // STATE_REGISTERED rows are 70 pixels tall so they can hold two description lines; other
         // modes use 40.
         this.rowHeight = BASE_ITEM_HEIGHT + (mode != STATE_REGISTERED ? 0 : 30);
@@ -425,13 +425,13 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 GameCanvas.showCancelDialog(Strings.sendingRequestText());
                 MessageSender sender = MessageSender.getInstance();
                 String text = GameCanvas.scrollMenu.content.text;
-                Message message = new Message((byte) 36);
+                Packet message = new Packet((byte) 36);
                 try {
-                    message.writer.writeUTF(text);
+                    message.output.writeUTF(text);
                 } catch (IOException e) {
                 }
-                sender.session.sendMessage(message);
-                message.cleanup();
+                sender.link.enqueue(message);
+                message.close();
                 break;
             }
                 
@@ -439,13 +439,13 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 MessageSender sender = MessageSender.getInstance();
                 // Removes the selected player with message 33; selectedIndex must be within items.
                 int targetId = ((GameState) this.items.elementAt(this.selectedIndex)).id;
-                Message message = new Message((byte) 33);
+                Packet message = new Packet((byte) 33);
                 try {
-                    message.writer.writeInt(targetId);
+                    message.output.writeInt(targetId);
                 } catch (IOException e) {
                 }
-                sender.session.sendMessage(message);
-                message.cleanup();
+                sender.link.enqueue(message);
+                message.close();
                 GameCanvas.showCancelDialog(Strings.removingText());
                 break;
             }
@@ -463,7 +463,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 } else if (this.mode == STATE_REGISTERED) {
                     MessageSender.getInstance().sendOptionalText(
                         (byte) this.itemCursor, 
-                        GameCanvas.leftCursor.selected.id
+                        GameCanvas.leftCursor.detail.label
                     );
                     GameCanvas.showCancelDialog(Strings.loadingText());
                 } else {

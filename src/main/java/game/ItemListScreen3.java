@@ -62,16 +62,16 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         dragStart = 0;
         dragging = false;
 
-        centerCommand = new ActionCallback(game.Strings.getSelectLabel(), this, 1, null);
+        centerCommand = new ActionCallback(game.Strings.selectLabel(), this, 1, null);
         leftCommand = new ActionCallback(game.Strings.getBackLabel(), this, 2, null);
-        rightCommand = new ActionCallback(game.Strings.getExitLabel(), this, 3, null);
+        rightCommand = new ActionCallback(game.Strings.backLabel(), this, 3, null);
     }
 
     public static void setStatus(int row, String col) {
         if (col == null || col.equals("")) {
-            statusText = new StringBuffer(String.valueOf(game.Strings.getPlayerName())).append(": ").append(row).toString();
+            statusText = new StringBuffer(String.valueOf(game.Strings.pageLabel())).append(": ").append(row).toString();
         } else {
-            statusText = new StringBuffer(String.valueOf(game.Strings.getPlayerName())).append(": ").append(col).toString();
+            statusText = new StringBuffer(String.valueOf(game.Strings.pageLabel())).append(": ").append(col).toString();
         }
     }
 
@@ -110,16 +110,16 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         Background.draw(g);
         BgRenderer.render(g);
         for (int cx = 0; cx <= game.GameCanvas.screenWidth; cx += 32) {
-            g.drawImage(game.LobbyScreen.topTileImage, cx, game.GameCanvas.screenHeight - 62, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(game.Config.topTileImage, cx, game.GameCanvas.screenHeight - 62, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, game.GameCanvas.screenWidth, game.GameCanvas.screenHeight);
         // The element that is read here is not used; the call only throws if the inventory
         // selection is out of range.
         sourceItems.elementAt(game.GameCanvas.inventoryScreen.selectedIndex);
-        game.Fonts.headerFont.drawText(g, new StringBuffer(String.valueOf(game.Strings.getCoinsLabel())).append(" ").append(listId).toString(), 10, 3, 0);
+        game.Fonts.headerFont.drawString(g, new StringBuffer(String.valueOf(game.Strings.getCoinsLabel())).append(" ").append(listId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, game.GameCanvas.screenWidth, rowHeight);
-        game.Fonts.titleFont.drawText(g, game.Strings.getHeaderTitle(), 10, 28, 0);
+        game.Fonts.titleFont.drawString(g, game.Strings.listHeader(), 10, 28, 0);
         if (showStatus) {
             drawItems(pendingScroll, g);
         }
@@ -150,19 +150,19 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             }
 
             game.TileInfo item = (game.TileInfo) items.elementAt(i);
-            String display = new StringBuffer(String.valueOf(game.Strings.getPlayerName())).append(" ").append(item.column).toString();
+            String display = new StringBuffer(String.valueOf(game.Strings.pageLabel())).append(" ").append(item.column).toString();
             if (!item.name.equals("")) {
                 display = item.name;
             }
 
             // The icon sheet is a column of 18x17 cells, indexed by the item's height field.
             g.drawRegion(iconSheet, 0, item.height * 17, 18, 17, 0, dt + 8, y + 1, Graphics.TOP | Graphics.LEFT);
-            game.Fonts.itemFont.drawText(g, display, dt + 30, y + 2, 0);
+            game.Fonts.itemFont.drawString(g, display, dt + 30, y + 2, 0);
 
-            game.Fonts.itemFont.drawText(g, new StringBuffer(String.valueOf(item.row)).append("/").append(item.width).toString(),
+            game.Fonts.itemFont.drawString(g, new StringBuffer(String.valueOf(item.row)).append("/").append(item.width).toString(),
                     dt + game.GameCanvas.screenWidth - 3, y + 2, 1);
 
-            game.Fonts.itemFont.drawText(g, new StringBuffer(String.valueOf(item.cost)).append(game.Strings.getCurrencySuffix()).toString(),
+            game.Fonts.itemFont.drawString(g, new StringBuffer(String.valueOf(item.cost)).append(game.Strings.getCurrencySuffix()).toString(),
                     dt + game.GameCanvas.screenWidth - 30, y + 2, 1);
 
             if (((game.TileInfo) items.elementAt(i)).solid) {
@@ -239,7 +239,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
     }
 
     public static void setItems(Vector v) {
-        sourceItems = game.GameCanvas.inventoryScreen.items;
+        sourceItems = game.GameCanvas.inventoryScreen.entries;
         items = v;
         int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
         int extra = game.GameCanvas.hasPointer ? 5 : 0;
@@ -263,27 +263,27 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
                                 this, 4, item, game.GameCanvas.instance, 0, null, 0);
                         game.GameCanvas.activeDialog = game.GameCanvas.scrollMenu;
                     } else {
-                        game.LobbyScreen.currentRound = listId;
-                        game.MessageSender.getInstance().sendItemAction(listId, item.column, "");
-                        game.GameCanvas.showPlainDialog(game.Strings.getLoadingText());
+                        game.Config.currentRound = listId;
+                        game.MessageSender.getInstance().sendChat(listId, item.column, "");
+                        game.GameCanvas.showPlainDialog(game.Strings.pleaseWaitText());
                     }
                 }
                 break;
             case 2:
-                game.GameCanvas.showPlainDialog(game.Strings.getLoadingText());
+                game.GameCanvas.showPlainDialog(game.Strings.pleaseWaitText());
                 game.MessageSender.getInstance().requestBoardList(listId);
                 break;
             case 3:
                 game.MessageSender.getInstance().sendLogout();
-                game.GameCanvas.showCancelDialog(game.Strings.getLoadingText());
+                game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
                 // Stops the slide-in animation while logging out.
                 scrolling = false;
                 break;
             case 4:
                 game.TileInfo targetItem = (game.TileInfo) data;
                 game.ChatBox chat = game.GameCanvas.scrollMenu.content;
-                game.MessageSender.getInstance().sendItemAction(listId, targetItem.column, chat.text);
-                game.GameCanvas.showCancelDialog(game.Strings.getLoadingText());
+                game.MessageSender.getInstance().sendChat(listId, targetItem.column, chat.text);
+                game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
                 break;
         }
     }

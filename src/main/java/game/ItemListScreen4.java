@@ -41,9 +41,9 @@ public final class ItemListScreen4 extends GameScreen
 	/** True while the user is actively dragging the grid. */
 	public static boolean dragging;
 	public ItemListScreen4(){
-		super.rightCommand=new ActionCallback(Strings.labelSelect(),this,1,null);
+		super.rightCommand=new ActionCallback(Strings.closeLabel(),this,1,null);
 		this.offsetX=GameCanvas.screenWidth/2-85;
-		this.frameIndex=(GameCanvas.screenHeight-footerHeight)/2-85;
+		this.listY=(GameCanvas.screenHeight-footerHeight)/2-85;
 		this.scrollSpeed=180;
 		this.columns=4;
 		super.title=Strings.screenTitle();
@@ -111,9 +111,9 @@ public final class ItemListScreen4 extends GameScreen
 	public final void paint(Graphics graphics){
 		super.paint(graphics);
 		graphics.setColor(0x3a7ab8);
-		graphics.fillRoundRect(screenWidth/2-85,frameIndex+23,170,78,6,6);
+		graphics.fillRoundRect(screenWidth/2-85,listY+23,170,78,6,6);
 		int startX=screenWidth/2-78;
-		int startY=frameIndex+29;
+		int startY=listY+29;
 		int sel=this.selectedIndex;
 		Vector items=this.visibleItems;
 		int originY=startY;
@@ -150,7 +150,7 @@ public final class ItemListScreen4 extends GameScreen
 		gfx.setClip(0,0,1000,1000);
 		gfx.translate(0,-gfx.getTranslateY());
 		int infoXbox=screenWidth/2-85;
-		int infoYbox=frameIndex+103;
+		int infoYbox=listY+103;
 		int infoXtext=infoXbox;
 		int infoYtext0=infoYbox;
 		int infoYtext1=infoYbox+15;
@@ -254,7 +254,7 @@ public final class ItemListScreen4 extends GameScreen
 			if(scrollTarget>rows*40-40)scrollTarget=rows*40-40;
 		}
 		if(GameCanvas.pointerJustReleased){
-			int baseY=this.frameIndex;
+			int baseY=this.listY;
 			int baseX=this.offsetX;
 			dragging=false;
 			// A tap counts only if the finger moved less than 10 px and landed in the 160×80 grid

@@ -31,13 +31,13 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 			leftCommand = new ActionCallback("Menu", this, 5, null);
 		} else {
 			if (selectedLevel().count != -1) {
-				leftCommand = new ActionCallback(Texts.primaryAction(), this, 1, null);
+				leftCommand = new ActionCallback(Strings.primaryAction(), this, 1, null);
 			}
 			if (selectedLevel().index != -1) {
-				leftCommand = new ActionCallback(Texts.secondaryAction(), this, 3, null);
+				leftCommand = new ActionCallback(Strings.secondaryAction(), this, 3, null);
 			}
 		}
-		rightCommand = new ActionCallback(Texts.backLabel(), this, 6, null);
+		rightCommand = new ActionCallback(Strings.backLabel(), this, 6, null);
 	}
 	
 	public final void setLevels(Vector levels) {
@@ -62,9 +62,9 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 		// Draws a strip of 32-pixel tiles along the bottom. The loop bound of <= lets a last
 		// partial tile cover the edge.
 		for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
-			paper.drawImage(LobbyScreen.topTileImage, i, GameCanvas.screenHeight - 62, 0);
+			paper.drawImage(Config.topTileImage, i, GameCanvas.screenHeight - 62, 0);
 		}
-		Fonts.titleFont.drawText(paper, Texts.levelTitle(), 10, 3, 0);
+		Fonts.titleFont.drawString(paper, Strings.levelTitle(), 10, 3, 0);
 		paper.translate(0, 30);
 		paper.setClip(0, 0 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - headerHeight);
 		paper.translate(0, -scrollOffset);
@@ -83,22 +83,22 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 			
 			StatusRecord level = (StatusRecord) this.levels.elementAt(i);
 			String label = level.label;
-			Fonts.nameFont.drawText(paper, new StringBuffer("Level: ").append(level.level).append(": ").append(label).toString(), 5, y, 0);
-			String item = new StringBuffer(String.valueOf(Texts.levelLabel())).append(": ").toString();
+			Fonts.nameFont.drawString(paper, new StringBuffer("Level: ").append(level.level).append(": ").append(label).toString(), 5, y, 0);
+			String item = new StringBuffer(String.valueOf(Strings.levelLabel())).append(": ").toString();
 			
 			if (level.count != -1 && level.index != -1) {
-				item = new StringBuffer(String.valueOf(item)).append(level.count).append(Texts.minUnit()).append(" - ").append(level.index)
-						.append(" ").append(Texts.maxUnit()).toString();
+				item = new StringBuffer(String.valueOf(item)).append(level.count).append(Strings.minUnit()).append(" - ").append(level.index)
+						.append(" ").append(Strings.maxUnit()).toString();
 			} else {
 				if (level.count != -1) {
-					item = new StringBuffer(String.valueOf(item)).append(level.count).append(Texts.minUnit()).toString();
+					item = new StringBuffer(String.valueOf(item)).append(level.count).append(Strings.minUnit()).toString();
 				}
 				if (level.index != -1) {
-					item = new StringBuffer(String.valueOf(item)).append(level.index).append(Texts.maxUnit()).toString();
+					item = new StringBuffer(String.valueOf(item)).append(level.index).append(Strings.maxUnit()).toString();
 				}
 			}
-			Fonts.bodyFont.drawText(paper, new StringBuffer(String.valueOf(Texts.levelLabel())).append(": ").append(item).toString(), 5, y + 18, 0);
-			Fonts.bodyFont.drawText(paper, new StringBuffer(String.valueOf(Texts.timeLeftLabel())).append(": ").append(level.flags).append(" ").append(Texts.flagsSuffix())
+			Fonts.bodyFont.drawString(paper, new StringBuffer(String.valueOf(Strings.levelLabel())).append(": ").append(item).toString(), 5, y + 18, 0);
+			Fonts.bodyFont.drawString(paper, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(level.flags).append(" ").append(Strings.flagsSuffix())
 					.toString(), 5, y + 34, 0);
 		}
 		super.paint(paper);
@@ -208,7 +208,7 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 	public final void onCommand(int value, Object param) {
 		switch (value) {
 		case 1: {
-			GameCanvas.showChoice(Texts.confirmText(), this, 2, null);
+			GameCanvas.showChoice(Strings.confirmText(), this, 2, null);
 			return;
 			
 		}
@@ -216,21 +216,21 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 		case 2: {
 			// The second byte picks the action, 0 for primary and 1 for secondary. The level's
 			// type is passed as the last argument.
-			Network.getInstance().sendOptionalBytes((byte) 1, (byte) 0, selectedLevel().type);
+			MessageSender.getInstance().sendOptionalBytes((byte) 1, (byte) 0, selectedLevel().type);
 			return;
 		}
 		case 3: {
-			GameCanvas.showChoice(Texts.confirmText(), this, 4, null);
+			GameCanvas.showChoice(Strings.confirmText(), this, 4, null);
 			return;
 		}
 		case 4: {
-			Network.getInstance().sendOptionalBytes((byte) 1, (byte) 1, selectedLevel().type);
+			MessageSender.getInstance().sendOptionalBytes((byte) 1, (byte) 1, selectedLevel().type);
 			return;
 		}
 		case 5: {
 			Vector levelActions = new Vector();
-			levelActions.addElement(new ActionCallback(Texts.primaryAction(), this, 1, null));
-			levelActions.addElement(new ActionCallback(Texts.secondaryAction(), this, 3, null));
+			levelActions.addElement(new ActionCallback(Strings.primaryAction(), this, 1, null));
+			levelActions.addElement(new ActionCallback(Strings.secondaryAction(), this, 3, null));
 			
 			GameCanvas.leftScroll.show(levelActions, 2);
 			return;

@@ -23,13 +23,13 @@ public final class MessageDialog extends SoftKeyBar
     }
 
     /**
-     * Sets the text and key callbacks; k limits the length of the input, which is cleared each
-     * time.
+     * Sets the text and key callbacks and clears the input; k is the kind of input (ChatBox.mode):
+     * 0 any text, 1 a number, 2 a password, 3 a login name.
      */
     public final void showInput(String s, CommandListener commandlistener, int i, Object obj, CommandListener commandlistener1, int j, Object obj1, int k)
     {
         content.setText("");
-        content.lineLimit = k;
+        content.mode = k;
         lines = Fonts.mainFont.wrap(s, GameCanvas.screenWidth - 40);
         super.leftKey = new ActionCallback(Strings.getLeftKeyLabel(), commandlistener1, j, null);
         centerKey = new ActionCallback("OK", commandlistener, i, obj);

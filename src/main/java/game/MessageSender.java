@@ -515,6 +515,28 @@ public final class MessageSender {
 
     }
 
+    public final void buyItem(byte currency, byte item, byte count) {
+        Packet message = new Packet((byte) 72);
+        try {
+            message.getOutput().writeByte(currency);
+            message.getOutput().writeByte(item);
+            message.getOutput().writeByte(count);
+        } catch (IOException ignored) {
+        }
+        this.link.enqueue(message);
+        message.close();
+    }
+
+    public final void selectMap(byte map) {
+        Packet message = new Packet((byte) 75);
+        try {
+            message.getOutput().writeByte(map);
+        } catch (IOException ignored) {
+        }
+        this.link.enqueue(message);
+        message.close();
+    }
+
     static {
         Static.regClass(10);
         cinitclone();

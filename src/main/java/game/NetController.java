@@ -248,7 +248,7 @@ public final class NetController implements CommandListener, UiCallback {
         il.selectedIndex = 0;
         il.scrollTarget = 0;
         il.scrollPos = 0;
-        il.centerCommand = new ActionCallback(Strings.optionLabel(), il, 10, null);
+        il.centerCommand = new ActionCallback(Strings.inviteLabel(), il, 10, null);
         il.leftCommand = il.closeCmd;
         il.rightCommand = new ActionCallback(Strings.backLabel(), il, 9, null);
         if(GameCanvas.worldView == GameCanvas.iconScreen) {
@@ -338,7 +338,7 @@ public final class NetController implements CommandListener, UiCallback {
 
     public void showTitle(String text) {
         if(GameCanvas.helpScreen.messages.size() == 0) {
-            GameCanvas.helpScreen.resetX = -TextRenderer.normalFont.getWidth(text);
+            GameCanvas.helpScreen.resetX = -Fonts.mainFont.stringWidth(text);
         }
 
         GameCanvas.helpScreen.messages.addElement(text);
@@ -363,7 +363,7 @@ public final class NetController implements CommandListener, UiCallback {
 
     public void showEntry(String text, String url, byte mode) {
         if(TerrainMidlet.profile != null && TerrainMidlet.profile.name != null) {
-            url = TextRenderer.replaceTag(url, "@username", TerrainMidlet.profile.name);
+            url = Fonts.replaceTag(url, "@username", TerrainMidlet.profile.name);
         }
 
         GameCanvas.dialogBuilder.setup(text,

@@ -65,7 +65,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
         this.dragStartScroll = 0;
         this.dragging = false;
         offsetX = GameCanvas.screenWidth / 2 - 85;
-        super.frameIndex = (GameCanvas.screenHeight - BaseScreen.headerHeight) / 2 - 85;
+        super.listY = (GameCanvas.screenHeight - BaseScreen.headerHeight) / 2 - 85;
         scrollSpeed = 180;
         computePanelWidth();
         title = Strings.headerText();
@@ -107,9 +107,9 @@ public final class OptionScreen extends GameScreen implements CommandListener {
     public final void paint(final Graphics graphics) {
         super.paint(graphics);
         graphics.setColor(3832504);
-        graphics.fillRoundRect(GameCanvas.screenWidth / 2 - 85, super.frameIndex + 23, 170, 115, 6, 6);
+        graphics.fillRoundRect(GameCanvas.screenWidth / 2 - 85, super.listY + 23, 170, 115, 6, 6);
         final int n = GameCanvas.screenWidth / 2 - 78;
-        final int n2 = super.frameIndex + 29;
+        final int n2 = super.listY + 29;
         int n3 = 0;
         int n4 = 0;
         // The clip keeps grid rows scrolled past the 105-pixel-high panel from being drawn.
@@ -161,15 +161,15 @@ public final class OptionScreen extends GameScreen implements CommandListener {
         graphics.setClip(0, 0, 1000, 1000);
         graphics.translate(0, -graphics.getTranslateY());
         final GameState current = TerrainMidlet.player;
-        final String string = String.valueOf(Strings.teamName()) + ": " + current.gold + Strings.currencyName() + "-" + current.gems + Strings.ammoName();
-        TextRenderer.defaultFont.drawText(graphics, string, GameCanvas.screenWidth / 2, super.frameIndex + 160, 3);
-        TextRenderer.defaultFont.drawText(graphics, this.itemInfo, GameCanvas.screenWidth / 2, super.frameIndex + 142, 3);
+        final String string = String.valueOf(Strings.labelBalance()) + ": " + current.gold + Strings.unitCoin() + "-" + current.gems + Strings.unitGem();
+        Fonts.defaultFont.drawString(graphics, string, GameCanvas.screenWidth / 2, super.listY + 160, 3);
+        Fonts.defaultFont.drawString(graphics, this.itemInfo, GameCanvas.screenWidth / 2, super.listY + 142, 3);
         if (this.quantityMode) {
             final int n7 = GameCanvas.screenWidth / 2;
             final int n8 = GameCanvas.screenHeight / 2;
             BaseScreen.drawPanel(n7 - 75, n8 - 30, 150, 60, graphics);
-            TextRenderer.defaultFont.drawText(graphics, Strings.confirmMessage(), GameCanvas.halfWidth, n8 - 15, 2);
-            TextRenderer.defaultFont.drawText(graphics, String.valueOf(this.quantity) + " " + Strings.countUnit(), n7, n8 + 18 - 15, 2);
+            Fonts.defaultFont.drawString(graphics, Strings.quantityTitle(), GameCanvas.halfWidth, n8 - 15, 2);
+            Fonts.defaultFont.drawString(graphics, String.valueOf(this.quantity) + " " + Strings.itemUnit(), n7, n8 + 18 - 15, 2);
             // The arrows either side of the quantity move 0 to 2 pixels with frameCounter % 3 to
             // give a nudge animation.
             graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, n7 - 40 + GameCanvas.frameCounter % 3, n8 + 20 - 15, 0);
@@ -303,7 +303,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
         super.leftCommand = this.backButton;
         this.menuButton = new ActionCallback("Menu", this, 6, null);
         this.useButton = new ActionCallback(Strings.useLabel(), this, 8, null);
-        super.centerCommand = new ActionCallback(Strings.cancelLabel(), this, 9, null);
+        super.centerCommand = new ActionCallback(Strings.getRightLabel(), this, 9, null);
         if (this.items.size() != 0) {
             this.selectItem();
         }
@@ -367,15 +367,15 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                     OptionScreen.scrollTarget = this.pageCount * 40 - 40;
                 }
             }
-            if (GameCanvas.pointerJustReleased && GameCanvas.isPointerInside(offsetX, super.frameIndex, panelWidth, scrollSpeed)) {
+            if (GameCanvas.pointerJustReleased && GameCanvas.isPointerInside(offsetX, super.listY, panelWidth, scrollSpeed)) {
                 final int n = GameCanvas.pressY - GameCanvas.pointerY;
                 this.dragging = false;
                 // A move under 10 pixels counts as a tap, not a drag.
                 if (Math.abs(n) < 10) {
                     int selectedIndex = 0;
-                    if (GameCanvas.isPointerInside(offsetX, super.frameIndex + 20, 160, 80)) {
+                    if (GameCanvas.isPointerInside(offsetX, super.listY + 20, 160, 80)) {
                         // Turns the tap point, with scroll added, into row * columns + column.
-                        selectedIndex = (OptionScreen.scrollTarget + GameCanvas.pointerY - super.frameIndex - 20) / this.cellSize * this.columns + (GameCanvas.pointerX - offsetX - 8) / this.cellSize;
+                        selectedIndex = (OptionScreen.scrollTarget + GameCanvas.pointerY - super.listY - 20) / this.cellSize * this.columns + (GameCanvas.pointerX - offsetX - 8) / this.cellSize;
                     }
                     if (selectedIndex == -1) {
                         return;
@@ -481,7 +481,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
             }
             case 4: {
                 MessageSender.getInstance().sendCustomData((byte)2, null, (short)(-1), (byte)(-1));
-                GameCanvas.showPlainDialog(Strings.waitText());
+                GameCanvas.showPlainDialog(Strings.pleaseWaitText());
                 final int n2 = 0;
                 this.selectedCount = n2;
                 this.selectedIndex = n2;
@@ -511,7 +511,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                     GameCanvas.showMessage(this.getSelectedItem().description);
                     return;
                 }
-                GameCanvas.showMessage(Strings.waitText());
+                GameCanvas.showMessage(Strings.pleaseWaitText());
                 final MessageSender instance = MessageSender.getInstance();
                 final int specialId = selectedItem2.materialId;
                 final int n3 = 1;

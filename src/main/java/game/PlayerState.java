@@ -75,7 +75,7 @@ public final class PlayerState {
 
 	public static String getPlayerName(int idDB) {
 		for (int i = 0; i < players.length; i++) {
-			if (players[i] != null && players[i].ownerId == idDB) {
+			if (players[i] != null && players[i].playerId == idDB) {
 				return players[i].name;
 			}
 		}
@@ -139,7 +139,7 @@ public final class PlayerState {
 
 	public static Unit getPlayerById(int idDB) {
 		for (int i = 0; i < players.length; i++) {
-			if (players[i] != null && players[i].ownerId == idDB) {
+			if (players[i] != null && players[i].playerId == idDB) {
 				return players[i];
 			}
 		}

@@ -29,7 +29,7 @@ public final class ProfileScreen extends BaseScreen implements CommandListener {
         final String playerName = TerrainMidlet.player.name;
         if (badge != null) {
             // Places the badge 20 pixels left of the centered player name.
-            g.drawImage(badge, GameCanvas.screenWidth / 2 - Fonts.normalFont.getWidth(playerName) / 2 - 20, 41, 0);
+            g.drawImage(badge, GameCanvas.screenWidth / 2 - Fonts.normalFont.stringWidth(playerName) / 2 - 20, 41, 0);
         }
         Fonts.normalFont.drawString(g, playerName, GameCanvas.screenWidth / 2, 40, 2);
         g.drawImage(BaseScreen.scoreIcon, GameCanvas.screenWidth / 2 - 20, 60, 0);

@@ -45,7 +45,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 		Background.draw(g);
 		BgRenderer.render(g);
 		for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
-			g.drawImage(LobbyScreen.topTileImage, i, GameCanvas.screenHeight - 62, 0);
+			g.drawImage(Config.topTileImage, i, GameCanvas.screenHeight - 62, 0);
 		}
 		g.setColor(1407674);
 		g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.barHeight);
@@ -219,7 +219,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 			}
 			case 2: {
 				// Sends the claim with the quest id cast to a byte, so ids above 127 wrap.
-				MessageSender.getInstance().sendQuestAction((byte) 1, (byte) this.currentQuest().id);
+				MessageSender.getInstance().sendOptionalByte((byte) 1, (byte) this.currentQuest().id);
 				GameCanvas.showMessage(Strings.claimSentMessage());
 				break;
 			}

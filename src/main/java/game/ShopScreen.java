@@ -35,25 +35,25 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		super.show(prevScreen);
 
 		// center horizontally
-		posX = BaseScreen.screenWidth - itemView.viewWidth >> 1;
+		offsetX = BaseScreen.screenWidth - itemView.viewWidth >> 1;
 
 		// position vertically
-		posY = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 80;
-		// Pointer devices get a wider panel with one more line.
+		listY = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 80;
+		// Pointer devices get a taller panel with one more line.
 		if (!GameCanvas.hasPointer) {
-			panelWidth = 157;
-			panelLines = 3;
+			scrollSpeed = 157;
+			columns = 3;
 		} else {
-			panelLines = 4;
-			panelWidth = 177;
+			columns = 4;
+			scrollSpeed = 177;
 		}
 
-		super.title = Texts.shopTitle();
+		super.title = Strings.shopTitle();
 	}
 
 	public ShopScreen() {
-		leftCommand = new ActionCallback(Texts.buyLabel(), this, 1, null);
-		closeButton = new ActionCallback(Texts.closeLabel(), this, 6, null);
+		leftCommand = new ActionCallback(Strings.buyLabel(), this, 1, null);
+		closeButton = new ActionCallback(Strings.closeLabel(), this, 6, null);
 		rightCommand = closeButton;
 	}
 
@@ -86,9 +86,9 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 
 		if (!GameCanvas.hasPointer) {
 			// The lobby item menu is rebuilt here too, so it always matches the current shop list.
-			LobbyScreen.itemMenu = new ItemLayout(menuIconIndexes, 5, 3);
+			Config.itemMenu = new ItemLayout(menuIconIndexes, 5, 3);
 		} else {
-			LobbyScreen.itemMenu = new ItemLayout(menuIconIndexes, 4, 2);
+			Config.itemMenu = new ItemLayout(menuIconIndexes, 4, 2);
 		}
 	}
 
@@ -184,7 +184,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		// check if player has enough gold/gems
 		if (itemAt(itemIndex).goldPrice * qty > TerrainMidlet.player.gold
 				|| itemAt(itemIndex).gemPrice * qty > TerrainMidlet.player.gems) {
-			GameCanvas.showMessage(Texts.notEnoughMoney());
+			GameCanvas.showMessage(Strings.notEnoughMoney());
 		} else {
 			Item item = currentItem();
 			item.pending += qty;
@@ -192,7 +192,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 			new StringBuffer("TONG TIEN= ").append(totalPrice);
 
 			// The request goes out only for a positive total; pending amounts are then cleared.
-			if (totalPrice > 0 && panelLines > 0) {
+			if (totalPrice > 0 && columns > 0) {
 				// send buy request to server
 				MessageSender.getInstance().buyItem(currencyType, itemIndex, qty);
 				resetTotals();
@@ -231,11 +231,11 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 	 */
 	public static void countSelections(int[] indices) {
 		for (int i = 0; i < items.size(); i++) {
-			itemAt(i).equipped = 0;
+			itemAt(i).rank = 0;
 		}
 		for (int i = 0; i < indices.length; i++) {
 			if (indices[i] >= 0) {
-				itemAt(indices[i]).equipped++;
+				itemAt(indices[i]).rank++;
 			}
 		}
 	}
@@ -289,39 +289,39 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 
 	public final void paint(Graphics g) {
 		super.paint(g);
-		int paintY = posY;
-		int paintX = posX;
+		int paintY = listY;
+		int paintX = offsetX;
 		itemView.paint(paintX, paintY + 25, g, getQuantities());
 
 		// build price display
-		priceText = !currentItem().notForSale
+		priceText = !currentItem().isToggle
 				? new StringBuffer(String.valueOf(currentItem().goldPrice != -1
-				? new StringBuffer(String.valueOf(currentItem().goldPrice)).append(Texts.goldUnit()).toString() : ""))
+				? new StringBuffer(String.valueOf(currentItem().goldPrice)).append(Strings.goldUnit()).toString() : ""))
 				.append(currentItem().gemPrice != -1
 				? new StringBuffer(String.valueOf(currentItem().goldPrice != -1 ? "-" : "")).append(currentItem().gemPrice).append(" ")
-				.append(Texts.gemUnit()).toString() : "").toString()
-				: new StringBuffer(String.valueOf(Texts.priceLabel())).append(": ").append(Texts.unavailableText()).toString();
+				.append(Strings.gemUnit()).toString() : "").toString()
+				: new StringBuffer(String.valueOf(Strings.priceLabel())).append(": ").append(Strings.unavailableText()).toString();
 
 		g.setColor(0x264B70);
 		// Pointer layouts push the money line and info box down 20 pixels.
 		int pointerOffset = GameCanvas.hasPointer ? 20 : 0;
-		int infoY = posY + 88 + pointerOffset;
+		int infoY = listY + 88 + pointerOffset;
 		GameState states = TerrainMidlet.player;
-		String playerMoney = new StringBuffer(String.valueOf(states.gold)).append(Texts.goldUnit()).append("-").append(states.gems).append(Texts.gemUnit()).toString();
+		String playerMoney = new StringBuffer(String.valueOf(states.gold)).append(Strings.goldUnit()).append("-").append(states.gems).append(Strings.gemUnit()).toString();
 		Fonts.normal.drawString(g, playerMoney, GameCanvas.screenWidth / 2, infoY + 2, 3);
 
 		// item info box
 		if (!GameCanvas.hasPointer) {
-			g.fillRoundRect(posX - 2, posY + 105 + pointerOffset, 124, 46, 6, 7);
+			g.fillRoundRect(offsetX - 2, listY + 105 + pointerOffset, 124, 46, 6, 7);
 		} else {
-			g.fillRoundRect(posX - 2, posY + 105 + pointerOffset, 164, 46, 6, 7);
+			g.fillRoundRect(offsetX - 2, listY + 105 + pointerOffset, 164, 46, 6, 7);
 		}
-		Fonts.small.drawString(g, itemAt(itemView.selectedIndex).name, posX + 5, posY + 107 + pointerOffset, 0);
-		Fonts.small.drawString(g, priceText, posX + 4, posY + 121 + pointerOffset, 0);
+		Fonts.small.drawString(g, itemAt(itemView.selectedIndex).skillName, offsetX + 5, listY + 107 + pointerOffset, 0);
+		Fonts.small.drawString(g, priceText, offsetX + 4, listY + 121 + pointerOffset, 0);
 		Fonts.small.drawString(g,
 				currentItem().owned > 0
-				? new StringBuffer(String.valueOf(Texts.ownedLabel())).append(": ").append(currentItem().owned).append(" ").append(Texts.itemUnit()).toString() : "",
-				posX + 4, posY + 135 + pointerOffset, 0);
+				? new StringBuffer(String.valueOf(Strings.ownedLabel())).append(": ").append(currentItem().owned).append(" ").append(Strings.itemUnit()).toString() : "",
+				offsetX + 4, listY + 135 + pointerOffset, 0);
 
 		// quantity selection popup (when buying)
 		if (buying && currentItem().id != 36 && currentItem().id != 37) {
@@ -330,21 +330,21 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 			int x = dx, y = dy;
 			int itemIdx = itemView.selectedIndex;
 			BaseScreen.drawPanel(x - 5, y, 150, 75, g);
-			Fonts.normal.drawString(g, Texts.quantityTitle(), GameCanvas.halfWidth, y + 7, 2);
-			Item.drawIcon(itemAt(itemIdx), g, x + 20, y + 25);
-			Fonts.normal.drawString(g, new StringBuffer(String.valueOf(quantity)).append(" ").append(Texts.itemUnit()).toString(), x + 70, y + 25, 0);
+			Fonts.normal.drawString(g, Strings.quantityTitle(), GameCanvas.halfWidth, y + 7, 2);
+			Item.drawIcon(g, itemAt(itemIdx).id, x + 20, y + 25);
+			Fonts.normal.drawString(g, new StringBuffer(String.valueOf(quantity)).append(" ").append(Strings.itemUnit()).toString(), x + 70, y + 25, 0);
 			Fonts.normal.drawString(g,
 					new StringBuffer(String.valueOf(itemAt(itemIdx).goldPrice != -1
-					? new StringBuffer(String.valueOf(quantity * itemAt(itemIdx).goldPrice)).append(Texts.goldUnit()).toString() : ""))
+					? new StringBuffer(String.valueOf(quantity * itemAt(itemIdx).goldPrice)).append(Strings.goldUnit()).toString() : ""))
 					.append(itemAt(itemIdx).gemPrice != -1
 					? new StringBuffer(String.valueOf(itemAt(itemIdx).goldPrice != -1 ? "/" : "")).append(quantity * itemAt(itemIdx).gemPrice)
 					.append(" luong").toString() : "").toString(),
 					GameCanvas.halfWidth, y + 52, 2);
 			// Arrows shift by frameCounter % 3, from 0 to 2 pixels, to animate.
-			g.drawRegion(LobbyScreen.characterIcons[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3, y + 27, 0);
-			g.drawRegion(LobbyScreen.characterIcons[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3, y + 27, 0);
+			g.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3, y + 27, 0);
+			g.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3, y + 27, 0);
 		}
-		paintCommandBar(g);
+		paintBackground(g);
 	}
 
 	public final void onCommand(int commandId, Object arg) {
@@ -353,11 +353,11 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 			// Items 36 and 37 ask for confirmation first; choice 2 re-fires this command with
 			// buying set.
 			if (!buying && (currentItem().id == 36 || currentItem().id == 37)) {
-				GameCanvas.showTwoChoice(Texts.confirmSpecialItem(),
+				GameCanvas.showTwoChoice(Strings.confirmSpecialItem(),
 						this, 2, null,
 						this, 3, null);
 			}
-			if (!buying && !currentItem().notForSale) {
+			if (!buying && !currentItem().isToggle) {
 				currentItem();
 				// Starting quantity is the smaller of step and 99 - owned: owned 97, step 5 gives
 				// 2.
@@ -369,7 +369,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 						quantity = currentItem().step;
 					}
 				} else {
-					GameCanvas.showMessage(Texts.maxOwnedText());
+					GameCanvas.showMessage(Strings.maxOwnedText());
 				}
 			} else if (buying) {
 				// With both prices set the player picks a currency; currency 0 is gold and 1 is
@@ -377,8 +377,8 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 				if (currentItem().goldPrice != -1 && currentItem().gemPrice != -1) {
 					// show currency choice when both gold and gems available
 					Vector choiceItems = new Vector();
-					choiceItems.addElement(new ActionCallback(Texts.payWithGold(), this, 4, null));
-					choiceItems.addElement(new ActionCallback(Texts.payWithGems(), this, 5, null));
+					choiceItems.addElement(new ActionCallback(Strings.payWithGold(), this, 4, null));
+					choiceItems.addElement(new ActionCallback(Strings.payWithGems(), this, 5, null));
 					GameCanvas.leftScroll.show(choiceItems, 2);
 				} else if (currentItem().goldPrice != -1) {
 					buyItem((byte) 0, currentItem().id, (byte) quantity);
@@ -408,7 +408,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 			if (buying) {
 				buying = false;
 			} else {
-				closed = true;
+				scrolling = true;
 			}
 			break;
 		}

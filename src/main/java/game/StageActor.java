@@ -59,8 +59,6 @@ public final class StageActor extends Unit {
    private boolean effectSpawned;
    private int frameRow;
    private int wingFrame;
-   private int tailFrame;
-   private int limitX;
    private int cooldown;
 
    static {
@@ -154,7 +152,7 @@ public final class StageActor extends Unit {
          g.fillRect(this.posX - 15 + this.offsetX, this.posY + 5 - hpBarHeight + this.offsetY, this.hpBarWidth, 4);
          g.setColor(0);
          g.drawRect(this.posX - 15 + this.offsetX, this.posY + 5 - hpBarHeight + this.offsetY, 25, 4);
-         Fonts.defaultFont.drawText(g, (new StringBuffer()).append("HP: ").append(this.hp).append("/").append(this.maxHp).toString(), this.posX, this.posY + 5 - hpBarHeight - 23, 2);
+         Fonts.defaultFont.drawString(g, (new StringBuffer()).append("HP: ").append(this.hp).append("/").append(this.maxHp).toString(), this.posX, this.posY + 5 - hpBarHeight - 23, 2);
       }
 
    }
@@ -764,9 +762,9 @@ public final class StageActor extends Unit {
          if(this.dead) {
             this.moveToward(10);
             shakeOffset = 0;
-            // Only owner id 43 drags the camera down with the falling body, 2 pixels further each
+            // Only player id 43 drags the camera down with the falling body, 2 pixels further each
             // update.
-            if(this.ownerId == 43) {
+            if(this.playerId == 43) {
                dropOffset += 2;
                GameScreen2.cameraState.focusAt(this.posX, this.posY + dropOffset);
             }

@@ -16,7 +16,7 @@ public class Unit {
    int targetY;
    public static Image aimImage;
    boolean dead = false;
-   public int ownerId;
+   public int playerId;
    byte teamId;
    public boolean isAlive;
    public boolean visible = true;
@@ -176,6 +176,13 @@ public class Unit {
    public boolean facingRight;
    public int uniqueId;
    public int slideDir;
+   public int tailFrame;
+   public int limitX;
+   public boolean scripted;
+   public int trailX;
+   public int trailY;
+   public boolean shieldOn;
+   public boolean onPath;
 
    static
    {
@@ -306,7 +313,7 @@ public class Unit {
 
    public Unit(int ownerId, byte teamId, int x, int y, boolean isPlayer, int facing, byte gunType, Avatar avatar, int maxHp)
    {
-      this.ownerId = ownerId;
+      this.playerId = ownerId;
       this.teamId = teamId;
       this.isPlayer = isPlayer;
       this.facing = facing;
@@ -1747,7 +1754,7 @@ public class Unit {
          // Only the local team's uses reduce the shop count; item 100 never does.
          if(this.teamId == GameScreen2.playerIndex && itemId != 100)
          {
-            ShopScreen.itemAt(itemId).level--;
+            ShopScreen.itemAt(itemId).owned--;
          }
 
          SoundPlayer.setPendingSound(2);
@@ -1872,7 +1879,7 @@ public class Unit {
                g.drawRect(this.posX - 15, this.posY + 5 - barOffset, 25, 4);
                if(showHpBars)
                {
-                  Fonts.hpFont.draw(g, new StringBuffer("HP: ").append(this.hp).append("/").append(this.maxHp).toString(), this.posX, this.posY + 5 - barOffset - 23, 2);
+                  Fonts.hpFont.drawString(g, new StringBuffer("HP: ").append(this.hp).append("/").append(this.maxHp).toString(), this.posX, this.posY + 5 - barOffset - 23, 2);
                }
             }
 
@@ -1883,12 +1890,12 @@ public class Unit {
                   // the active player's name blinks
                   if(GameCanvas.frameCounter % 10 > 5)
                   {
-                     (this.facingRight ? Fonts.nameFontRight : Fonts.nameFontLeft).draw(g, this.name, this.posX, this.posY - 44, 2);
+                     (this.facingRight ? Fonts.nameFontRight : Fonts.nameFontLeft).drawString(g, this.name, this.posX, this.posY - 44, 2);
                   }
                }
                else
                {
-                  (this.facingRight ? Fonts.nameFontRight : Fonts.nameFontLeft).draw(g, this.name, this.posX, this.posY - 44, 2);
+                  (this.facingRight ? Fonts.nameFontRight : Fonts.nameFontLeft).drawString(g, this.name, this.posX, this.posY - 44, 2);
                }
 
                int iconOffset = this.gunType != 10 ? 27 : 35;
@@ -1900,7 +1907,7 @@ public class Unit {
          if(this.showExpText)
          {
             g.setColor(16711680);
-            Fonts.messageFont.draw(g, this.expText, this.posX, this.posY - this.expTextTimer, 3);
+            Fonts.messageFont.drawString(g, this.expText, this.posX, this.posY - this.expTextTimer, 3);
             // Exp and money texts rise 1 px per paint from their start offsets and disappear after
             // offset 200.
             ++this.expTextTimer;
@@ -1913,7 +1920,7 @@ public class Unit {
 
          if(this.showMoneyText)
          {
-            Fonts.messageFont.draw(g, this.moneyText, this.posX, this.posY - this.moneyTextTimer, 3);
+            Fonts.messageFont.drawString(g, this.moneyText, this.posX, this.posY - this.moneyTextTimer, 3);
             g.drawImage(BaseScreen.markerImage, this.posX + 20, this.posY - this.moneyTextTimer + 10, 3);
             ++this.moneyTextTimer;
             if(this.moneyTextTimer > 200)
@@ -2395,7 +2402,7 @@ public class Unit {
       if(this.showHpText)
       {
          g.setColor(16711680);
-         Fonts.hitFont.draw(g, this.hpText, this.posX, this.posY - this.hpTextTimer, 3);
+         Fonts.hitFont.drawString(g, this.hpText, this.posX, this.posY - this.hpTextTimer, 3);
          ++this.hpTextTimer;
          // Damage text rises from offset 25 and disappears after 50.
          if(this.hpTextTimer > 50)

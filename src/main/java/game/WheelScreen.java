@@ -66,12 +66,14 @@ public final class WheelScreen extends BaseScreen implements CommandListener {
 	private boolean rollRequested;
 	/** True once a spin request has been sent; cleared when the result message is closed. */
 	private boolean rewardPaid;
+	/** Left, center and right soft-key commands, put back when a spin ends. */
+	private ActionCallback idleCommands,stoppedCommands,spinCommands;
 	
 	public WheelScreen(){
 		betAmount=maxBet;
 		idleCommands=new ActionCallback(Strings.labelExit(),null,0,null);
 		stoppedCommands=new ActionCallback(Strings.labelSpin(),this,1,null);
-		spinCommands=new ActionCallback(Strings.labelSelect(),this,4,null);
+		spinCommands=new ActionCallback(Strings.closeLabel(),this,4,null);
 		if(!GameCanvas.hasPointer)leftCommand=idleCommands;
 		rightCommand=spinCommands;
 		centerCommand=stoppedCommands;

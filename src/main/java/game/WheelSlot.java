@@ -21,7 +21,7 @@ public final class WheelSlot {
         }
 
         if (kind == 1) {
-            message = new StringBuffer(String.valueOf(Strings.gainPrefix())).append(itemAmount).append(Strings.currencyName()).append(".").toString();
+            message = new StringBuffer(String.valueOf(Strings.gainPrefix())).append(itemAmount).append(Strings.unitCoin()).append(".").toString();
         }
 
         if (kind == 2) {
