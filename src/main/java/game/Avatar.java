@@ -9,7 +9,7 @@ public final class Avatar {
     public static Vector glassList;
     public static Image[] sideImages;
     public static Image[] backImages;
-    public Command[] parts;
+    public Command[] slots;
 
     static {
         game.Static.regClass(43);
@@ -21,19 +21,19 @@ public final class Avatar {
     }
 
     public Avatar() {
-        parts = new Command[5];
+        slots = new Command[5];
     }
 
     /**
      * Each row is categoryId, variantId, partId; a slot is null when no matching part is found.
      */
     public Avatar(short parts[][]) {
-        this.parts = new Command[5];
-        this.parts[0] = copyPart((byte) parts[0][0], (byte) parts[0][1], parts[0][2]);
-        this.parts[1] = copyPart((byte) parts[1][0], (byte) parts[1][1], parts[1][2]);
-        this.parts[2] = copyPart((byte) parts[2][0], (byte) parts[2][1], parts[2][2]);
-        this.parts[3] = copyPart((byte) parts[3][0], (byte) parts[3][1], parts[3][2]);
-        this.parts[4] = copyPart((byte) parts[4][0], (byte) parts[4][1], parts[4][2]);
+        this.slots = new Command[5];
+        this.slots[0] = copyPart((byte) parts[0][0], (byte) parts[0][1], parts[0][2]);
+        this.slots[1] = copyPart((byte) parts[1][0], (byte) parts[1][1], parts[1][2]);
+        this.slots[2] = copyPart((byte) parts[2][0], (byte) parts[2][1], parts[2][2]);
+        this.slots[3] = copyPart((byte) parts[3][0], (byte) parts[3][1], parts[3][2]);
+        this.slots[4] = copyPart((byte) parts[4][0], (byte) parts[4][1], parts[4][2]);
     }
 
     public static void setGlassList(Vector list) {
@@ -77,7 +77,7 @@ public final class Avatar {
             for (int i = 0; i < variant.items.size(); i++) {
                 Command candidate;
                 if ((candidate = (Command) variant.items.elementAt(i))
-                        != null && candidate.iconId == partId) {
+                        != null && candidate.materialId == partId) {
                     part = candidate;
                     break;
                 }
@@ -105,7 +105,7 @@ public final class Avatar {
         if ((source = Avatar.findPart(categoryId, variantId, partId)) != null) {
             copy.category = source.category;
             copy.quality = source.quality;
-            copy.iconId = source.iconId;
+            copy.materialId = source.materialId;
             copy.price = source.price;
             copy.partOffsetX = source.partOffsetX;
             copy.partCount = source.partCount;
@@ -119,7 +119,7 @@ public final class Avatar {
             copy.partY = source.partY;
             copy.expiry = source.expiry;
             copy.weight = source.weight;
-            copy.level = source.level;
+            copy.id = source.id;
             copy.rarity = source.rarity;
             return copy;
         } else {
@@ -133,30 +133,30 @@ public final class Avatar {
      */
     public final void draw(Graphics g, int x, int y, int anchor, int pivot) {
         try {
-            if (parts[0] != null) {
-                parts[0].drawPart(g, x, y, anchor, pivot);
+            if (slots[0] != null) {
+                slots[0].drawPart(g, x, y, anchor, pivot);
             }
-            if (parts[4] != null) {
-                parts[4].drawPart(g, x, y, anchor, pivot);
+            if (slots[4] != null) {
+                slots[4].drawPart(g, x, y, anchor, pivot);
             }
-            // Uses parts[0] without a null check; a missing slot 0 throws here and the catch skips
+            // Uses slots[0] without a null check; a missing slot 0 throws here and the catch skips
             // all later layers.
-            Image image = Unit.bulletImages[parts[0].category];
+            Image image = Unit.bulletImages[slots[0].category];
             int w = image.getWidth();
             // The unit image is a vertical strip of 10 equal rows, and y picks the row; for
             // example a 300-pixel-tall image gives rows of 30.
             int h = image.getHeight() / 10;
             g.drawRegion(image, 0, y * h, w, h, x, anchor, pivot, 33);
-            if (parts[1] != null) {
-                parts[1].drawPart(g, x, y, anchor, pivot);
+            if (slots[1] != null) {
+                slots[1].drawPart(g, x, y, anchor, pivot);
             }
-            if (parts[2] != null) {
-                parts[2].drawPart(g, x, y, anchor, pivot);
+            if (slots[2] != null) {
+                slots[2].drawPart(g, x, y, anchor, pivot);
             }
-            if (parts[3] == null) {
+            if (slots[3] == null) {
                 return;
             } else {
-                parts[3].drawPart(g, x, y, anchor, pivot);
+                slots[3].drawPart(g, x, y, anchor, pivot);
                 return;
             }
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         rightCommand = startCommand;
         GameState player;
         (player = TerrainMidlet.player).buildAppearance();
-        if (TerrainMidlet.usesAltAppearance[player.characterType]) {
+        if (TerrainMidlet.usesAltAppearance[player.kind]) {
             player.buildAltAppearance();
         }
 
@@ -449,24 +449,24 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         GameCanvas.iconScreen.players.removeAllElements();
         GameState self;
         (self = new GameState()).name = "";
-        self.characterType = TerrainMidlet.player.characterType;
+        self.kind = TerrainMidlet.player.kind;
         self.level = 1;
         self.initEquipment();
 
         for (int slot = 0; slot < 5; ++slot) {
-            self.equipment[self.characterType][slot] = equipment[slot];
+            self.attackTable[self.kind][slot] = equipment[slot];
         }
 
         self.buildAppearance();
         GameCanvas.iconScreen.players.addElement(self);
         GameState enemy;
         (enemy = new GameState()).name = "Enemy";
-        enemy.characterType = TerrainMidlet.player.characterType;
+        enemy.kind = TerrainMidlet.player.kind;
         enemy.level = 1;
         enemy.initEquipment();
 
         for (int slot = 0; slot < 5; ++slot) {
-            enemy.equipment[enemy.characterType][slot] = equipment[slot];
+            enemy.attackTable[enemy.kind][slot] = equipment[slot];
         }
 
         enemy.buildAppearance();
@@ -539,15 +539,15 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                 // The player card is drawn only on the first sub-list and only on screens at least
                 // 200 px wide.
                 if (0 == subMode && GameCanvas.screenWidth >= 200) {
-                    Config.drawIcon(TerrainMidlet.player.iconId, centerX - 60, infoY + 5, 17, graphics);
+                    Config.drawIcon(TerrainMidlet.player.tierIndex, centerX - 60, infoY + 5, 17, graphics);
                     GameState player = TerrainMidlet.player;
                     Avatar appearance;
-                    if (TerrainMidlet.usesAltAppearance[player.characterType]) {
-                        appearance = player.altAppearance;
+                    if (TerrainMidlet.usesAltAppearance[player.kind]) {
+                        appearance = player.defensePath;
                     } else {
-                        appearance = player.appearance;
+                        appearance = player.loadout;
                     }
-                    Unit.drawItem(player.characterType, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 60,
+                    Unit.drawItem(player.kind, GameCanvas.frameCounter % 5 > 2 ? 5 : 4, centerX - 60,
                             infoY + 40, 0, appearance, graphics);
                     centerX -= 30;
                     Fonts.info.drawString(graphics, Strings.nameLabel() + ": " + TerrainMidlet.player.name, centerX - 10, infoY - 20, 0);

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Image;
 public final class Command {
 	public int slot;
 	public byte expiry;
-	public int stackCount = 1;
+	public int quantity = 1;
 	public int upgradeLevel = 1;
-	public boolean selected = false;
+	public boolean marked = false;
 	public boolean equipped;
-	public short iconId;
+	public short materialId;
 	public byte partCount;
 	public short[] totalStats = new short[5];
 	public byte[] flatStats = new byte[5];
@@ -25,9 +25,9 @@ public final class Command {
 	private byte[] maxBonuses = new byte[5];
 	public byte category;
 	public byte quality;
-	public String label;
+	public String name;
 	public short price;
-	public Image badgeImage;
+	public Image icon;
 	public byte daysLeft;
 	public String description;
 	public int buyPrice;
@@ -37,21 +37,23 @@ public final class Command {
 	public byte[] partHeight;
 	public byte[] partOffsetX;
 	public byte[] partOffsetY;
-	public int level;
+	public int id;
 	public byte rarity;
 	public int sellPrice;
 	public boolean hovered = false;
 	public byte tier;
-	public boolean showBadge = false;
+	public boolean isMaterial = false;
 	public byte statMode;
 	public byte weight;
+	/** 1 for items that are switched on and off instead of going into a slot (the VIP item). */
+	public byte toggleType;
 
 	/**
 	 * Only the first six entries of each part array are copied, so every array passed in must hold
 	 * at least six.
 	 */
 	public Command(short iconId, byte quality, short[] partX, short[] partY, byte[] partWidth, byte[] partHeight, byte[] partOffsetX, byte[] partOffsetY, short price, byte weight) {
-		this.iconId = iconId;
+		this.materialId = iconId;
 		this.quality = quality;
 		this.partCount = 6;
 		this.partX = new short[6];
@@ -155,14 +157,14 @@ public final class Command {
 
 	/**
 	 * The part arrays are rebuilt at the source's length, so later edits to either object don't
-	 * touch the other. Fields not listed here, such as the bonus ranges, statMode, label and the
+	 * touch the other. Fields not listed here, such as the bonus ranges, statMode, name and the
 	 * display flags, keep their current values.
 	 */
 	public final void copyFrom(Command o) {
 		this.price = o.price;
 		this.category = o.category;
 		this.quality = o.quality;
-		this.iconId = o.iconId;
+		this.materialId = o.materialId;
 		this.expiry = o.expiry;
 		int len = o.partX.length;
 		this.partX = new short[len];
@@ -182,7 +184,7 @@ public final class Command {
 		this.weight = o.weight;
 		this.partCount = o.partCount;
 		this.copyStatsFrom(o);
-		this.level = o.level;
+		this.id = o.id;
 		this.rarity = o.rarity;
 	}
 
@@ -190,7 +192,7 @@ public final class Command {
 	 * Zero entries are skipped. Percent stats are listed only when statMode is 0; any other mode
 	 * prints a single label instead. Days left are always appended.
 	 */
-	public final String describe() {
+	public final String getDescription() {
 		String info = "";
 		if (this.flatStats[0] != 0) {
 			info = String.valueOf(info) + Strings.statName0() + " +" + this.flatStats[0] + ".";
@@ -308,21 +310,21 @@ public final class Command {
 		}
 	}
 
-	public final void drawSlot(Graphics g, int x, int y) {
+	public final void draw(Graphics g, int x, int y) {
 		Image skin = EquipmentScreen.backgroundImage;
 		// With no skin loaded, nothing is drawn.
 		if (EquipmentScreen.backgroundImage == null) {
 			return;
 		}
-		if (!this.showBadge) {
+		if (!this.isMaterial) {
 			g.drawRegion(skin, 0, this.price * skin.getWidth(), 16, 16, 0, x, y, 0);
 		} else {
-			if (this.badgeImage != null) {
+			if (this.icon != null) {
 				// Anchor 3 is HCENTER|VCENTER, centring the badge in the 16×16 slot.
-				g.drawImage(this.badgeImage, x + 8, y + 8, 3);
+				g.drawImage(this.icon, x + 8, y + 8, 3);
 			}
-			if (this.stackCount > 1) {
-				Fonts.numberFont.drawString(g, String.valueOf(this.stackCount), x + 11, y + 11, 0);
+			if (this.quantity > 1) {
+				Fonts.numberFont.drawString(g, String.valueOf(this.quantity), x + 11, y + 11, 0);
 			}
 			// The level shows only above 1, or above 0 while hovered.
 			if (this.upgradeLevel > 1 && !this.hovered || this.upgradeLevel > 0 && this.hovered) {

@@ -501,12 +501,12 @@ public final class Config extends BaseScreen implements CommandListener {
                // Even slots face one way and odd slots the other. The sprite is nudged 2px toward
                // the centre and mirrored to match.
                int side = i % 2 != 0 ? 1 : 0;
-               Unit.drawItem(player.characterType, 5, this.slotX[i] + (side == 0 ? 2 : -2), this.slotY[i] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.equipment, graphics);
-               if (player.clanIcon != null) {
-                  graphics.drawImage(player.clanIcon, this.slotX[i] - 18, this.slotY[i] - (BaseScreen.barHeight - 4), 0);
+               Unit.drawItem(player.kind, 5, this.slotX[i] + (side == 0 ? 2 : -2), this.slotY[i] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.loadout, graphics);
+               if (player.portrait != null) {
+                  graphics.drawImage(player.portrait, this.slotX[i] - 18, this.slotY[i] - (BaseScreen.barHeight - 4), 0);
                }
 
-               drawIcon(player.rank, this.slotX[i], this.slotY[i] - 15, 3, graphics);
+               drawIcon(player.tierIndex, this.slotX[i], this.slotY[i] - 15, 3, graphics);
                (i % 2 == 0 ? Fonts.secondary : Fonts.tertiary).drawString(graphics, player.name, this.slotX[i], this.slotY[i] + 15, 2);
                if (player.ready && player.id != this.hostId) {
                   Fonts.primary.drawString(graphics, "ok", this.slotX[i], this.slotY[i] - 32, 2);
@@ -523,12 +523,12 @@ public final class Config extends BaseScreen implements CommandListener {
             GameState player;
             if ((player = (GameState) this.players.elementAt(i)).id != -1) {
                int side = i % 2 != 0 ? 1 : 0;
-               Unit.drawItem(player.characterType, 5, this.slotX[0] + (side == 0 ? 2 : -2), this.slotY[0] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.equipment, graphics);
-               if (player.clanIcon != null) {
-                  graphics.drawImage(player.clanIcon, this.slotX[0] - 18, this.slotY[0] - (BaseScreen.barHeight - 4), 0);
+               Unit.drawItem(player.kind, 5, this.slotX[0] + (side == 0 ? 2 : -2), this.slotY[0] + (canvas.hasPointer ? 8 : 13), side == 0 ? 2 : 0, player.loadout, graphics);
+               if (player.portrait != null) {
+                  graphics.drawImage(player.portrait, this.slotX[0] - 18, this.slotY[0] - (BaseScreen.barHeight - 4), 0);
                }
 
-               drawIcon(player.rank, this.slotX[0], this.slotY[0] - 15, 3, graphics);
+               drawIcon(player.tierIndex, this.slotX[0], this.slotY[0] - 15, 3, graphics);
                (i % 2 == 0 ? Fonts.secondary : Fonts.tertiary).drawString(graphics, player.name, this.slotX[0], this.slotY[0] + 15, 2);
                if (player.ready && player.id != this.hostId) {
                   Fonts.primary.drawString(graphics, "ok", this.slotX[0], this.slotY[0] - 32, 2);

@@ -169,7 +169,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       if(notFound) {
          // If the icon is not cached, the server is asked for it, and setEquipImage fills it in
          // later.
-         if(ImageRegistry.hasImage(item.assetKey)) {
+         if(ImageRegistry.hasImage(item.materialId)) {
             item.icon = ImageRegistry.getImage(item.materialId);
          } else {
             MessageSender.getInstance().requestMaterialIcon((byte)0, (byte)item.materialId, -1);
@@ -255,7 +255,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
    private void toggleEquip() {
       try {
          if(this.visibleEquipment.size() != 0 && this.getSelectedItem() != null && !this.getSelectedItem().isMaterial) {
-            if(this.getSelectedItem().remainingUses == 0) {
+            if(this.getSelectedItem().expiry == 0) {
                GameCanvas.showMessage("Trang b\u1ecb \u0111\u00e3 h\u1ebft h\u1ea1n s\u1eed d\u1ee5ng, vui l\u00f2ng gia h\u1ea1n th\u00eam.");
                return;
             }
@@ -270,7 +270,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                   return;
                }
 
-               if(TerrainMidlet.vipFlags[state.currentPlayer]) {
+               if(TerrainMidlet.vipFlags[state.kind]) {
                   MessageSender.getInstance().sendGuiEvent((byte)0, item.id);
                } else {
                   MessageSender.getInstance().sendGuiEvent((byte)1, item.id);
@@ -280,9 +280,9 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                return;
             }
 
-            new StringBuffer("Equip level= ").append(item.levelReq);
-            if(item.levelReq > state.level) {
-               GameCanvas.showMessage((new StringBuffer(String.valueOf(Strings.levelPrefix()))).append(item.levelReq).append(Strings.levelSuffix()).toString());
+            new StringBuffer("Equip level= ").append(item.rarity);
+            if(item.rarity > state.level) {
+               GameCanvas.showMessage((new StringBuffer(String.valueOf(Strings.levelPrefix()))).append(item.rarity).append(Strings.levelSuffix()).toString());
                return;
             }
 
@@ -296,21 +296,21 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             // equippedIds is what case 7 compares against the snapshot, and what sendEquippedIds
             // sends.
             for(int slot = 0; slot < this.slotTypes.length; ++slot) {
-               if(item.slot == this.slotTypes[slot]) {
+               if(item.quality == this.slotTypes[slot]) {
                   this.equippedIds[slot] = item.id;
                }
             }
 
-            Avatar.copyPart(state.currentPlayer, item.slot, state.equipIds[state.currentPlayer][item.slot]);
-            state.applyChanges();
+            Avatar.copyPart(state.kind, item.quality, state.attackTable[state.kind][item.quality]);
+            state.buildAppearance();
             GameState current = TerrainMidlet.player;
             Command selected;
             if((selected = this.getSelectedItem()) != null) {
-               if(current.loadout.slots[selected.slot] == null) {
-                  current.loadout.slots[selected.slot] = Avatar.findPart(selected.owner, selected.slot, selected.materialId);
+               if(current.loadout.slots[selected.quality] == null) {
+                  current.loadout.slots[selected.quality] = Avatar.findPart(selected.category, selected.quality, selected.materialId);
                }
 
-               current.loadout.slots[selected.slot].copyFrom(selected);
+               current.loadout.slots[selected.quality].copyFrom(selected);
             }
 
             this.refreshSlotIcons();
@@ -355,7 +355,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       for(int slot = 0; slot < 5; ++slot) {
          if(state.loadout.slots[slot] != null) {
             this.savedSlotIds[slot] = (short)state.loadout.slots[slot].id;
-            state.equipIds[state.currentPlayer][slot] = state.loadout.slots[slot].materialId;
+            state.attackTable[state.kind][slot] = state.loadout.slots[slot].materialId;
             this.pendingEquipment[slot] = new Command();
             this.pendingEquipment[slot].copyFrom(state.loadout.slots[slot]);
          } else {
@@ -370,19 +370,19 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       this.scrolling = false;
       this.selectedIndex = 0;
       GameState state = TerrainMidlet.player;
-      GameState.vipItemId = TerrainMidlet.player.defaultEquip[state.currentPlayer][1];
+      GameState.vipItemId = TerrainMidlet.player.defenseTable[state.kind][1];
       this.snapshotEquipment();
       this.updateDetail();
       GameState current = TerrainMidlet.player;
-      TerrainMidlet.player.recalcStats();
+      TerrainMidlet.player.restoreDefaults();
 
       for(int slot = 0; slot < 5; ++slot) {
          if(current.loadout.slots[slot] != null) {
-            current.loadout.slots[slot].recalculate();
+            current.loadout.slots[slot].recomputeTotals();
             Command part = current.loadout.slots[slot];
 
             for(int stat = 0; stat < 5; ++stat) {
-               current.statTotals[stat] += part.statBonus[stat];
+               current.attackTotals[stat] += part.totalStats[stat];
             }
          }
       }
@@ -398,7 +398,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
       for(int index = 0; index < allEquipment.size(); ++index) {
          Command item;
-         if(!(item = (Command)allEquipment.elementAt(index)).isMaterial && item.owner == TerrainMidlet.player.currentPlayer) {
+         if(!(item = (Command)allEquipment.elementAt(index)).isMaterial && item.category == TerrainMidlet.player.kind) {
             this.visibleEquipment.addElement(item);
          }
       }
@@ -412,8 +412,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          if((item = (Command)allEquipment.elementAt(index)).isMaterial && lastMaterial != (byte)item.materialId) {
             lastMaterial = (byte)item.materialId;
             if(item.icon == null) {
-               if(ImageRegistry.hasImage(item.assetKey)) {
-                  item.icon = ImageRegistry.getImage(item.assetKey);
+               if(ImageRegistry.hasImage(item.materialId)) {
+                  item.icon = ImageRegistry.getImage(item.materialId);
                }
 
                MessageSender.getInstance().requestMaterialIcon((byte)0, lastMaterial, -1);
@@ -427,9 +427,9 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       // current data.
       for(int index = 0; index < this.visibleEquipment.size(); ++index) {
          Command item = (Command)this.visibleEquipment.elementAt(index);
-         if(owner.loadout.slots[item.slot] != null && owner.loadout.slots[item.slot].id == item.id) {
-            owner.loadout.slots[item.slot].reset();
-            owner.loadout.slots[item.slot].assignFrom(item);
+         if(owner.loadout.slots[item.quality] != null && owner.loadout.slots[item.quality].id == item.id) {
+            owner.loadout.slots[item.quality].clearStats();
+            owner.loadout.slots[item.quality].copyStatsFrom(item);
          }
       }
 
@@ -464,7 +464,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       Command vipItem = null;
       // The VIP item's bonuses count only while the current player's VIP flag is set, and only the
       // first visible item with the VIP material id is used.
-      if(TerrainMidlet.vipFlags[TerrainMidlet.player.currentPlayer]) {
+      if(TerrainMidlet.vipFlags[TerrainMidlet.player.kind]) {
          for(int index = 0; index < this.visibleEquipment.size(); ++index) {
             Command item;
             if((item = (Command)this.visibleEquipment.elementAt(index)).materialId == GameState.vipItemId) {
@@ -478,8 +478,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          Command part;
          if((part = state.loadout.slots[slot]) != null) {
             for(int stat = 0; stat < 5; ++stat) {
-               mods[stat] += part.statMods[stat];
-               percents[stat] += part.statPercents[stat];
+               mods[stat] += part.flatStats[stat];
+               percents[stat] += part.percentStats[stat];
             }
          }
       }
@@ -488,22 +488,22 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       // is not in a slot.
       if(vipItem != null) {
          for(int stat = 0; stat < 5; ++stat) {
-            mods[stat] += vipItem.statMods[stat];
-            percents[stat] += vipItem.statPercents[stat];
-            new StringBuffer("vip inv= ").append(vipItem.statMods[stat]).append(" vip perce= ").append(vipItem.statPercents[stat]);
+            mods[stat] += vipItem.flatStats[stat];
+            percents[stat] += vipItem.percentStats[stat];
+            new StringBuffer("vip inv= ").append(vipItem.flatStats[stat]).append(" vip perce= ").append(vipItem.percentStats[stat]);
          }
       }
 
       // The first stat starts at 1000 plus ten per point. Its percent bonus then applies to 1000
       // plus the raw base stat, not to the scaled total. For example, a base of 20, mods of 5 and
       // 10 percent give 1000 + 200 + 50 + 1020 * 10 / 100 = 1352.
-      this.statValues[0] = 1000 + state.baseStats[0] * 10 + mods[0] * 10;
-      this.statValues[0] += (1000 + state.baseStats[0]) * percents[0] / 100;
-      short baseValue = Avatar.findCategory(state.currentPlayer).baseValue;
-      int stat1 = mods[1] + state.baseStats[1];
-      int stat2 = mods[2] + state.baseStats[2];
-      int stat3 = mods[3] + state.baseStats[3];
-      int stat4 = mods[4] + state.baseStats[4];
+      this.statValues[0] = 1000 + state.health[0] * 10 + mods[0] * 10;
+      this.statValues[0] += (1000 + state.health[0]) * percents[0] / 100;
+      short baseValue = Avatar.findCategory(state.kind).count;
+      int stat1 = mods[1] + state.health[1];
+      int stat2 = mods[2] + state.health[2];
+      int stat3 = mods[3] + state.health[3];
+      int stat4 = mods[4] + state.health[4];
       // The second stat scales the category's baseValue by a percentage. For example, with a
       // baseValue of 200, stat1 = 30 and percents[1] = 10, the result is 200 * (10 + 100 + 10) /
       // 100 = 240.
@@ -603,7 +603,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             new StringBuffer("ID= ").append(materialId);
          }
 
-         this.slotIcons[slot] = Avatar.findPart(state.currentPlayer, (byte)slot, materialId);
+         this.slotIcons[slot] = Avatar.findPart(state.kind, (byte)slot, materialId);
       }
 
    }
@@ -631,9 +631,9 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       }
 
       GameState state = TerrainMidlet.player;
-      byte player = TerrainMidlet.player.currentPlayer;
-      if(TerrainMidlet.vipFlags[state.currentPlayer]) {
-         this.previewSet = state.vipLoadout;
+      byte player = TerrainMidlet.player.kind;
+      if(TerrainMidlet.vipFlags[state.kind]) {
+         this.previewSet = state.defensePath;
       } else {
          this.previewSet = state.loadout;
       }
@@ -659,7 +659,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          int dotY = cellY = listTop + row * this.cellSize + this.cellOffset;
          if(item != null) {
             GameState current = TerrainMidlet.player;
-            if(TerrainMidlet.player.loadout.slots[item.slot] != null && item.id == current.loadout.slots[item.slot].id) {
+            if(TerrainMidlet.player.loadout.slots[item.quality] != null && item.id == current.loadout.slots[item.quality].id) {
                g.setColor(4819660);
                g.fillRect(cellX, cellY, 16, 16);
             }
@@ -667,13 +667,13 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             if(item.toggleType == 1) {
                g.setColor(5361158);
                g.fillRect(cellX, cellY, 16, 16);
-               if(TerrainMidlet.vipFlags[current.currentPlayer] && item.materialId == GameState.vipItemId) {
+               if(TerrainMidlet.vipFlags[current.kind] && item.materialId == GameState.vipItemId) {
                   g.setColor(5963263);
                   g.fillRect(cellX, cellY, 16, 16);
                }
             }
 
-            if(item.remainingUses == 0) {
+            if(item.expiry == 0) {
                g.setColor(9014930);
                g.fillRect(cellX, cellY, 16, 16);
             }
@@ -690,7 +690,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                Command selected = (Command)this.visibleEquipment.elementAt(this.selectedIndex);
                if(item != null) {
                   for(cellY = 0; cellY < this.slotTypes.length; ++cellY) {
-                     if(selected.slot == this.slotTypes[cellY]) {
+                     if(selected.quality == this.slotTypes[cellY]) {
                         this.selectedSlot = cellY;
                      }
                   }
@@ -705,7 +705,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             item.draw(g, cellX, cellY);
             if(!item.isMaterial) {
                // One dot per free socket.
-               for(int dot = 0; dot < 3 - item.socketsUsed; ++dot) {
+               for(int dot = 0; dot < 3 - item.daysLeft; ++dot) {
                   if(column != this.selectedIndex) {
                      g.setColor(16377901);
                      g.fillRect(cellX + (dot << 2), dotY, 2, 2);
@@ -733,7 +733,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       g.fillRoundRect(this.screenWidth / 2 - 9, this.listY + 40 + 90, 95, 16, 6, 6);
       g.fillRoundRect(this.screenWidth / 2 - 9, this.listY + 58 + 90, 95, 16, 6, 6);
       GameState owner = TerrainMidlet.player;
-      String goldText = (new StringBuffer(String.valueOf(GameUtils.formatThousands(owner.gold)))).append(Strings.goldSeparator()).append("-").append(owner.maxGold).append(Strings.goldSuffix()).toString();
+      String goldText = (new StringBuffer(String.valueOf(GameUtils.formatThousands(owner.gold)))).append(Strings.goldSeparator()).append("-").append(owner.gems).append(Strings.goldSuffix()).toString();
       int goldWidth;
       // Text wider than 85 pixels scrolls back and forth within its clipped area.
       if((goldWidth = Fonts.titleFont.stringWidth(goldText)) > 85) {
@@ -763,20 +763,20 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             GameState state = TerrainMidlet.player;
             Command selected;
             if((selected = this.getSelectedItem()) != null) {
-               Command compared = state.loadout.slots[selected.slot];
+               Command compared = state.loadout.slots[selected.quality];
                // Materials, compare mode and toggle items are compared with themselves, so every
                // difference is zero.
                if(selected.isMaterial || this.compareMode || selected.toggleType == 1) {
                   compared = selected;
                }
 
-               byte[] newMods = selected.statMods;
+               byte[] newMods = selected.flatStats;
                byte[] oldMods = null;
-               byte[] newPercents = selected.statPercents;
+               byte[] newPercents = selected.percentStats;
                byte[] oldPercents = null;
                if(compared != null) {
-                  oldMods = compared.statMods;
-                  oldPercents = compared.statPercents;
+                  oldMods = compared.flatStats;
+                  oldPercents = compared.percentStats;
                }
 
                for(int stat = 0; stat < 5; ++stat) {
@@ -798,13 +798,13 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                      compared = new Command();
 
                      for(int clear = 0; clear < 5; ++clear) {
-                        compared.statMods[stat] = 0;
-                        compared.statPercents[stat] = 0;
+                        compared.flatStats[stat] = 0;
+                        compared.percentStats[stat] = 0;
                      }
 
-                     oldMods = compared.statMods;
+                     oldMods = compared.flatStats;
                      state.statDiff[stat] = newMod - oldMods[stat];
-                     oldPercents = compared.statPercents;
+                     oldPercents = compared.percentStats;
                      state.bonusDiff[stat] = newPercent - oldPercents[stat];
                   } else {
                      state.statDiff[stat] = newMod - oldMod;
@@ -972,7 +972,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       this.rightCommand = this.actionCommand;
       this.leftCommand = this.menuCommand;
       GameState state = TerrainMidlet.player;
-      GameState.vipItemId = TerrainMidlet.player.defaultEquip[state.currentPlayer][1];
+      GameState.vipItemId = TerrainMidlet.player.defenseTable[state.kind][1];
    }
 
    public final void onCommand(int commandId, Object data) {
@@ -981,7 +981,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          Vector items = new Vector();
          if(this.visibleEquipment.size() != 0) {
             // The renew entry is offered only for items that have no uses left.
-            if(this.getSelectedItem().remainingUses == 0) {
+            if(this.getSelectedItem().expiry == 0) {
                ActionCallback renew = new ActionCallback("Gia h\u1ea1n", this, 5, (Object)null);
                items.addElement(renew);
             }
@@ -1015,7 +1015,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          break;
       case 5:
          GameCanvas.showMessage(Strings.confirmText());
-         MessageSender.getInstance().requestRenew((byte)0, this.getSelectedItem().id);
+         MessageSender.getInstance().sendByteInt((byte)0, this.getSelectedItem().id);
          break;
       case 6:
          this.toggleEquip();

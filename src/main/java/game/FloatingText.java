@@ -44,7 +44,7 @@ public final class FloatingText {
 				fillColor = 16774532;
 				g.setColor(fillColor);
 				g.fillRect(bx - 1, by - 1, 18, 18);
-				this.item.drawSlot(g, bx, by);
+				this.item.draw(g, bx, by);
 			}
 		}
 	}

@@ -15,23 +15,23 @@ public final class GameState {
 	public byte kind;
 	public int armor;
 	public int gold;
-	public int maxLevel;
+	public int level;
 	public int power;
 	public int range;
 	public int speed;
 	public int score;
-	public int weight;
+	public int gems;
 	public short mana;
 	public short cooldown;
 	public short[][] attackTable;
 	public short[][] defenseTable;
 	public short[] health;
 	public short[] maxHealth;
-	public byte[] attackCounts;
-	public byte[] defenseCounts;
-	public int levels[];
+	public byte[] statTrend;
+	public byte[] bonusTrend;
+	public int bonusDiff[];
 	public int attackTotals[];
-	public int defenseTotals[];
+	public int statDiff[];
 	public byte tier;
 	public byte tierIndex;
 	public boolean active;
@@ -42,9 +42,17 @@ public final class GameState {
 	public Image portrait;
 	public static String[] tierNames;
 	public static int[] tierThresholds;
-	public static int nextId;
-    public Avatar attackPath;
+	public static int vipItemId;
+    public Avatar loadout;
 	public Avatar defensePath;
+	/** Own clan id; ItemListScreen's count; friend-list row texts, points, score change and item ids. */
+	public int clanId;
+	public int coins;
+	public String status;
+	public String subDescription;
+	public int points;
+	public int scoreChange;
+	public int[] equipment;
 
     /**
      * Tables are sized for 10 kinds of 5 entries each, so kind must stay within 0..9 for the plan
@@ -55,12 +63,12 @@ public final class GameState {
 		this.attackTable = new short[10][5];
         this.defenseTable = new short[10][5];
         this.health = new short[5];
-        this.attackCounts = new byte[5];
-        this.defenseCounts = new byte[5];
+        this.statTrend = new byte[5];
+        this.bonusTrend = new byte[5];
 		this.attackTotals = new int[5];
-        this.defenseTotals = new int[5];
+        this.statDiff = new int[5];
 		this.maxHealth = new short[5];
-		this.levels = new int[5];
+		this.bonusDiff = new int[5];
 	}
 
 	/**
@@ -74,7 +82,7 @@ public final class GameState {
 				return;
 			this.health[i] = this.maxHealth[i];
 			this.attackTotals[i] = 0;
-			this.defenseTotals[i]= 0;
+			this.statDiff[i]= 0;
 			i++;
 		}
 		while(true);
@@ -84,8 +92,8 @@ public final class GameState {
 	 * Each row is {kind, index, value}, for index 0 to 4, with the value taken from the current
 	 * kind's attack row.
 	 */
-	public final void buildAttackPlan() {
-		this.attackPath = new Avatar(new short[][]{
+	public final void buildAppearance() {
+		this.loadout = new Avatar(new short[][]{
 			new short[] {this.kind, 0, this.attackTable[this.kind][0]},
 			new short[] {this.kind, 1, this.attackTable[this.kind][1]},
 			new short[] {this.kind, 2, this.attackTable[this.kind][2]},
@@ -95,9 +103,9 @@ public final class GameState {
 	}
 
 	/**
-	 * Same layout as buildAttackPlan, but reading the defense table.
+	 * Same layout as buildAppearance, but reading the defense table.
 	 */
-	public final void buildDefensePlan() {
+	public final void buildAltAppearance() {
 		this.defensePath = new Avatar(new short[][]{
 			new short[] {this.kind, 0, this.defenseTable[this.kind][0]},
 			new short[] {this.kind, 1, this.defenseTable[this.kind][1]},
@@ -113,16 +121,16 @@ public final class GameState {
 	public final void clearCounters() {
 		for(int i = 0; i < 5; i++) {
 			this.attackTotals[i] = 0;
-			this.defenseTotals[i] = 0;
+			this.statDiff[i] = 0;
 		}
 	}
 
 	public final void clearAll() {
 		for(int i = 0; i < 5; i++) {
 			this.attackTotals[i] = 0;
-			this.defenseTotals[i] = 0;
-			this.attackCounts[i] = 0;
-			this.defenseCounts[i] = 0;
+			this.statDiff[i] = 0;
+			this.statTrend[i] = 0;
+			this.bonusTrend[i] = 0;
 		}
 	}
 

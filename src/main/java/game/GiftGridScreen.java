@@ -101,8 +101,8 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
         }
         GameState gs = TerrainMidlet.player;
         Fonts.normalFont.drawString(g,
-            new StringBuffer().append(gs.level).append(" ").append(Strings.coinsLabel())
-            .append(" - ").append(gs.stage).append(" ").append(Strings.unitLabel()).toString(),
+            new StringBuffer().append(gs.gold).append(" ").append(Strings.coinsLabel())
+            .append(" - ").append(gs.gems).append(" ").append(Strings.unitLabel()).toString(),
             5, GameCanvas.screenHeight - BaseScreen.margin - 20, 0);
         for (int i = 0; i < GameScreen2.effectObjects.size(); i++)
             ((Effect) GameScreen2.effectObjects.elementAt(i)).paint(g);

@@ -145,11 +145,11 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         for (int i = 0; i < 10; i++) {
             boolean isSecondary = TerrainMidlet.useAltSet[i];
             this.gunItems[i] = new Avatar(new short[][] {
-                { (short) i, 0, isSecondary ? data.altEquipTable[i][0] : data.equipTable[i][0] },
-                { (short) i, 1, isSecondary ? data.altEquipTable[i][1] : data.equipTable[i][1] },
-                { (short) i, 2, isSecondary ? data.altEquipTable[i][2] : data.equipTable[i][2] },
-                { (short) i, 3, isSecondary ? data.altEquipTable[i][3] : data.equipTable[i][3] },
-                { (short) i, 4, isSecondary ? data.altEquipTable[i][4] : data.equipTable[i][4] }
+                { (short) i, 0, isSecondary ? data.defenseTable[i][0] : data.attackTable[i][0] },
+                { (short) i, 1, isSecondary ? data.defenseTable[i][1] : data.attackTable[i][1] },
+                { (short) i, 2, isSecondary ? data.defenseTable[i][2] : data.attackTable[i][2] },
+                { (short) i, 3, isSecondary ? data.defenseTable[i][3] : data.attackTable[i][3] },
+                { (short) i, 4, isSecondary ? data.defenseTable[i][4] : data.attackTable[i][4] }
             });
         }
         this.updateAction();
@@ -286,10 +286,10 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
      * character, then returns to the caller.
      */
     public final void confirmGun() {
-        if (!TerrainMidlet.useAltSet[TerrainMidlet.player.characterIndex]) {
-            TerrainMidlet.player.avatar = this.gunItems[selectedIndex];
+        if (!TerrainMidlet.useAltSet[TerrainMidlet.player.kind]) {
+            TerrainMidlet.player.loadout = this.gunItems[selectedIndex];
         } else {
-            TerrainMidlet.player.altAvatar = this.gunItems[selectedIndex];
+            TerrainMidlet.player.defensePath = this.gunItems[selectedIndex];
         }
         this.parentScreen.show();
     }
@@ -331,11 +331,11 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
                 break;
                 
             case CMD_BUY_CASH:
-                GameCanvas.showChoice(Strings.balancePrompt() + TerrainMidlet.player.cash + Strings.cashUnit(), this, CMD_CONFIRM_BUY_CASH, null);
+                GameCanvas.showChoice(Strings.balancePrompt() + TerrainMidlet.player.gems + Strings.cashUnit(), this, CMD_CONFIRM_BUY_CASH, null);
                 break;
                 
             case CMD_CONFIRM_BUY_CASH:
-                if (TerrainMidlet.player.cash >= cashPrice[selectedIndex]) {
+                if (TerrainMidlet.player.gems >= cashPrice[selectedIndex]) {
                     MessageSender.getInstance().sendBuyGun((byte) (selectedIndex - gunIndexOffset), (byte) 1);
                     GameCanvas.showPlainDialog(Strings.buyingText());
                 } else {

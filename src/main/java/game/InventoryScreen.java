@@ -426,7 +426,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			new StringBuffer("isFrommenu= ").append(fromMenu);
 			if (fromMenu) {
 				GameCanvas.showMessage(Strings.okLabel());
-				MessageSender.getInstance().sendByteFlag(TerrainMidlet.player.clanId);
+				MessageSender.getInstance().sendValue(TerrainMidlet.player.clanId);
 				wasActivated = false;
 			} else {
 				GameCanvas.menuScreen.show();

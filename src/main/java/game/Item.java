@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A skill entry. skillId indexes the static names, levelDeltas and multipliers tables, so it must
+ * A skill entry. id indexes the static names, levelDeltas and multipliers tables, so it must
  * be within all three.
  */
 public final class Item {
@@ -37,7 +37,7 @@ public final class Item {
 		this.step = multipliers[this.id];
 		this.baseCost = levelDeltas[this.id];
 		this.isPassive = false;
-		// Skills 0 and 1 are toggles with level forced to 99. Skills 12–15 are passive, and their
+		// Skills 0 and 1 are toggles with owned forced to 99. Skills 12–15 are passive, and their
 		// levelDeltas entries are −1.
 		switch (this.id) {
 			case 0:
@@ -123,7 +123,7 @@ public final class Item {
 	public static void cinitclone() {
 		icons = GameScreen2.itemImage;
 		names = Strings.loadNames();
-		// levelDeltas becomes baseCost, indexed by skillId.
+		// levelDeltas becomes baseCost, indexed by id.
 		byte[] nArray = new byte[39];
 		nArray[0] = 2;
 		nArray[1] = 2;
@@ -165,7 +165,7 @@ public final class Item {
 		nArray[37] = 1;
 		nArray[38] = 1;
 		levelDeltas = nArray;
-		// 41 entries, all 1, used as maxRank.
+		// 41 entries, all 1, used as step.
 		multipliers = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
 				1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
 		gap = 2;

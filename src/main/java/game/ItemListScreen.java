@@ -113,8 +113,8 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         ListData item = (ListData) items.elementAt(selectedIndex);
         Fonts.titleFont.drawString(g, Strings.screenTitle(), GameCanvas.screenWidth / 2, 5, 3);
         if (item.cancelAction != null) {
-            Fonts.smallFont.drawString(g, item.cancelAction.caption, GameCanvas.screenWidth / 2, 30, 3);
-            item.cancelAction.draw(g, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.cancelAction.caption) / 2 + 10, 30);
+            Fonts.smallFont.drawString(g, item.cancelAction.name, GameCanvas.screenWidth / 2, 30, 3);
+            item.cancelAction.draw(g, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.cancelAction.name) / 2 + 10, 30);
         }
         // description text
         for (int i = 0; i < item.descriptions.length; i++) {
@@ -126,7 +126,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
             new StringBuffer().append(Strings.countLabel()).append(": ").append(count).append("/").append(item.selected).toString(),
             GameCanvas.screenWidth / 2, item.rows + 53, 3);
         item.action.draw(g, GameCanvas.screenWidth / 2 - 70 - 8, item.rows + 78 - 8);
-        Fonts.smallFont.drawString(g, new StringBuffer().append("1x ").append(item.action.caption).toString(),
+        Fonts.smallFont.drawString(g, new StringBuffer().append("1x ").append(item.action.name).toString(),
             GameCanvas.screenWidth / 2 - 55, item.rows + 71, 0);
         Fonts.smallFont.drawString(g, item.enabled ? "1/1" : "0/1",
             GameCanvas.screenWidth / 2 + 70, item.rows + 71, 3);

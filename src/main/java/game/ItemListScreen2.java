@@ -194,7 +194,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 int descIndentX = (this.mode == STATE_FOUND || this.mode == STATE_REGISTERED) 
                     ? 9 : 0;
 
-                String rankText = item.level + "." + GameState.rankNames[item.rankIndex];
+                String rankText = item.level + "." + GameState.tierNames[item.tierIndex];
                 if (item.score != 0) {
                     rankText += " (" + item.score + (item.scoreChange >= 0 ? "+" : "") + 
                          item.scoreChange + "%)";
@@ -205,19 +205,19 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                     Fonts.normalFont.drawString(g, item.status, GameCanvas.screenWidth - 5, currentY + 19, 1);
                 }
                 
-                if (item.clanIcon != null) {
-                    g.drawImage(item.clanIcon, 30, currentY + 20, 0);
+                if (item.portrait != null) {
+                    g.drawImage(item.portrait, 30, currentY + 20, 0);
                     Fonts.normalFont.drawString(g, name, 45, currentY + 19, 0);
                 } else {
                     Fonts.normalFont.drawString(g, name, 30, currentY + 19, 0);
                 }
                 
                 int nameY = (this.mode == STATE_REGISTERED) ? -5 : 0;
-                Unit.drawItem(item.characterIndex, 0, 15, currentY + 35 + nameY, 2, item.avatar, g);
-                Config.drawIcon(item.rankIndex, 15, currentY + 10 + nameY, 3, g);
+                Unit.drawItem(item.kind, 0, 15, currentY + 35 + nameY, 2, item.loadout, g);
+                Config.drawIcon(item.tierIndex, 15, currentY + 10 + nameY, 3, g);
                 
                 if (this.mode == STATE_FOUND || this.mode == STATE_REGISTERED) {
-                    g.drawImage(Config.characterIcons[item.isOnline ? 0 : 1], 
+                    g.drawImage(Config.characterIcons[item.active ? 0 : 1], 
                                33, currentY + 12, 3);
                 }
                 

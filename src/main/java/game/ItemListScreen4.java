@@ -140,7 +140,7 @@ public final class ItemListScreen4 extends GameScreen
 				gfx.setColor(0x55a4f2);
 				gfx.fillRect(px,py,16,16);
 			}
-			entry.drawSlot(gfx,px,py);
+			entry.draw(gfx,px,py);
 			col++;
 			if(col==columns2){
 				col=0;
@@ -157,7 +157,7 @@ public final class ItemListScreen4 extends GameScreen
 		int infoYtext2=infoYbox+35;
 		int infoYtext3=infoYbox+55;
 		GameState gs=TerrainMidlet.player;
-		String currency= new StringBuffer().append(String.valueOf(Strings.labelBalance())).append(": ").append(gs.armor).append(Strings.unitCoin()).append("-").append(gs.weight).append(Strings.unitGem()).toString();
+		String currency= new StringBuffer().append(String.valueOf(Strings.labelBalance())).append(": ").append(gs.gold).append(Strings.unitCoin()).append("-").append(gs.gems).append(Strings.unitGem()).toString();
 		int a=Fonts.small.stringWidth(nameText);
 		int b=Fonts.small.stringWidth(detailText);
 		// Text wider than 155 px oscillates across its overflow so the whole string can be read.

@@ -136,9 +136,9 @@ public final class OptionScreen extends GameScreen implements CommandListener {
             }
             equipItem.draw(graphics, n5, n6);
             if (!equipItem.isMaterial) {
-                // Non-special items show 3 - socketsUsed small pips, for example 1 gives two pips
+                // Non-special items show 3 - daysLeft small pips, for example 1 gives two pips
                 // 4 pixels apart; pips on the selected cell are drawn black.
-                for (int j = 0; j < 3 - equipItem.socketsUsed; ++j) {
+                for (int j = 0; j < 3 - equipItem.daysLeft; ++j) {
                     if (i != this.selectedIndex) {
                         graphics.setColor(16377901);
                         graphics.fillRect(n5 + (j << 2), n6, 2, 2);

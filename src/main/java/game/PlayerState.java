@@ -46,7 +46,7 @@ public final class PlayerState {
 				boolean publish = TerrainMidlet.localPlayer.id != gameStateRef.id;
 				if (!gameStateRef.boss) {
 					// Even slots pass 2 and odd slots pass 0 for this argument.
-					players[i] = new Unit(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, gameStateRef.attackPath, bonus[i]);
+					players[i] = new Unit(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, gameStateRef.loadout, bonus[i]);
 					players[i].carriedItemImage = gameStateRef.portrait;
 				} else {
 					players[i] = new StageActor(gameStateRef.id, (byte) i, posX1[i], posY1[i], publish, i % 2 == 0 ? 2 : 0, gameStateRef.kind, bonus[i]);

@@ -145,7 +145,7 @@ public class Strings {
    /** Indexed by ItemListScreen2.mode (1 to 4; 5 has its own title). */
    public static String[] listTitles() { return new String[]{"", "DANH SÁCH", "BẠN BÈ", "MỜI CHƠI", "DANH SÁCH", "THÀNH VIÊN"}; }
    public static String loadLabel() { return "TẢI"; }
-   /** Item names, indexed by Item.skillId (0 to 38). */
+   /** Item names, indexed by Item.id (0 to 38). */
    public static String[] loadNames() { String[] names = new String[39]; for (int i = 0; i < names.length; i++) names[i] = "Vật phẩm " + (i + 1); return names; }
    public static String loading() { return "Đang tải"; }
    public static String loadingText() { return "Đang tải..."; }

@@ -329,7 +329,7 @@ public class Unit {
       this.facingRight = this.teamId % 2 == 0;
       if(avatar != null)
       {
-         this.bulletId = avatar.parts[0].iconId;
+         this.bulletId = avatar.slots[0].materialId;
       }
 
       new StringBuffer("ID BULLET = ").append(this.bulletId);

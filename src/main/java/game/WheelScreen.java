@@ -175,8 +175,8 @@ public final void setItems(Vector itemList, int winIndex) {
 		g.fillArc(origX+radius-radius/4,origY+radius-radius/4,2*radius/4,2*radius/4,0,360);
 		g.drawImage(needleImage,centerX,centerY,3);//kim xoay
 		if(GameCanvas.screenHeight>=200){
-			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.armor).append(" ").append(Strings.unitCoin()).toString(),5,GameCanvas.screenHeight-footerHeight-40,0);
-			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.weight).append(" ").append(Strings.unitGem()).toString(),5,GameCanvas.screenHeight-footerHeight-20,0);
+			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.gold).append(" ").append(Strings.unitCoin()).toString(),5,GameCanvas.screenHeight-footerHeight-40,0);
+			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.gems).append(" ").append(Strings.unitGem()).toString(),5,GameCanvas.screenHeight-footerHeight-20,0);
 		}
 		//draw dials
 		int x=GameCanvas.screenWidth/2;
