@@ -45,10 +45,10 @@ public final class Clock {
 	public static boolean trackingEnabled;
 	public static boolean edgeCheck;
 	// zones, five ints each: x, y, w, h, kind
-	private static int[] triggers;
-	private static int[] edges;
+	static int[] triggers;
+	static int[] edges;
 	/** Banners the bullets left on the map. */
-	private static Vector objects;
+	static Vector objects;
 
 	private LevelEntry entry;
 	private int[] mask;

@@ -17,9 +17,9 @@ public final class Effect2 {
 	public static Image glowImage;
 	public static Image sourceImage;
 	public static Image wispImage;
-	private static Sprite burst;
-	private static Sprite debris;
-	private static Sprite flame;
+	static Sprite burst;
+	static Sprite debris;
+	static Sprite flame;
 
 	public int type;
 	public int posX;

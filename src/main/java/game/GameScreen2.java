@@ -91,9 +91,9 @@ public final class GameScreen2 extends BaseScreen {
 	public static Sprite barImage;
 
 	// blasts: 0 flash, 1 circle, 2 shake, 3 smoke, 4 glow; age 0 = not showing
-	private static int[] blastX;
-	private static int[] blastY;
-	private static int[] blastAge;
+	static int[] blastX;
+	static int[] blastY;
+	static int[] blastAge;
 	private static final int[] blastColors = { 0xffffff, 0xff6600, 0xffff00, 0x999999, 0x33ccff };
 
 	/** FloatingTexts shown over the battle; each one removes itself. */

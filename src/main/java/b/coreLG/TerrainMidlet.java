@@ -37,7 +37,7 @@ public final class TerrainMidlet extends MiDlet {
 	public static boolean[] useAltSet;
 	/** Per character: whether it shows its alternative appearance. */
 	public static boolean[] usesAltAppearance;
-	private static GameCanvas canvas;
+	public static GameCanvas canvas;
 
 	static {
 		Static.regClass(31);
