@@ -25,7 +25,7 @@ public class BaseScreen {
     public static GameCanvas canvas;
     /** The screen to go back to, which an overlay panel also paints and updates underneath. */
     public static BaseScreen current;
-    public static BaseScreen homeScreen;
+    public static GameScreen homeScreen;
 
     public static int screenWidth;
     public static int screenHeight;

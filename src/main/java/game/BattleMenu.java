@@ -350,7 +350,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 case 4:
-                                    MessageSender.getInstance().sendIntTypeA(TerrainMidlet.player.playerId);
+                                    MessageSender.getInstance().sendIntTypeA(TerrainMidlet.player.id);
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 case 5:
@@ -451,7 +451,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         (self = new GameState()).name = "";
         self.kind = TerrainMidlet.player.kind;
         self.level = 1;
-        self.initEquipment();
+        self.restoreDefaults();
 
         for (int slot = 0; slot < 5; ++slot) {
             self.attackTable[self.kind][slot] = equipment[slot];
@@ -463,7 +463,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         (enemy = new GameState()).name = "Enemy";
         enemy.kind = TerrainMidlet.player.kind;
         enemy.level = 1;
-        enemy.initEquipment();
+        enemy.restoreDefaults();
 
         for (int slot = 0; slot < 5; ++slot) {
             enemy.attackTable[enemy.kind][slot] = equipment[slot];
@@ -476,13 +476,13 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         // The level is started before inMinigame and the player-0 state are set. The settings
-        // below are applied on top of whatever startLevel and PlayerState.setup prepared.
+        // below are applied on top of whatever startLevel and PlayerState.setNextPlayer prepared.
         GameCanvas.mapScreen.startLevel(levelId, mapX, mapY, mapType, 0);
         GameCanvas.mapScreen.show();
         GameScreen2.inMinigame = true;
         GameScreen2.cameraState.setZoom(0);
-        PlayerState.setup((byte) 0);
-        PlayerState.players[0].autoControl = false;
+        PlayerState.setNextPlayer((byte) 0);
+        PlayerState.players[0].isPlayer = false;
         PlayerState.players[0].itemCounts = Config.createEmptySlots();
         GameScreen2.missionState = 0;
         PlayerState.players[0].hp = 70;
@@ -552,7 +552,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                     centerX -= 30;
                     Fonts.info.drawString(graphics, Strings.nameLabel() + ": " + TerrainMidlet.player.name, centerX - 10, infoY - 20, 0);
                     graphics.drawImage(BaseScreen.moneyIcon, centerX - 10, infoY - 2, 0);
-                    Fonts.info.drawString(graphics, player.money + "", centerX + 10, infoY, 0);
+                    Fonts.info.drawString(graphics, player.gold + "", centerX + 10, infoY, 0);
                     Fonts.info.drawString(graphics, "Level: " + TerrainMidlet.player.level, centerX - 10, infoY + 14, 0);
                     Fonts.info.drawString(graphics, TerrainMidlet.player.wins + Strings.winsSuffix() + " - " + TerrainMidlet.player.losses + " " + Strings.lossesSuffix(), centerX - 10, infoY + 28, 0);
                 }

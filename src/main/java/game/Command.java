@@ -15,6 +15,8 @@ public final class Command {
 	public int quantity = 1;
 	public int upgradeLevel = 1;
 	public boolean marked = false;
+	/** How many of this item are picked to send (OptionScreen). */
+	public int selectedQuantity;
 	public boolean equipped;
 	public short materialId;
 	public byte partCount;

@@ -256,7 +256,7 @@ public final class Config extends BaseScreen implements CommandListener {
       }
 
       // A bid above the player's money only shows a warning. The start request is still sent.
-      if (this.bidCost > TerrainMidlet.localPlayer.money) {
+      if (this.bidCost > TerrainMidlet.localPlayer.gold) {
          canvas.showMessage(Strings.lowMoneyWarning());
       }
 
@@ -596,7 +596,7 @@ public final class Config extends BaseScreen implements CommandListener {
          }
 
          GameState localPlayer = TerrainMidlet.localPlayer;
-         String money = canvas.screenWidth >= 200 ? localPlayer.money + Strings.currencySuffix() : localPlayer.money + Strings.currencySuffix();
+         String money = canvas.screenWidth >= 200 ? localPlayer.gold + Strings.currencySuffix() : localPlayer.gold + Strings.currencySuffix();
          Fonts.small.drawString(graphics, "Lvl " + localPlayer.level + "  " + money, 6, canvas.screenHeight - BaseScreen.barHeight - 35, 0);
          HudPainter.paint(graphics, 5, canvas.screenHeight - BaseScreen.barHeight - 20);
          if (canvas.screenWidth > 200) {
@@ -980,7 +980,7 @@ public final class Config extends BaseScreen implements CommandListener {
             // Toggles the ready state. Becoming ready needs at least bidCost money and starts a
             // 30-tick cooldown, while un-readying is always allowed.
             if (wantReady = !((GameState) this.players.elementAt(this.selectedIndex)).ready) {
-               if (TerrainMidlet.localPlayer.money < this.bidCost) {
+               if (TerrainMidlet.localPlayer.gold < this.bidCost) {
                   canvas.showMessage(Strings.notEnoughMoneyMessage());
                   return;
                }
@@ -1127,8 +1127,8 @@ public final class Config extends BaseScreen implements CommandListener {
             // accepted bet clears every ready flag locally, so all players must ready again.
             if ((bet = Integer.parseInt(canvas.scrollMenu.content.getText())) >= 0) {
                canvas.clearDialog();
-               if (bet > TerrainMidlet.localPlayer.money) {
-                  canvas.showMessage(Strings.maxBetMessage() + TerrainMidlet.localPlayer.money);
+               if (bet > TerrainMidlet.localPlayer.gold) {
+                  canvas.showMessage(Strings.maxBetMessage() + TerrainMidlet.localPlayer.gold);
                   return;
                }
 

@@ -16,7 +16,7 @@ public final class GameState {
 	public int armor;
 	public int gold;
 	public int level;
-	public int power;
+	public int sessionId;
 	public int range;
 	public int speed;
 	public int score;
@@ -34,7 +34,7 @@ public final class GameState {
 	public int statDiff[];
 	public byte tier;
 	public byte tierIndex;
-	public boolean active;
+	public boolean ready;
 	public boolean boss;
 	public int hitPoints;
 	public String iconPath;
@@ -53,6 +53,10 @@ public final class GameState {
 	public int points;
 	public int scoreChange;
 	public int[] equipment;
+	/** Account wins and losses, and unread notices (BattleMenu). */
+	public int wins;
+	public int losses;
+	public int unreadCount;
 
     /**
      * Tables are sized for 10 kinds of 5 entries each, so kind must stay within 0..9 for the plan

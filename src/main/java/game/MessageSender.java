@@ -248,6 +248,21 @@ public final class MessageSender {
         this.link.enqueue(message);
     }
 
+    public final void sendSlotData(byte n, int[] a, int[] b) {
+        // Code 91 is chosen here (no other request uses it): the files do not show this request's code.
+        Packet message = new Packet((byte) 91);
+        try {
+            message.getOutput().writeByte(n);
+            for (int k = 0; k < n; k++) {
+                message.getOutput().writeInt(a[k]);
+                message.getOutput().writeInt(b[k]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.link.enqueue(message);
+    }
+
     public final void sendCustomData(byte id, int[] cAuthorities, short delay, byte authority) {
         Packet message = new Packet((byte) 104);
         try {

@@ -569,7 +569,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                 if (this.quantityMode) {
                     break;
                 }
-                BaseScreen.homeScreen.closing = false;
+                BaseScreen.homeScreen.scrolling = false;
                 BaseScreen.homeScreen.show(GameCanvas.menuScreen);
                 return;
             }

@@ -213,6 +213,7 @@ public final class Static extends Stack{
 		// Id 56 is the last case and reaches the imported MiDlet class. A new class should take 57
 		// in both switches.
 		case 56:
+		 MiDlet.cinitclone();
 		break;
 	}
 	}
@@ -907,6 +908,7 @@ public final class Static extends Stack{
 		break;
 		case 56:
 		 // Id 56 only nulls the imported MiDlet's instance reference.
+		 MiDlet.instance=null;
 		break;
 	}
 	}

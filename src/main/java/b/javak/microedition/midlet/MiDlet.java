@@ -1,11 +1,18 @@
 package b.javak.microedition.midlet;
 
+import game.Static;
+
 /**
  * Base of the game's MIDlet: keeps the running instance and hands MIDP's life-cycle calls on to
  * the hooks the MIDlet overrides.
  */
 public abstract class MiDlet extends lib.MIDlet {
 	public static MiDlet instance;
+
+	static {
+		Static.regClass(56);
+		cinitclone();
+	}
 
 	public static void cinitclone() {
 	}
