@@ -1,0 +1,47 @@
+package server;
+
+import java.util.Vector;
+
+/** One account of the stand-in server, created at its first login. All fields are guarded by the account itself. */
+public class Account {
+	/** Player id (unique, from 1). */
+	public final int id;
+	public final String name;
+	public final String password;
+	/** The game's own money (gold) and the money bought for real (cash). */
+	public int gold = 5000;
+	public int cash = 100;
+	public int level = 1;
+	public int xp = 0;
+	public int score = 0;
+	/** Character chosen (0..9). */
+	public int character = 0;
+	/** Gun ownership, 10 guns: true = owned. */
+	public boolean[] guns = new boolean[10];
+	/** Item counts of the item shop, by item id. */
+	public int[] itemCounts = new int[32];
+	/** The 8 room slots (item ids, -1 empty) sent with 68. */
+	public int[] slots = { 0, 1, 2, 3, -1, -1, -1, -1 };
+	/** Ids of friends (Integer). */
+	public Vector friends = new Vector();
+	/** Messages received: String[] { fromId, fromName, text }. */
+	public Vector messages = new Vector();
+	/** Clan id, 0 = none. */
+	public int clanId = 0;
+	/** Equipment owned: int[] { key, slot, equipped(0/1) }. */
+	public Vector equipment = new Vector();
+	/** Quest progress by quest id; done flags. */
+	public int[] questProgress = new int[4];
+	public boolean[] questDone = new boolean[4];
+	/** Gift picks made (cell indexes) since the gift box was opened. */
+	public Vector giftPicks = new Vector();
+
+	public Account(int id, String name, String password) {
+		this.id = id;
+		this.name = name;
+		this.password = password;
+		guns[0] = true;
+		guns[1] = true;
+		guns[2] = true;
+	}
+}

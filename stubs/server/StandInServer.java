@@ -1,0 +1,182 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * A plain stand-in for the game's server, for running and testing the client: it is not the game's
+ * server and knows only what the client's own code shows. It listens on loopback only, answers the
+ * key exchange, keeps a small state of its own (accounts, money, items, friends, messages, clan,
+ * quests) and answers the client's requests with the messages game.PacketHandler reads (the codes
+ * and layouts are listed at the top of that class). Rooms and battle are answered by Rooms.
+ * It also serves the server list the client fetches over HTTP: "localhost:&lt;game port&gt;".
+ */
+public class StandInServer implements Runnable {
+	private static StandInServer running;
+
+	/** Accounts by lower-case name. Guard with synchronized (accounts). */
+	public final Hashtable accounts = new Hashtable();
+	/** Live sessions. Guard with synchronized (sessions). */
+	public final Vector sessions = new Vector();
+	/** The game port. */
+	public final int port;
+	private final ServerSocket listener;
+	private final HttpServer http;
+	private int nextId = 1;
+
+	private StandInServer(int port, int httpPort) throws IOException {
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		listener = new ServerSocket(port, 50, loopback);
+		this.port = listener.getLocalPort();
+		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+		http.createContext("/servers.txt", new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				byte[] text = ("localhost:" + StandInServer.this.port).getBytes("UTF-8");
+				x.getResponseHeaders().set("Content-Type", "text/plain");
+				x.sendResponseHeaders(200, text.length);
+				OutputStream o = x.getResponseBody();
+				o.write(text);
+				o.close();
+			}
+		});
+		http.start();
+	}
+
+	/** Starts the stand-in (once; later calls return the running one). */
+	public static synchronized StandInServer start(int port, int httpPort) throws IOException {
+		if (running == null) {
+			running = new StandInServer(port, httpPort);
+			Thread t = new Thread(running, "stand-in server");
+			t.setDaemon(true);
+			t.start();
+		}
+		return running;
+	}
+
+	/** The running stand-in, or null. */
+	public static synchronized StandInServer get() {
+		return running;
+	}
+
+	/** Stops the stand-in and closes every session. */
+	public static synchronized void stop() {
+		if (running == null) {
+			return;
+		}
+		try {
+			running.listener.close();
+		} catch (IOException e) {
+		}
+		running.http.stop(0);
+		Vector all;
+		synchronized (running.sessions) {
+			all = new Vector(running.sessions);
+		}
+		for (int i = 0; i < all.size(); i++) {
+			((Session) all.elementAt(i)).close();
+		}
+		running = null;
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8888;
+		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8889;
+		start(port, httpPort);
+		System.out.println("stand-in server on 127.0.0.1:" + port + ", server list on http://localhost:" + httpPort + "/servers.txt");
+		Thread.sleep(Long.MAX_VALUE);
+	}
+
+	public void run() {
+		while (true) {
+			try {
+				Socket s = listener.accept();
+				Session session = new Session(this, s);
+				synchronized (sessions) {
+					sessions.addElement(session);
+				}
+				Thread t = new Thread(session, "stand-in session");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	void closed(Session session) {
+		synchronized (sessions) {
+			sessions.removeElement(session);
+		}
+		Rooms.closed(this, session);
+	}
+
+	/** The online session of the account with this id, or null. */
+	public Session sessionOf(int accountId) {
+		synchronized (sessions) {
+			for (int i = 0; i < sessions.size(); i++) {
+				Session s = (Session) sessions.elementAt(i);
+				if (s.account != null && s.account.id == accountId) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The account with this id, or null. */
+	public Account accountOf(int id) {
+		synchronized (accounts) {
+			for (Enumeration e = accounts.elements(); e.hasMoreElements();) {
+				Account a = (Account) e.nextElement();
+				if (a.id == id) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Answers one request; what this class does not answer goes to Rooms. */
+	void dispatch(Session session, int type, DataInputStream in) throws IOException {
+		switch (type) {
+		case 1:
+			login(session, in);
+			return;
+		default:
+			if (!Rooms.handle(this, session, type, in)) {
+				System.out.println("stand-in: no answer to " + type);
+			}
+		}
+	}
+
+	private void login(Session session, DataInputStream in) throws IOException {
+		String name = in.readUTF().toLowerCase();
+		String pass = in.readUTF();
+		Account a;
+		synchronized (accounts) {
+			a = (Account) accounts.get(name);
+			if (a == null) {
+				a = new Account(nextId++, name, pass);
+				accounts.put(name, a);
+			}
+		}
+		if (!a.password.equals(pass)) {
+			session.send(new Msg(-1).utf("Wrong password"));
+			return;
+		}
+		session.account = a;
+		session.send(new Msg(1));
+	}
+}
