@@ -7,13 +7,17 @@ public class Account {
 	/** Player id (unique, from 1). */
 	public final int id;
 	public final String name;
-	public final String password;
-	/** The game's own money (gold) and the money bought for real (cash). */
+	public String password;
+	/** The game's own money (gold) and the money bought by SMS (cash: the stand-in sells none, so it stays 0). */
 	public int gold = 5000;
-	public int cash = 100;
+	public int cash = 0;
 	public int level = 1;
 	public int xp = 0;
 	public int score = 0;
+	public int wins = 0;
+	public int losses = 0;
+	/** The 5 equipped parts of the character's look (part ids of the equipment catalogue). */
+	public short[] parts = { 0, 0, 0, 0, 0 };
 	/** Character chosen (0..9). */
 	public int character = 0;
 	/** Gun ownership, 10 guns: true = owned. */
@@ -27,7 +31,7 @@ public class Account {
 	/** Messages received: String[] { fromId, fromName, text }. */
 	public Vector messages = new Vector();
 	/** Clan id, 0 = none. */
-	public int clanId = 0;
+	public int clanId = Menus.FIRST_CLAN;
 	/** Equipment owned: int[] { key, slot, equipped(0/1) }. */
 	public Vector equipment = new Vector();
 	/** Quest progress by quest id; done flags. */

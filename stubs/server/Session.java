@@ -15,6 +15,8 @@ public class Session implements Runnable {
 	public Account account;
 	/** The room the player is in, for Rooms (null = none). */
 	public Object room;
+	/** This many board-list requests (7) go unanswered: the inventory and clan screens send one per entry as they open (protocol.md §2.1). */
+	public int boardRequestsToSkip;
 	private final StandInServer server;
 	private final Socket socket;
 	private final DataInputStream in;

@@ -32,15 +32,19 @@ public class StandInServer implements Runnable {
 	public final Vector sessions = new Vector();
 	/** The game port. */
 	public final int port;
+	/** The HTTP port (server list, and the pages the menu links to). */
+	public final int httpPort;
 	private final ServerSocket listener;
 	private final HttpServer http;
 	private int nextId = 1;
+	private final Menus menus = new Menus(this);
 
 	private StandInServer(int port, int httpPort) throws IOException {
 		InetAddress loopback = InetAddress.getByName("127.0.0.1");
 		listener = new ServerSocket(port, 50, loopback);
 		this.port = listener.getLocalPort();
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+		this.httpPort = http.getAddress().getPort();
 		http.createContext("/servers.txt", new HttpHandler() {
 			public void handle(HttpExchange x) throws IOException {
 				byte[] text = ("localhost:" + StandInServer.this.port).getBytes("UTF-8");
@@ -51,6 +55,18 @@ public class StandInServer implements Runnable {
 				o.close();
 			}
 		});
+		HttpHandler page = new HttpHandler() {
+			public void handle(HttpExchange x) throws IOException {
+				byte[] text = ("Stand-in server: no " + x.getRequestURI().getPath().substring(1) + " page here.").getBytes("UTF-8");
+				x.getResponseHeaders().set("Content-Type", "text/plain");
+				x.sendResponseHeaders(200, text.length);
+				OutputStream o = x.getResponseBody();
+				o.write(text);
+				o.close();
+			}
+		};
+		http.createContext("/download", page);
+		http.createContext("/clans", page);
 		http.start();
 	}
 
@@ -122,6 +138,29 @@ public class StandInServer implements Runnable {
 		Rooms.closed(this, session);
 	}
 
+	/** Creates an account as a first login would (for tests); returns the existing one if the name is taken. */
+	public Account addAccount(String name, String password) {
+		synchronized (accounts) {
+			Account a = (Account) accounts.get(name);
+			if (a == null) {
+				a = new Account(nextId++, name, password);
+				accounts.put(name, a);
+			}
+			return a;
+		}
+	}
+
+	/** Sets a new password if the old one matches. */
+	boolean changePassword(Account a, String old, String neu) {
+		synchronized (accounts) {
+			if (!a.password.equals(old) || neu.length() == 0) {
+				return false;
+			}
+			a.password = neu;
+			return true;
+		}
+	}
+
 	/** The online session of the account with this id, or null. */
 	public Session sessionOf(int accountId) {
 		synchronized (sessions) {
@@ -151,10 +190,44 @@ public class StandInServer implements Runnable {
 	/** Answers one request; what this class does not answer goes to Rooms. */
 	void dispatch(Session session, int type, DataInputStream in) throws IOException {
 		switch (type) {
+		case 58:
+		case 127:
+		case 114:
+			return; // client kind, agent, platform: nothing to answer
 		case 1:
 			login(session, in);
 			return;
+		case 121: {
+			String name = in.readUTF().toLowerCase();
+			String pass = in.readUTF();
+			boolean taken;
+			synchronized (accounts) {
+				taken = accounts.get(name) != null;
+			}
+			if (!taken) {
+				addAccount(name, pass);
+			}
+			session.send(new Msg(121).utf(taken ? "The name " + name + " is taken." : "Registered " + name + ": log in now."));
+			return;
+		}
+		case 90:
+			in.readByte();
+			session.send(new Msg(90).b(0).b(GameData.VERSION).raw(GameData.maps()));
+			session.send(new Msg(90).b(2).b(GameData.VERSION).raw(GameData.tiers()));
+			session.send(new Msg(90).b(1).b(GameData.VERSION).raw(GameData.equipment()));
+			session.send(new Msg(90).b(3).b(GameData.VERSION).raw(PlayerArt.archive()));
+			session.send(new Msg(90).b(4).b(GameData.VERSION).raw(PlayerArt.maps()));
+			return;
+		case 7:
+			if (session.boardRequestsToSkip > 0) {
+				session.boardRequestsToSkip--;
+				return;
+			}
 		default:
+			if (menus.handle(session, type, in)) {
+				return;
+			}
+			in.reset();
 			if (!Rooms.handle(this, session, type, in)) {
 				System.out.println("stand-in: no answer to " + type);
 			}
@@ -173,10 +246,57 @@ public class StandInServer implements Runnable {
 			}
 		}
 		if (!a.password.equals(pass)) {
-			session.send(new Msg(-1).utf("Wrong password"));
+			session.send(new Msg(1).b(1).utf("Wrong password for " + name));
 			return;
 		}
 		session.account = a;
-		session.send(new Msg(1));
+		session.send(player(new Msg(1).b(0), a));
+		int online;
+		synchronized (sessions) {
+			online = sessions.size();
+		}
+		session.send(new Msg(47).utf("Welcome, " + a.name + "! Players online: " + online));
+	}
+
+	/** The player record of the login reply (layout in game.PacketHandler). */
+	Msg player(Msg m, Account a) {
+		synchronized (a) {
+			m.i(a.id).utf(a.name).b(a.character).i(a.gold).i(a.cash).i(0).b(a.level).i(a.score).i(a.clanId).i(a.wins).i(a.losses);
+			m.b(tierOf(a.score));
+			for (int k = 0; k < 10; k++) {
+				for (int j = 0; j < 5; j++) {
+					m.s(k == a.character ? a.parts[j] : 0);
+				}
+			}
+			for (int k = 0; k < 10; k++) {
+				m.bool(false).bool(false).bool(false);
+			}
+		}
+		m.b(RANKINGS.length);
+		for (int i = 0; i < RANKINGS.length; i++) {
+			m.utf(RANKINGS[i]);
+		}
+		m.b(Menus.ITEMS.length);
+		for (int i = 0; i < Menus.ITEMS.length; i++) {
+			m.utf(Menus.ITEMS[i]).b(1).b(i >= 12 ? -1 : 1).i(Menus.ITEM_GOLD[i]).i(Menus.ITEM_GEMS[i]).b(a.itemCounts[i]);
+		}
+		m.b(Menus.GIFT_LABELS.length);
+		for (int i = 0; i < Menus.GIFT_LABELS.length; i++) {
+			m.utf(Menus.GIFT_LABELS[i]);
+		}
+		m.utf("http://localhost:" + httpPort + "/download").utf("http://localhost:" + httpPort + "/clans");
+		return m;
+	}
+
+	/** The ranking categories of the main menu (-14 asks for one). */
+	static final String[] RANKINGS = { "Score", "Gold", "Level" };
+
+	static int tierOf(int score) {
+		for (int i = 0; i < GameData.TIER_SCORES.length; i++) {
+			if (score >= GameData.TIER_SCORES[i]) {
+				return i;
+			}
+		}
+		return GameData.TIER_SCORES.length - 1;
 	}
 }

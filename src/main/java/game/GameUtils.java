@@ -37,6 +37,7 @@ public final class GameUtils
             1008, 1011, 1014, 1016, 1018, 1020, 1022, 1023, 1023, 1024, 
             1024
         });
+        buildTables();
         try
         {
             menuIcon = Image.createImage("/iconmenu.png");

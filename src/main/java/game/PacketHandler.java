@@ -1,30 +1,507 @@
 package game;
 
+import b.coreLG.TerrainMidlet;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
 /**
  * Receives the server's messages (set as SocketClient's listener by TerrainMidlet) and hands each
  * to what shows it. Every reply has the code of the request it answers; messages the server sends
- * unasked have codes no request uses. Types: b byte, s short, i int, utf writeUTF, bool boolean.
- * (code table: being written)
+ * unasked have codes no request uses. Types: b byte, s short, i int, utf writeUTF, bool boolean
+ * (one byte); "n x {...}" is a count then that many records.
+ *
+ * -27  key: b n, n bytes (read by ReaderThread)
+ *   1  login: b 0, player; or b 1, utf error text
+ *      player = i id, utf name, b kind, i gold, i gems, i coins, b level, i score, i clanId,
+ *      i wins, i losses, b tierIndex, 10 x {5 x s part}, 10 x {bool vip, bool altSet,
+ *      bool altAppearance}, b n, n x utf ranking category, b n, n x shop item {utf name,
+ *      b step, b levelDelta, i goldPrice, i gemPrice, b owned}, b n, n x utf gift-box label,
+ *      utf update download url, utf clan page url (the main menu's update and clan rows)
+ *  90  game data (i32 length, body not XORed): b dataType (0 maps, 1 equipment, 2 tiers,
+ *      3 players' image archive, 4 map previews), b version, rest = the body GameCanvas.parseData
+ *      reads for that type (3: the archive Unit.loadImages reads, 4: the one Config.loadMapImages
+ *      reads); stored for the next start
+ *
+ *      row = one player of a list: i id, utf name, b level, b tierIndex, i score, b scoreChange,
+ *      utf status, b kind, bool online, utf description, utf subDescription, i points
+ *  29  friends: b n, n x row                                  -> NetController.setList
+ *  36  search hits: b n, n x row                              -> addList
+ *  32  b 0, b result (0 added, 2 refused, else failed)        -> select
+ *      b 1, clan: s id, utf name, utf description, b kind, b level, i count (members),
+ *      i amount (treasury), i maxAmount, b n, n x {utf line, i seconds left}
+ *                                                             -> the clan screen (leftCursor)
+ *  33  b result (0 removed)                                   -> selectType
+ *  34  profile: i score, utf title, i gold, i goldGoal, i levelOffset, i levelPercent,
+ *      i collected, i collectTotal                            -> ProfileScreen
+ * -14  b category, b page, utf title, b n, n x row            -> showResult (list mode -category)
+ *  30  b mode, b page, utf title, b n, n x row                -> showResult
+ * 122  members of a clan: b page, utf clan name, b n, n x row  -> setItems (list mode 5, which
+ *      titles itself with the clan screen's clan; set from the name if none was opened)
+ *  78  b 0, b n, n x row (players to invite)                  -> NetController.showItems
+ *      any other first byte: the room's (BattleHandler)
+ * 116  inventory: b slot, b n, n x {s id, utf label, utf description, b kind, b level,
+ *      i count, i index}                                      -> the inventory list (rightCursor)
+ * -21  b result, utf text, i gold, i gems                     -> message, money
+ * -23  quests: b n, n x {b id, utf title, utf description, i goal, i progress, bool done},
+ *      i gold, i gems
+ *  -3  equipment shop (the menu's equipment row): b n, n x {i slot, b category, utf name,
+ *      utf description, i coin price, i gem price (-1 none), b days}  -> ItemListScreen4
+ * 104  b result, utf text, i gold, i gems                     -> message, money
+ * 103  the lucky wheel opens (the menu's reward row; empty body)
+ *      stock = b n, n x {b shop item index, b count}, i gold, i gems  -> ShopScreen.loadState
+ * 110  spin: b 0, b win, 10 x {b kind, b index, i amount}, stock; or b 1, utf text
+ * -12  level shop: b 0, b n, n x {b type, utf label, b level, b flags, i count, i index};
+ *      a purchase (-12 1, ...): b 1, utf text, i gold, i gems  -> message, money
+ * -17  gift pick: b cell (-2 finish), b kind (-1 refused, 0 text, 3 item), b icon, utf text,
+ *      stock
+ *  72  item shop purchase: b 0, stock; or b 1, utf text
+ *  81, 85, 121  utf text (password change, support, registration)  -> message box
+ *  45  (unasked) message box: utf text
+ *  46  (unasked) new message: i from id, utf from name, utf text  -> setItem (5 itself has no reply)
+ *  47  (unasked) news line for the scrolling banner: utf text  -> showTitle
+ *
+ * Codes not listed here are rooms and battle, handled by BattleHandler.
  */
 public final class PacketHandler implements ConnectionListener {
+	/** Set by a login whose equipment data has not arrived yet: the main menu opens with it. */
+	private static boolean menuPending;
+	/** The screens only this class opens. */
+	private static QuestListScreen questScreen;
+	private static ItemListScreen4 equipShop;
+	private static WheelScreen wheel;
 
 	public void onConnected() {
+		NetController.getInstance().goBack();
 	}
 
 	public void onConnectFailed() {
+		NetController.getInstance().update();
 	}
 
 	public void onTimeout() {
+		NetController.getInstance().reset();
 	}
 
 	public void onPacket(Packet packet) {
+		NetController ui = NetController.getInstance();
+		DataInputStream in = packet.input;
 		try {
 			switch (packet.type) {
+			case 1:
+				if (in.readByte() != 0) {
+					ui.showError(in.readUTF());
+					return;
+				}
+				readPlayer(in);
+				GameCanvas.loadGameData();
+				if (Avatar.glassList != null) {
+					ui.refresh();
+				} else {
+					menuPending = true;
+				}
+				return;
+			case 90: {
+				byte dataType = in.readByte();
+				byte version = in.readByte();
+				byte[] data = new byte[in.available()];
+				in.readFully(data);
+				String[] records = { "valuesdata2", "equipdata2", "levelCData2", "playerdata2", "icondata2" };
+				String[] versions = { "valuesversion2", "equipVersion2", "levelCVersion2", "playerVersion2", "iconversion2" };
+				GameUtils.saveRecord(data, records[dataType]);
+				GameUtils.saveByte(versions[dataType], version);
+				if (dataType == 3) {
+					Unit.resourceData = data;
+					Unit.loadImages();
+				} else if (dataType == 4) {
+					Config.mapArchive = data;
+					Config.loadMapImages();
+				} else {
+					GameCanvas.parseData(data, dataType);
+				}
+				if (dataType == 0) {
+					LoginScreen.isLoading = false;
+					Clock.mapCount = Clock.entries.size();
+					Clock.mapIds = new byte[Clock.mapCount];
+					Clock.mapNames = new String[Clock.mapCount];
+					for (int i = 0; i < Clock.mapCount; i++) {
+						Clock.mapIds[i] = ((LevelEntry) Clock.entries.elementAt(i)).numL;
+						Clock.mapNames[i] = Clock.names[i];
+					}
+				}
+				if (menuPending && Avatar.glassList != null) {
+					menuPending = false;
+					ui.refresh();
+				}
+				return;
+			}
+			case 45:
+			case 81:
+			case 85:
+			case 121:
+				ui.showMessage(in.readUTF());
+				return;
+			case 47:
+				ui.showTitle(in.readUTF());
+				return;
+			case 46: {
+				Achievement mail = new Achievement();
+				mail.rank = in.readInt();
+				mail.title = in.readUTF();
+				mail.description = in.readUTF();
+				ui.setItem(mail);
+				return;
+			}
+			case 29:
+				ui.setList(readRows(in));
+				return;
+			case 36:
+				ui.addList(readRows(in));
+				return;
+			case 32:
+				if (in.readByte() == 0) {
+					ui.select(in.readByte());
+					return;
+				}
+				GameCanvas.leftCursor.detail = readClan(in);
+				GameCanvas.clearDialog();
+				GameCanvas.leftCursor.show(GameCanvas.menuScreen);
+				return;
+			case 33:
+				ui.selectType(in.readByte());
+				return;
+			case 34: {
+				if (GameCanvas.profileScreen == null) {
+					GameCanvas.profileScreen = new ProfileScreen();
+				}
+				ProfileScreen profile = GameCanvas.profileScreen;
+				profile.score = in.readInt();
+				profile.title = in.readUTF();
+				profile.currentGold = in.readInt();
+				profile.goldGoal = in.readInt();
+				profile.levelOffset = in.readInt();
+				profile.levelPercent = in.readInt();
+				profile.collected = in.readInt();
+				profile.collectTotal = in.readInt();
+				GameCanvas.clearDialog();
+				profile.show(GameCanvas.worldView);
+				return;
+			}
+			case -14: {
+				byte category = in.readByte();
+				byte page = in.readByte();
+				String title = in.readUTF();
+				ui.showResult((byte) -category, page, readRows(in), title);
+				return;
+			}
+			case 30: {
+				byte mode = in.readByte();
+				byte page = in.readByte();
+				String title = in.readUTF();
+				ui.showResult(mode, page, readRows(in), title);
+				return;
+			}
+			case 122: {
+				byte page = in.readByte();
+				String clan = in.readUTF();
+				if (GameCanvas.leftCursor.detail == null) {
+					GameCanvas.leftCursor.detail = new CacheEntry();
+					GameCanvas.leftCursor.detail.label = clan;
+					GameCanvas.leftCursor.detail.lines = new String[0];
+					GameCanvas.leftCursor.detail.values = new int[0];
+				}
+				ui.setItems(page, readRows(in));
+				return;
+			}
+			case 78:
+				if (in.readByte() == 0) {
+					NetController.showItems(readRows(in));
+					return;
+				}
+				in.reset();
+				BattleHandler.handle(packet);
+				return;
+			case 116: {
+				byte slot = in.readByte();
+				int n = in.readByte();
+				Vector items = new Vector();
+				for (int i = 0; i < n; i++) {
+					CacheEntry e = new CacheEntry();
+					e.id = in.readShort();
+					e.label = in.readUTF();
+					e.description = in.readUTF();
+					e.kind = in.readByte();
+					e.level = in.readByte();
+					e.count = in.readInt();
+					e.index = in.readInt();
+					items.addElement(e);
+				}
+				GameCanvas.rightCursor.setItems(slot, items);
+				GameCanvas.clearDialog();
+				GameCanvas.rightCursor.show(GameCanvas.menuScreen);
+				return;
+			}
+			case -21:
+			case 104: {
+				in.readByte();
+				String text = in.readUTF();
+				readMoney(in);
+				ui.showMessage(text);
+				return;
+			}
+			case -23: {
+				int n = in.readByte();
+				Vector quests = new Vector();
+				for (int i = 0; i < n; i++) {
+					QuestEntry q = new QuestEntry();
+					q.id = in.readByte();
+					q.title = in.readUTF();
+					q.description = in.readUTF();
+					q.requiredLevel = in.readInt();
+					q.target = in.readInt();
+					q.completed = in.readBoolean();
+					quests.addElement(q);
+				}
+				readMoney(in);
+				if (questScreen == null) {
+					questScreen = new QuestListScreen();
+				}
+				questScreen.setQuests(quests);
+				GameCanvas.clearDialog();
+				questScreen.show();
+				return;
+			}
+			case -3: {
+				int n = in.readByte();
+				Vector entries = new Vector();
+				for (int i = 0; i < n; i++) {
+					Command c = new Command();
+					c.slot = in.readInt();
+					c.category = in.readByte();
+					c.name = in.readUTF();
+					c.description = in.readUTF();
+					c.sellPrice = in.readInt();
+					c.buyPrice = in.readInt();
+					c.expiry = in.readByte();
+					entries.addElement(c);
+				}
+				if (equipShop == null) {
+					equipShop = new ItemListScreen4();
+				}
+				equipShop.setEntries(entries);
+				GameCanvas.clearDialog();
+				equipShop.show(GameCanvas.menuScreen);
+				return;
+			}
+			case 103:
+				if (wheel == null) {
+					wheel = new WheelScreen();
+				}
+				GameCanvas.clearDialog();
+				wheel.show(GameCanvas.menuScreen);
+				return;
+			case 110: {
+				if (in.readByte() != 0) {
+					ui.showMessage(in.readUTF());
+					return;
+				}
+				byte win = in.readByte();
+				Vector sectors = new Vector();
+				for (int i = 0; i < 10; i++) {
+					sectors.addElement(new WheelSlot(in.readByte(), in.readByte(), in.readInt()));
+				}
+				readStock(in);
+				wheel.setItems(sectors, win);
+				return;
+			}
+			case -12: {
+				if (in.readByte() != 0) {
+					String text = in.readUTF();
+					readMoney(in);
+					ui.showMessage(text);
+					return;
+				}
+				int n = in.readByte();
+				Vector levels = new Vector();
+				for (int i = 0; i < n; i++) {
+					StatusRecord r = new StatusRecord();
+					r.type = in.readByte();
+					r.label = in.readUTF();
+					r.level = in.readByte();
+					r.flags = in.readByte();
+					r.count = in.readInt();
+					r.index = in.readInt();
+					levels.addElement(r);
+				}
+				GameCanvas.cursorScreen.setLevels(levels);
+				GameCanvas.cursorScreen.show();
+				return;
+			}
+			case -17: {
+				byte cell = in.readByte();
+				byte kind = in.readByte();
+				byte icon = in.readByte();
+				String text = in.readUTF();
+				readStock(in);
+				GiftGridScreen gifts = GameCanvas.loadScreen;
+				if (cell < 0) {
+					gifts.finished = true;
+					gifts.rebuildCommands();
+					ui.showMessage(text);
+				} else if (kind < 0) {
+					gifts.slots[cell] = null;
+					gifts.giftIds[cell] = 0;
+					ui.showMessage(text);
+				} else {
+					Particle slot = gifts.slots[cell];
+					slot.y = kind;
+					slot.state = icon;
+					slot.text = text;
+					slot.active = true;
+				}
+				return;
+			}
+			case 72: {
+				if (in.readByte() != 0) {
+					ui.showMessage(in.readUTF());
+					return;
+				}
+				readStock(in);
+				return;
+			}
 			default:
 				BattleHandler.handle(packet);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Reads a count and that many list rows (layout at the top) into GameStates. */
+	private static Vector readRows(DataInputStream in) throws IOException {
+		int n = in.readByte();
+		Vector rows = new Vector();
+		for (int i = 0; i < n; i++) {
+			GameState row = new GameState();
+			row.id = in.readInt();
+			row.name = in.readUTF();
+			row.level = in.readByte();
+			row.tierIndex = in.readByte();
+			row.score = in.readInt();
+			row.scoreChange = in.readByte();
+			row.status = in.readUTF();
+			row.kind = in.readByte();
+			row.ready = in.readBoolean();
+			row.description = in.readUTF();
+			row.subDescription = in.readUTF();
+			row.points = in.readInt();
+			row.buildAppearance();
+			row.equipment = new int[0];
+			rows.addElement(row);
+		}
+		return rows;
+	}
+
+	private static CacheEntry readClan(DataInputStream in) throws IOException {
+		CacheEntry clan = new CacheEntry();
+		clan.id = in.readShort();
+		clan.label = in.readUTF();
+		clan.description = in.readUTF();
+		clan.kind = in.readByte();
+		clan.level = in.readByte();
+		clan.count = in.readInt();
+		clan.amount = in.readInt();
+		clan.maxAmount = in.readInt();
+		clan.lines = new String[in.readByte()];
+		clan.values = new int[clan.lines.length];
+		for (int i = 0; i < clan.lines.length; i++) {
+			clan.lines[i] = in.readUTF();
+			clan.values[i] = in.readInt();
+		}
+		return clan;
+	}
+
+	/** Reads a stock (item counts of the shop, then the money) into the shop and the player. */
+	private static void readStock(DataInputStream in) throws IOException {
+		byte n = in.readByte();
+		byte[] idx = new byte[n];
+		byte[] qty = new byte[n];
+		for (int i = 0; i < n; i++) {
+			idx[i] = in.readByte();
+			qty[i] = in.readByte();
+		}
+		ShopScreen.loadState(n, idx, qty, in.readInt(), in.readInt());
+	}
+
+	/** Reads i gold, i gems into the player. */
+	private static void readMoney(DataInputStream in) throws IOException {
+		TerrainMidlet.player.gold = in.readInt();
+		TerrainMidlet.player.gems = in.readInt();
+	}
+
+	/** Reads the player record of the login reply into TerrainMidlet's player. */
+	private static void readPlayer(DataInputStream in) throws IOException {
+		GameState p = new GameState();
+		p.id = in.readInt();
+		p.name = in.readUTF();
+		p.kind = in.readByte();
+		p.gold = in.readInt();
+		p.gems = in.readInt();
+		p.coins = in.readInt();
+		p.level = in.readByte();
+		p.score = in.readInt();
+		p.clanId = in.readInt();
+		p.wins = in.readInt();
+		p.losses = in.readInt();
+		p.tierIndex = in.readByte();
+		for (int k = 0; k < 10; k++) {
+			for (int j = 0; j < 5; j++) {
+				p.attackTable[k][j] = in.readShort();
+			}
+		}
+		TerrainMidlet.vipFlags = new boolean[10];
+		TerrainMidlet.useAltSet = new boolean[10];
+		TerrainMidlet.usesAltAppearance = new boolean[10];
+		for (int k = 0; k < 10; k++) {
+			TerrainMidlet.vipFlags[k] = in.readBoolean();
+			TerrainMidlet.useAltSet[k] = in.readBoolean();
+			TerrainMidlet.usesAltAppearance[k] = in.readBoolean();
+		}
+		int n = in.readByte();
+		BattleMenu.menuItems[7] = new String[n];
+		for (int i = 0; i < n; i++) {
+			BattleMenu.menuItems[7][i] = in.readUTF();
+		}
+		n = in.readByte();
+		Item.names = new String[n];
+		Item.multipliers = new byte[n];
+		Item.levelDeltas = new byte[n];
+		int[] gold = new int[n];
+		int[] gems = new int[n];
+		byte[] owned = new byte[n];
+		for (int i = 0; i < n; i++) {
+			Item.names[i] = in.readUTF();
+			Item.multipliers[i] = in.readByte();
+			Item.levelDeltas[i] = in.readByte();
+			gold[i] = in.readInt();
+			gems[i] = in.readInt();
+			owned[i] = in.readByte();
+		}
+		Vector shop = new Vector();
+		for (int i = 0; i < n; i++) {
+			shop.addElement(new Item((byte) i, owned[i], gold[i], gems[i]));
+		}
+		ShopScreen.setItems(shop);
+		GiftGridScreen.labels = new String[in.readByte()];
+		for (int i = 0; i < GiftGridScreen.labels.length; i++) {
+			GiftGridScreen.labels[i] = in.readUTF();
+		}
+		BattleMenu.downloadUrl = in.readUTF();
+		BattleMenu.fallbackUrl = in.readUTF();
+		TerrainMidlet.player = p;
+		TerrainMidlet.localPlayer = p;
+		TerrainMidlet.profile.id = p.id;
+		TerrainMidlet.profile.name = p.name;
 	}
 }

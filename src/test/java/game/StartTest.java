@@ -12,6 +12,10 @@ public class StartTest {
 
 	public static class SeesLogin implements Callable {
 		public Object call() throws Exception {
+			if (b.coreLG.TerrainMidlet.player != null) {
+				// a test before this one has logged in (Net.submitLogin waited for the login screen)
+				return null;
+			}
 			Host.await("the title screen", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(GameCanvas.worldView instanceof TitleScreen || GameCanvas.worldView instanceof LoginScreen);

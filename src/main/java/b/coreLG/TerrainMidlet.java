@@ -5,8 +5,11 @@ import game.ActionCallback;
 import game.ChatBox;
 import game.GameCanvas;
 import game.GameState;
+import game.MessageSender;
+import game.PacketHandler;
 import game.ServerList;
 import game.SmsSender;
+import game.SocketClient;
 import game.SoundPlayer;
 import game.Static;
 
@@ -59,6 +62,8 @@ public final class TerrainMidlet extends MiDlet {
 		ChatBox.midlet = this;
 		canvas = new GameCanvas();
 		ChatBox.canvas = canvas;
+		SocketClient.getInstance().listener = new PacketHandler();
+		MessageSender.getInstance().link = SocketClient.getInstance();
 		Display.getDisplay(this).setCurrent(canvas);
 	}
 

@@ -1,0 +1,170 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import b.coreLG.TerrainMidlet;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import server.Battle;
+
+/** A battle against the stand-in's computer-played side, from the room's start to the results. */
+public class BattleTest {
+	@Test
+	public void aShotPassesTheTurnToTheComputerWhichFiresBack() throws Exception {
+		Net.server();
+		Host.call(StartsBattle.class);
+		Host.call(ExchangesFire.class);
+	}
+
+	@Test
+	public void aKillingHitEndsTheBattleWithTheResultsThenTheRoomShows() throws Exception {
+		Net.server();
+		// a blast anywhere near the enemy kills it
+		Battle.hp = 10;
+		try {
+			int id = ((Integer) Host.call(StartsBattle.class)).intValue();
+			System.setProperty("test.angle", String.valueOf(Battle.angleToHit(id)));
+			Host.call(WinsWithOneHit.class);
+		} finally {
+			Battle.hp = 100;
+		}
+	}
+
+	@Test
+	public void trainingStartsAndAnsweredShotsFly() throws Exception {
+		Net.server();
+		Host.call(Trains.class);
+	}
+
+	/** Quick play from the main menu, then the host starts: the battle screen, the player's turn. */
+	public static class StartsBattle implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			Packet quickPlay = new Packet((byte) 28);
+			quickPlay.output.writeByte(1);
+			MessageSender.getInstance().link.enqueue(quickPlay);
+			Net.awaitScreen(Config.class);
+			GameCanvas.iconScreen.onCommand(18, null);
+			Net.awaitScreen(GameScreen2.class);
+			awaitMyTurn();
+			assertEquals(2, count(PlayerState.players));
+			return new Integer(TerrainMidlet.localPlayer.id);
+		}
+	}
+
+	public static class ExchangesFire implements Callable {
+		public Object call() throws Exception {
+			final int me = GameScreen2.playerIndex;
+			fire(80);
+			Host.await("the computer's turn", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(PlayerState.currentIndex != me);
+				}
+			});
+			awaitMyTurn();
+			// leaving the battle (both soft keys send -4) goes back to the room
+			leave();
+			return null;
+		}
+	}
+
+	public static class WinsWithOneHit implements Callable {
+		public Object call() throws Exception {
+			int angle = Integer.parseInt(System.getProperty("test.angle"));
+			assertTrue(angle >= 0);
+			int enemy = 1 - GameScreen2.playerIndex;
+			fire(angle);
+			Host.await("the result", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(!GameScreen2.statusText.equals(""));
+				}
+			});
+			assertEquals(Strings.winsSuffix().trim(), GameScreen2.statusText);
+			// death follows the hit points the server sends
+			assertTrue(PlayerState.players[enemy].hp <= 0);
+			assertEquals(5, PlayerState.players[enemy].state);
+			Net.awaitScreen(Config.class);
+			leaveRoom();
+			return null;
+		}
+	}
+
+	public static class Trains implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			GameScreen2.inMinigame = true;
+			MessageSender.getInstance().link.enqueue(new Packet((byte) -6));
+			Net.awaitScreen(GameScreen2.class);
+			assertTrue(GameScreen2.inMinigame);
+			fire(80);
+			awaitMyTurn();
+			assertFalse(BossLogic.firing);
+			// leaving (both soft keys send -4) goes back to the menu
+			MessageSender.getInstance().link.enqueue(new Packet((byte) -4));
+			Net.awaitScreen(BattleMenu.class);
+			return null;
+		}
+	}
+
+	static int count(Object[] a) {
+		int n = 0;
+		for (int i = 0; i < a.length; i++) {
+			n += a[i] == null ? 0 : 1;
+		}
+		return n;
+	}
+
+	static void awaitMyTurn() throws Exception {
+		Host.await("the player's turn", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(GameCanvas.worldView == GameCanvas.mapScreen && PlayerState.isLocalTurn() && !BossLogic.firing
+						&& PlayerState.players[GameScreen2.playerIndex].controlled);
+			}
+		});
+	}
+
+	/** Aims, then holds the fire button until the shot is answered and flies (full force). */
+	static void fire(final int angle) throws Exception {
+		final Unit me = PlayerState.players[GameScreen2.playerIndex];
+		me.aimAngle = angle;
+		int x = GameScreen2.menuX + 5;
+		int y = GameScreen2.menuY + 5;
+		if (GameCanvas.hasPointer) {
+			GameCanvas.instance.pointerPressed(x, y);
+		} else {
+			GameCanvas.keyDownFlag[5] = true;
+		}
+		try {
+			Host.await("the shot", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(BossLogic.firing);
+				}
+			});
+		} finally {
+			GameCanvas.instance.pointerReleased(x, y);
+			GameCanvas.keyDownFlag[5] = false;
+		}
+		assertEquals(angle, me.aimAngle);
+	}
+
+	static void leave() throws Exception {
+		MessageSender.getInstance().link.enqueue(new Packet((byte) -4));
+		Net.awaitScreen(Config.class);
+		leaveRoom();
+	}
+
+	/** Leaves the room: back to the table list, or to the menu when the room came from quick play. */
+	static void leaveRoom() throws Exception {
+		GameCanvas.iconScreen.onCommand(19, null);
+		Host.await("the table list or the menu", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(GameCanvas.worldView instanceof ItemListScreen3 || GameCanvas.worldView instanceof BattleMenu);
+			}
+		});
+	}
+}

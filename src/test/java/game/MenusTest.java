@@ -1,0 +1,270 @@
+package game;
+
+import b.coreLG.TerrainMidlet;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import server.Account;
+
+/** Each screen of the menus opens from the main menu with what the stand-in sent. */
+public class MenusTest {
+	@Test
+	public void searchAddsAFriendWhoIsThenInTheFriendList() throws Exception {
+		System.setProperty("buddy.id", String.valueOf(Net.server().addAccount("buddy", "pw").id));
+		Host.call(Friends.class);
+	}
+
+	@Test
+	public void rankingListsThePlayersOfTheCategory() throws Exception {
+		Net.server();
+		Host.call(Ranking.class);
+	}
+
+	@Test
+	public void aMessageReachesTheMessageList() throws Exception {
+		Net.server();
+		Host.call(Mail.class);
+	}
+
+	@Test
+	public void clanInventoryAndProfileOpenWithTheServersData() throws Exception {
+		Net.server();
+		Host.call(ClanInventoryProfile.class);
+	}
+
+	@Test
+	public void aQuestIsPaidOnce() throws Exception {
+		Net.server();
+		Host.call(Quests.class);
+	}
+
+	@Test
+	public void theItemShopSellsForGold() throws Exception {
+		Net.server();
+		Host.call(ItemShop.class);
+	}
+
+	@Test
+	public void theServerRefusesAPurchaseItsMoneyDoesNotCover() throws Exception {
+		Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		int gold = me.gold;
+		me.gold = 10;
+		try {
+			Host.call(TooLittleMoney.class);
+		} finally {
+			me.gold = gold;
+		}
+	}
+
+	@Test
+	public void equipmentShopLevelShopWheelAndGiftsOpen() throws Exception {
+		Net.server();
+		Host.call(Shops.class);
+	}
+
+	static void await(String what, Callable c) throws Exception {
+		Host.await(what, c);
+	}
+
+	public static class Friends implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			final int buddy = Integer.parseInt(System.getProperty("buddy.id"));
+			GameCanvas.questScreen.mode = 2;
+			GameCanvas.scrollMenu.content.setText("buddy");
+			// the list's "add by name" prompt (command 2 sends 36); the hit is added with 32
+			GameCanvas.questScreen.onCommand(2, null);
+			Net.awaitDialog(Strings.selectDone());
+			MessageSender.getInstance().sendReady();
+			await("the friend list with buddy", new Callable() {
+				public Object call() {
+					ItemListScreen2 l = GameCanvas.questScreen;
+					return Boolean.valueOf(GameCanvas.worldView == l && l.mode == 2 && l.items.size() == 1
+							&& ((GameState) l.items.elementAt(0)).id == buddy);
+				}
+			});
+			Net.paints();
+			return null;
+		}
+	}
+
+	public static class Ranking implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendPageRequest((byte) 0, 0);
+			await("the score ranking", new Callable() {
+				public Object call() {
+					ItemListScreen2 l = GameCanvas.questScreen;
+					if (GameCanvas.worldView != l || l.mode != 0 || !BattleMenu.menuItems[7][0].equals(l.title)) {
+						return Boolean.FALSE;
+					}
+					for (int i = 0; i < l.items.size(); i++) {
+						if (((GameState) l.items.elementAt(i)).name.equals(Net.USER)) {
+							return Boolean.TRUE;
+						}
+					}
+					return Boolean.FALSE;
+				}
+			});
+			Net.paints();
+			// the menu's ranking row (122, no clan name): the member list of the player's clan
+			GameCanvas.leftCursor.detail = null;
+			MessageSender.getInstance().sendOptionalText((byte) 0, "");
+			await("the clan's member list", new Callable() {
+				public Object call() {
+					ItemListScreen2 l = GameCanvas.questScreen;
+					return Boolean.valueOf(GameCanvas.worldView == l && l.mode == 5 && l.items.size() >= 1);
+				}
+			});
+			Net.paints();
+			return null;
+		}
+	}
+
+	public static class Mail implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			final String text = "hello " + System.nanoTime();
+			MessageSender.getInstance().sendIdAndName(TerrainMidlet.player.id, text);
+			await("the message in the list", new Callable() {
+				public Object call() {
+					Achievement a = GameCanvas.valuesScreen.items.size() == 0 ? null : (Achievement) GameCanvas.valuesScreen.items.elementAt(0);
+					return Boolean.valueOf(a != null && text.equals(a.description) && Net.USER.equals(a.title));
+				}
+			});
+			return null;
+		}
+	}
+
+	public static class ClanInventoryProfile implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendValue(TerrainMidlet.player.clanId);
+			await("the clan screen", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.leftCursor && GameCanvas.leftCursor.detail.count >= 1);
+				}
+			});
+			Net.paints();
+			GameCanvas.menuScreen.show();
+			MessageSender.getInstance().sendByteCmd((byte) 0);
+			Net.awaitScreen(InventoryScreen.class);
+			GameCanvas.menuScreen.show();
+			MessageSender.getInstance().sendIntTypeA(TerrainMidlet.player.id);
+			await("the profile", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.profileScreen && GameCanvas.profileScreen.title != null);
+				}
+			});
+			Net.paints();
+			return null;
+		}
+	}
+
+	public static class Quests implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendOptionalByte((byte) 0, (byte) -1);
+			Net.awaitScreen(QuestListScreen.class);
+			QuestListScreen screen = (QuestListScreen) GameCanvas.worldView;
+			final int gold = TerrainMidlet.player.gold;
+			boolean paid = !((QuestEntry) questList(screen).elementAt(0)).completed;
+			for (int i = 0; i < 2; i++) {
+				GameCanvas.worldView = null;
+				MessageSender.getInstance().sendOptionalByte((byte) 1, (byte) 0);
+				Net.awaitScreen(QuestListScreen.class);
+			}
+			MessageSender.getInstance().sendIntTypeA(TerrainMidlet.player.id);
+			await("the profile", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.profileScreen);
+				}
+			});
+			int expected = gold + (paid ? 100 : 0);
+			if (GameCanvas.profileScreen.currentGold != expected || !((QuestEntry) questList(screen).elementAt(0)).completed) {
+				throw new AssertionError("quest paid " + (GameCanvas.profileScreen.currentGold - gold) + ", expected " + (expected - gold));
+			}
+			return null;
+		}
+
+		static java.util.Vector questList(QuestListScreen screen) throws Exception {
+			java.lang.reflect.Field f = QuestListScreen.class.getDeclaredField("quests");
+			f.setAccessible(true);
+			return (java.util.Vector) f.get(screen);
+		}
+	}
+
+	public static class ItemShop implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			GameCanvas.equipScreen.show(GameCanvas.menuScreen);
+			Net.paints();
+			ShopScreen.itemView.selectedIndex = 2;
+			final Item item = ShopScreen.itemAt(2);
+			final int owned = item.owned;
+			final int gold = TerrainMidlet.player.gold;
+			GameCanvas.equipScreen.onCommand(1, null);
+			GameCanvas.equipScreen.onCommand(1, null);
+			await("the item bought", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(item.owned == owned + 1 && TerrainMidlet.player.gold == gold - item.goldPrice);
+				}
+			});
+			return null;
+		}
+	}
+
+	public static class TooLittleMoney implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			int gold = TerrainMidlet.player.gold;
+			TerrainMidlet.player.gold = 1000000;
+			GameCanvas.equipScreen.show(GameCanvas.menuScreen);
+			ShopScreen.itemView.selectedIndex = 2;
+			Item item = ShopScreen.itemAt(2);
+			int owned = item.owned;
+			GameCanvas.equipScreen.onCommand(1, null);
+			GameCanvas.equipScreen.onCommand(1, null);
+			Net.awaitDialog("Not enough money");
+			TerrainMidlet.player.gold = gold;
+			if (item.owned != owned) {
+				throw new AssertionError("bought without the money");
+			}
+			GameCanvas.clearDialog();
+			return null;
+		}
+	}
+
+	public static class Shops implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
+			Net.awaitScreen(ItemListScreen4.class);
+			GameCanvas.menuScreen.show();
+			MessageSender.getInstance().sendOptionalBytes((byte) 0, (byte) -1, (byte) -1);
+			Net.awaitScreen(LevelListScreen.class);
+			GameCanvas.menuScreen.show();
+			MessageSender.getInstance().link.enqueue(new Packet((byte) 103));
+			Net.awaitScreen(WheelScreen.class);
+			MessageSender.getInstance().sendByteOp((byte) 1);
+			await("the wheel spinning", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameCanvas.worldView.centerCommand == null);
+				}
+			});
+			GameCanvas.menuScreen.show();
+			GameCanvas.loadScreen.show();
+			Net.paints();
+			GameCanvas.loadScreen.onCommand(2, null);
+			await("the first gift opened", new Callable() {
+				public Object call() throws Exception {
+					Particle p = GameCanvas.loadScreen.slots[0];
+					return Boolean.valueOf(p == null && Net.dialogText().indexOf("Not enough") >= 0 || p != null && p.text != null);
+				}
+			});
+			return null;
+		}
+	}
+}

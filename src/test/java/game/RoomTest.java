@@ -1,0 +1,177 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import b.coreLG.TerrainMidlet;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** From the main menu through the room list and a table's list into a room, and out again. */
+public class RoomTest {
+	@Test
+	public void theRoomListLeadsToATableWhereTheComputerSitsOpposite() throws Exception {
+		Net.server();
+		Host.call(EntersRoom.class);
+	}
+
+	@Test
+	public void aSecondPlayerIsInvitedInMovesHearsTheChatAndIsKicked() throws Exception {
+		Net.server();
+		Host.call(TwoPlayers.class);
+	}
+
+	public static class EntersRoom implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			// main menu, "Rooms": the room list
+			MessageSender.getInstance().sendLogout();
+			Net.awaitScreen(GroupedMenuScreen.class);
+			GroupedMenuScreen rooms = GameCanvas.inventoryScreen;
+			assertTrue(rooms.entries.size() > 1);
+			rooms.selectedIndex = 1;
+			rooms.onCommand(1, null);
+			Net.awaitScreen(ItemListScreen3.class);
+			assertTrue(ItemListScreen3.items.size() > 0);
+			ItemListScreen3.selectedIndex = 0;
+			GameCanvas.levelScreen.onCommand(1, null);
+			Net.awaitScreen(Config.class);
+			Config room = GameCanvas.iconScreen;
+			assertEquals(TerrainMidlet.localPlayer.id, ((GameState) room.players.elementAt(room.selectedIndex)).id);
+			assertEquals("Computer", ((GameState) room.players.elementAt(1)).name);
+			// the computer is ready, so the host may start; leaving goes back to the tables
+			assertTrue(((GameState) room.players.elementAt(1)).ready);
+			// the host picks the second map
+			GameCanvas.shopScreen.show();
+			ItemGridScreen.selected = 1;
+			GameCanvas.shopScreen.onCommand(1, null);
+			Net.awaitScreen(Config.class);
+			assertEquals(1, Config.selectedMap);
+			room.onCommand(19, null);
+			Net.awaitScreen(ItemListScreen3.class);
+			return null;
+		}
+	}
+
+	/**
+	 * The game's player hosts a table; a second client, "guest", is invited in, gets ready, changes
+	 * seat, hears the chat and is kicked.
+	 */
+	public static class TwoPlayers implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			Packet join = new Packet((byte) 8);
+			// a team table, four seats
+			join.output.writeByte(2);
+			join.output.writeByte(2);
+			join.output.writeUTF("");
+			MessageSender.getInstance().link.enqueue(join);
+			Net.awaitScreen(Config.class);
+			final Config room = GameCanvas.iconScreen;
+			// the guest: a second link of the client's own, logged in
+			final Vector got = new Vector();
+			final SocketClient guest = new SocketClient();
+			guest.listener = new ConnectionListener() {
+				public void onPacket(Packet p) {
+					got.addElement(p);
+				}
+				public void onConnectFailed() {
+				}
+				public void onTimeout() {
+				}
+				public void onConnected() {
+				}
+			};
+			Packet login = new Packet((byte) 1);
+			login.output.writeUTF("guest");
+			login.output.writeUTF("guest");
+			login.output.writeUTF("2.2.0");
+			guest.enqueue(login);
+			guest.connect("socket://" + TerrainMidlet.host + ":" + TerrainMidlet.port);
+			Packet reply = await(got, 1);
+			reply.input.readByte();
+			final int guestId = reply.input.readInt();
+			try {
+				// invited, the guest accepts by joining the table it was given
+				MessageSender.getInstance().sendFlagAndValue(false, guestId);
+				Packet invitation = await(got, 57);
+				invitation.input.readInt();
+				invitation.input.readUTF();
+				Packet accept = new Packet((byte) 8);
+				accept.output.writeByte(invitation.input.readByte());
+				accept.output.writeByte(invitation.input.readByte());
+				accept.output.writeUTF(invitation.input.readUTF());
+				guest.enqueue(accept);
+				Host.await("the guest in the room", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(room.indexOfPlayer(guestId) >= 0);
+					}
+				});
+				// the guest gets ready, then moves to a seat on the other side; the host's room follows
+				Packet ready = new Packet((byte) 16);
+				ready.output.writeBoolean(true);
+				guest.enqueue(ready);
+				final int seat = room.indexOfPlayer(guestId);
+				guest.enqueue(new Packet((byte) 71));
+				Host.await("the guest ready on the other side", new Callable() {
+					public Object call() {
+						int now = room.indexOfPlayer(guestId);
+						return Boolean.valueOf(now >= 0 && now % 2 != seat % 2 && ((GameState) room.players.elementAt(now)).ready);
+					}
+				});
+				// the host's chat reaches the guest
+				Config.chatBox.setText("hello");
+				room.onCommand(12, null);
+				Packet chat = await(got, 65);
+				assertEquals(TerrainMidlet.localPlayer.id, chat.input.readInt());
+				assertEquals("hello", chat.input.readUTF());
+				// the host kicks the guest (once not ready)
+				Packet unready = new Packet((byte) 16);
+				unready.output.writeBoolean(false);
+				guest.enqueue(unready);
+				Host.await("the guest not ready", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(!((GameState) room.players.elementAt(room.indexOfPlayer(guestId))).ready);
+					}
+				});
+				room.onCommand(27, room.players.elementAt(room.indexOfPlayer(guestId)));
+				await(got, 66);
+				Host.await("the guest's seat emptied", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(room.indexOfPlayer(guestId) < 0);
+					}
+				});
+			} finally {
+				guest.disconnect();
+			}
+			room.onCommand(19, null);
+			Host.await("the table list or the menu", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameCanvas.worldView instanceof ItemListScreen3 || GameCanvas.worldView instanceof BattleMenu);
+				}
+			});
+			return null;
+		}
+
+		/** Waits for the guest's first message of the given code, and takes it. */
+		static Packet await(final Vector got, final int type) throws Exception {
+			final Packet[] found = new Packet[1];
+			Host.await("message " + type + " to the guest", new Callable() {
+				public Object call() {
+					for (int i = 0; i < got.size(); i++) {
+						if (((Packet) got.elementAt(i)).type == type) {
+							found[0] = (Packet) got.elementAt(i);
+							got.removeElementAt(i);
+							return Boolean.TRUE;
+						}
+					}
+					return Boolean.FALSE;
+				}
+			});
+			return found[0];
+		}
+	}
+}

@@ -1,0 +1,519 @@
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Vector;
+
+/**
+ * The stand-in's answers to the menus: lists, friends, messages, ranking, clan, shops,
+ * inventory, quests, the lucky wheel, gifts, profile and password. Layouts: game.PacketHandler.
+ * Money is checked and taken here; a purchase paid for by SMS never passes.
+ */
+public class Menus {
+	/** Rows per list page. */
+	static final int PAGE = 10;
+	/** Clan ids start here, so they never equal a player id (both travel in code 32). */
+	static final int FIRST_CLAN = 1000;
+	/** The item shop: names, step, level delta, gold price, gem price (-1 none). 16 items (the room uses 12-15). */
+	static final String[] ITEMS = { "Teleport", "Double shot", "Power", "Shield", "Heal", "Freeze", "Wind stop", "Mine",
+			"Rocket", "Poison", "Drill", "Ghost", "Angel", "Tough skin", "Lucky", "Eagle eye" };
+	static final int[] ITEM_GOLD = { 0, 0, 200, 300, 150, 400, 250, 350, 500, 300, 450, 600, 1000, 1200, 800, 900 };
+	static final int[] ITEM_GEMS = { -1, -1, -1, 5, -1, 8, -1, -1, 10, -1, -1, 12, 20, 25, -1, -1 };
+	/** The equipment shop: slot id, character, name, coin price, gem price (-1 none), days. */
+	static final String[] GEAR = { "Leather hat", "Iron helmet", "Cloth armour", "Steel armour" };
+	static final int[] GEAR_GOLD = { 500, 1500, 800, 2500 };
+	static final int[] GEAR_GEMS = { -1, 15, -1, 30 };
+	/** The quests: title, description, goal (wins), reward gold. */
+	static final String[] QUESTS = { "First login", "Make a friend", "Win a battle" };
+	static final int[] QUEST_GOAL = { 1, 1, 1 };
+	static final int[] QUEST_REWARD = { 100, 200, 500 };
+	/** Level-shop rows: label, coin price, gem price. */
+	static final String[] LEVELS = { "Double XP (1 day)", "Double gold (1 day)" };
+	static final int[] LEVEL_GOLD = { 1000, 1500 };
+	static final int[] LEVEL_GEMS = { 10, -1 };
+	/** Lucky wheel bets (op 0 = max, op 1 = min) and its 10 sectors {kind, index, amount}. */
+	static final int[] BETS = { 1000, 1 };
+	/** Gift boxes: a pick costs this much gold. */
+	static final int GIFT_PRICE = 100;
+	static final String[] GIFT_LABELS = { "Pick a box: " + GIFT_PRICE + " gold each" };
+
+	private final StandInServer server;
+	/** Clans by id: String[] {name, description}; treasury by id. Guard with synchronized (clans). */
+	private final Hashtable clans = new Hashtable();
+	private final Hashtable treasury = new Hashtable();
+	private final Random random = new Random();
+
+	Menus(StandInServer server) {
+		this.server = server;
+		clans.put(new Integer(FIRST_CLAN), new String[] { "Pioneers", "The stand-in's first clan" });
+		treasury.put(new Integer(FIRST_CLAN), new Integer(0));
+	}
+
+	/** Answers a menu request; returns false if it is not one. */
+	boolean handle(Session s, int type, DataInputStream in) throws IOException {
+		Account a = s.account;
+		if (a == null) {
+			return false;
+		}
+		switch (type) {
+		case 29:
+			s.send(rows(new Msg(29), friends(a)));
+			return true;
+		case 36: {
+			String part = in.readUTF().toLowerCase();
+			Vector hits = new Vector();
+			for (Enumeration e = all().elements(); e.hasMoreElements();) {
+				Account b = (Account) e.nextElement();
+				if (b.name.indexOf(part) >= 0 && b != a) {
+					hits.addElement(b);
+				}
+			}
+			s.send(rows(new Msg(36), hits));
+			return true;
+		}
+		case 32:
+			answer32(s, a, in.readInt());
+			return true;
+		case 33: {
+			Integer id = new Integer(in.readInt());
+			boolean had;
+			synchronized (a) {
+				had = a.friends.removeElement(id);
+			}
+			s.send(new Msg(33).b(had ? 0 : 1));
+			return true;
+		}
+		case 5: {
+			Account to = server.accountOf(in.readInt());
+			String text = in.readUTF();
+			if (to != null) {
+				synchronized (to) {
+					to.messages.addElement(new String[] { String.valueOf(a.id), a.name, text });
+				}
+				Session online = server.sessionOf(to.id);
+				if (online != null) {
+					online.send(new Msg(46).i(a.id).utf(a.name).utf(text));
+				}
+			}
+			return true;
+		}
+		case 34: {
+			Account b = server.accountOf(in.readInt());
+			if (b == null) {
+				b = a;
+			}
+			synchronized (b) {
+				int done = 0;
+				for (int i = 0; i < QUESTS.length; i++) {
+					done += b.questDone[i] ? 1 : 0;
+				}
+				s.send(new Msg(34).i(b.score).utf(GameData.TIER_NAMES[StandInServer.tierOf(b.score)]).i(b.gold).i(10000)
+						.i(0).i(b.xp % 100).i(done).i(QUESTS.length));
+			}
+			return true;
+		}
+		case -14: {
+			int category = in.readByte();
+			int page = Math.max(in.readByte(), 0);
+			Vector ranked = ranked(category);
+			Msg m = new Msg(-14).b(category).b(page).utf(StandInServer.RANKINGS[category % StandInServer.RANKINGS.length]);
+			s.send(rows(m, page(ranked, page)));
+			return true;
+		}
+		case 30: {
+			int page = Math.max(in.readByte(), 0);
+			Vector online = new Vector();
+			synchronized (server.sessions) {
+				for (int i = 0; i < server.sessions.size(); i++) {
+					Session o = (Session) server.sessions.elementAt(i);
+					if (o.account != null && !online.contains(o.account)) {
+						online.addElement(o.account);
+					}
+				}
+			}
+			s.send(rows(new Msg(30).b(1).b(page).utf("Online"), page(online, page)));
+			return true;
+		}
+		case 122: {
+			int page = in.readByte();
+			int clanId = page == 1 ? clanNamed(in.readUTF()) : a.clanId;
+			Vector members = new Vector();
+			Vector list = ranked(0);
+			for (int i = 0; i < list.size(); i++) {
+				if (((Account) list.elementAt(i)).clanId == clanId) {
+					members.addElement(list.elementAt(i));
+				}
+			}
+			String name;
+			synchronized (clans) {
+				String[] clan = (String[]) clans.get(new Integer(clanId));
+				name = clan == null ? "" : clan[0];
+			}
+			s.send(rows(new Msg(122).b(page).utf(name), page(members, Math.max(page, 0))));
+			return true;
+		}
+		case 78:
+			if (!in.readBoolean()) {
+				return false;
+			}
+			Vector free = new Vector();
+			synchronized (server.sessions) {
+				for (int i = 0; i < server.sessions.size(); i++) {
+					Session o = (Session) server.sessions.elementAt(i);
+					if (o.account != null && o.account != a && o.room == null) {
+						free.addElement(o.account);
+					}
+				}
+			}
+			s.send(rows(new Msg(78).b(0), free));
+			return true;
+		case 116: {
+			Msg m = inventory(a, in.readByte());
+			s.boardRequestsToSkip = m.bytes()[1];
+			s.send(m);
+			return true;
+		}
+		case -21: {
+			int kind = in.readByte();
+			int amount = in.readInt();
+			String text;
+			synchronized (a) {
+				if (kind != 1 || a.clanId == 0) {
+					text = "No bids are open.";
+				} else if (amount <= 0 || amount > a.gold) {
+					text = "Not enough gold.";
+				} else {
+					a.gold -= amount;
+					synchronized (clans) {
+						Integer key = new Integer(a.clanId);
+						treasury.put(key, new Integer(((Integer) treasury.get(key)).intValue() + amount));
+					}
+					text = "Deposited " + amount + " gold.";
+				}
+				s.send(new Msg(-21).b(0).utf(text).i(a.gold).i(a.cash));
+			}
+			return true;
+		}
+		case -23: {
+			int act = in.readByte();
+			if (act == 1) {
+				int id = in.readByte();
+				synchronized (a) {
+					if (id >= 0 && id < QUESTS.length && !a.questDone[id] && questProgress(a, id) >= QUEST_GOAL[id]) {
+						a.questDone[id] = true;
+						a.gold += QUEST_REWARD[id];
+					}
+				}
+			}
+			s.send(quests(a));
+			return true;
+		}
+		case -3: {
+			in.readByte();
+			Msg m = new Msg(-3).b(GEAR.length);
+			for (int i = 0; i < GEAR.length; i++) {
+				m.i(i).b(a.character).utf(GEAR[i]).utf("Gear for your character").i(GEAR_GOLD[i]).i(GEAR_GEMS[i]).b(30);
+			}
+			s.send(m);
+			return true;
+		}
+		case 104: {
+			int act = in.readByte();
+			String text;
+			synchronized (a) {
+				if (act != 0) {
+					text = "Not offered.";
+				} else {
+					int slot = in.readShort();
+					int currency = in.readByte();
+					int price = slot < 0 || slot >= GEAR.length ? -1 : currency == 0 ? GEAR_GOLD[slot] : GEAR_GEMS[slot];
+					text = pay(a, currency, price) ? "Bought " + GEAR[slot] + "." : "Not enough money.";
+					if (text.startsWith("Bought")) {
+						a.equipment.addElement(new int[] { slot, slot, 0 });
+					}
+				}
+				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash));
+			}
+			return true;
+		}
+		case 103:
+			s.send(new Msg(103));
+			return true;
+		case 110: {
+			int op = in.readByte();
+			int bet = BETS[op == 0 ? 0 : 1];
+			synchronized (a) {
+				if (!pay(a, 0, bet)) {
+					s.send(new Msg(110).b(1).utf("Not enough gold for a bet of " + bet + "."));
+					return true;
+				}
+				int win = random.nextInt(10);
+				int[][] sectors = new int[10][];
+				for (int i = 0; i < 10; i++) {
+					sectors[i] = i % 3 == 0 ? new int[] { 1, 0, bet * (i + 1) / 4 } : i % 3 == 1 ? new int[] { 0, 2 + i % 10, 1 } : new int[] { 2, 0, 10 * i };
+				}
+				int[] prize = sectors[win];
+				if (prize[0] == 1) {
+					a.gold += prize[2];
+				} else if (prize[0] == 0) {
+					a.itemCounts[prize[1]] = Math.min(a.itemCounts[prize[1]] + prize[2], 99);
+				} else {
+					a.xp += prize[2];
+				}
+				Msg m = new Msg(110).b(0).b(win);
+				for (int i = 0; i < 10; i++) {
+					m.b(sectors[i][0]).b(sectors[i][1]).i(sectors[i][2]);
+				}
+				s.send(stock(m, a, prize[0] == 0 ? prize[1] : -1));
+			}
+			return true;
+		}
+		case -12: {
+			int act = in.readByte();
+			if (act == 1) {
+				int currency = in.readByte();
+				int row = in.readByte();
+				synchronized (a) {
+					int price = row < 0 || row >= LEVELS.length ? -1 : currency == 0 ? LEVEL_GOLD[row] : LEVEL_GEMS[row];
+					String text = pay(a, currency, price) ? "Bought " + LEVELS[row] + "." : "Not enough money.";
+					s.send(new Msg(-12).b(1).utf(text).i(a.gold).i(a.cash));
+				}
+				return true;
+			}
+			Msg m = new Msg(-12).b(0).b(LEVELS.length);
+			for (int i = 0; i < LEVELS.length; i++) {
+				m.b(i).utf(LEVELS[i]).b(1).b(0).i(LEVEL_GOLD[i]).i(LEVEL_GEMS[i]);
+			}
+			s.send(m);
+			return true;
+		}
+		case -17: {
+			int cell = in.readByte();
+			synchronized (a) {
+				if (cell < 0) {
+					a.giftPicks.removeAllElements();
+					s.send(stock(new Msg(-17).b(-2).b(0).b(0).utf("The gift box is closed."), a, -1));
+				} else if (a.giftPicks.contains(new Integer(cell)) || !pay(a, 0, GIFT_PRICE)) {
+					s.send(stock(new Msg(-17).b(cell).b(-1).b(0).utf("Not enough gold."), a, -1));
+				} else {
+					a.giftPicks.addElement(new Integer(cell));
+					int item = 2 + random.nextInt(ITEMS.length - 2);
+					if (random.nextBoolean() && a.itemCounts[item] < 99) {
+						a.itemCounts[item]++;
+						s.send(stock(new Msg(-17).b(cell).b(3).b(item).utf("x1"), a, item));
+					} else {
+						int gold = 50 + random.nextInt(200);
+						a.gold += gold;
+						s.send(stock(new Msg(-17).b(cell).b(0).b(0).utf(gold + " gold"), a, -1));
+					}
+				}
+			}
+			return true;
+		}
+		case 72: {
+			int currency = in.readByte();
+			int index = in.readByte();
+			int count = in.readByte();
+			synchronized (a) {
+				int unit = index < 0 || index >= ITEMS.length ? -1 : currency == 0 ? ITEM_GOLD[index] : ITEM_GEMS[index];
+				if (count <= 0 || unit <= 0 || a.itemCounts[index] + count > 99 || !pay(a, currency, unit * count)) {
+					s.send(new Msg(72).b(1).utf("Not enough money."));
+					return true;
+				}
+				a.itemCounts[index] += count;
+				s.send(stock(new Msg(72).b(0), a, index));
+			}
+			return true;
+		}
+		case 81: {
+			String old = in.readUTF();
+			String neu = in.readUTF();
+			s.send(new Msg(81).utf(server.changePassword(a, old, neu) ? "Password changed." : "Wrong password."));
+			return true;
+		}
+		case 85: {
+			int kind = in.readByte();
+			s.send(new Msg(85).utf(kind == 5 ? "Support: this is a stand-in server." : "Request received."));
+			return true;
+		}
+		}
+		return false;
+	}
+
+	/**
+	 * Takes a price from the account: currency 0 = gold (the game's own money), 1 = cash (bought by
+	 * SMS: the stand-in never sells it, so only what the account holds). price -1 = not offered.
+	 */
+	static boolean pay(Account a, int currency, int price) {
+		if (price < 0) {
+			return false;
+		}
+		if (currency == 0 && a.gold >= price) {
+			a.gold -= price;
+			return true;
+		}
+		if (currency == 1 && a.cash >= price) {
+			a.cash -= price;
+			return true;
+		}
+		return false;
+	}
+
+	/** Appends a stock: the count of the item at index (none if index < 0), then the money. */
+	static Msg stock(Msg m, Account a, int index) {
+		if (index < 0) {
+			m.b(0);
+		} else {
+			m.b(1).b(index).b(a.itemCounts[index]);
+		}
+		return m.i(a.gold).i(a.cash);
+	}
+
+	private void answer32(Session s, Account a, int id) {
+		String[] clan;
+		synchronized (clans) {
+			clan = (String[]) clans.get(new Integer(id));
+		}
+		if (clan != null) {
+			s.boardRequestsToSkip = 1;
+			Vector members = new Vector();
+			Vector list = ranked(0);
+			for (int i = 0; i < list.size(); i++) {
+				if (((Account) list.elementAt(i)).clanId == id) {
+					members.addElement(((Account) list.elementAt(i)).name);
+				}
+			}
+			int money;
+			synchronized (clans) {
+				money = ((Integer) treasury.get(new Integer(id))).intValue();
+			}
+			// one timed line: the next clan war, at the next full hour
+			int secondsLeft = (int) (3600 - System.currentTimeMillis() / 1000 % 3600);
+			Msg m = new Msg(32).b(1).s(id).utf(clan[0]).utf(clan[1]).b(0).b(1).i(members.size()).i(money).i(1000000).b(1);
+			m.utf("Next clan war (" + members.size() + " members)").i(secondsLeft);
+			s.send(m);
+			return;
+		}
+		Account b = server.accountOf(id);
+		int result;
+		if (b == null || b == a) {
+			result = b == null ? 1 : 2;
+		} else {
+			synchronized (a) {
+				if (!a.friends.contains(new Integer(id))) {
+					a.friends.addElement(new Integer(id));
+				}
+			}
+			result = 0;
+		}
+		s.send(new Msg(32).b(0).b(result));
+	}
+
+	private int clanNamed(String name) {
+		synchronized (clans) {
+			for (Enumeration e = clans.keys(); e.hasMoreElements();) {
+				Integer id = (Integer) e.nextElement();
+				if (((String[]) clans.get(id))[0].equals(name)) {
+					return id.intValue();
+				}
+			}
+		}
+		return 0;
+	}
+
+	Msg inventory(Account a, int slot) {
+		Msg m = new Msg(116).b(slot);
+		synchronized (a) {
+			int n = 0;
+			for (int i = 0; i < ITEMS.length; i++) {
+				n += a.itemCounts[i] > 0 ? 1 : 0;
+			}
+			m.b(n);
+			for (int i = 0; i < ITEMS.length; i++) {
+				if (a.itemCounts[i] > 0) {
+					m.s(i).utf(ITEMS[i]).utf("In your bag").b(i).b(1).i(a.itemCounts[i]).i(i);
+				}
+			}
+		}
+		return m;
+	}
+
+	private int questProgress(Account a, int id) {
+		return id == 0 ? 1 : id == 1 ? a.friends.size() : a.wins;
+	}
+
+	Msg quests(Account a) {
+		Msg m = new Msg(-23).b(QUESTS.length);
+		synchronized (a) {
+			for (int i = 0; i < QUESTS.length; i++) {
+				m.b(i).utf(QUESTS[i]).utf(QUESTS[i] + ": " + QUEST_REWARD[i] + " gold").i(QUEST_GOAL[i])
+						.i(Math.min(questProgress(a, i), QUEST_GOAL[i])).bool(a.questDone[i]);
+			}
+			m.i(a.gold).i(a.cash);
+		}
+		return m;
+	}
+
+	private Vector friends(Account a) {
+		Vector out = new Vector();
+		synchronized (a) {
+			for (int i = 0; i < a.friends.size(); i++) {
+				Account b = server.accountOf(((Integer) a.friends.elementAt(i)).intValue());
+				if (b != null) {
+					out.addElement(b);
+				}
+			}
+		}
+		return out;
+	}
+
+	private Vector all() {
+		synchronized (server.accounts) {
+			return new Vector(server.accounts.values());
+		}
+	}
+
+	/** All accounts, highest first by category: 0 score, 1 gold, 2 level. */
+	private Vector ranked(int category) {
+		Vector list = all();
+		Vector out = new Vector();
+		for (int i = 0; i < list.size(); i++) {
+			Account b = (Account) list.elementAt(i);
+			int k = 0;
+			while (k < out.size() && key(category, (Account) out.elementAt(k)) >= key(category, b)) {
+				k++;
+			}
+			out.insertElementAt(b, k);
+		}
+		return out;
+	}
+
+	private static int key(int category, Account a) {
+		return category == 1 ? a.gold : category == 2 ? a.level : a.score;
+	}
+
+	private static Vector page(Vector list, int page) {
+		Vector out = new Vector();
+		for (int i = page * PAGE; i < list.size() && i < (page + 1) * PAGE; i++) {
+			out.addElement(list.elementAt(i));
+		}
+		return out;
+	}
+
+	/** Appends b n and the rows of these accounts (layout in game.PacketHandler). */
+	Msg rows(Msg m, Vector accounts) {
+		m.b(accounts.size());
+		for (int i = 0; i < accounts.size(); i++) {
+			Account b = (Account) accounts.elementAt(i);
+			synchronized (b) {
+				m.i(b.id).utf(b.name).b(b.level).b(StandInServer.tierOf(b.score)).i(b.score).b(0)
+						.utf(server.sessionOf(b.id) != null ? "online" : "offline").b(b.character)
+						.bool(server.sessionOf(b.id) != null).utf("Level " + b.level).utf(b.wins + " wins").i(b.score);
+			}
+		}
+		return m;
+	}
+}
