@@ -229,7 +229,7 @@ public class Battle {
 		return false;
 	}
 
-	/** A player left the battle: the unit is out; a battle left without players ends. */
+	/** A player left the battle: the unit is out; a battle left without players ends, else it goes on. */
 	static void quit(Battle b, Session session) {
 		int seat = b.seatOf(session);
 		if (seat < 0) {
@@ -237,7 +237,7 @@ public class Battle {
 		}
 		b.units[seat].gone = true;
 		b.units[seat].session = null;
-		b.pending.removeElement(session);
+		boolean awaited = b.pending.removeElement(session);
 		if (b.training) {
 			trainings.remove(session);
 			b.over = true;
@@ -250,6 +250,9 @@ public class Battle {
 		if (!people) {
 			b.over = true;
 			b.board.battle = null;
+		} else if (!b.over && b.pending.isEmpty() && (awaited || b.turn == seat)) {
+			// the others go on: the volley it was waited for is over, or its turn passes
+			b.endVolley();
 		}
 	}
 
@@ -262,7 +265,7 @@ public class Battle {
 	}
 
 	int newWind() {
-		return random.nextInt(41) - 20;
+		return random.nextInt(31) - 15;
 	}
 
 	/**
@@ -532,8 +535,9 @@ public class Battle {
 					return;
 				}
 				int x = Math.max(20, Math.min(terrain.WIDTH - 20, c.x + random.nextInt(41) - 20));
-				int y = b.terrain.landing(x, c.y - 30);
-				if (y < terrain.HEIGHT) {
+				// a short walk, not up a wall nor off a cliff
+				int y = b.terrain.landing(x, 0);
+				if (Math.abs(y - c.y) <= 20) {
 					c.x = x;
 					c.y = y;
 					b.sendOthers(null, new Msg(62).b(seat).s(c.x).s(c.y));
@@ -578,7 +582,7 @@ public class Battle {
 		return best;
 	}
 
-	/** The angle (30 to 85 degrees towards the nearest enemy) and force in the range given that land nearest it. */
+	/** The angle (20 to 89 degrees towards the nearest enemy) and force in the range given that land nearest it. */
 	int[] best(int seat, int minForce, int maxForce) {
 		Unit c = units[seat];
 		Unit target = null;
@@ -593,7 +597,7 @@ public class Battle {
 			return best;
 		}
 		double bestMiss = Double.MAX_VALUE;
-		for (int angle = 30; angle <= 85; angle++) {
+		for (int angle = 20; angle <= 89; angle++) {
 			int a = target.x >= c.x ? angle : 180 - angle;
 			for (int force = minForce; force <= maxForce; force++) {
 				Flight f = fly(seat, a, force, false);

@@ -60,6 +60,15 @@ public class BattleTest {
 	public static class ExchangesFire implements Callable {
 		public Object call() throws Exception {
 			final int me = GameScreen2.playerIndex;
+			// key 1 uses the item in slot 0 (item 0 here); its effect comes with the server's answer
+			final Unit unit = PlayerState.players[me];
+			unit.itemCounts[0] = 0;
+			GameCanvas.mapScreen.handleKey('1');
+			Host.await("the item's effect", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(unit.recoilFlag);
+				}
+			});
 			fire(80);
 			Host.await("the computer's turn", new Callable() {
 				public Object call() {
