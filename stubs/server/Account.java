@@ -16,8 +16,6 @@ public class Account {
 	public int score = 0;
 	public int wins = 0;
 	public int losses = 0;
-	/** The 5 equipped parts of the character's look (part ids of the equipment catalogue). */
-	public short[] parts = { 0, 0, 0, 0, 0 };
 	/** Character chosen (0..9). */
 	public int character = 0;
 	/** Gun ownership, 10 guns: true = owned. */
@@ -32,7 +30,10 @@ public class Account {
 	public Vector messages = new Vector();
 	/** Clan id, 0 = none. */
 	public int clanId = Menus.FIRST_CLAN;
-	/** Equipment owned: int[] { key, slot, equipped(0/1) }. */
+	/**
+	 * Equipment owned (Menus.GEAR_* give the fields of each int[]): for every character kind, the
+	 * plain part 0 of each of the 5 slots, worn, and the part 1 of each slot, not worn.
+	 */
 	public Vector equipment = new Vector();
 	/** Quest progress by quest id; done flags. */
 	public int[] questProgress = new int[4];
@@ -47,5 +48,11 @@ public class Account {
 		guns[0] = true;
 		guns[1] = true;
 		guns[2] = true;
+		for (int kind = 0; kind < 10; kind++) {
+			for (int slot = 0; slot < 5; slot++) {
+				Menus.addGear(this, kind, slot, 0, true);
+				Menus.addGear(this, kind, slot, 1, false);
+			}
+		}
 	}
 }

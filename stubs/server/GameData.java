@@ -52,24 +52,28 @@ public class GameData {
 	/**
 	 * Type 1: the equipment catalogue, then the equipment background and the 10 back images (s len +
 	 * PNG each). One group per character kind 0..9, with variants (slots) 0..4 that each hold part
-	 * 0, a free plain part cut from (0, 0, 8, 8) of the kind's back image.
+	 * 0, a free plain part cut from (0, 0, 8, 8) of the kind's back image, and part 1, cut from
+	 * (8, 0, 8, 8), which adds 2 to its slot's stat.
 	 */
 	public static byte[] equipment() {
 		Msg m = new Msg(90).b(10);
 		for (int kind = 0; kind < 10; kind++) {
 			m.b(kind).s(5).b(5);
 			for (int slot = 0; slot < 5; slot++) {
-				m.b(slot).b(1);
-				m.s(0);
-				if (slot == 0) {
-					m.b(0);
-				}
-				m.s(0).b(0);
-				for (int k = 0; k < 6; k++) {
-					m.s(0).s(0).b(8).b(8).b(0).b(0);
-				}
-				for (int k = 0; k < 10; k++) {
-					m.b(0);
+				m.b(slot).b(2);
+				for (int part = 0; part < 2; part++) {
+					m.s(part);
+					if (slot == 0) {
+						m.b(0);
+					}
+					m.s(0).b(0);
+					for (int k = 0; k < 6; k++) {
+						m.s(8 * part).s(0).b(8).b(8).b(0).b(0);
+					}
+					// stats: flat, percent of each of the 5; part 1 gives 2 more of its slot's stat
+					for (int k = 0; k < 10; k++) {
+						m.b(part == 1 && k == 2 * slot ? 2 : 0);
+					}
 				}
 			}
 		}

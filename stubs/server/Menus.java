@@ -26,6 +26,17 @@ public class Menus {
 	static final String[] GEAR = { "Leather hat", "Iron helmet", "Cloth armour", "Steel armour" };
 	static final int[] GEAR_GOLD = { 500, 1500, 800, 2500 };
 	static final int[] GEAR_GEMS = { -1, 15, -1, 30 };
+	/** Fields of an Account.equipment record (int[]): gear id, character kind, slot 0..4, part id of the catalogue, level needed, days left, worn (0/1). */
+	static final int GEAR_ID = 0, GEAR_KIND = 1, GEAR_SLOT = 2, GEAR_PART = 3, GEAR_LEVEL = 4, GEAR_DAYS = 5, GEAR_WORN = 6;
+	/**
+	 * The guns (characters 0..9): gold price, cash price (-1 none), and the attack, reload (35 =
+	 * full bar) and bullet (100 = full bar) the gun screen shows. Guns 0..2 are everyone's.
+	 */
+	public static final int[] GUN_GOLD = { 0, 0, 0, 1000, 1500, 2000, 2500, 3000, 3500, 4000 };
+	static final int[] GUN_CASH = { -1, -1, -1, 10, -1, 20, -1, 30, -1, 40 };
+	static final int[] GUN_ATTACK = { 20, 25, 22, 30, 28, 35, 26, 32, 40, 38 };
+	static final int[] GUN_RELOAD = { 20, 25, 30, 15, 20, 25, 30, 18, 22, 35 };
+	static final int[] GUN_BULLET = { 50, 40, 60, 70, 55, 65, 45, 80, 90, 75 };
 	/** The quests: title, description, goal (wins), reward gold. */
 	static final String[] QUESTS = { "First login", "Make a friend", "Win a battle" };
 	static final int[] QUEST_GOAL = { 1, 1, 1 };
@@ -211,13 +222,77 @@ public class Menus {
 			s.send(quests(a));
 			return true;
 		}
-		case -3: {
-			in.readByte();
-			Msg m = new Msg(-3).b(GEAR.length);
-			for (int i = 0; i < GEAR.length; i++) {
-				m.i(i).b(a.character).utf(GEAR[i]).utf("Gear for your character").i(GEAR_GOLD[i]).i(GEAR_GEMS[i]).b(30);
+		case -3:
+			s.send(gear(new Msg(-3).utf(""), a));
+			return true;
+		case 102: {
+			synchronized (a) {
+				for (int slot = 0; slot < 5; slot++) {
+					int id = in.readInt();
+					int[] chosen = gearOf(a, id);
+					if (chosen == null || chosen[GEAR_KIND] != a.character || chosen[GEAR_SLOT] != slot) {
+						continue;
+					}
+					for (int i = 0; i < a.equipment.size(); i++) {
+						int[] g = (int[]) a.equipment.elementAt(i);
+						if (g[GEAR_KIND] == a.character && g[GEAR_SLOT] == slot) {
+							g[GEAR_WORN] = g == chosen ? 1 : 0;
+						}
+					}
+				}
+			}
+			s.send(gear(new Msg(102).utf("Equipment saved."), a));
+			return true;
+		}
+		case 103: {
+			Msg m = new Msg(103);
+			synchronized (a) {
+				for (int i = 0; i < 10; i++) {
+					m.b(a.guns[i] ? 1 : 0).i(GUN_GOLD[i]).i(GUN_CASH[i]).b(GUN_ATTACK[i]).b(GUN_RELOAD[i]).b(GUN_BULLET[i]);
+				}
+				m.i(a.gold).i(a.cash);
 			}
 			s.send(m);
+			return true;
+		}
+		case 74: {
+			// the gun screen sends the gun less the three free ones
+			int gun = in.readByte() + 3;
+			int currency = in.readByte();
+			synchronized (a) {
+				String text;
+				if (gun < 3 || gun > 9) {
+					text = "Not offered.";
+				} else if (a.guns[gun]) {
+					text = "You have this gun already.";
+				} else if (pay(a, currency, currency == 0 ? GUN_GOLD[gun] : GUN_CASH[gun])) {
+					a.guns[gun] = true;
+					text = "Bought gun " + gun + ".";
+				} else {
+					text = "Not enough money.";
+				}
+				Msg m = new Msg(74).utf(text);
+				for (int i = 0; i < 10; i++) {
+					m.b(a.guns[i] ? 1 : 0);
+				}
+				s.send(m.i(a.gold).i(a.cash));
+			}
+			return true;
+		}
+		case 69: {
+			// in a room the gun is the room's (Rooms); here the gun screen of the menu
+			if (s.room != null) {
+				return false;
+			}
+			int gun = in.readByte();
+			synchronized (a) {
+				if (gun < 0 || gun > 9 || !a.guns[gun]) {
+					s.send(new Msg(45).utf("You do not have this gun."));
+					return true;
+				}
+				a.character = gun;
+			}
+			s.send(new Msg(69).b(gun));
 			return true;
 		}
 		case 104: {
@@ -232,16 +307,13 @@ public class Menus {
 					int price = slot < 0 || slot >= GEAR.length ? -1 : currency == 0 ? GEAR_GOLD[slot] : GEAR_GEMS[slot];
 					text = pay(a, currency, price) ? "Bought " + GEAR[slot] + "." : "Not enough money.";
 					if (text.startsWith("Bought")) {
-						a.equipment.addElement(new int[] { slot, slot, 0 });
+						addGear(a, a.character, slot, 1, false);
 					}
 				}
 				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash));
 			}
 			return true;
 		}
-		case 103:
-			s.send(new Msg(103));
-			return true;
 		case 110: {
 			int op = in.readByte();
 			int bet = BETS[op == 0 ? 0 : 1];
@@ -360,6 +432,60 @@ public class Menus {
 			return true;
 		}
 		return false;
+	}
+
+	/** Adds a gear record (GEAR_*) to the account, 30 days, level 1; the id is the next free one. */
+	static void addGear(Account a, int kind, int slot, int part, boolean worn) {
+		a.equipment.addElement(new int[] { a.equipment.size() + 1, kind, slot, part, 1, 30, worn ? 1 : 0 });
+	}
+
+	/** The account's gear record with this id, or null. */
+	static int[] gearOf(Account a, int id) {
+		for (int i = 0; i < a.equipment.size(); i++) {
+			int[] g = (int[]) a.equipment.elementAt(i);
+			if (g[GEAR_ID] == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** The part the account wears in this slot of this character kind (0 if none). */
+	static int wornPart(Account a, int kind, int slot) {
+		for (int i = 0; i < a.equipment.size(); i++) {
+			int[] g = (int[]) a.equipment.elementAt(i);
+			if (g[GEAR_KIND] == kind && g[GEAR_SLOT] == slot && g[GEAR_WORN] == 1) {
+				return g[GEAR_PART];
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Appends the gear of the account's character (codes -3 and 102): b n, n x {i id, b kind, b slot,
+	 * s part, b level, b days, bool worn, utf name, utf description}; what is not worn comes first.
+	 */
+	static Msg gear(Msg m, Account a) {
+		synchronized (a) {
+			Vector list = new Vector();
+			for (int i = 0; i < a.equipment.size(); i++) {
+				int[] g = (int[]) a.equipment.elementAt(i);
+				if (g[GEAR_KIND] == a.character) {
+					if (g[GEAR_WORN] == 1) {
+						list.addElement(g);
+					} else {
+						list.insertElementAt(g, 0);
+					}
+				}
+			}
+			m.b(list.size());
+			for (int i = 0; i < list.size(); i++) {
+				int[] g = (int[]) list.elementAt(i);
+				m.i(g[GEAR_ID]).b(g[GEAR_KIND]).b(g[GEAR_SLOT]).s(g[GEAR_PART]).b(g[GEAR_LEVEL]).b(g[GEAR_DAYS]).bool(g[GEAR_WORN] == 1)
+						.utf("Style " + g[GEAR_PART] + " of slot " + g[GEAR_SLOT]).utf(g[GEAR_PART] == 0 ? "Plain" : "Adds 2");
+			}
+		}
+		return m;
 	}
 
 	/** Appends a stock: the count of the item at index (none if index < 0), then the money. */

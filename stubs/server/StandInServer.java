@@ -265,7 +265,7 @@ public class StandInServer implements Runnable {
 			m.b(tierOf(a.score));
 			for (int k = 0; k < 10; k++) {
 				for (int j = 0; j < 5; j++) {
-					m.s(k == a.character ? a.parts[j] : 0);
+					m.s(Menus.wornPart(a, k, j));
 				}
 			}
 			for (int k = 0; k < 10; k++) {

@@ -25,6 +25,7 @@ public class BaseScreen {
     public static GameCanvas canvas;
     /** The screen to go back to, which an overlay panel also paints and updates underneath. */
     public static BaseScreen current;
+    /** The equipment list (an OptionScreen, made with the equipment screen), which the equipment screen's "list" opens. */
     public static GameScreen homeScreen;
 
     public static int screenWidth;

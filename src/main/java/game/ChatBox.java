@@ -124,12 +124,12 @@ public final class ChatBox implements CommandListener {
         int clipH = g.getClipHeight();
         g.clipRect(this.x + 2, this.y, this.width - 4, this.height);
         // A text wider than the box is shifted left so its end and the caret stay in view.
-        int textWidth = Fonts.mainFont.stringWidth(shown);
+        int textWidth = Fonts.bodyFont.stringWidth(shown);
         int textX = this.x + 3;
         if (textWidth > this.width - 8) {
             textX -= textWidth - (this.width - 8);
         }
-        Fonts.mainFont.drawString(g, shown, textX, this.y + 1, 0);
+        Fonts.bodyFont.drawString(g, shown, textX, this.y + 1, 0);
         if (this.focused && (this.caretTimer / 5) % 2 == 0) {
             g.setColor(0);
             g.drawLine(textX + textWidth + 1, this.y + 3, textX + textWidth + 1, this.y + this.height - 4);

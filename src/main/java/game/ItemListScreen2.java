@@ -534,7 +534,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             case CMD_BACK:
                 // Clears the world view before returning home.
                 GameCanvas.worldView = null;
-                BaseScreen.homeScreen.show();
+                BaseScreen.current.show();
                 break;
                 
             case CMD_INVITE_GUIDE:

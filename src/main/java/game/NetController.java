@@ -222,7 +222,7 @@ public final class NetController implements CommandListener, UiCallback {
         GameCanvas.clearDialog();
         if(GameCanvas.worldView == GameCanvas.questScreen) {
             GameCanvas.questScreen.setup(2, items, GameCanvas.questScreen.hasAccess);
-            GameCanvas.questScreen.show(BaseScreen.homeScreen);
+            GameCanvas.questScreen.show(BaseScreen.current);
             return;
         }
 

@@ -569,8 +569,8 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                 if (this.quantityMode) {
                     break;
                 }
-                BaseScreen.homeScreen.scrolling = false;
-                BaseScreen.homeScreen.show(GameCanvas.menuScreen);
+                GameCanvas.loadingScreen.scrolling = false;
+                GameCanvas.loadingScreen.show(GameCanvas.menuScreen);
                 return;
             }
             default: {

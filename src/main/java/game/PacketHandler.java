@@ -46,12 +46,21 @@ import java.util.Vector;
  * -21  b result, utf text, i gold, i gems                     -> message, money
  * -23  quests: b n, n x {b id, utf title, utf description, i goal, i progress, bool done},
  *      i gold, i gems
- *  -3  equipment shop (the menu's equipment row): b n, n x {i slot, b category, utf name,
- *      utf description, i coin price, i gem price (-1 none), b days}  -> ItemListScreen4
+ *  -3  own equipment (the character menu's equipment row; the screen toggles items with -2):
+ *      utf text ("" none), b n, n x {i id, b kind, b slot, s part, b level needed, b days left,
+ *      bool worn, utf name, utf description}  -> EquipmentScreen (its list screen:
+ *      BaseScreen.homeScreen)
+ * 102  the equipment saved (sent by the equipment screen): as -3, with a text
  * 104  b result, utf text, i gold, i gems                     -> message, money
- * 103  the lucky wheel opens (the menu's reward row; empty body)
+ * 103  the gun screen (the character menu's row before equipment; empty request):
+ *      10 x {b owned, i gold price, i cash price (-1 none), b attack, b reload, b bullet},
+ *      i gold, i gems
+ *                                                             -> GunSelectScreen
+ *  74  gun bought or refused: utf text, 10 x b owned, i gold, i gems
+ *  69  (BattleHandler) the gun chosen, in a room or from the gun screen
  *      stock = b n, n x {b shop item index, b count}, i gold, i gems  -> ShopScreen.loadState
- * 110  spin: b 0, b win, 10 x {b kind, b index, i amount}, stock; or b 1, utf text
+ * 110  spin of the lucky wheel (which no menu row opens): b 0, b win, 10 x {b kind, b index,
+ *      i amount}, stock; or b 1, utf text
  * -12  level shop: b 0, b n, n x {b type, utf label, b level, b flags, i count, i index};
  *      a purchase (-12 1, ...): b 1, utf text, i gold, i gems  -> message, money
  * -17  gift pick: b cell (-2 finish), b kind (-1 refused, 0 text, 3 item), b icon, utf text,
@@ -69,7 +78,7 @@ public final class PacketHandler implements ConnectionListener {
 	private static boolean menuPending;
 	/** The screens only this class opens. */
 	private static QuestListScreen questScreen;
-	private static ItemListScreen4 equipShop;
+	/** The lucky wheel, which no menu row opens (see 110). */
 	private static WheelScreen wheel;
 
 	public void onConnected() {
@@ -118,6 +127,10 @@ public final class PacketHandler implements ConnectionListener {
 					Config.mapArchive = data;
 					Config.loadMapImages();
 				} else {
+					if (dataType == 0) {
+						// the maps received replace those loadGameData read from the store (parseData adds)
+						Clock.entries.removeAllElements();
+					}
 					GameCanvas.parseData(data, dataType);
 				}
 				if (dataType == 0) {
@@ -272,35 +285,75 @@ public final class PacketHandler implements ConnectionListener {
 				questScreen.show();
 				return;
 			}
-			case -3: {
+			case -3:
+			case 102: {
+				String text = in.readUTF();
+				GameState p = TerrainMidlet.player;
 				int n = in.readByte();
-				Vector entries = new Vector();
+				Vector gear = new Vector();
 				for (int i = 0; i < n; i++) {
+					int id = in.readInt();
+					byte kind = in.readByte();
+					byte slot = in.readByte();
+					short part = in.readShort();
 					Command c = new Command();
-					c.slot = in.readInt();
-					c.category = in.readByte();
+					c.copyFrom(Avatar.findPart(kind, slot, part));
+					c.id = id;
+					c.rarity = in.readByte();
+					c.expiry = in.readByte();
+					c.daysLeft = c.expiry;
+					c.equipped = in.readBoolean();
 					c.name = in.readUTF();
 					c.description = in.readUTF();
-					c.sellPrice = in.readInt();
-					c.buyPrice = in.readInt();
-					c.expiry = in.readByte();
-					entries.addElement(c);
+					if (c.equipped) {
+						p.attackTable[kind][slot] = part;
+					}
+					gear.addElement(c);
 				}
-				if (equipShop == null) {
-					equipShop = new ItemListScreen4();
+				p.buildAppearance();
+				EquipmentScreen.setEquipmentList(gear);
+				if (GameCanvas.loadingScreen == null) {
+					GameCanvas.loadingScreen = new EquipmentScreen();
+					BaseScreen.homeScreen = new OptionScreen();
 				}
-				equipShop.setEntries(entries);
+				GameCanvas.loadingScreen.loadScreen();
 				GameCanvas.clearDialog();
-				equipShop.show(GameCanvas.menuScreen);
+				GameCanvas.loadingScreen.show(GameCanvas.menuScreen);
+				if (text.length() > 0) {
+					ui.showMessage(text);
+				}
 				return;
 			}
-			case 103:
-				if (wheel == null) {
-					wheel = new WheelScreen();
+			case 103: {
+				GunSelectScreen.attackTable = new byte[10];
+				GunSelectScreen.reloadTable = new byte[10];
+				Bullet.rawData = new byte[10];
+				for (int i = 0; i < 10; i++) {
+					GunSelectScreen.owned[i] = in.readByte();
+					GunSelectScreen.goldPrice[i] = in.readInt();
+					GunSelectScreen.cashPrice[i] = in.readInt();
+					GunSelectScreen.attackTable[i] = in.readByte();
+					GunSelectScreen.reloadTable[i] = in.readByte();
+					Bullet.rawData[i] = in.readByte();
+				}
+				readMoney(in);
+				if (GameCanvas.cursorSelectScreen == null) {
+					GameCanvas.cursorSelectScreen = new GunSelectScreen();
 				}
 				GameCanvas.clearDialog();
-				wheel.show(GameCanvas.menuScreen);
+				GameCanvas.cursorSelectScreen.show(GameCanvas.menuScreen);
 				return;
+			}
+			case 74: {
+				String text = in.readUTF();
+				for (int i = 0; i < 10; i++) {
+					GunSelectScreen.owned[i] = in.readByte();
+				}
+				readMoney(in);
+				GameCanvas.cursorSelectScreen.updateAction();
+				ui.showMessage(text);
+				return;
+			}
 			case 110: {
 				if (in.readByte() != 0) {
 					ui.showMessage(in.readUTF());

@@ -21,6 +21,8 @@ public final class Host {
 		Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "b.coreLG.TerrainMidlet",
 				"--propertiesjad", "game.jad" });
 		midletLoader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+		// every run checks the start itself, whichever test starts the game
+		call(StartTest.SeesLogin.class);
 	}
 
 	/** Runs the probe class inside the game and returns what it returns. */

@@ -27,6 +27,35 @@ public class LoginTest {
 		Host.call(RegistersTaken.class);
 	}
 
+	@Test
+	public void theUserFieldShowsItsText() throws Exception {
+		Net.server();
+		Host.call(FieldText.class);
+	}
+
+	/** A field like the login screen's user field, painted off screen, shows dark text on its white. */
+	public static class FieldText implements Callable {
+		public Object call() throws Exception {
+			ChatBox field = new ChatBox();
+			field.width = 60;
+			field.height = 20;
+			field.mode = 3;
+			field.setText("www");
+			javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(60, 20);
+			field.paint(image.getGraphics());
+			int[] rgb = new int[60 * 20];
+			image.getRGB(rgb, 0, 60, 0, 0, 60, 20);
+			for (int y = 2; y < 18; y++) {
+				for (int x = 2; x < 58; x++) {
+					if ((rgb[y * 60 + x] & 0xffffff) != 0xffffff) {
+						return null;
+					}
+				}
+			}
+			throw new AssertionError("the field's text is not drawn");
+		}
+	}
+
 	public static class RegistersTaken implements Callable {
 		public Object call() throws Exception {
 			Net.submitLogin("taken", "other");

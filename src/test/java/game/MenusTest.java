@@ -59,9 +59,53 @@ public class MenusTest {
 	}
 
 	@Test
-	public void equipmentShopLevelShopWheelAndGiftsOpen() throws Exception {
+	public void levelShopAndGiftsOpen() throws Exception {
 		Net.server();
 		Host.call(Shops.class);
+	}
+
+	@Test
+	public void backFromAListShowsTheScreenItWasOpenedFrom() throws Exception {
+		Net.server();
+		Host.call(BackFromList.class);
+	}
+
+	@Test
+	public void theEquipmentScreenShowsTheGearSentAndSavesWhatIsWorn() throws Exception {
+		final Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		int count = 0;
+		synchronized (me) {
+			for (int i = 0; i < me.equipment.size(); i++) {
+				count += ((int[]) me.equipment.elementAt(i))[1] == me.character ? 1 : 0;
+			}
+		}
+		System.setProperty("gear.count", String.valueOf(count));
+		final int id = ((Integer) Host.call(Equipment.class)).intValue();
+		Host.await("the gear worn on the stand-in", new Callable() {
+			public Object call() {
+				for (int i = 0; i < me.equipment.size(); i++) {
+					int[] g = (int[]) me.equipment.elementAt(i);
+					if (g[0] == id) {
+						return Boolean.valueOf(g[6] == 1);
+					}
+				}
+				return Boolean.FALSE;
+			}
+		});
+	}
+
+	@Test
+	public void theGunScreenSellsAGunForTheGamesMoney() throws Exception {
+		Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		int gold;
+		synchronized (me) {
+			me.gold = Math.max(me.gold, 5000);
+			gold = me.gold;
+		}
+		int gun = ((Integer) Host.call(Guns.class)).intValue();
+		if (!me.guns[gun] || me.gold != gold - server.Menus.GUN_GOLD[gun]) {
+			throw new AssertionError("gun " + gun + " owned " + me.guns[gun] + ", gold " + gold + " -> " + me.gold);
+		}
 	}
 
 	static void await(String what, Callable c) throws Exception {
@@ -240,20 +284,8 @@ public class MenusTest {
 	public static class Shops implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
-			Net.awaitScreen(ItemListScreen4.class);
-			GameCanvas.menuScreen.show();
 			MessageSender.getInstance().sendOptionalBytes((byte) 0, (byte) -1, (byte) -1);
 			Net.awaitScreen(LevelListScreen.class);
-			GameCanvas.menuScreen.show();
-			MessageSender.getInstance().link.enqueue(new Packet((byte) 103));
-			Net.awaitScreen(WheelScreen.class);
-			MessageSender.getInstance().sendByteOp((byte) 1);
-			await("the wheel spinning", new Callable() {
-				public Object call() {
-					return Boolean.valueOf(GameCanvas.worldView.centerCommand == null);
-				}
-			});
 			GameCanvas.menuScreen.show();
 			GameCanvas.loadScreen.show();
 			Net.paints();
@@ -265,6 +297,92 @@ public class MenusTest {
 				}
 			});
 			return null;
+		}
+	}
+
+	public static class BackFromList implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendReady();
+			await("the friend list", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.questScreen && GameCanvas.questScreen.mode == 2);
+				}
+			});
+			// the list's back command
+			GameCanvas.questScreen.onCommand(9, null);
+			if (GameCanvas.worldView != GameCanvas.menuScreen) {
+				throw new AssertionError("back showed " + GameCanvas.worldView);
+			}
+			return null;
+		}
+	}
+
+	/** Opens the equipment row, wears the first item (one not worn), saves; returns its id. */
+	public static class Equipment implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
+			Net.awaitScreen(EquipmentScreen.class);
+			EquipmentScreen screen = GameCanvas.loadingScreen;
+			int count = Integer.parseInt(System.getProperty("gear.count"));
+			if (screen.visibleEquipment.size() != count) {
+				throw new AssertionError(screen.visibleEquipment.size() + " items shown, " + count + " sent");
+			}
+			final Command item = (Command) screen.visibleEquipment.elementAt(0);
+			// equip (6), then save (8: the "save the changes?" answer)
+			screen.onCommand(6, null);
+			screen.onCommand(8, null);
+			Net.awaitDialog("Equipment saved");
+			GameCanvas.clearDialog();
+			final GameState me = TerrainMidlet.player;
+			if (me.attackTable[me.kind][item.quality] != item.materialId) {
+				throw new AssertionError("part " + me.attackTable[me.kind][item.quality] + " worn, " + item.materialId + " chosen");
+			}
+			// the menu's list command opens the equipment list, whose cancel (9) comes back
+			screen.onCommand(3, null);
+			Net.awaitScreen(OptionScreen.class);
+			((OptionScreen) GameCanvas.worldView).onCommand(9, null);
+			Net.awaitScreen(EquipmentScreen.class);
+			return new Integer(item.id);
+		}
+	}
+
+	/** Opens the gun row, buys the first gun not owned for gold, wears it and the old one again; returns the gun. */
+	public static class Guns implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().link.enqueue(new Packet((byte) 103));
+			Net.awaitScreen(GunSelectScreen.class);
+			GunSelectScreen screen = GameCanvas.cursorSelectScreen;
+			int gun = 3;
+			while (GunSelectScreen.owned[gun] != 0) {
+				gun++;
+			}
+			final int chosen = gun;
+			final int gold = TerrainMidlet.player.gold;
+			GunSelectScreen.selectedIndex = gun;
+			// the "buy for gold?" answer
+			screen.onCommand(3, null);
+			await("the gun bought", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GunSelectScreen.owned[chosen] != 0 && TerrainMidlet.player.gold == gold - GunSelectScreen.goldPrice[chosen]);
+				}
+			});
+			final int old = TerrainMidlet.player.kind;
+			for (int i = 0; i < 2; i++) {
+				final int kind = i == 0 ? gun : old;
+				GunSelectScreen.selectedIndex = kind;
+				// choose (7)
+				screen.onCommand(7, null);
+				await("gun " + kind + " chosen", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(TerrainMidlet.player.kind == kind && GameCanvas.worldView == GameCanvas.menuScreen);
+					}
+				});
+				screen.show(GameCanvas.menuScreen);
+			}
+			return new Integer(gun);
 		}
 	}
 }

@@ -7,15 +7,12 @@ import org.junit.Test;
 public class StartTest {
 	@Test
 	public void startShowsTheTitleScreenThenTheLoginScreen() throws Exception {
-		Host.call(SeesLogin.class);
+		// Host.start checks with SeesLogin that the title screen, then the login screen, show
+		Host.start();
 	}
 
 	public static class SeesLogin implements Callable {
 		public Object call() throws Exception {
-			if (b.coreLG.TerrainMidlet.player != null) {
-				// a test before this one has logged in (Net.submitLogin waited for the login screen)
-				return null;
-			}
 			Host.await("the title screen", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(GameCanvas.worldView instanceof TitleScreen || GameCanvas.worldView instanceof LoginScreen);
