@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-/** A message body under construction; each write returns this. */
+/** Part of the stand-in server: a message body under construction; each write returns this. */
 public class Msg {
 	public final int type;
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Random;
 
-/** One client connection: framing and the XOR key of the game's link (protocol.md §1.3-1.4). */
+/** Part of the stand-in server: one client connection, with the framing and the XOR key of the game's link. */
 public class Session implements Runnable {
 	/** The logged-in account, null before login. */
 	public Account account;
