@@ -28,15 +28,9 @@ public class Menus {
 	static final int[] GEAR_GEMS = { -1, 15, -1, 30 };
 	/** Fields of an Account.equipment record (int[]): gear id, character kind, slot 0..4, part id of the catalogue, level needed, days left, worn (0/1). */
 	static final int GEAR_ID = 0, GEAR_KIND = 1, GEAR_SLOT = 2, GEAR_PART = 3, GEAR_LEVEL = 4, GEAR_DAYS = 5, GEAR_WORN = 6;
-	/**
-	 * The guns (characters 0..9): gold price, cash price (-1 none), and the attack, reload (35 =
-	 * full bar) and bullet (100 = full bar) the gun screen shows. Guns 0..2 are everyone's.
-	 */
-	public static final int[] GUN_GOLD = { 0, 0, 0, 1000, 1500, 2000, 2500, 3000, 3500, 4000 };
+	/** The guns (characters 0..9): gold price, cash price (-1 none). Guns 0..2 are everyone's. */
+	static final int[] GUN_GOLD = { 0, 0, 0, 1000, 1500, 2000, 2500, 3000, 3500, 4000 };
 	static final int[] GUN_CASH = { -1, -1, -1, 10, -1, 20, -1, 30, -1, 40 };
-	static final int[] GUN_ATTACK = { 20, 25, 22, 30, 28, 35, 26, 32, 40, 38 };
-	static final int[] GUN_RELOAD = { 20, 25, 30, 15, 20, 25, 30, 18, 22, 35 };
-	static final int[] GUN_BULLET = { 50, 40, 60, 70, 55, 65, 45, 80, 90, 75 };
 	/** The quests: title, description, goal (wins), reward gold. */
 	static final String[] QUESTS = { "First login", "Make a friend", "Win a battle" };
 	static final int[] QUEST_GOAL = { 1, 1, 1 };
@@ -244,17 +238,9 @@ public class Menus {
 			s.send(gear(new Msg(102).utf("Equipment saved."), a));
 			return true;
 		}
-		case 103: {
-			Msg m = new Msg(103);
-			synchronized (a) {
-				for (int i = 0; i < 10; i++) {
-					m.b(a.guns[i] ? 1 : 0).i(GUN_GOLD[i]).i(GUN_CASH[i]).b(GUN_ATTACK[i]).b(GUN_RELOAD[i]).b(GUN_BULLET[i]);
-				}
-				m.i(a.gold).i(a.cash);
-			}
-			s.send(m);
+		case 103:
+			s.send(new Msg(103));
 			return true;
-		}
 		case 74: {
 			// the gun screen sends the gun less the three free ones
 			int gun = in.readByte() + 3;
@@ -318,8 +304,9 @@ public class Menus {
 			int op = in.readByte();
 			int bet = BETS[op == 0 ? 0 : 1];
 			synchronized (a) {
-				if (!pay(a, 0, bet)) {
-					s.send(new Msg(110).b(1).utf("Not enough gold for a bet of " + bet + "."));
+				// the client's bets: op 0 is 1000 gold, op 1 is 1 gem
+				if (!pay(a, op == 0 ? 0 : 1, bet)) {
+					s.send(new Msg(110).b(1).utf("Not enough money for a bet of " + bet + "."));
 					return true;
 				}
 				int win = random.nextInt(10);

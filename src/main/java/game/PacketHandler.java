@@ -52,15 +52,11 @@ import java.util.Vector;
  *      BaseScreen.homeScreen)
  * 102  the equipment saved (sent by the equipment screen): as -3, with a text
  * 104  b result, utf text, i gold, i gems                     -> message, money
- * 103  the gun screen (the character menu's row before equipment; empty request):
- *      10 x {b owned, i gold price, i cash price (-1 none), b attack, b reload, b bullet},
- *      i gold, i gems
- *                                                             -> GunSelectScreen
- *  74  gun bought or refused: utf text, 10 x b owned, i gold, i gems
- *  69  (BattleHandler) the gun chosen, in a room or from the gun screen
+ * 103  the lucky wheel opens (the character menu's reward row; empty body)  -> WheelScreen
+ *  74  gun bought or refused: utf text, 10 x b owned, i gold, i gems  -> GunSelectScreen
+ *  69  (BattleHandler) the gun chosen
  *      stock = b n, n x {b shop item index, b count}, i gold, i gems  -> ShopScreen.loadState
- * 110  spin of the lucky wheel (which no menu row opens): b 0, b win, 10 x {b kind, b index,
- *      i amount}, stock; or b 1, utf text
+ * 110  spin: b 0, b win, 10 x {b kind, b index, i amount}, stock; or b 1, utf text
  * -12  level shop: b 0, b n, n x {b type, utf label, b level, b flags, i count, i index};
  *      a purchase (-12 1, ...): b 1, utf text, i gold, i gems  -> message, money
  * -17  gift pick: b cell (-2 finish), b kind (-1 refused, 0 text, 3 item), b icon, utf text,
@@ -78,7 +74,6 @@ public final class PacketHandler implements ConnectionListener {
 	private static boolean menuPending;
 	/** The screens only this class opens. */
 	private static QuestListScreen questScreen;
-	/** The lucky wheel, which no menu row opens (see 110). */
 	private static WheelScreen wheel;
 
 	public void onConnected() {
@@ -324,33 +319,23 @@ public final class PacketHandler implements ConnectionListener {
 				}
 				return;
 			}
-			case 103: {
-				GunSelectScreen.attackTable = new byte[10];
-				GunSelectScreen.reloadTable = new byte[10];
-				Bullet.rawData = new byte[10];
-				for (int i = 0; i < 10; i++) {
-					GunSelectScreen.owned[i] = in.readByte();
-					GunSelectScreen.goldPrice[i] = in.readInt();
-					GunSelectScreen.cashPrice[i] = in.readInt();
-					GunSelectScreen.attackTable[i] = in.readByte();
-					GunSelectScreen.reloadTable[i] = in.readByte();
-					Bullet.rawData[i] = in.readByte();
-				}
-				readMoney(in);
-				if (GameCanvas.cursorSelectScreen == null) {
-					GameCanvas.cursorSelectScreen = new GunSelectScreen();
+			case 103:
+				if (wheel == null) {
+					wheel = new WheelScreen();
 				}
 				GameCanvas.clearDialog();
-				GameCanvas.cursorSelectScreen.show(GameCanvas.menuScreen);
+				wheel.show(GameCanvas.menuScreen);
 				return;
-			}
 			case 74: {
 				String text = in.readUTF();
 				for (int i = 0; i < 10; i++) {
 					GunSelectScreen.owned[i] = in.readByte();
 				}
 				readMoney(in);
-				GameCanvas.cursorSelectScreen.updateAction();
+				// the inventory's stock action sends 74 too, with no gun screen open
+				if (GameCanvas.cursorSelectScreen != null) {
+					GameCanvas.cursorSelectScreen.updateAction();
+				}
 				ui.showMessage(text);
 				return;
 			}

@@ -95,16 +95,24 @@ public class MenusTest {
 	}
 
 	@Test
-	public void theGunScreenSellsAGunForTheGamesMoney() throws Exception {
+	public void theRewardRowOpensTheWheelWhoseSpinPaysTheWin() throws Exception {
 		Account me = Net.server().addAccount(Net.USER, Net.PASS);
-		int gold;
+		int gold, xp;
+		int[] counts;
 		synchronized (me) {
 			me.gold = Math.max(me.gold, 5000);
 			gold = me.gold;
+			xp = me.xp;
+			counts = (int[]) me.itemCounts.clone();
 		}
-		int gun = ((Integer) Host.call(Guns.class)).intValue();
-		if (!me.guns[gun] || me.gold != gold - server.Menus.GUN_GOLD[gun]) {
-			throw new AssertionError("gun " + gun + " owned " + me.guns[gun] + ", gold " + gold + " -> " + me.gold);
+		// the win: kind (0 item, 1 gold, 2 XP), item index, amount
+		int[] win = (int[]) Host.call(Wheel.class);
+		synchronized (me) {
+			// the bet of 1000 gold, then the win
+			if (me.gold != gold - 1000 + (win[0] == 1 ? win[2] : 0) || me.xp != xp + (win[0] == 2 ? win[2] : 0)
+					|| win[0] == 0 && me.itemCounts[win[1]] != Math.min(counts[win[1]] + win[2], 99)) {
+				throw new AssertionError("win " + win[0] + "/" + win[1] + "/" + win[2] + ": gold " + gold + " -> " + me.gold + ", xp " + xp + " -> " + me.xp);
+			}
 		}
 	}
 
@@ -348,41 +356,27 @@ public class MenusTest {
 		}
 	}
 
-	/** Opens the gun row, buys the first gun not owned for gold, wears it and the old one again; returns the gun. */
-	public static class Guns implements Callable {
+	/** Opens the reward row's wheel and spins it for 1000 gold; returns the win {kind, item index, amount}. */
+	public static class Wheel implements Callable {
 		public Object call() throws Exception {
 			Net.login();
 			MessageSender.getInstance().link.enqueue(new Packet((byte) 103));
-			Net.awaitScreen(GunSelectScreen.class);
-			GunSelectScreen screen = GameCanvas.cursorSelectScreen;
-			int gun = 3;
-			while (GunSelectScreen.owned[gun] != 0) {
-				gun++;
-			}
-			final int chosen = gun;
-			final int gold = TerrainMidlet.player.gold;
-			GunSelectScreen.selectedIndex = gun;
-			// the "buy for gold?" answer
-			screen.onCommand(3, null);
-			await("the gun bought", new Callable() {
+			Net.awaitScreen(WheelScreen.class);
+			final WheelScreen wheel = (WheelScreen) GameCanvas.worldView;
+			// the 1000-gold bet (op 0)
+			MessageSender.getInstance().sendByteOp((byte) 0);
+			await("the wheel spinning", new Callable() {
 				public Object call() {
-					return Boolean.valueOf(GunSelectScreen.owned[chosen] != 0 && TerrainMidlet.player.gold == gold - GunSelectScreen.goldPrice[chosen]);
+					return Boolean.valueOf(wheel.centerCommand == null);
 				}
 			});
-			final int old = TerrainMidlet.player.kind;
-			for (int i = 0; i < 2; i++) {
-				final int kind = i == 0 ? gun : old;
-				GunSelectScreen.selectedIndex = kind;
-				// choose (7)
-				screen.onCommand(7, null);
-				await("gun " + kind + " chosen", new Callable() {
-					public Object call() {
-						return Boolean.valueOf(TerrainMidlet.player.kind == kind && GameCanvas.worldView == GameCanvas.menuScreen);
-					}
-				});
-				screen.show(GameCanvas.menuScreen);
-			}
-			return new Integer(gun);
+			java.lang.reflect.Field items = WheelScreen.class.getDeclaredField("items");
+			java.lang.reflect.Field selection = WheelScreen.class.getDeclaredField("selection");
+			items.setAccessible(true);
+			selection.setAccessible(true);
+			WheelSlot win = (WheelSlot) ((java.util.Vector) items.get(wheel)).elementAt(selection.getInt(wheel));
+			GameCanvas.menuScreen.show();
+			return new int[] { win.kind, win.iconIndex, win.amount };
 		}
 	}
 }
