@@ -265,22 +265,6 @@ public class Menus {
 			}
 			return true;
 		}
-		case 69: {
-			// in a room the gun is the room's (Rooms); here the gun screen of the menu
-			if (s.room != null) {
-				return false;
-			}
-			int gun = in.readByte();
-			synchronized (a) {
-				if (gun < 0 || gun > 9 || !a.guns[gun]) {
-					s.send(new Msg(45).utf("You do not have this gun."));
-					return true;
-				}
-				a.character = gun;
-			}
-			s.send(new Msg(69).b(gun));
-			return true;
-		}
 		case 104: {
 			int act = in.readByte();
 			String text;
