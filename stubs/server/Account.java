@@ -22,6 +22,8 @@ public class Account {
 	public boolean[] guns = new boolean[10];
 	/** Item counts of the item shop, by item id. */
 	public int[] itemCounts = new int[32];
+	/** Counts of the bag's materials, by Menus.MATERIALS index. */
+	public int[] materials = { 5, 2, 0, 1 };
 	/** The 8 room slots (item ids, -1 empty) sent with 68. */
 	public int[] slots = { 0, 1, 2, 3, -1, -1, -1, -1 };
 	/** Ids of friends (Integer). */

@@ -9,12 +9,14 @@ import java.util.Vector;
 
 /**
  * The stand-in's answers to the menus: lists, friends, messages, ranking, clan, shops,
- * inventory, quests, gifts, profile and password. Layouts: game.PacketHandler.
+ * inventory, the bag and its formulas, quests, gifts, profile and password. Layouts: game.PacketHandler.
  * Money is checked and taken here; a purchase paid for by SMS never passes.
  */
 public class Menus {
 	/** Rows per list page. */
 	static final int PAGE = 10;
+	/** Gear ids start here, so they never equal a material id (both travel in 17 and 104). */
+	static final int FIRST_GEAR = 1000;
 	/** Clan ids start here, so they never equal a player id (both travel in code 32). */
 	static final int FIRST_CLAN = 1000;
 	/** The item shop: names, step, level delta, gold price, gem price (-1 none). 16 items (the room uses 12-15). */
@@ -31,6 +33,14 @@ public class Menus {
 	/** The guns (characters 0..9): gold price, cash price (-1 none). Guns 0..2 are everyone's. */
 	static final int[] GUN_GOLD = { 0, 0, 0, 1000, 1500, 2000, 2500, 3000, 3500, 4000 };
 	static final int[] GUN_CASH = { -1, -1, -1, 10, -1, 20, -1, 30, -1, 40 };
+	/** Materials of the bag (material id = index + 1): name, description ("#" first: it has formulas), gold each when used. */
+	public static final String[] MATERIALS = { "Iron", "Crystal", "Gem shard", "Forge book" };
+	static final String[] MATERIAL_TEXT = { "Ore", "A clear stone", "A piece of gem", "#Makes materials from others" };
+	static final int[] MATERIAL_GOLD = { 10, 20, 50, 0 };
+	/** The forge book's formulas: product material, then {material, count} it takes. */
+	static final int[][] FORMULAS = { { 1, 0, 3 }, { 2, 1, 2, 0, 1 } };
+	/** Gold a gear not worn brings when used. */
+	static final int GEAR_USE_GOLD = 100;
 	/** The quests: title, description, goal (wins), reward gold. */
 	static final String[] QUESTS = { "First login", "Make a friend", "Win a battle" };
 	static final int[] QUEST_GOAL = { 1, 1, 1 };
@@ -217,6 +227,49 @@ public class Menus {
 		case -3:
 			s.send(gear(new Msg(-3).utf(""), a));
 			return true;
+		case 126: {
+			in.readByte();
+			int id = in.readByte();
+			byte[] png = GameData.png(16, 16, new java.awt.Color(60 * id, 160, 80));
+			s.send(new Msg(126).b(id).s(png.length).raw(png));
+			return true;
+		}
+		case 17:
+			synchronized (a) {
+				if (in.readByte() == 0) {
+					askUse(s, 17, usable(a, in, true));
+				} else {
+					use(s, 17);
+				}
+			}
+			return true;
+		case -18: {
+			int book = in.readByte();
+			int act = in.readByte();
+			int f = act == 2 ? in.readByte() : -1;
+			synchronized (a) {
+				if (book != MATERIALS.length || a.materials[book - 1] == 0) {
+					s.send(new Msg(-18).b(2).utf("This has no formulas.").b(0));
+					return true;
+				}
+				if (act == 2) {
+					if (f < 0 || f >= FORMULAS.length || !canMake(a, FORMULAS[f])) {
+						s.send(new Msg(-18).b(2).utf("Not enough materials.").b(0));
+					} else {
+						int[] x = FORMULAS[f];
+						Msg m = new Msg(-18).b(2).utf("Made 1 " + MATERIALS[x[0]] + ".").b(x.length / 2 + 1);
+						for (int j = 1; j < x.length; j += 2) {
+							a.materials[x[j]] -= x[j + 1];
+							m.i(x[j] + 1).s(-x[j + 1]);
+						}
+						a.materials[x[0]]++;
+						s.send(m.i(x[0] + 1).s(1).utf(MATERIALS[x[0]]).utf(MATERIAL_TEXT[x[0]]));
+					}
+				}
+				s.send(formulas(a));
+			}
+			return true;
+		}
 		case 102: {
 			synchronized (a) {
 				for (int slot = 0; slot < 5; slot++) {
@@ -273,8 +326,12 @@ public class Menus {
 			int act = in.readByte();
 			String text;
 			synchronized (a) {
-				if (act != 0) {
-					text = "Not offered.";
+				if (act == 1) {
+					askUse(s, 104, usable(a, in, false));
+					return true;
+				} else if (act == 2) {
+					use(s, 104);
+					return true;
 				} else {
 					int slot = in.readShort();
 					int currency = in.readByte();
@@ -284,7 +341,7 @@ public class Menus {
 						addGear(a, a.character, slot, 1, false);
 					}
 				}
-				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash));
+				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash).b(0));
 			}
 			return true;
 		}
@@ -381,7 +438,7 @@ public class Menus {
 
 	/** Adds a gear record (GEAR_*) to the account, 30 days, level 1; the id is the next free one. */
 	static void addGear(Account a, int kind, int slot, int part, boolean worn) {
-		a.equipment.addElement(new int[] { a.equipment.size() + 1, kind, slot, part, 1, 30, worn ? 1 : 0 });
+		a.equipment.addElement(new int[] { FIRST_GEAR + a.equipment.size(), kind, slot, part, 1, 30, worn ? 1 : 0 });
 	}
 
 	/** The account's gear record with this id, or null. */
@@ -429,8 +486,99 @@ public class Menus {
 				m.i(g[GEAR_ID]).b(g[GEAR_KIND]).b(g[GEAR_SLOT]).s(g[GEAR_PART]).b(g[GEAR_LEVEL]).b(g[GEAR_DAYS]).bool(g[GEAR_WORN] == 1)
 						.utf("Style " + g[GEAR_PART] + " of slot " + g[GEAR_SLOT]).utf(g[GEAR_PART] == 0 ? "Plain" : "Adds 2");
 			}
+			int n = 0;
+			for (int i = 0; i < MATERIALS.length; i++) {
+				n += a.materials[i] > 0 ? 1 : 0;
+			}
+			m.b(n);
+			for (int i = 0; i < MATERIALS.length; i++) {
+				if (a.materials[i] > 0) {
+					m.i(i + 1).s(a.materials[i]).utf(MATERIALS[i]).utf(MATERIAL_TEXT[i]);
+				}
+			}
 		}
 		return m;
+	}
+
+	/** The forge book's formulas for the account (code -18, act 1). */
+	static Msg formulas(Account a) {
+		Msg m = new Msg(-18).b(1).b(MATERIALS.length).b(FORMULAS.length);
+		for (int f = 0; f < FORMULAS.length; f++) {
+			int[] x = FORMULAS[f];
+			m.i(x[0] + 1).utf(MATERIALS[x[0]]).utf(MATERIAL_TEXT[x[0]]).b(1).utf("Makes 1 " + MATERIALS[x[0]]).i(0).bool(canMake(a, x)).b(x.length / 2);
+			for (int j = 1; j < x.length; j += 2) {
+				m.i(x[j] + 1).utf(MATERIALS[x[j]]).utf(a.materials[x[j]] + "/" + x[j + 1]);
+			}
+		}
+		return m;
+	}
+
+	static boolean canMake(Account a, int[] formula) {
+		for (int j = 1; j < formula.length; j += 2) {
+			if (a.materials[formula[j]] < formula[j + 1]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The marked items of the bag that can be used (17 mode 0: id and count each; 104 act 1: gear
+	 * ids), as {id, count}: materials the account has that many of, gear it has and does not wear.
+	 */
+	static Vector usable(Account a, DataInputStream in, boolean counts) throws IOException {
+		Vector use = new Vector();
+		for (int n = in.readByte(); n > 0; n--) {
+			int id = in.readInt();
+			int count = counts ? in.readByte() : 1;
+			int[] g = gearOf(a, id);
+			if (id >= 1 && id <= MATERIALS.length ? count > 0 && count <= a.materials[id - 1] : g != null && g[GEAR_WORN] == 0) {
+				use.addElement(new int[] { id, count });
+			}
+		}
+		return use;
+	}
+
+	/** Gold the items of usable() bring. */
+	static int useGold(Vector use) {
+		int gold = 0;
+		for (int i = 0; i < use.size(); i++) {
+			int[] u = (int[]) use.elementAt(i);
+			gold += u[0] <= MATERIALS.length ? MATERIAL_GOLD[u[0] - 1] * u[1] : GEAR_USE_GOLD;
+		}
+		return gold;
+	}
+
+	/** Answers 17 mode 0 or 104 act 1 with the question on the items, kept until its yes. */
+	void askUse(Session s, int type, Vector use) {
+		s.pendingUse = use;
+		if (use.size() == 0) {
+			s.send(new Msg(type).b(1).utf("Nothing here can be used.").i(s.account.gold).i(s.account.cash).b(0));
+		} else {
+			s.send(new Msg(type).b(2).utf("Use " + use.size() + " item(s) for " + useGold(use) + " gold?"));
+		}
+	}
+
+	/** The yes (17 mode 1, 104 act 2): the items asked about leave the bag for their gold. */
+	void use(Session s, int type) {
+		Account a = s.account;
+		synchronized (a) {
+			Vector use = s.pendingUse == null ? new Vector() : s.pendingUse;
+			s.pendingUse = null;
+			Msg changes = new Msg(0).b(use.size());
+			for (int i = 0; i < use.size(); i++) {
+				int[] u = (int[]) use.elementAt(i);
+				if (u[0] <= MATERIALS.length) {
+					a.materials[u[0] - 1] -= u[1];
+				} else {
+					a.equipment.removeElement(gearOf(a, u[0]));
+				}
+				changes.i(u[0]).s(-u[1]);
+			}
+			a.gold += useGold(use);
+			byte[] body = changes.bytes();
+			s.send(new Msg(type).b(0).utf("Used for " + useGold(use) + " gold.").i(a.gold).i(a.cash).raw(body));
+		}
 	}
 
 	/** Appends a stock: the count of the item at index (none if index < 0), then the money. */

@@ -17,6 +17,8 @@ public class Session implements Runnable {
 	public Object room;
 	/** This many board-list requests (7) go unanswered: the inventory and clan screens send one per entry as they open (protocol.md §2.1). */
 	public int boardRequestsToSkip;
+	/** The bag's items last asked about (Menus.usable), used on the yes. */
+	public java.util.Vector pendingUse;
 	private final StandInServer server;
 	private final Socket socket;
 	private final DataInputStream in;

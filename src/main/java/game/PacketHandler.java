@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Receives the server's messages (set as SocketClient's listener by TerrainMidlet) and hands each
  * to what shows it. Every reply has the code of the request it answers; messages the server sends
@@ -48,10 +50,20 @@ import java.util.Vector;
  *      i gold, i gems
  *  -3  own equipment (the character menu's equipment row; the screen toggles items with -2):
  *      utf text ("" none), b n, n x {i id, b kind, b slot, s part, b level needed, b days left,
- *      bool worn, utf name, utf description}  -> EquipmentScreen (its list screen:
- *      BaseScreen.homeScreen)
+ *      bool worn, utf name, utf description}, b n, n x material  -> EquipmentScreen (its
+ *      list screen, the bag: BaseScreen.homeScreen)
+ *      material = i material id, s count, utf name, utf description ("#" first: it has formulas)
  * 102  the equipment saved (sent by the equipment screen): as -3, with a text
- * 104  b result, utf text, i gold, i gems                     -> message, money
+ * 126  a material's icon: b material id, s length, PNG       -> ImageRegistry, EquipmentScreen
+ * 104, 17  b result (0 done, 1 refused), utf text, i gold, i gems, changes  -> message, money;
+ *      or b 2, utf question on the bag's marked items (104: gear, 17: any material among them),
+ *      whose yes sends 104 act 2 or 17 mode 1                 -> the bag's prompt
+ *      changes = b n, n x {i id (a material's: its material id), s count, a material added:
+ *      utf name, utf description}  (a count below 0 is taken from the bag)
+ * -18  formulas of a material (sent with act 1): b 1, b material id, b n, n x {i product id,
+ *      utf name, utf description, b lines, lines x utf, i count needed, bool can make, b k,
+ *      k x {i material id, utf name, utf have/need}}          -> ItemListScreen
+ *      a formula made (act 2): b 2, utf text, changes, then the formulas again
  * 103  the equipment shop (the character menu's row before equipment; bought with 104):
  *      b n, n x {s shop slot, b kind, b slot, s part, b level needed, utf description,
  *      i coin price (-1 none), i gem price (-1 none), b days}  -> ItemListScreen4
@@ -253,11 +265,70 @@ public final class PacketHandler implements ConnectionListener {
 				return;
 			}
 			case -21:
+			case 17:
 			case 104: {
-				in.readByte();
+				byte result = in.readByte();
 				String text = in.readUTF();
+				if (result == 2) {
+					OptionScreen bag = (OptionScreen) BaseScreen.homeScreen;
+					if (packet.type == 17) {
+						bag.showConfirm(text);
+					} else {
+						bag.showPrompt(text);
+					}
+					return;
+				}
 				readMoney(in);
+				if (packet.type != -21) {
+					readChanges(in);
+				}
 				ui.showMessage(text);
+				return;
+			}
+			case 126: {
+				byte id = in.readByte();
+				byte[] png = new byte[in.readShort()];
+				in.readFully(png);
+				Image icon = Image.createImage(png, 0, png.length);
+				ImageRegistry.register(new ImageEntry(id, icon));
+				GameCanvas.loadingScreen.setEquipImage(id, icon);
+				return;
+			}
+			case -18: {
+				if (in.readByte() == 2) {
+					String text = in.readUTF();
+					readChanges(in);
+					ui.showMessage(text);
+					return;
+				}
+				ItemListScreen book = GameCanvas.loadingMenu;
+				book.items.removeAllElements();
+				byte bookId = in.readByte();
+				int n = in.readByte();
+				for (int i = 0; i < n; i++) {
+					ListData f = new ListData();
+					f.columns = bookId;
+					f.action = material(in.readInt(), 1, in);
+					f.descriptions = new String[in.readByte()];
+					for (int d = 0; d < f.descriptions.length; d++) {
+						f.descriptions[d] = in.readUTF();
+					}
+					f.rows = f.descriptions.length * 18;
+					f.selected = in.readInt();
+					f.enabled = f.visible = in.readBoolean();
+					int k = in.readByte();
+					f.icons = new Image[k];
+					f.hints = new String[k];
+					f.names = new String[k];
+					for (int j = 0; j < k; j++) {
+						f.icons[j] = ImageRegistry.getImage(in.readInt());
+						f.hints[j] = in.readUTF();
+						f.names[j] = in.readUTF();
+					}
+					book.addItem(f);
+				}
+				GameCanvas.clearDialog();
+				book.show(BaseScreen.homeScreen);
 				return;
 			}
 			case -23: {
@@ -306,6 +377,9 @@ public final class PacketHandler implements ConnectionListener {
 						p.attackTable[kind][slot] = part;
 					}
 					gear.addElement(c);
+				}
+				for (int i = in.readByte(); i > 0; i--) {
+					gear.addElement(material(in.readInt(), in.readShort(), in));
 				}
 				p.buildAppearance();
 				EquipmentScreen.setEquipmentList(gear);
@@ -465,6 +539,32 @@ public final class PacketHandler implements ConnectionListener {
 			clan.values[i] = in.readInt();
 		}
 		return clan;
+	}
+
+	/** Reads a material: its id and count are given, its name and description follow. */
+	private static Command material(int id, int count, DataInputStream in) throws IOException {
+		Command c = new Command();
+		c.isMaterial = true;
+		c.materialId = (short) id;
+		c.quantity = count;
+		c.name = in.readUTF();
+		c.description = in.readUTF();
+		c.icon = ImageRegistry.getImage(id);
+		return c;
+	}
+
+	/** Reads the bag's changes (layout at the top) into the bag and the equipment screen. */
+	private static void readChanges(DataInputStream in) throws IOException {
+		for (int i = in.readByte(); i > 0; i--) {
+			int id = in.readInt();
+			short count = in.readShort();
+			if (count < 0) {
+				((OptionScreen) BaseScreen.homeScreen).receive(id, -count);
+				GameCanvas.loadingScreen.reduceQuantity(id, -count);
+			} else {
+				EquipmentScreen.addToInventory(material(id, count, in), true);
+			}
+		}
 	}
 
 	/** Reads a stock (item counts of the shop, then the money) into the shop and the player. */

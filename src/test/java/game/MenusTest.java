@@ -112,6 +112,24 @@ public class MenusTest {
 		}
 	}
 
+	@Test
+	public void theBagsFormulaMakesAMaterialAndUsedItemsLeaveTheBagForGold() throws Exception {
+		Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		int gold, gear;
+		synchronized (me) {
+			me.materials = new int[] { 5, 2, 0, 1 };
+			gold = me.gold;
+			gear = me.equipment.size();
+		}
+		Host.call(Bag.class);
+		synchronized (me) {
+			// 3 iron made a crystal (3 crystals), then 1 crystal (20 gold) and one gear (100) were used
+			if (me.materials[0] != 2 || me.materials[1] != 2 || me.gold != gold + 120 || me.equipment.size() != gear - 1) {
+				throw new AssertionError("iron " + me.materials[0] + ", crystal " + me.materials[1] + ", gold " + gold + " -> " + me.gold);
+			}
+		}
+	}
+
 	static void await(String what, Callable c) throws Exception {
 		Host.await(what, c);
 	}
@@ -365,6 +383,68 @@ public class MenusTest {
 			GameCanvas.clearDialog();
 			GameCanvas.menuScreen.show();
 			return null;
+		}
+	}
+
+	/** The equipment row's bag: the forge book's formula 0, then a crystal and a gear used. */
+	public static class Bag implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
+			Net.awaitScreen(EquipmentScreen.class);
+			final Command gear = (Command) GameCanvas.loadingScreen.visibleEquipment.elementAt(0);
+			GameCanvas.loadingScreen.onCommand(3, null);
+			Net.awaitScreen(OptionScreen.class);
+			final OptionScreen bag = (OptionScreen) GameCanvas.worldView;
+			final Command book = pick(bag, "Forge book");
+			await("the book's icon", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(book.icon != null);
+				}
+			});
+			bag.onCommand(7, null);
+			Net.awaitScreen(ItemListScreen.class);
+			GameCanvas.loadingMenu.onCommand(4, null);
+			Net.awaitDialog("Made 1 Crystal");
+			if (pick(bag, "Iron").quantity != 2 || pick(bag, "Crystal").quantity != 3) {
+				throw new AssertionError("the bag did not change");
+			}
+			// mark 1 crystal (the count picker opens and closes at 1), use it, say yes
+			bag.show();
+			pick(bag, "Crystal");
+			bag.onCommand(1, null);
+			bag.onCommand(9, null);
+			bag.onCommand(8, null);
+			Net.awaitDialog("Use 1 item(s) for 20 gold?");
+			bag.onCommand(2, null);
+			Net.awaitDialog("Used for 20 gold");
+			// a gear: the question's yes is 4
+			bag.clearSelection();
+			gear.marked = true;
+			bag.onCommand(8, null);
+			Net.awaitDialog("for 100 gold?");
+			bag.onCommand(4, null);
+			Net.awaitDialog("Used for 100 gold");
+			if (GameCanvas.loadingScreen.visibleEquipment.contains(gear) || pick(bag, "Crystal").quantity != 2) {
+				throw new AssertionError("used items still in the bag");
+			}
+			GameCanvas.clearDialog();
+			return null;
+		}
+
+		/** Selects the bag's item of that name, as the keys would, and returns it. */
+		static Command pick(OptionScreen bag, String name) throws Exception {
+			java.lang.reflect.Field index = OptionScreen.class.getDeclaredField("selectedIndex");
+			index.setAccessible(true);
+			for (int i = 0; i < EquipmentScreen.allEquipment.size(); i++) {
+				Command c = (Command) EquipmentScreen.allEquipment.elementAt(i);
+				if (name.equals(c.name)) {
+					index.setInt(bag, i);
+					bag.selectItem();
+					return c;
+				}
+			}
+			throw new AssertionError("no " + name + " in the bag");
 		}
 	}
 }
