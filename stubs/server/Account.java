@@ -34,9 +34,11 @@ public class Account {
 	public int clanId = Menus.FIRST_CLAN;
 	/**
 	 * Equipment owned (Menus.GEAR_* give the fields of each int[]): for every character kind, the
-	 * plain part 0 of each of the 5 slots, worn, and the part 1 of each slot, not worn.
+	 * plain part 0 of each of the 5 slots, worn, and the part 1 of each slot, not worn (slot 4's out of days).
 	 */
 	public Vector equipment = new Vector();
+	/** The id the next gear gets (gear used up leaves gaps). */
+	public int nextGearId = Menus.FIRST_GEAR;
 	/** Quest progress by quest id; done flags. */
 	public int[] questProgress = new int[4];
 	public boolean[] questDone = new boolean[4];
@@ -54,6 +56,10 @@ public class Account {
 			for (int slot = 0; slot < 5; slot++) {
 				Menus.addGear(this, kind, slot, 0, true);
 				Menus.addGear(this, kind, slot, 1, false);
+				if (slot == 4) {
+					// out of days: the equipment screen offers to renew it
+					((int[]) equipment.lastElement())[Menus.GEAR_DAYS] = 0;
+				}
 			}
 		}
 	}

@@ -39,6 +39,8 @@ public class Menus {
 	static final int[] MATERIAL_GOLD = { 10, 20, 50, 0 };
 	/** The forge book's formulas: product material, then {material, count} it takes. */
 	static final int[][] FORMULAS = { { 1, 0, 3 }, { 2, 1, 2, 0, 1 } };
+	/** Gold that renews a gear for 30 days (-25). */
+	static final int RENEW_GOLD = 200;
 	/** Gold a gear not worn brings when used. */
 	static final int GEAR_USE_GOLD = 100;
 	/** The quests: title, description, goal (wins), reward gold. */
@@ -227,6 +229,19 @@ public class Menus {
 		case -3:
 			s.send(gear(new Msg(-3).utf(""), a));
 			return true;
+		case -25: {
+			in.readByte();
+			int id = in.readInt();
+			synchronized (a) {
+				int[] g = gearOf(a, id);
+				boolean paid = g != null && pay(a, 0, RENEW_GOLD);
+				if (paid) {
+					g[GEAR_DAYS] = 30;
+				}
+				s.send(new Msg(-25).b(paid ? 0 : 1).utf(paid ? "Renewed for 30 days." : "Not enough gold.").i(a.gold).i(a.cash).i(id).b(g == null ? 0 : g[GEAR_DAYS]));
+			}
+			return true;
+		}
 		case 126: {
 			in.readByte();
 			int id = in.readByte();
@@ -438,7 +453,7 @@ public class Menus {
 
 	/** Adds a gear record (GEAR_*) to the account, 30 days, level 1; the id is the next free one. */
 	static void addGear(Account a, int kind, int slot, int part, boolean worn) {
-		a.equipment.addElement(new int[] { FIRST_GEAR + a.equipment.size(), kind, slot, part, 1, 30, worn ? 1 : 0 });
+		a.equipment.addElement(new int[] { a.nextGearId++, kind, slot, part, 1, 30, worn ? 1 : 0 });
 	}
 
 	/** The account's gear record with this id, or null. */

@@ -54,6 +54,7 @@ import javax.microedition.lcdui.Image;
  *      list screen, the bag: BaseScreen.homeScreen)
  *      material = i material id, s count, utf name, utf description ("#" first: it has formulas)
  * 102  the equipment saved (sent by the equipment screen): as -3, with a text
+ * -25  a gear renewed: b result, utf text, i gold, i gems, i gear id, b days left
  * 126  a material's icon: b material id, s length, PNG       -> ImageRegistry, EquipmentScreen
  * 104, 17  b result (0 done, 1 refused), utf text, i gold, i gems, changes  -> message, money;
  *      or b 2, utf question on the bag's marked items (104: gear, 17: any material among them),
@@ -282,6 +283,15 @@ public final class PacketHandler implements ConnectionListener {
 				if (packet.type != -21) {
 					readChanges(in);
 				}
+				ui.showMessage(text);
+				return;
+			}
+			case -25: {
+				in.readByte();
+				String text = in.readUTF();
+				readMoney(in);
+				Command gear = GameCanvas.loadingScreen.findById(in.readInt());
+				gear.expiry = gear.daysLeft = in.readByte();
 				ui.showMessage(text);
 				return;
 			}

@@ -71,7 +71,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void theEquipmentScreenShowsTheGearSentAndSavesWhatIsWorn() throws Exception {
+	public void theEquipmentScreenShowsTheGearSentRenewsAndSavesWhatIsWorn() throws Exception {
 		final Account me = Net.server().addAccount(Net.USER, Net.PASS);
 		int count = 0;
 		synchronized (me) {
@@ -340,7 +340,7 @@ public class MenusTest {
 		}
 	}
 
-	/** Opens the equipment row, wears the first item (one not worn), saves; returns its id. */
+	/** Opens the equipment row, renews the first item (one not worn), wears it, saves; returns its id. */
 	public static class Equipment implements Callable {
 		public Object call() throws Exception {
 			Net.login();
@@ -352,6 +352,12 @@ public class MenusTest {
 				throw new AssertionError(screen.visibleEquipment.size() + " items shown, " + count + " sent");
 			}
 			final Command item = (Command) screen.visibleEquipment.elementAt(0);
+			// renew (5): its days come back from the stand-in
+			screen.onCommand(5, null);
+			Net.awaitDialog("Renewed");
+			if (item.expiry != 30) {
+				throw new AssertionError(item.expiry + " days left");
+			}
 			// equip (6), then save (8: the "save the changes?" answer)
 			screen.onCommand(6, null);
 			screen.onCommand(8, null);
