@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /**
  * The stand-in's answers to the menus: lists, friends, messages, ranking, clan, shops,
- * inventory, the bag and its formulas, quests, gifts, profile and password. Layouts: game.PacketHandler.
+ * inventory, the bag and its formulas, quests, the lucky wheel, gifts, profile and password. Layouts: game.PacketHandler.
  * Money is checked and taken here; a purchase paid for by SMS never passes.
  */
 public class Menus {
@@ -26,7 +26,7 @@ public class Menus {
 	static final int[] ITEM_GEMS = { -1, -1, -1, 5, -1, 8, -1, -1, 10, -1, -1, 12, 20, 25, -1, -1 };
 	/** The equipment shop: slot id, character, name, coin price, gem price (-1 none), days. */
 	static final String[] GEAR = { "Leather hat", "Iron helmet", "Cloth armour", "Steel armour" };
-	public static final int[] GEAR_GOLD = { 500, 1500, 800, 2500 };
+	static final int[] GEAR_GOLD = { 500, 1500, 800, 2500 };
 	static final int[] GEAR_GEMS = { -1, 15, -1, 30 };
 	/** Fields of an Account.equipment record (int[]): gear id, character kind, slot 0..4, part id of the catalogue, level needed, days left, worn (0/1). */
 	static final int GEAR_ID = 0, GEAR_KIND = 1, GEAR_SLOT = 2, GEAR_PART = 3, GEAR_LEVEL = 4, GEAR_DAYS = 5, GEAR_WORN = 6;
@@ -51,6 +51,8 @@ public class Menus {
 	static final String[] LEVELS = { "Double XP (1 day)", "Double gold (1 day)" };
 	static final int[] LEVEL_GOLD = { 1000, 1500 };
 	static final int[] LEVEL_GEMS = { 10, -1 };
+	/** Lucky wheel bets (op 0 = max, op 1 = min) and its 10 sectors {kind, index, amount}. */
+	static final int[] BETS = { 1000, 1 };
 	/** Gift boxes: a pick costs this much gold. */
 	static final int GIFT_PRICE = 100;
 	static final String[] GIFT_LABELS = { "Pick a box: " + GIFT_PRICE + " gold each" };
@@ -304,15 +306,9 @@ public class Menus {
 			s.send(gear(new Msg(102).utf("Equipment saved."), a));
 			return true;
 		}
-		case 103: {
-			// the shop's gear for the account's character: shop slot i is part 1 of equipment slot i
-			Msg m = new Msg(103).b(GEAR.length);
-			for (int i = 0; i < GEAR.length; i++) {
-				m.s(i).b(a.character).b(i).s(1).b(1).utf(GEAR[i]).i(GEAR_GOLD[i]).i(GEAR_GEMS[i]).b(30);
-			}
-			s.send(m);
+		case 103:
+			s.send(new Msg(103));
 			return true;
-		}
 		case 74: {
 			// the gun screen sends the gun less the three free ones
 			int gun = in.readByte() + 3;
@@ -357,6 +353,36 @@ public class Menus {
 					}
 				}
 				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash).b(0));
+			}
+			return true;
+		}
+		case 110: {
+			int op = in.readByte();
+			int bet = BETS[op == 0 ? 0 : 1];
+			synchronized (a) {
+				// the client's bets: op 0 is 1000 gold, op 1 is 1 gem
+				if (!pay(a, op == 0 ? 0 : 1, bet)) {
+					s.send(new Msg(110).b(1).utf("Not enough money for a bet of " + bet + "."));
+					return true;
+				}
+				int win = random.nextInt(10);
+				int[][] sectors = new int[10][];
+				for (int i = 0; i < 10; i++) {
+					sectors[i] = i % 3 == 0 ? new int[] { 1, 0, bet * (i + 1) / 4 } : i % 3 == 1 ? new int[] { 0, 2 + i % 10, 1 } : new int[] { 2, 0, 10 * i };
+				}
+				int[] prize = sectors[win];
+				if (prize[0] == 1) {
+					a.gold += prize[2];
+				} else if (prize[0] == 0) {
+					a.itemCounts[prize[1]] = Math.min(a.itemCounts[prize[1]] + prize[2], 99);
+				} else {
+					a.xp += prize[2];
+				}
+				Msg m = new Msg(110).b(0).b(win);
+				for (int i = 0; i < 10; i++) {
+					m.b(sectors[i][0]).b(sectors[i][1]).i(sectors[i][2]);
+				}
+				s.send(stock(m, a, prize[0] == 0 ? prize[1] : -1));
 			}
 			return true;
 		}

@@ -65,13 +65,11 @@ import javax.microedition.lcdui.Image;
  *      utf name, utf description, b lines, lines x utf, i count needed, bool can make, b k,
  *      k x {i material id, utf name, utf have/need}}          -> ItemListScreen
  *      a formula made (act 2): b 2, utf text, changes, then the formulas again
- * 103  the equipment shop (the character menu's row before equipment; bought with 104):
- *      b n, n x {s shop slot, b kind, b slot, s part, b level needed, utf description,
- *      i coin price (-1 none), i gem price (-1 none), b days}  -> ItemListScreen4
- *  74  gun bought or refused: utf text, 10 x b owned, i gold, i gems  -> GunSelectScreen,
- *      which no row opens (nor the lucky wheel, whose spin is 110)
+ * 103  the lucky wheel opens (the character menu's reward row; empty body)  -> WheelScreen
+ *  74  gun bought or refused: utf text, 10 x b owned, i gold, i gems  -> GunSelectScreen
  *  69  (BattleHandler) the gun chosen
  *      stock = b n, n x {b shop item index, b count}, i gold, i gems  -> ShopScreen.loadState
+ * 110  spin: b 0, b win, 10 x {b kind, b index, i amount}, stock; or b 1, utf text
  * -12  level shop: b 0, b n, n x {b type, utf label, b level, b flags, i count, i index};
  *      a purchase (-12 1, ...): b 1, utf text, i gold, i gems  -> message, money
  * -17  gift pick: b cell (-2 finish), b kind (-1 refused, 0 text, 3 item), b icon, utf text,
@@ -89,7 +87,7 @@ public final class PacketHandler implements ConnectionListener {
 	private static boolean menuPending;
 	/** The screens only this class opens. */
 	private static QuestListScreen questScreen;
-	private static ItemListScreen4 equipShop;
+	private static WheelScreen wheel;
 
 	public void onConnected() {
 		NetController.getInstance().goBack();
@@ -405,32 +403,13 @@ public final class PacketHandler implements ConnectionListener {
 				}
 				return;
 			}
-			case 103: {
-				int n = in.readByte();
-				Vector entries = new Vector();
-				for (int i = 0; i < n; i++) {
-					short shopSlot = in.readShort();
-					byte kind = in.readByte();
-					byte slot = in.readByte();
-					Command c = new Command();
-					c.copyFrom(Avatar.findPart(kind, slot, in.readShort()));
-					c.slot = shopSlot;
-					c.category = kind;
-					c.rarity = in.readByte();
-					c.description = in.readUTF();
-					c.sellPrice = in.readInt();
-					c.buyPrice = in.readInt();
-					c.expiry = in.readByte();
-					entries.addElement(c);
+			case 103:
+				if (wheel == null) {
+					wheel = new WheelScreen();
 				}
-				if (equipShop == null) {
-					equipShop = new ItemListScreen4();
-				}
-				equipShop.setEntries(entries);
 				GameCanvas.clearDialog();
-				equipShop.show(GameCanvas.menuScreen);
+				wheel.show(GameCanvas.menuScreen);
 				return;
-			}
 			case 74: {
 				String text = in.readUTF();
 				for (int i = 0; i < 10; i++) {
@@ -442,6 +421,20 @@ public final class PacketHandler implements ConnectionListener {
 					GameCanvas.cursorSelectScreen.updateAction();
 				}
 				ui.showMessage(text);
+				return;
+			}
+			case 110: {
+				if (in.readByte() != 0) {
+					ui.showMessage(in.readUTF());
+					return;
+				}
+				byte win = in.readByte();
+				Vector sectors = new Vector();
+				for (int i = 0; i < 10; i++) {
+					sectors.addElement(new WheelSlot(in.readByte(), in.readByte(), in.readInt()));
+				}
+				readStock(in);
+				wheel.setItems(sectors, win);
 				return;
 			}
 			case -12: {

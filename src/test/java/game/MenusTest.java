@@ -95,19 +95,23 @@ public class MenusTest {
 	}
 
 	@Test
-	public void theEquipmentShopSellsGearForCoins() throws Exception {
+	public void theRewardRowOpensTheWheelWhoseSpinPaysTheWin() throws Exception {
 		Account me = Net.server().addAccount(Net.USER, Net.PASS);
-		int gold, count;
+		int gold, xp;
+		int[] counts;
 		synchronized (me) {
 			me.gold = Math.max(me.gold, 5000);
 			gold = me.gold;
-			count = me.equipment.size();
+			xp = me.xp;
+			counts = (int[]) me.itemCounts.clone();
 		}
-		Host.call(EquipmentShop.class);
+		// the win: kind (0 item, 1 gold, 2 XP), item index, amount
+		int[] win = (int[]) Host.call(Wheel.class);
 		synchronized (me) {
-			int[] bought = (int[]) me.equipment.lastElement();
-			if (me.gold != gold - server.Menus.GEAR_GOLD[0] || me.equipment.size() != count + 1 || bought[1] != me.character || bought[2] != 0) {
-				throw new AssertionError("gold " + gold + " -> " + me.gold + ", gear " + count + " -> " + me.equipment.size());
+			// the bet of 1000 gold, then the win
+			if (me.gold != gold - 1000 + (win[0] == 1 ? win[2] : 0) || me.xp != xp + (win[0] == 2 ? win[2] : 0)
+					|| win[0] == 0 && me.itemCounts[win[1]] != Math.min(counts[win[1]] + win[2], 99)) {
+				throw new AssertionError("win " + win[0] + "/" + win[1] + "/" + win[2] + ": gold " + gold + " -> " + me.gold + ", xp " + xp + " -> " + me.xp);
 			}
 		}
 	}
@@ -376,19 +380,27 @@ public class MenusTest {
 		}
 	}
 
-	/** Opens the character menu's equipment shop (103) and buys its first gear for coins. */
-	public static class EquipmentShop implements Callable {
+	/** Opens the reward row's wheel and spins it for 1000 gold; returns the win {kind, item index, amount}. */
+	public static class Wheel implements Callable {
 		public Object call() throws Exception {
 			Net.login();
 			MessageSender.getInstance().link.enqueue(new Packet((byte) 103));
-			Net.awaitScreen(ItemListScreen4.class);
-			ItemListScreen4 shop = (ItemListScreen4) GameCanvas.worldView;
-			// the coin purchase's confirmation (3)
-			shop.onCommand(3, null);
-			Net.awaitDialog("Bought");
-			GameCanvas.clearDialog();
+			Net.awaitScreen(WheelScreen.class);
+			final WheelScreen wheel = (WheelScreen) GameCanvas.worldView;
+			// the 1000-gold bet (op 0)
+			MessageSender.getInstance().sendByteOp((byte) 0);
+			await("the wheel spinning", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(wheel.centerCommand == null);
+				}
+			});
+			java.lang.reflect.Field items = WheelScreen.class.getDeclaredField("items");
+			java.lang.reflect.Field selection = WheelScreen.class.getDeclaredField("selection");
+			items.setAccessible(true);
+			selection.setAccessible(true);
+			WheelSlot win = (WheelSlot) ((java.util.Vector) items.get(wheel)).elementAt(selection.getInt(wheel));
 			GameCanvas.menuScreen.show();
-			return null;
+			return new int[] { win.kind, win.iconIndex, win.amount };
 		}
 	}
 
