@@ -269,9 +269,10 @@ public class Menus {
 					s.send(new Msg(-18).b(2).utf("This has no formulas.").b(0));
 					return true;
 				}
+				Msg made = null;
 				if (act == 2) {
 					if (f < 0 || f >= FORMULAS.length || !canMake(a, FORMULAS[f])) {
-						s.send(new Msg(-18).b(2).utf("Not enough materials.").b(0));
+						made = new Msg(-18).b(2).utf("Not enough materials.").b(0);
 					} else {
 						int[] x = FORMULAS[f];
 						Msg m = new Msg(-18).b(2).utf("Made 1 " + MATERIALS[x[0]] + ".").b(x.length / 2 + 1);
@@ -280,10 +281,14 @@ public class Menus {
 							m.i(x[j] + 1).s(-x[j + 1]);
 						}
 						a.materials[x[0]]++;
-						s.send(m.i(x[0] + 1).s(1).utf(MATERIALS[x[0]]).utf(MATERIAL_TEXT[x[0]]));
+						made = m.i(x[0] + 1).s(1).utf(MATERIALS[x[0]]).utf(MATERIAL_TEXT[x[0]]);
 					}
 				}
+				// the formulas first: showing them clears the dialog the result brings
 				s.send(formulas(a));
+				if (made != null) {
+					s.send(made);
+				}
 			}
 			return true;
 		}

@@ -64,7 +64,7 @@ import javax.microedition.lcdui.Image;
  * -18  formulas of a material (sent with act 1): b 1, b material id, b n, n x {i product id,
  *      utf name, utf description, b lines, lines x utf, i count needed, bool can make, b k,
  *      k x {i material id, utf name, utf have/need}}          -> ItemListScreen
- *      a formula made (act 2): b 2, utf text, changes, then the formulas again
+ *      a formula made (act 2): the formulas again, then b 2, utf text, changes
  * 103  the lucky wheel opens (the character menu's reward row; empty body)  -> WheelScreen
  *  74  gun bought or refused: utf text, 10 x b owned, i gold, i gems  -> GunSelectScreen
  *  69  (BattleHandler) the gun chosen
