@@ -611,7 +611,9 @@ public class Menus {
 		synchronized (a) {
 			Vector use = s.pendingUse == null ? new Vector() : s.pendingUse;
 			s.pendingUse = null;
-			Msg changes = new Msg(0).b(use.size());
+			int gold = useGold(use);
+			a.gold += gold;
+			Msg m = new Msg(type).b(0).utf("Used for " + gold + " gold.").i(a.gold).i(a.cash).b(use.size());
 			for (int i = 0; i < use.size(); i++) {
 				int[] u = (int[]) use.elementAt(i);
 				if (u[0] <= MATERIALS.length) {
@@ -619,11 +621,9 @@ public class Menus {
 				} else {
 					a.equipment.removeElement(gearOf(a, u[0]));
 				}
-				changes.i(u[0]).s(-u[1]);
+				m.i(u[0]).s(-u[1]);
 			}
-			a.gold += useGold(use);
-			byte[] body = changes.bytes();
-			s.send(new Msg(type).b(0).utf("Used for " + useGold(use) + " gold.").i(a.gold).i(a.cash).raw(body));
+			s.send(m);
 		}
 	}
 
