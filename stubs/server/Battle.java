@@ -19,8 +19,8 @@ public class Battle {
 	static final short[] ANGLE_LIMITS = { -10, -10, -10, 0, -10, -10, 0, -10, -10, -10, -10, -10 };
 	/** Hit points of every unit at the start of a room battle. */
 	public static int hp = 100;
-	/** The time a turn is shown to last (the stand-in does not cut a turn short). */
-	static final int TURN_SECONDS = 30;
+	/** The time a turn lasts: once it is up (and a second more for the link) with no shot fired, the turn passes. */
+	public static int turnSeconds = 30;
 	/** Training battles by session (they have no board). */
 	static final Hashtable trainings = new Hashtable();
 	static final Random random = new Random();
@@ -60,6 +60,8 @@ public class Battle {
 	final Unit[] units = new Unit[8];
 	int turn;
 	int wind;
+	/** Turns begun so far: the clock of a turn passes it only if it is still the turn that began. */
+	int turnNo;
 	/** Players whose end-of-volley report (91) is still awaited; empty while nobody fires. */
 	final Vector pending = new Vector();
 	boolean over;
@@ -103,13 +105,26 @@ public class Battle {
 		b.playComputerIfItsTurn();
 	}
 
+	/** Starts the clock of the turn that begins: when its time is up and nobody fired, the turn passes (91 with no hits). */
+	void clock() {
+		final int no = ++turnNo;
+		final Battle b = this;
+		later((turnSeconds + 1) * 1000L, new Runnable() {
+			public void run() {
+				if (!b.over && b.turnNo == no && b.pending.isEmpty()) {
+					b.endVolley();
+				}
+			}
+		});
+	}
+
 	/**
 	 * The battle layout: b map, s length + the map's data, b wind, b turn seconds, b n + n x s angle limits,
 	 * b 8, 8 x (i id (-1 free), utf name, b kind, s x, s y, s hp), b first seat.
 	 */
 	Msg layout(int code) {
 		byte[] data = Maps.data(map);
-		Msg m = new Msg(code).b(map).s(data.length).raw(data).b(wind).b(TURN_SECONDS).b(ANGLE_LIMITS.length);
+		Msg m = new Msg(code).b(map).s(data.length).raw(data).b(wind).b(turnSeconds).b(ANGLE_LIMITS.length);
 		for (int i = 0; i < ANGLE_LIMITS.length; i++) {
 			m.s(ANGLE_LIMITS[i]);
 		}
@@ -521,10 +536,14 @@ public class Battle {
 		t.start();
 	}
 
-	/** On a computer's turn: after a pause it walks a little (62), then aims and fires (63). */
+	/** Starts the turn's clock; on a computer's turn, after a pause it walks a little (62), then aims and fires (63). */
 	void playComputerIfItsTurn() {
 		final Unit c = units[turn];
-		if (over || c == null || c.session != null || training) {
+		if (over || training) {
+			return;
+		}
+		clock();
+		if (c == null || c.session != null) {
 			return;
 		}
 		final Battle b = this;

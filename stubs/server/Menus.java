@@ -17,8 +17,8 @@ public class Menus {
 	static final int PAGE = 10;
 	/** Gear ids start here, so they never equal a material id (both travel in 17 and 104). */
 	static final int FIRST_GEAR = 1000;
-	/** Clan ids start here, so they never equal a player id (both travel in code 32). */
-	static final int FIRST_CLAN = 1000;
+	/** Clan ids start here: a clan's id is its kind byte, which the clan screen compares with the player's clanId. */
+	static final int FIRST_CLAN = 1;
 	/** The item shop: names, step, level delta, gold price, gem price (-1 none). 16 items (the room uses 12-15). */
 	static final String[] ITEMS = { "Teleport", "Double shot", "Power", "Shield", "Heal", "Freeze", "Wind stop", "Mine",
 			"Rocket", "Poison", "Drill", "Ghost", "Angel", "Tough skin", "Lucky", "Eagle eye" };
@@ -72,7 +72,8 @@ public class Menus {
 	/** Answers a menu request; returns false if it is not one. */
 	boolean handle(Session s, int type, DataInputStream in) throws IOException {
 		Account a = s.account;
-		if (a == null) {
+		// before login only the login screen's support request (85) is answered here
+		if (a == null && type != 85) {
 			return false;
 		}
 		switch (type) {
@@ -80,11 +81,12 @@ public class Menus {
 			s.send(rows(new Msg(29), friends(a)));
 			return true;
 		case 36: {
-			String part = in.readUTF().toLowerCase();
+			// the client adds only a hit of exactly the name typed; none shows "no results"
+			String name = in.readUTF();
 			Vector hits = new Vector();
 			for (Enumeration e = all().elements(); e.hasMoreElements();) {
 				Account b = (Account) e.nextElement();
-				if (b.name.indexOf(part) >= 0 && b != a) {
+				if (b.name.equals(name) && b != a) {
 					hits.addElement(b);
 				}
 			}
@@ -657,7 +659,7 @@ public class Menus {
 			}
 			// one timed line: the next clan war, at the next full hour
 			int secondsLeft = (int) (3600 - System.currentTimeMillis() / 1000 % 3600);
-			Msg m = new Msg(32).b(1).s(id).utf(clan[0]).utf(clan[1]).b(0).b(1).i(members.size()).i(money).i(1000000).b(1);
+			Msg m = new Msg(32).b(1).s(id).utf(clan[0]).utf(clan[1]).b(id).b(1).i(members.size()).i(money).i(1000000).b(1);
 			m.utf("Next clan war (" + members.size() + " members)").i(secondsLeft);
 			s.send(m);
 			return;
@@ -714,8 +716,9 @@ public class Menus {
 		Msg m = new Msg(-23).b(QUESTS.length);
 		synchronized (a) {
 			for (int i = 0; i < QUESTS.length; i++) {
-				m.b(i).utf(QUESTS[i]).utf(QUESTS[i] + ": " + QUEST_REWARD[i] + " gold").i(QUEST_GOAL[i])
-						.i(Math.min(questProgress(a, i), QUEST_GOAL[i])).bool(a.questDone[i]);
+				// the flag offers the claim: finished and not paid yet
+				m.b(i).utf(QUESTS[i]).utf(QUESTS[i] + (a.questDone[i] ? ": paid" : ": " + QUEST_REWARD[i] + " gold")).i(QUEST_GOAL[i])
+						.i(Math.min(questProgress(a, i), QUEST_GOAL[i])).bool(!a.questDone[i] && questProgress(a, i) >= QUEST_GOAL[i]);
 			}
 			m.i(a.gold).i(a.cash);
 		}

@@ -36,7 +36,8 @@ public class StandInServer implements Runnable {
 	public final int httpPort;
 	private final ServerSocket listener;
 	private final HttpServer http;
-	private int nextId = 1;
+	/** Player ids start at 1000, so they never equal a clan id (both travel in code 32). */
+	private int nextId = 1000;
 	private final Menus menus = new Menus(this);
 
 	private StandInServer(int port, int httpPort) throws IOException {
@@ -228,7 +229,13 @@ public class StandInServer implements Runnable {
 				return;
 			}
 			in.reset();
-			if (!Rooms.handle(this, session, type, in)) {
+			if (Rooms.handle(this, session, type, in)) {
+				return;
+			}
+			if (type == -4 && session.room == null) {
+				// the main menu's exit, in no room nor battle: log out by closing the link
+				session.close();
+			} else {
 				System.out.println("stand-in: no answer to " + type);
 			}
 		}

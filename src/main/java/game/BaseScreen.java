@@ -16,7 +16,7 @@ public class BaseScreen {
     public ActionCallback centerCommand;
     public ActionCallback rightCommand;
     public boolean commandBarVisible;
-    /** Set while a battle runs on this screen; closing a dialog then reopens the battle menu. */
+    /** Set on the main menu (BattleMenu): closing a dialog over it reopens its list. */
     public boolean active;
     /** Horizontal slide-in offset; update halves it each frame until the screen sits in place. */
     public int slideX;

@@ -91,6 +91,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         commandBarVisible = true;
+        active = true;
         if (GameCanvas.hasPointer) {
             rowHeight = 32;
         } else {

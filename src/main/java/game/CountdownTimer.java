@@ -33,9 +33,9 @@ public final class CountdownTimer
         if(!running)
             return;
         now = System.currentTimeMillis();
-        // lastTick advances only when a second is counted, except at zero on the map screen, where
-        // it stays put so the count keeps dropping below zero.
-        if(now - lastTick >= 1000L)
+        // lastTick advances only when a second is counted; the count stops at zero, where the
+        // server passes the turn.
+        if(now - lastTick >= 1000L && seconds > 0)
         {
             seconds--;
             if(GameCanvas.worldView == GameCanvas.mapScreen && seconds == 0)

@@ -18,7 +18,7 @@ public final class DialogScreen extends BaseScreen implements CommandListener {
         rightCommand = new ActionCallback(Strings.backLabel(), this, 1, null);
     }
 
-    public final void open(BaseScreen previousScreen) {
+    public final void show(BaseScreen previousScreen) {
         this.previousScreen = previousScreen;
         scrollOffset = 0;
         super.show();
@@ -36,9 +36,9 @@ public final class DialogScreen extends BaseScreen implements CommandListener {
 
     public final void handleInput() {
         super.handleInput();
-        if (GameCanvas.keyHeld[8])
+        if (GameCanvas.keyDownFlag[8])
             scrollOffset += 4;
-        if (GameCanvas.keyHeld[2])
+        if (GameCanvas.keyDownFlag[2])
             scrollOffset -= 4;
         if (GameCanvas.pointerDown) {
             if (!dragging) {

@@ -264,6 +264,10 @@ public final class GameScreen2 extends BaseScreen {
 	 * taps on the battle); a tap on an item slot uses that item.
 	 */
 	public void handleInput() {
+		// both soft keys held: GameCanvas has sent -4 for them, once
+		if (GameCanvas.keyHeld[12] && GameCanvas.keyHeld[13]) {
+			GameCanvas.keyHeld[12] = GameCanvas.keyHeld[13] = false;
+		}
 		Unit me = PlayerState.players[playerIndex];
 		if (me == null) {
 			return;

@@ -207,8 +207,8 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 				dragging = false;
 				// Movement under 10 px counts as a tap; tapping the already selected cell fires
 				// its command.
-				if (Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10) {
-					// click — select item
+				if (Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10 && GameCanvas.pointerY < GameCanvas.screenHeight - BaseScreen.commandBarHeight) {
+					// click — select item (a tap on the command bar is the bar's)
 					int offsetY = BaseScreen.headerHeight + 5;
 					// Column from x with a 10 px margin; row from the scrolled y.
 					int clickX = (GameCanvas.pointerX - 10) / 90;

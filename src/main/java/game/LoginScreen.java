@@ -632,6 +632,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                     BaseScreen.playClick();
                 }
 
+                GameCanvas.keyHeld[4] = GameCanvas.keyHeld[6] = false;
                 if (GameCanvas.pointerJustReleased) {
                     if (GameCanvas.isPointerInside(GameCanvas.halfWidth - 50, GameCanvas.halfHeight - 25, 50, 50)) {
                         GameCanvas.keyHeld[4] = true;
@@ -658,6 +659,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
 
                     BaseScreen.playClick();
                 }
+                GameCanvas.keyHeld[4] = GameCanvas.keyHeld[6] = false;
                 break;
             case 2:
                 if (this.introPhase) {
@@ -690,6 +692,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                             BaseScreen.playClick();
                             this.updateFocus();
                         }
+                        GameCanvas.keyHeld[2] = GameCanvas.keyHeld[8] = false;
 
                         if (GameCanvas.pointerJustReleased) {
                             if (GameCanvas.isPointerInside(this.panelX + 140 - this.swayOffset, this.passField.y + 28, 30, 30)) {
@@ -734,6 +737,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                             this.serverIndex = ServerList.names.length - 1;
                         }
                     }
+                    GameCanvas.keyHeld[2] = GameCanvas.keyHeld[8] = false;
 
                     if (GameCanvas.pointerJustReleased && Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10) {
                         int row = (GameCanvas.pointerY - GameCanvas.screenHeight / 2) / 20;

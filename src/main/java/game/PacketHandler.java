@@ -40,7 +40,8 @@ import javax.microedition.lcdui.Image;
  * -14  b category, b page, utf title, b n, n x row            -> showResult (list mode -category)
  *  30  b mode, b page, utf title, b n, n x row                -> showResult
  * 122  members of a clan: b page, utf clan name, b n, n x row  -> setItems (list mode 5, which
- *      titles itself with the clan screen's clan; set from the name if none was opened)
+ *      titles itself with the clan screen's clan; set from the name if none was opened, and
+ *      then back leads to the menu)
  *  78  b 0, b n, n x row (players to invite)                  -> NetController.showItems
  *      any other first byte: the room's (BattleHandler)
  * 116  inventory: b slot, b n, n x {s id, utf label, utf description, b kind, b level,
@@ -228,11 +229,16 @@ public final class PacketHandler implements ConnectionListener {
 				String clan = in.readUTF();
 				if (GameCanvas.leftCursor.detail == null) {
 					GameCanvas.leftCursor.detail = new CacheEntry();
+					GameCanvas.leftCursor.detail.id = -1;
 					GameCanvas.leftCursor.detail.label = clan;
 					GameCanvas.leftCursor.detail.lines = new String[0];
 					GameCanvas.leftCursor.detail.values = new int[0];
 				}
 				ui.setItems(page, readRows(in));
+				if (GameCanvas.leftCursor.detail.id < 0) {
+					// no clan screen was opened (id -1 above): back goes to the menu
+					BaseScreen.current = GameCanvas.menuScreen;
+				}
 				return;
 			}
 			case 78:
@@ -425,7 +431,8 @@ public final class PacketHandler implements ConnectionListener {
 			}
 			case 110: {
 				if (in.readByte() != 0) {
-					ui.showMessage(in.readUTF());
+					// closed like the prize message, which lets the wheel spin again
+					GameCanvas.showMessageWithAction(in.readUTF(), new ActionCallback("", wheel, 5, null));
 					return;
 				}
 				byte win = in.readByte();

@@ -102,7 +102,7 @@ public class Strings {
    public static String getCurrencySuffix() { return " xu"; }
    public static String getExitMessage() { return "Đang thoát..."; }
    public static String getItemPrefix() { return "Vật phẩm"; }
-   public static String getLeftKeyLabel() { return "OK"; }
+   public static String getLeftKeyLabel() { return "Hủy"; }
    public static String getPurchasePrompt() { return "Nhập số lượng mua"; }
    public static String getRightLabel() { return "Hủy"; }
    public static String goalSuffix() { return " mục tiêu"; }

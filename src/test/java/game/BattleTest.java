@@ -36,6 +36,18 @@ public class BattleTest {
 	}
 
 	@Test
+	public void aTurnNotPlayedInTimePassesWithTheClockStoppedAtZero() throws Exception {
+		Net.server();
+		Battle.turnSeconds = 2;
+		try {
+			Host.call(StartsBattle.class);
+			Host.call(WaitsOutTheTurn.class);
+		} finally {
+			Battle.turnSeconds = 30;
+		}
+	}
+
+	@Test
 	public void trainingStartsAndAnsweredShotsFly() throws Exception {
 		Net.server();
 		Host.call(Trains.class);
@@ -77,6 +89,21 @@ public class BattleTest {
 			});
 			awaitMyTurn();
 			// leaving the battle (both soft keys send -4) goes back to the room
+			leave();
+			return null;
+		}
+	}
+
+	public static class WaitsOutTheTurn implements Callable {
+		public Object call() throws Exception {
+			final int me = GameScreen2.playerIndex;
+			Host.await("the turn passed", new Callable() {
+				public Object call() {
+					assertTrue(GameScreen2.playerState.seconds >= 0);
+					return Boolean.valueOf(PlayerState.currentIndex != me);
+				}
+			});
+			awaitMyTurn();
 			leave();
 			return null;
 		}

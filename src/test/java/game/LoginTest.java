@@ -28,6 +28,12 @@ public class LoginTest {
 	}
 
 	@Test
+	public void theMenusExitLogsOutAndTheLoginScreensSupportIsAnswered() throws Exception {
+		Net.server();
+		Host.call(ExitThenSupport.class);
+	}
+
+	@Test
 	public void theUserFieldShowsItsText() throws Exception {
 		Net.server();
 		Host.call(FieldText.class);
@@ -53,6 +59,33 @@ public class LoginTest {
 				}
 			}
 			throw new AssertionError("the field's text is not drawn");
+		}
+	}
+
+	/** The main menu's exit, yes: back at the login screen, whose Menu, Support is answered before any login. */
+	public static class ExitThenSupport implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			// a link lost within 500 ms of connecting counts as a failed connect (ReaderThread)
+			Host.await("the link older than 500 ms", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(System.currentTimeMillis() - SocketClient.getInstance().connectedAt > 500);
+				}
+			});
+			GameCanvas.menuScreen.onCommand(3, null);
+			// the exit question's yes
+			GameCanvas.menuScreen.onCommand(4, null);
+			Net.awaitScreen(LoginScreen.class);
+			Host.await("the link closed", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(!SocketClient.getInstance().connected);
+				}
+			});
+			GameCanvas.clearDialog();
+			GameCanvas.battleScreen.onCommand(10, null);
+			Net.awaitDialog("Support");
+			GameCanvas.clearDialog();
+			return null;
 		}
 	}
 

@@ -35,8 +35,11 @@ public class MenusTest {
 	}
 
 	@Test
-	public void aQuestIsPaidOnce() throws Exception {
-		Net.server();
+	public void aFinishedQuestOffersItsClaimWhichPaysOnce() throws Exception {
+		Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		synchronized (me) {
+			me.questDone[0] = false;
+		}
 		Host.call(Quests.class);
 	}
 
@@ -117,6 +120,12 @@ public class MenusTest {
 	}
 
 	@Test
+	public void aRefusedBetEndsTheSpinSoTheWheelTakesAnotherBet() throws Exception {
+		Net.server();
+		Host.call(WheelRefused.class);
+	}
+
+	@Test
 	public void theBagsFormulaMakesAMaterialAndUsedItemsLeaveTheBagForGold() throws Exception {
 		Account me = Net.server().addAccount(Net.USER, Net.PASS);
 		int gold, gear;
@@ -143,6 +152,10 @@ public class MenusTest {
 			Net.login();
 			final int buddy = Integer.parseInt(System.getProperty("buddy.id"));
 			GameCanvas.questScreen.mode = 2;
+			// a name differing in case is not the player's: "no results"
+			GameCanvas.scrollMenu.content.setText("Buddy");
+			GameCanvas.questScreen.onCommand(2, null);
+			Net.awaitDialog(Strings.noResults());
 			GameCanvas.scrollMenu.content.setText("buddy");
 			// the list's "add by name" prompt (command 2 sends 36); the hit is added with 32
 			GameCanvas.questScreen.onCommand(2, null);
@@ -233,6 +246,7 @@ public class MenusTest {
 		}
 	}
 
+	/** The first quest ("First login", finished, not paid) offers its claim; claimed twice, it pays once. */
 	public static class Quests implements Callable {
 		public Object call() throws Exception {
 			Net.login();
@@ -240,21 +254,27 @@ public class MenusTest {
 			Net.awaitScreen(QuestListScreen.class);
 			QuestListScreen screen = (QuestListScreen) GameCanvas.worldView;
 			final int gold = TerrainMidlet.player.gold;
-			boolean paid = !((QuestEntry) questList(screen).elementAt(0)).completed;
-			for (int i = 0; i < 2; i++) {
-				GameCanvas.worldView = null;
-				MessageSender.getInstance().sendOptionalByte((byte) 1, (byte) 0);
-				Net.awaitScreen(QuestListScreen.class);
+			if (!((QuestEntry) questList(screen).elementAt(0)).completed || screen.centerCommand == null) {
+				throw new AssertionError("the finished quest offers no claim");
 			}
+			GameCanvas.worldView = null;
+			screen.centerCommand.fire();
+			Net.awaitScreen(QuestListScreen.class);
+			if (screen.centerCommand != null) {
+				throw new AssertionError("the claim is offered again once paid");
+			}
+			// a second claim of the same quest
+			GameCanvas.worldView = null;
+			MessageSender.getInstance().sendOptionalByte((byte) 1, (byte) 0);
+			Net.awaitScreen(QuestListScreen.class);
 			MessageSender.getInstance().sendIntTypeA(TerrainMidlet.player.id);
 			await("the profile", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.profileScreen);
 				}
 			});
-			int expected = gold + (paid ? 100 : 0);
-			if (GameCanvas.profileScreen.currentGold != expected || !((QuestEntry) questList(screen).elementAt(0)).completed) {
-				throw new AssertionError("quest paid " + (GameCanvas.profileScreen.currentGold - gold) + ", expected " + (expected - gold));
+			if (GameCanvas.profileScreen.currentGold != gold + 100) {
+				throw new AssertionError("quest paid " + (GameCanvas.profileScreen.currentGold - gold) + ", expected 100");
 			}
 			return null;
 		}
@@ -401,6 +421,39 @@ public class MenusTest {
 			WheelSlot win = (WheelSlot) ((java.util.Vector) items.get(wheel)).elementAt(selection.getInt(wheel));
 			GameCanvas.menuScreen.show();
 			return new int[] { win.kind, win.iconIndex, win.amount };
+		}
+	}
+
+	/** Bets a gem (the stand-in sells none, so it is refused) twice: closing the refusal lets the wheel take the next bet. */
+	public static class WheelRefused implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().link.enqueue(new Packet((byte) 103));
+			Net.awaitScreen(WheelScreen.class);
+			WheelScreen wheel = (WheelScreen) GameCanvas.worldView;
+			// the bet menu's "1 gem"
+			wheel.onCommand(3, null);
+			for (int i = 0; i < 2; i++) {
+				int x = GameCanvas.screenWidth / 2;
+				if (GameCanvas.hasPointer) {
+					GameCanvas.instance.pointerPressed(x, 60);
+				} else {
+					GameCanvas.keyDownFlag[5] = true;
+				}
+				Thread.sleep(500);
+				GameCanvas.instance.pointerReleased(x, 60);
+				GameCanvas.keyDownFlag[5] = false;
+				Net.awaitDialog("Not enough money");
+				// the refusal's OK (fire)
+				GameCanvas.keyHeld[5] = true;
+				await("the refusal closed", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(GameCanvas.activeDialog == null);
+					}
+				});
+			}
+			GameCanvas.menuScreen.show();
+			return null;
 		}
 	}
 

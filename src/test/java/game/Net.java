@@ -35,13 +35,15 @@ public final class Net {
 		GameCanvas.battleScreen.onCommand(4, null);
 	}
 
-	/** Logs in as USER unless already logged in, then waits for the main menu and brings it up. */
+	/** Logs in as USER unless already logged in (and not back at the login screen), then waits for the main menu and brings it up. */
 	public static synchronized void login() throws Exception {
-		if (TerrainMidlet.player == null || !USER.equals(TerrainMidlet.player.name)) {
+		if (TerrainMidlet.player == null || !USER.equals(TerrainMidlet.player.name) || GameCanvas.worldView instanceof LoginScreen) {
 			submitLogin(USER, PASS);
 			Host.await("the main menu", new Callable() {
 				public Object call() {
-					return Boolean.valueOf(GameCanvas.worldView instanceof BattleMenu && TerrainMidlet.player != null && USER.equals(TerrainMidlet.player.name));
+					// the message list shows over the menu when messages came while away
+					return Boolean.valueOf((GameCanvas.worldView instanceof BattleMenu || GameCanvas.worldView == GameCanvas.valuesScreen) && TerrainMidlet.player != null
+							&& USER.equals(TerrainMidlet.player.name));
 				}
 			});
 		}
