@@ -447,6 +447,14 @@ public class Battle {
 					a.xp += exp;
 					a.gold = Math.max(0, a.gold + money);
 					m.b(winner).i(exp).i(money).i(a.gold);
+					if (!training && !won) {
+						a.losses++;
+					}
+					if (won && !training && ++a.wins == Menus.QUEST_GOAL[2]) {
+						// the quest "Win a battle" is done: a notice (45) after the results
+						p.session.send(m);
+						m = new Msg(45).utf("Quest done: " + Menus.QUESTS[2] + ". Claim it under the quests.");
+					}
 				}
 			}
 			p.session.send(m);

@@ -158,6 +158,17 @@ public class Menus {
 		}
 		case 122: {
 			int page = in.readByte();
+			if (page == 0) {
+				// the main menu's ranking row: the ranking table, by score
+				Vector list = ranked(0);
+				Msg m = new Msg(122).b(-1).b(Math.min(list.size(), 100));
+				for (int i = 0; i < list.size() && i < 100; i++) {
+					Account b = (Account) list.elementAt(i);
+					m.utf(b.name + "  " + b.score);
+				}
+				s.send(m);
+				return true;
+			}
 			int clanId = page == 1 ? clanNamed(in.readUTF()) : a.clanId;
 			Vector members = new Vector();
 			Vector list = ranked(0);
@@ -171,7 +182,7 @@ public class Menus {
 				String[] clan = (String[]) clans.get(new Integer(clanId));
 				name = clan == null ? "" : clan[0];
 			}
-			s.send(rows(new Msg(122).b(page).utf(name), page(members, Math.max(page, 0))));
+			s.send(rows(new Msg(122).b(page).utf(name), page(members, Math.max(page - 1, 0))));
 			return true;
 		}
 		case 78:
@@ -357,6 +368,8 @@ public class Menus {
 					text = pay(a, currency, price) ? "Bought " + GEAR[slot] + "." : "Not enough money.";
 					if (text.startsWith("Bought")) {
 						addGear(a, a.character, slot, 1, false);
+					} else if (smsOffer(s, currency, price, false)) {
+						return true;
 					}
 				}
 				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash).b(0));
@@ -400,8 +413,10 @@ public class Menus {
 				int row = in.readByte();
 				synchronized (a) {
 					int price = row < 0 || row >= LEVELS.length ? -1 : currency == 0 ? LEVEL_GOLD[row] : LEVEL_GEMS[row];
-					String text = pay(a, currency, price) ? "Bought " + LEVELS[row] + "." : "Not enough money.";
-					s.send(new Msg(-12).b(1).utf(text).i(a.gold).i(a.cash));
+					boolean paid = pay(a, currency, price);
+					if (paid || !smsOffer(s, currency, price, true)) {
+						s.send(new Msg(-12).b(1).utf(paid ? "Bought " + LEVELS[row] + "." : "Not enough money.").i(a.gold).i(a.cash));
+					}
 				}
 				return true;
 			}
@@ -456,9 +471,19 @@ public class Menus {
 			s.send(new Msg(81).utf(server.changePassword(a, old, neu) ? "Password changed." : "Wrong password."));
 			return true;
 		}
-		case 85: {
-			int kind = in.readByte();
-			s.send(new Msg(85).utf(kind == 5 ? "Support: this is a stand-in server." : "Request received."));
+		case 85:
+			if (in.readByte() == 5) {
+				// support: a link to the support page, asked before it is opened
+				s.send(new Msg(49).utf("Support: open the help page?").utf("http://localhost:" + server.httpPort + "/support?user=@username").b(0));
+			} else {
+				s.send(new Msg(85).utf("Request received."));
+			}
+			return true;
+		case 115: {
+			// a player's or an item's picture: a plain square coloured by its id
+			int id = in.readShort();
+			byte[] png = GameData.png(24, 24, new java.awt.Color(id * 47 & 255, id * 101 & 255, 160));
+			s.send(new Msg(115).s(id).s(png.length).raw(png));
 			return true;
 		}
 		}
@@ -482,6 +507,25 @@ public class Menus {
 			return true;
 		}
 		return false;
+	}
+
+	/** The number an SMS purchase of gems is sent to. */
+	static final String SMS_NUMBER = "8755";
+
+	/**
+	 * A price in gems (currency 1) that the account cannot pay is offered as an SMS purchase of the
+	 * gems: 50, whose flag says whether the thing is sold for gems at all (the level shop offers
+	 * gems on every row), or 51 where the client offered gems only for a gem price (the equipment
+	 * shop). The stand-in never receives the SMS, so the account stays unpaid. Returns whether the
+	 * offer was sent.
+	 */
+	static boolean smsOffer(Session s, int currency, int price, boolean checked) {
+		if (currency != 1) {
+			return false;
+		}
+		String sms = "GEM " + s.account.name + " " + price;
+		s.send(checked ? new Msg(50).bool(price >= 0).utf(sms).utf(SMS_NUMBER) : new Msg(51).utf(sms).utf(SMS_NUMBER));
+		return true;
 	}
 
 	/** Adds a gear record (GEAR_*) to the account, 30 days, level 1; the id is the next free one. */

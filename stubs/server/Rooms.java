@@ -19,7 +19,8 @@ public class Rooms {
 	static final int BOARDS = 4;
 
 	static Board[][] boards;
-	private static int nextComputerId = 900000;
+	/** Computer ids fit a short, the id of a seat's picture (115). */
+	private static int nextComputerId = 20000;
 
 	/** A table of eight seats in a room. */
 	static class Board {
@@ -53,7 +54,7 @@ public class Rooms {
 			return -1;
 		}
 
-		/** Sends m to every player in the board except the one given. */
+		/** Sends m to every player in the board except the one given (null: to all). */
 		void sendOthers(Session except, Msg m) {
 			for (int i = 0; i < seats.length; i++) {
 				if (seats[i] != null && seats[i].session != null && seats[i].session != except) {
@@ -138,8 +139,7 @@ public class Rooms {
 				return true;
 			case 16:
 				me.ready = in.readBoolean();
-				session.send(new Msg(16).i(me.id).bool(me.ready));
-				board.sendOthers(session, room(60, board));
+				board.sendOthers(null, new Msg(16).i(me.id).bool(me.ready));
 				return true;
 			case 19:
 				board.bet = Math.max(in.readInt(), 0);
@@ -169,22 +169,18 @@ public class Rooms {
 				board.sendOthers(session, room(60, board));
 				return true;
 			case 71:
-				changeSeat(board, session);
-				session.send(room(71, board));
-				board.sendOthers(session, room(60, board));
+				board.sendOthers(null, new Msg(71).i(me.id).b(changeSeat(board, session)));
 				return true;
 			case 11: {
 				int id = in.readInt();
 				int seat = board.seatOf(id);
 				if (board.hostId == session.account.id && seat >= 0 && !board.seats[seat].ready) {
-					Seat kicked = board.seats[seat];
-					board.seats[seat] = null;
-					if (kicked.session != null) {
-						kicked.session.room = null;
-						kicked.session.send(new Msg(66).utf("You were kicked from the room."));
+					// everybody hears it, the player kicked too (then out of the room)
+					board.sendOthers(null, new Msg(11).i(id).utf("You were kicked from the room."));
+					if (board.seats[seat].session != null) {
+						board.seats[seat].session.room = null;
 					}
-					session.send(new Msg(11).i(id));
-					board.sendOthers(session, room(60, board));
+					board.seats[seat] = null;
 				}
 				return true;
 			}
@@ -354,17 +350,18 @@ public class Rooms {
 		return m;
 	}
 
-	/** Moves the player to the next free seat on the other side. */
-	static void changeSeat(Board board, Session session) {
+	/** Moves the player to the next free seat on the other side; returns the seat it is in. */
+	static int changeSeat(Board board, Session session) {
 		int from = board.seatOf(session.account.id);
 		for (int k = 1; k < board.seatsOpen; k++) {
 			int to = (from + k) % board.seatsOpen;
 			if (board.seats[to] == null && to % 2 != from % 2) {
 				board.seats[to] = board.seats[from];
 				board.seats[from] = null;
-				return;
+				return to;
 			}
 		}
+		return from;
 	}
 
 	static void leave(Session session) {
@@ -381,9 +378,10 @@ public class Rooms {
 			Battle.quit(board.battle, session);
 		}
 		boolean people = false;
+		boolean hostLeft = board.hostId == session.account.id;
 		for (int i = 0; i < 8; i++) {
 			if (board.seats[i] != null && board.seats[i].session != null) {
-				if (!people && board.hostId == session.account.id) {
+				if (!people && hostLeft) {
 					board.hostId = board.seats[i].id;
 				}
 				people = true;
@@ -399,7 +397,11 @@ public class Rooms {
 			board.password = "";
 			return;
 		}
-		board.sendOthers(session, room(60, board));
+		board.sendOthers(session, new Msg(11).i(session.account.id).utf(session.account.name + " left."));
+		if (hostLeft) {
+			// the new host
+			board.sendOthers(session, room(60, board));
+		}
 	}
 
 	/** The host starts: everybody seated must be ready and both sides must hold somebody. */

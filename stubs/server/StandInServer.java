@@ -68,6 +68,7 @@ public class StandInServer implements Runnable {
 		};
 		http.createContext("/download", page);
 		http.createContext("/clans", page);
+		http.createContext("/support", page);
 		http.start();
 	}
 
@@ -244,6 +245,7 @@ public class StandInServer implements Runnable {
 	private void login(Session session, DataInputStream in) throws IOException {
 		String name = in.readUTF().toLowerCase();
 		String pass = in.readUTF();
+		String version = in.readUTF();
 		Account a;
 		synchronized (accounts) {
 			a = (Account) accounts.get(name);
@@ -263,7 +265,13 @@ public class StandInServer implements Runnable {
 			online = sessions.size();
 		}
 		session.send(new Msg(47).utf("Welcome, " + a.name + "! Players online: " + online));
+		if (!version.equals(CLIENT_VERSION)) {
+			session.send(new Msg(48).utf("Version " + CLIENT_VERSION + " is out: download it?").utf("http://localhost:" + httpPort + "/download"));
+		}
 	}
+
+	/** The client version the stand-in expects; a login from another is offered the download (48). */
+	static final String CLIENT_VERSION = "2.2.0";
 
 	/** The player record of the login reply (layout in game.PacketHandler). */
 	Msg player(Msg m, Account a) {

@@ -16,19 +16,20 @@ import java.util.Vector;
  * 7    board list     b room, b boards, boards x (b no, utf name, b players, b seats, i bet,
  *                     bool password, b icon)
  * 8, 28, 99  joined   bool ok; ok: ROOM, else utf why
- * 56, 71, 60 room     ROOM (team size set, seat changed; 60: the room changed, or back after a battle)
+ * 56, 60 room         ROOM (team size set; 60: the room changed, or back after a battle)
  *      ROOM = b room, b board, utf name, b game mode, i host, i bet, b map, b maps,
  *             maps x (b number, utf name), b rounds, rounds x (b map, b item shown) (the last maps
  *             of the list, played in turn in mode 5), b seats, seats x (i id (-1 free), utf name,
  *             bool ready, b kind)
- * 16   ready          i id, bool ready
+ * 16   ready          i id, bool ready                         -> NetController.setFlag
+ * 71   seat changed   i id, b seat                             -> setState
  * 19   bet            i bet (every ready flag is cleared)
  * 75   map            b map (then the room shows again)
- * 11   kicked         i id (the host kicked this player)
- * 66   kicked         utf why (this player was kicked)
+ * 11   gone           i id, utf text (a player left or was kicked; the text is for that player)
+ *                                                              -> showText
  * 78   invited        b 1 sent / 2 refused, utf text (78 with b 0 is a list: PacketHandler)
  * 57   invitation     i from id, utf from name, b room, b board, utf password (accepting sends 8)
- * 65   chat           i id, utf text (in the room, or over the unit in a battle)
+ * 65   chat           i id, utf text (in the room, or over the unit in a battle)  -> setCount
  * 69   gun chosen     b gun
  * 20   started        bool ok; ok: BATTLE, else utf why
  * 61   battle start   BATTLE
@@ -70,20 +71,17 @@ public final class BattleHandler implements CommandListener {
 			}
 			break;
 		case 56:
-		case 71:
 		case 60:
 			showRoom(in);
 			break;
 		case 16: {
 			int id = in.readInt();
-			boolean ready = in.readBoolean();
-			Vector seats = GameCanvas.iconScreen.players;
-			for (int i = 0; i < seats.size(); i++) {
-				if (((GameState) seats.elementAt(i)).id == id) {
-					((GameState) seats.elementAt(i)).ready = ready;
-				}
-			}
-			GameCanvas.clearDialog();
+			NetController.getInstance().setFlag(id, in.readBoolean());
+			break;
+		}
+		case 71: {
+			int id = in.readInt();
+			NetController.getInstance().setState(id, in.readByte());
 			break;
 		}
 		case 19:
@@ -95,13 +93,11 @@ public final class BattleHandler implements CommandListener {
 			GameCanvas.clearDialog();
 			GameCanvas.iconScreen.show();
 			break;
-		case 11:
-			GameCanvas.iconScreen.removePlayer(in.readInt());
+		case 11: {
+			int id = in.readInt();
+			NetController.getInstance().showText(id, in.readUTF());
 			break;
-		case 66:
-			GameCanvas.menuScreen.show();
-			GameCanvas.showMessage(in.readUTF());
-			break;
+		}
 		case 78:
 			in.readByte();
 			GameCanvas.showMessage(in.readUTF());
@@ -115,12 +111,7 @@ public final class BattleHandler implements CommandListener {
 		}
 		case 65: {
 			int id = in.readInt();
-			String text = in.readUTF();
-			if (GameCanvas.worldView == GameCanvas.mapScreen) {
-				GameCanvas.mapScreen.showBubble(id, text);
-			} else if (GameCanvas.iconScreen.indexOfPlayer(id) >= 0) {
-				GameCanvas.iconScreen.showBubble(id, text);
-			}
+			NetController.getInstance().setCount(in.readUTF(), id);
 			break;
 		}
 		case 69:
@@ -260,6 +251,7 @@ public final class BattleHandler implements CommandListener {
 			seat.name = in.readUTF();
 			seat.ready = in.readBoolean();
 			seat.kind = in.readByte();
+			seat.sessionId = seat.id;
 			seats.addElement(seat);
 		}
 		Config.selectedMap = map;
@@ -269,6 +261,7 @@ public final class BattleHandler implements CommandListener {
 		if (GameCanvas.worldView != GameCanvas.iconScreen) {
 			GameCanvas.iconScreen.show();
 		}
+		GameCanvas.iconScreen.releasePlayers();
 	}
 
 	/** Adds the map's data to the catalogue unless a map of that number is there. */

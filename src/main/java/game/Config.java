@@ -668,7 +668,7 @@ public final class Config extends BaseScreen implements CommandListener {
    public final void releasePlayers() {
       for (int i = 0; i < this.players.size(); ++i) {
          GameState player = (GameState) this.players.elementAt(i);
-         MessageSender.getInstance().requestListPage(player.sessionId);
+         MessageSender.getInstance().sendItemUse((short) player.sessionId);
       }
    }
 

@@ -52,7 +52,6 @@ public final class GameState {
 	public String subDescription;
 	public int points;
 	public int scoreChange;
-	public int[] equipment;
 	/** Account wins and losses, and unread notices (BattleMenu). */
 	public int wins;
 	public int losses;

@@ -347,7 +347,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
 
     /**
      * Scroll and selection stay put after a refresh, because CMD_REFRESH clears needsReset first,
-     * but reset after a page change. One change-gun request is then sent for each listed item.
+     * but reset after a page change. The picture of each listed item is then asked for.
      */
     public final void show(BaseScreen parent) {
         if (this.needsReset) {
@@ -359,7 +359,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         
         for (int i = 0; i < this.items.size(); i++) {
             GameState item = (GameState) this.items.elementAt(i);
-            MessageSender.getInstance().sendChangeGun(item.equipment);
+            MessageSender.getInstance().sendItemUse((short) item.sessionId);
         }
     }
 

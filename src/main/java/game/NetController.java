@@ -172,16 +172,23 @@ public final class NetController implements CommandListener, UiCallback {
                 GameCanvas.activeDialog = GameCanvas.dialogBuilder;
             }
             else {
-                PlayerState.getPlayerById(id).playerId = -1;
-                PlayerState.getPlayerById(id).name = "";
+                leave(id);
             }
         }
         else if(id == TerrainMidlet.profile.id) {
             GameCanvas.levelScreen.show();
         }
         else {
-            PlayerState.getPlayerById(id).playerId = -1;
-            PlayerState.getPlayerById(id).name = "";
+            leave(id);
+        }
+    }
+
+    /** The unit of the player who left, if the last battle had one: its name cleared, then its id (which finds it). */
+    private static void leave(int id) {
+        Unit unit = PlayerState.players == null ? null : PlayerState.getPlayerById(id);
+        if(unit != null) {
+            unit.name = "";
+            unit.playerId = -1;
         }
     }
 

@@ -27,7 +27,10 @@ import javax.microedition.lcdui.Image;
  *      reads); stored for the next start
  *
  *      row = one player of a list: i id, utf name, b level, b tierIndex, i score, b scoreChange,
- *      utf status, b kind, bool online, utf description, utf subDescription, i points
+ *      utf status, b kind, bool online, utf description, utf subDescription, i points (the
+ *      player's id is the id of the player's picture, as a room seat's is)
+ * 115  a picture (asked for by MessageSender.sendItemUse): s id, s length, PNG  -> RecentCache,
+ *      NetController.setImage
  *  29  friends: b n, n x row                                  -> NetController.setList
  *  36  search hits: b n, n x row                              -> addList
  *  32  b 0, b result (0 added, 2 refused, else failed)        -> select
@@ -39,9 +42,11 @@ import javax.microedition.lcdui.Image;
  *      i collected, i collectTotal                            -> ProfileScreen
  * -14  b category, b page, utf title, b n, n x row            -> showResult (list mode -category)
  *  30  b mode, b page, utf title, b n, n x row                -> showResult
- * 122  members of a clan: b page, utf clan name, b n, n x row  -> setItems (list mode 5, which
- *      titles itself with the clan screen's clan; set from the name if none was opened, and
- *      then back leads to the menu)
+ * 122  the ranking table (the main menu's ranking row sends 122 0): b -1, b n, n x utf line
+ *                                                             -> updateList
+ *      members of a clan (122 with a page): b page, utf clan name, b n, n x row  -> setItems
+ *      (list mode 5, which titles itself with the clan screen's clan; set from the name if none
+ *      was opened, and then back leads to the menu)
  *  78  b 0, b n, n x row (players to invite)                  -> NetController.showItems
  *      any other first byte: the room's (BattleHandler)
  * 116  inventory: b slot, b n, n x {s id, utf label, utf description, b kind, b level,
@@ -76,8 +81,15 @@ import javax.microedition.lcdui.Image;
  * -17  gift pick: b cell (-2 finish), b kind (-1 refused, 0 text, 3 item), b icon, utf text,
  *      stock
  *  72  item shop purchase: b 0, stock; or b 1, utf text
- *  81, 85, 121  utf text (password change, support, registration)  -> message box
- *  45  (unasked) message box: utf text
+ *  81, 85, 121  utf text (password change, requests of the login screen, registration)  -> message box
+ *  45  (unasked) a notice: utf text                           -> showHint
+ *  48  a download offer (the login reply's, to an older client): utf text, utf link  -> showInfo
+ *  49  a link (the answer to the login screen's support request): utf text, utf url (@username
+ *      is the player's name), b mode (0 asks first, 1 opens and quits, 2 opens)  -> showEntry
+ *  50  an SMS purchase (the answer to a purchase in gems the account cannot pay, where the
+ *      server checks that the thing is sold for gems: the level shop's): bool allowed, utf SMS
+ *      text, utf number                                       -> showDialog
+ *  51  the same without the check (the equipment shop's): utf SMS text, utf number  -> showPair
  *  46  (unasked) new message: i from id, utf from name, utf text  -> setItem (5 itself has no reply)
  *  47  (unasked) news line for the scrolling banner: utf text  -> showTitle
  *
@@ -158,12 +170,38 @@ public final class PacketHandler implements ConnectionListener {
 				}
 				return;
 			}
-			case 45:
 			case 81:
 			case 85:
 			case 121:
 				ui.showMessage(in.readUTF());
 				return;
+			case 45:
+				ui.showHint(in.readUTF());
+				return;
+			case 48:
+				ui.showInfo(in.readUTF(), in.readUTF());
+				return;
+			case 49:
+				ui.showEntry(in.readUTF(), in.readUTF(), in.readByte());
+				return;
+			case 50: {
+				boolean allowed = in.readBoolean();
+				ui.showDialog(in.readUTF(), allowed, in.readUTF());
+				return;
+			}
+			case 51:
+				ui.showPair(in.readUTF(), in.readUTF());
+				return;
+			case 115: {
+				CacheEntry picture = new CacheEntry();
+				picture.id = in.readShort();
+				byte[] png = new byte[in.readShort()];
+				in.readFully(png);
+				picture.image = Image.createImage(png, 0, png.length);
+				GameCanvas.menuController.add(picture);
+				NetController.setImage(picture.id, picture.image);
+				return;
+			}
 			case 47:
 				ui.showTitle(in.readUTF());
 				return;
@@ -226,6 +264,14 @@ public final class PacketHandler implements ConnectionListener {
 			}
 			case 122: {
 				byte page = in.readByte();
+				if (page < 0) {
+					Vector lines = new Vector();
+					for (int i = in.readByte(); i > 0; i--) {
+						lines.addElement(in.readUTF());
+					}
+					ui.updateList(lines);
+					return;
+				}
 				String clan = in.readUTF();
 				if (GameCanvas.leftCursor.detail == null) {
 					GameCanvas.leftCursor.detail = new CacheEntry();
@@ -525,8 +571,8 @@ public final class PacketHandler implements ConnectionListener {
 			row.description = in.readUTF();
 			row.subDescription = in.readUTF();
 			row.points = in.readInt();
+			row.sessionId = row.id;
 			row.buildAppearance();
-			row.equipment = new int[0];
 			rows.addElement(row);
 		}
 		return rows;

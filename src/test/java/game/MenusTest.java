@@ -62,6 +62,21 @@ public class MenusTest {
 	}
 
 	@Test
+	public void aPurchaseInGemsTheAccountLacksIsOfferedBySmsWhichLeavesItUnpaid() throws Exception {
+		Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		int cash;
+		synchronized (me) {
+			cash = me.cash;
+		}
+		Host.call(SmsPurchase.class);
+		synchronized (me) {
+			if (me.cash != cash) {
+				throw new AssertionError("paid by an SMS that failed");
+			}
+		}
+	}
+
+	@Test
 	public void levelShopAndGiftsOpen() throws Exception {
 		Net.server();
 		Host.call(Shops.class);
@@ -192,9 +207,17 @@ public class MenusTest {
 				}
 			});
 			Net.paints();
-			// the menu's ranking row (122, no clan name): the member list of the player's clan
-			GameCanvas.leftCursor.detail = null;
+			// the menu's ranking row (122 0): the ranking table
 			MessageSender.getInstance().sendOptionalText((byte) 0, "");
+			await("the ranking table", new Callable() {
+				public Object call() {
+					TableScreen t = GameCanvas.rankingScreen;
+					return Boolean.valueOf(GameCanvas.worldView == t && t.items.toString().indexOf(Net.USER) >= 0);
+				}
+			});
+			Net.paints();
+			// 122 with page 1 and the clan's name: the clan's member list
+			MessageSender.getInstance().sendOptionalText((byte) 1, "Pioneers");
 			await("the clan's member list", new Callable() {
 				public Object call() {
 					ItemListScreen2 l = GameCanvas.questScreen;
@@ -322,6 +345,20 @@ public class MenusTest {
 			if (item.owned != owned) {
 				throw new AssertionError("bought without the money");
 			}
+			GameCanvas.clearDialog();
+			return null;
+		}
+	}
+
+	/** The level shop's first row (10 gems) bought with gems the account lacks: the SMS offered fails in MicroEmulator. */
+	public static class SmsPurchase implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendOptionalBytes((byte) 0, (byte) -1, (byte) -1);
+			Net.awaitScreen(LevelListScreen.class);
+			// the row's gem purchase, confirmed
+			GameCanvas.cursorScreen.onCommand(4, null);
+			Net.awaitDialog(Strings.smsFailed());
 			GameCanvas.clearDialog();
 			return null;
 		}

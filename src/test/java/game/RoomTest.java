@@ -138,7 +138,7 @@ public class RoomTest {
 					}
 				});
 				room.onCommand(27, room.players.elementAt(room.indexOfPlayer(guestId)));
-				await(got, 66);
+				assertEquals(guestId, await(got, 11).input.readInt());
 				Host.await("the guest's seat emptied", new Callable() {
 					public Object call() {
 						return Boolean.valueOf(room.indexOfPlayer(guestId) < 0);
