@@ -20,6 +20,8 @@ public class Account {
 	public int character = 0;
 	/** Gun ownership, 10 guns: true = owned. */
 	public boolean[] guns = new boolean[10];
+	/** The VIP flag of each gun, switched by its toggle gear (-2). */
+	public boolean[] vip = new boolean[10];
 	/** Item counts of the item shop, by item id. */
 	public int[] itemCounts = new int[32];
 	/** Counts of the bag's materials, by Menus.MATERIALS index. */
@@ -52,6 +54,10 @@ public class Account {
 		guns[0] = true;
 		guns[1] = true;
 		guns[2] = true;
+		// the VIP badge of the first gun: a toggle gear, part 0 of slot 1 (the client's VIP item is
+		// the part of its alternate set's slot 1, which the stand-in leaves 0)
+		Menus.addGear(this, 0, 1, 0, false);
+		((int[]) equipment.lastElement())[Menus.GEAR_TOGGLE] = 1;
 		for (int kind = 0; kind < 10; kind++) {
 			for (int slot = 0; slot < 5; slot++) {
 				Menus.addGear(this, kind, slot, 0, true);

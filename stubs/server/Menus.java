@@ -24,15 +24,23 @@ public class Menus {
 			"Rocket", "Poison", "Drill", "Ghost", "Angel", "Tough skin", "Lucky", "Eagle eye" };
 	static final int[] ITEM_GOLD = { 0, 0, 200, 300, 150, 400, 250, 350, 500, 300, 450, 600, 1000, 1200, 800, 900 };
 	static final int[] ITEM_GEMS = { -1, -1, -1, 5, -1, 8, -1, -1, 10, -1, -1, 12, 20, 25, -1, -1 };
-	/** The equipment shop: slot id, character, name, coin price, gem price (-1 none), days. */
+	/** The equipment shop, for the player's gun (the index is the shop slot): name, body slot (part 1 of the catalogue), gold price, gem price (-1 none); 30 days. */
 	static final String[] GEAR = { "Leather hat", "Iron helmet", "Cloth armour", "Steel armour" };
+	static final int[] GEAR_BODY_SLOT = { 0, 0, 1, 1 };
 	static final int[] GEAR_GOLD = { 500, 1500, 800, 2500 };
 	static final int[] GEAR_GEMS = { -1, 15, -1, 30 };
-	/** Fields of an Account.equipment record (int[]): gear id, character kind, slot 0..4, part id of the catalogue, level needed, days left, worn (0/1). */
-	static final int GEAR_ID = 0, GEAR_KIND = 1, GEAR_SLOT = 2, GEAR_PART = 3, GEAR_LEVEL = 4, GEAR_DAYS = 5, GEAR_WORN = 6;
-	/** The guns (characters 0..9): gold price, cash price (-1 none). Guns 0..2 are everyone's. */
+	/**
+	 * Fields of an Account.equipment record (int[]): gear id, character kind, slot 0..4, part id of
+	 * the catalogue, level needed, days left, worn (0/1), toggle (1: switched on and off with -2,
+	 * its state is Account.vip for its kind).
+	 */
+	static final int GEAR_ID = 0, GEAR_KIND = 1, GEAR_SLOT = 2, GEAR_PART = 3, GEAR_LEVEL = 4, GEAR_DAYS = 5, GEAR_WORN = 6, GEAR_TOGGLE = 7;
+	/** The guns (characters 0..9): gold price, cash price (-1 none), and attack, reload and bullet values. Guns 0..2 are everyone's. */
 	static final int[] GUN_GOLD = { 0, 0, 0, 1000, 1500, 2000, 2500, 3000, 3500, 4000 };
 	static final int[] GUN_CASH = { -1, -1, -1, 10, -1, 20, -1, 30, -1, 40 };
+	static final int[] GUN_ATTACK = { 30, 28, 32, 35, 40, 33, 26, 38, 42, 45 };
+	static final int[] GUN_RELOAD = { 20, 25, 18, 22, 15, 28, 30, 17, 14, 12 };
+	static final int[] GUN_BULLET = { 50, 40, 60, 55, 70, 45, 35, 65, 75, 80 };
 	/** Materials of the bag (material id = index + 1): name, description ("#" first: it has formulas), gold each when used. */
 	public static final String[] MATERIALS = { "Iron", "Crystal", "Gem shard", "Forge book" };
 	static final String[] MATERIAL_TEXT = { "Ore", "A clear stone", "A piece of gem", "#Makes materials from others" };
@@ -242,8 +250,32 @@ public class Menus {
 			return true;
 		}
 		case -3:
-			s.send(gear(new Msg(-3).utf(""), a));
+			if (in.readByte() == 1) {
+				// the equipment shop of the player's gun
+				Msg m = new Msg(-3).b(1).b(GEAR.length);
+				for (int i = 0; i < GEAR.length; i++) {
+					m.b(a.character).b(GEAR_BODY_SLOT[i]).s(1).b(i).i(GEAR_GOLD[i]).i(GEAR_GEMS[i]).b(30).utf(GEAR[i]).utf("Adds 2, for 30 days");
+				}
+				s.send(m);
+			} else {
+				s.send(gear(new Msg(-3).b(0).utf(""), a));
+			}
 			return true;
+		case -2: {
+			// the toggle gear switched on (1) or off (0): for the VIP item, the gun's VIP flag
+			boolean on = in.readByte() == 1;
+			int id = in.readInt();
+			synchronized (a) {
+				int[] g = gearOf(a, id);
+				if (g == null || g[GEAR_TOGGLE] == 0) {
+					s.send(new Msg(45).utf("This cannot be switched."));
+					return true;
+				}
+				a.vip[g[GEAR_KIND]] = on;
+				s.send(new Msg(-2).bool(on).i(id).utf(on ? "VIP on." : "VIP off."));
+			}
+			return true;
+		}
 		case -25: {
 			in.readByte();
 			int id = in.readInt();
@@ -365,14 +397,19 @@ public class Menus {
 					int slot = in.readShort();
 					int currency = in.readByte();
 					int price = slot < 0 || slot >= GEAR.length ? -1 : currency == 0 ? GEAR_GOLD[slot] : GEAR_GEMS[slot];
-					text = pay(a, currency, price) ? "Bought " + GEAR[slot] + "." : "Not enough money.";
-					if (text.startsWith("Bought")) {
-						addGear(a, a.character, slot, 1, false);
+					if (pay(a, currency, price)) {
+						// the gear bought comes with the reply
+						addGear(a, a.character, GEAR_BODY_SLOT[slot], 1, false);
+						Vector bought = new Vector();
+						bought.addElement(a.equipment.lastElement());
+						s.send(gearRecords(new Msg(104).b(0).utf("Bought " + GEAR[slot] + ".").i(a.gold).i(a.cash).b(0), bought));
+						return true;
 					} else if (smsOffer(s, currency, price, false)) {
 						return true;
 					}
+					text = "Not enough money.";
 				}
-				s.send(new Msg(104).b(0).utf(text).i(a.gold).i(a.cash).b(0));
+				s.send(new Msg(104).b(1).utf(text).i(a.gold).i(a.cash).b(0).b(0));
 			}
 			return true;
 		}
@@ -530,7 +567,7 @@ public class Menus {
 
 	/** Adds a gear record (GEAR_*) to the account, 30 days, level 1; the id is the next free one. */
 	static void addGear(Account a, int kind, int slot, int part, boolean worn) {
-		a.equipment.addElement(new int[] { a.nextGearId++, kind, slot, part, 1, 30, worn ? 1 : 0 });
+		a.equipment.addElement(new int[] { a.nextGearId++, kind, slot, part, 1, 30, worn ? 1 : 0, 0 });
 	}
 
 	/** The account's gear record with this id, or null. */
@@ -555,9 +592,21 @@ public class Menus {
 		return 0;
 	}
 
+	/** Appends b n and the gear records (layout in game.PacketHandler) of the list given. */
+	static Msg gearRecords(Msg m, Vector list) {
+		m.b(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			int[] g = (int[]) list.elementAt(i);
+			m.i(g[GEAR_ID]).b(g[GEAR_KIND]).b(g[GEAR_SLOT]).s(g[GEAR_PART]).b(g[GEAR_LEVEL]).b(g[GEAR_DAYS]).bool(g[GEAR_WORN] == 1)
+					.utf(g[GEAR_TOGGLE] == 1 ? "VIP badge" : "Style " + g[GEAR_PART] + " of slot " + g[GEAR_SLOT])
+					.utf(g[GEAR_TOGGLE] == 1 ? "Switch it on for VIP" : g[GEAR_PART] == 0 ? "Plain" : "Adds 2").b(g[GEAR_TOGGLE]);
+		}
+		return m;
+	}
+
 	/**
-	 * Appends the gear of the account's character (codes -3 and 102): b n, n x {i id, b kind, b slot,
-	 * s part, b level, b days, bool worn, utf name, utf description}; what is not worn comes first.
+	 * Appends the gear of the account's character (codes -3 and 102), what is not worn first, then
+	 * the materials.
 	 */
 	static Msg gear(Msg m, Account a) {
 		synchronized (a) {
@@ -572,12 +621,7 @@ public class Menus {
 					}
 				}
 			}
-			m.b(list.size());
-			for (int i = 0; i < list.size(); i++) {
-				int[] g = (int[]) list.elementAt(i);
-				m.i(g[GEAR_ID]).b(g[GEAR_KIND]).b(g[GEAR_SLOT]).s(g[GEAR_PART]).b(g[GEAR_LEVEL]).b(g[GEAR_DAYS]).bool(g[GEAR_WORN] == 1)
-						.utf("Style " + g[GEAR_PART] + " of slot " + g[GEAR_SLOT]).utf(g[GEAR_PART] == 0 ? "Plain" : "Adds 2");
-			}
+			gearRecords(m, list);
 			int n = 0;
 			for (int i = 0; i < MATERIALS.length; i++) {
 				n += a.materials[i] > 0 ? 1 : 0;
@@ -645,7 +689,7 @@ public class Menus {
 	void askUse(Session s, int type, Vector use) {
 		s.pendingUse = use;
 		if (use.size() == 0) {
-			s.send(new Msg(type).b(1).utf("Nothing here can be used.").i(s.account.gold).i(s.account.cash).b(0));
+			s.send(new Msg(type).b(1).utf("Nothing here can be used.").i(s.account.gold).i(s.account.cash).b(0).b(0));
 		} else {
 			s.send(new Msg(type).b(2).utf("Use " + use.size() + " item(s) for " + useGold(use) + " gold?"));
 		}
@@ -669,7 +713,7 @@ public class Menus {
 				}
 				m.i(u[0]).s(-u[1]);
 			}
-			s.send(m);
+			s.send(m.b(0));
 		}
 	}
 

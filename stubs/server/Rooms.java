@@ -209,7 +209,7 @@ public class Rooms {
 				session.account.character = gun;
 				me.kind = gun;
 				session.send(new Msg(69).b(gun));
-				board.sendOthers(session, room(60, board));
+				board.sendOthers(null, room(60, board));
 				return true;
 			}
 			}

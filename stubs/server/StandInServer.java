@@ -284,7 +284,7 @@ public class StandInServer implements Runnable {
 				}
 			}
 			for (int k = 0; k < 10; k++) {
-				m.bool(false).bool(false).bool(false);
+				m.bool(a.vip[k]).bool(false).bool(false);
 			}
 		}
 		m.b(RANKINGS.length);
@@ -300,6 +300,11 @@ public class StandInServer implements Runnable {
 			m.utf(Menus.GIFT_LABELS[i]);
 		}
 		m.utf("http://localhost:" + httpPort + "/download").utf("http://localhost:" + httpPort + "/clans");
+		synchronized (a) {
+			for (int i = 0; i < 10; i++) {
+				m.b(Menus.GUN_ATTACK[i]).b(Menus.GUN_RELOAD[i]).b(Menus.GUN_BULLET[i]).i(Menus.GUN_GOLD[i]).i(Menus.GUN_CASH[i]).b(a.guns[i] ? 1 : 0);
+			}
+		}
 		return m;
 	}
 

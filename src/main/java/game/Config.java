@@ -848,6 +848,11 @@ public final class Config extends BaseScreen implements CommandListener {
             menu.addElement(settingsButton);
          }
 
+         // The gun screen, under the invite's condition: the host, or a player not yet ready.
+         if (!((GameState) this.players.elementAt(this.selectedIndex)).ready || this.hostId == TerrainMidlet.localPlayer.id) {
+            menu.addElement(new ActionCallback(Strings.gunLabel(), this, 30, null));
+         }
+
          boolean hasOthers = false;
 
          for (int i = 0; i < this.players.size(); ++i) {
@@ -1168,6 +1173,13 @@ public final class Config extends BaseScreen implements CommandListener {
          network.link.enqueue(message);
          break;
       }
+      case 30:
+         if (canvas.cursorSelectScreen == null) {
+            canvas.cursorSelectScreen = new GunSelectScreen();
+         }
+
+         canvas.cursorSelectScreen.show(this);
+         return;
       default:
          break;
       }

@@ -990,7 +990,13 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          }
 
          items.addElement(new ActionCallback(Strings.listLabel(), this, 3, (Object)null));
+         items.addElement(new ActionCallback(Strings.shopLabel(), this, 10, (Object)null));
          GameCanvas.leftScroll.show(items, 0);
+         break;
+      case 10:
+         // the equipment shop of the player's gun (-3 1)
+         GameCanvas.showMessage(Strings.pleaseWaitText());
+         MessageSender.getInstance().sendFourBytes((byte)1, TerrainMidlet.player.kind, (byte)-1, (byte)-1);
          break;
       case 2:
          GameCanvas.showMessage(this.detailText);

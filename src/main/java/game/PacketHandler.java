@@ -20,7 +20,9 @@ import javax.microedition.lcdui.Image;
  *      i wins, i losses, b tierIndex, 10 x {5 x s part}, 10 x {bool vip, bool altSet,
  *      bool altAppearance}, b n, n x utf ranking category, b n, n x shop item {utf name,
  *      b step, b levelDelta, i goldPrice, i gemPrice, b owned}, b n, n x utf gift-box label,
- *      utf update download url, utf clan page url (the main menu's update and clan rows)
+ *      utf update download url, utf clan page url (the main menu's update and clan rows),
+ *      10 x gun {b attack, b reload, b bullet, i gold price, i gem price (-1 not sold for gems),
+ *      b owned}  -> the gun screen's tables
  *  90  game data (i32 length, body not XORed): b dataType (0 maps, 1 equipment, 2 tiers,
  *      3 players' image archive, 4 map previews), b version, rest = the body GameCanvas.parseData
  *      reads for that type (3: the archive Unit.loadImages reads, 4: the one Config.loadMapImages
@@ -54,15 +56,21 @@ import javax.microedition.lcdui.Image;
  * -21  b result, utf text, i gold, i gems                     -> message, money
  * -23  quests: b n, n x {b id, utf title, utf description, i goal, i progress, bool done},
  *      i gold, i gems
- *  -3  own equipment (the character menu's equipment row; the screen toggles items with -2):
- *      utf text ("" none), b n, n x {i id, b kind, b slot, s part, b level needed, b days left,
- *      bool worn, utf name, utf description}, b n, n x material  -> EquipmentScreen (its
- *      list screen, the bag: BaseScreen.homeScreen)
+ *  -3  b 0: own equipment (the character menu's equipment row, -3 0): utf text ("" none), b n,
+ *      n x gear, b n, n x material  -> EquipmentScreen (its list screen, the bag:
+ *      BaseScreen.homeScreen)
+ *      gear = i id, b kind, b slot, s part, b level needed, b days left, bool worn, utf name,
+ *      utf description, b toggle (1: switched on and off with -2 instead of worn)
  *      material = i material id, s count, utf name, utf description ("#" first: it has formulas)
- * 102  the equipment saved (sent by the equipment screen): as -3, with a text
+ *      b 1: the equipment shop (the equipment screen's shop row, -3 1): b n, n x {b kind, b slot,
+ *      s part, b shop slot (sent back by the purchase, 104 0), i gold price, i gem price (-1
+ *      none), b days, utf name, utf description}  -> ItemListScreen4 (over the main menu)
+ * 102  the equipment saved (sent by the equipment screen): as -3 0 after its first byte
+ *  -2  a toggle gear switched: bool on, i gear id, utf text
  * -25  a gear renewed: b result, utf text, i gold, i gems, i gear id, b days left
  * 126  a material's icon: b material id, s length, PNG       -> ImageRegistry, EquipmentScreen
- * 104, 17  b result (0 done, 1 refused), utf text, i gold, i gems, changes  -> message, money;
+ * 104, 17  b result (0 done, 1 refused), utf text, i gold, i gems, changes, b n, n x gear
+ *      bought (104 0)  -> message, money, the own equipment;
  *      or b 2, utf question on the bag's marked items (104: gear, 17: any material among them),
  *      whose yes sends 104 act 2 or 17 mode 1                 -> the bag's prompt
  *      changes = b n, n x {i id (a material's: its material id), s count, a material added:
@@ -101,6 +109,7 @@ public final class PacketHandler implements ConnectionListener {
 	/** The screens only this class opens. */
 	private static QuestListScreen questScreen;
 	private static WheelScreen wheel;
+	private static ItemListScreen4 equipmentShop;
 
 	public void onConnected() {
 		NetController.getInstance().goBack();
@@ -332,8 +341,23 @@ public final class PacketHandler implements ConnectionListener {
 				readMoney(in);
 				if (packet.type != -21) {
 					readChanges(in);
+					// gear bought in the equipment shop
+					for (int i = in.readByte(); i > 0; i--) {
+						GameCanvas.loadingScreen.insertEquipment(readGear(in));
+					}
 				}
 				ui.showMessage(text);
+				return;
+			}
+			case -2: {
+				// a toggle gear switched: the VIP item's switch is the gun's VIP flag
+				boolean on = in.readBoolean();
+				Command gear = GameCanvas.loadingScreen.findById(in.readInt());
+				gear.equipped = on;
+				if (gear.materialId == GameState.vipItemId) {
+					TerrainMidlet.vipFlags[TerrainMidlet.player.kind] = on;
+				}
+				ui.showMessage(in.readUTF());
 				return;
 			}
 			case -25: {
@@ -414,27 +438,20 @@ public final class PacketHandler implements ConnectionListener {
 				return;
 			}
 			case -3:
+				if (in.readByte() == 1) {
+					equipmentShop(in);
+					return;
+				}
+				// the own equipment, as 102
 			case 102: {
 				String text = in.readUTF();
 				GameState p = TerrainMidlet.player;
 				int n = in.readByte();
 				Vector gear = new Vector();
 				for (int i = 0; i < n; i++) {
-					int id = in.readInt();
-					byte kind = in.readByte();
-					byte slot = in.readByte();
-					short part = in.readShort();
-					Command c = new Command();
-					c.copyFrom(Avatar.findPart(kind, slot, part));
-					c.id = id;
-					c.rarity = in.readByte();
-					c.expiry = in.readByte();
-					c.daysLeft = c.expiry;
-					c.equipped = in.readBoolean();
-					c.name = in.readUTF();
-					c.description = in.readUTF();
+					Command c = readGear(in);
 					if (c.equipped) {
-						p.attackTable[kind][slot] = part;
+						p.attackTable[c.category][c.quality] = c.materialId;
 					}
 					gear.addElement(c);
 				}
@@ -597,6 +614,52 @@ public final class PacketHandler implements ConnectionListener {
 		return clan;
 	}
 
+	/** Reads a gear record (layout at the top): the catalogue's part, with the record's own fields. */
+	private static Command readGear(DataInputStream in) throws IOException {
+		int id = in.readInt();
+		byte kind = in.readByte();
+		byte slot = in.readByte();
+		Command c = new Command();
+		c.copyFrom(Avatar.findPart(kind, slot, in.readShort()));
+		c.id = id;
+		c.rarity = in.readByte();
+		c.expiry = in.readByte();
+		c.daysLeft = c.expiry;
+		c.equipped = in.readBoolean();
+		c.name = in.readUTF();
+		c.description = in.readUTF();
+		c.toggleType = in.readByte();
+		return c;
+	}
+
+	/**
+	 * Reads the equipment shop (-3 1) into its screen and shows it over the main menu, as the
+	 * equipment screen's list does: the panels share BaseScreen.current, so one over the
+	 * equipment screen would paint itself without end.
+	 */
+	private static void equipmentShop(DataInputStream in) throws IOException {
+		Vector entries = new Vector();
+		for (int i = in.readByte(); i > 0; i--) {
+			byte kind = in.readByte();
+			byte slot = in.readByte();
+			Command c = new Command();
+			c.copyFrom(Avatar.findPart(kind, slot, in.readShort()));
+			c.slot = in.readByte();
+			c.sellPrice = in.readInt();
+			c.buyPrice = in.readInt();
+			c.expiry = in.readByte();
+			c.name = in.readUTF();
+			c.description = in.readUTF();
+			entries.addElement(c);
+		}
+		if (equipmentShop == null) {
+			equipmentShop = new ItemListScreen4();
+		}
+		equipmentShop.setEntries(entries);
+		GameCanvas.clearDialog();
+		equipmentShop.show(GameCanvas.menuScreen);
+	}
+
 	/** Reads a material: its id and count are given, its name and description follow. */
 	private static Command material(int id, int count, DataInputStream in) throws IOException {
 		Command c = new Command();
@@ -700,6 +763,17 @@ public final class PacketHandler implements ConnectionListener {
 		}
 		BattleMenu.downloadUrl = in.readUTF();
 		BattleMenu.fallbackUrl = in.readUTF();
+		GunSelectScreen.attackTable = new byte[10];
+		GunSelectScreen.reloadTable = new byte[10];
+		Bullet.rawData = new byte[10];
+		for (int i = 0; i < 10; i++) {
+			GunSelectScreen.attackTable[i] = in.readByte();
+			GunSelectScreen.reloadTable[i] = in.readByte();
+			Bullet.rawData[i] = in.readByte();
+			GunSelectScreen.goldPrice[i] = in.readInt();
+			GunSelectScreen.cashPrice[i] = in.readInt();
+			GunSelectScreen.owned[i] = in.readByte();
+		}
 		TerrainMidlet.player = p;
 		TerrainMidlet.localPlayer = p;
 		TerrainMidlet.profile.id = p.id;

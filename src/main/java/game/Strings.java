@@ -111,6 +111,7 @@ public class Strings {
    public static String goldUnit() { return "xu"; }
    public static String graphicsQuality() { return "Chất lượng đồ họa"; }
    public static String guideText() { return "Đến lượt mình, hãy di chuyển, chỉnh góc và lực bắn rồi bắn vào đối thủ. Đội còn người sống cuối cùng sẽ thắng."; }
+   public static String gunLabel() { return "Chọn súng"; }
    public static String headerText() { return "HÀNH TRANG"; }
    public static String help() { return "Trợ giúp"; }
    public static String helpLabel() { return "HƯỚNG DẪN"; }

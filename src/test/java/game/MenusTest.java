@@ -113,6 +113,15 @@ public class MenusTest {
 	}
 
 	@Test
+	public void theEquipmentShopSellsGearIntoTheOwnEquipmentAndTheToggleGearSwitches() throws Exception {
+		Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		synchronized (me) {
+			me.gold = Math.max(me.gold, 1000);
+		}
+		Host.call(EquipmentShop.class);
+	}
+
+	@Test
 	public void theRewardRowOpensTheWheelWhoseSpinPaysTheWin() throws Exception {
 		Account me = Net.server().addAccount(Net.USER, Net.PASS);
 		int gold, xp;
@@ -434,6 +443,47 @@ public class MenusTest {
 			((OptionScreen) GameCanvas.worldView).onCommand(9, null);
 			Net.awaitScreen(EquipmentScreen.class);
 			return new Integer(item.id);
+		}
+	}
+
+	/** The equipment screen's shop row: its first gear bought for gold; then the VIP badge switched on and off. */
+	public static class EquipmentShop implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
+			Net.awaitScreen(EquipmentScreen.class);
+			final EquipmentScreen screen = GameCanvas.loadingScreen;
+			final int gear = screen.visibleEquipment.size();
+			final int gold = TerrainMidlet.player.gold;
+			screen.onCommand(10, null);
+			Net.awaitScreen(ItemListScreen4.class);
+			Net.paints();
+			final Command sold = (Command) ItemListScreen4.allEntries.elementAt(0);
+			// the gold purchase's yes (3)
+			((ItemListScreen4) GameCanvas.worldView).onCommand(3, null);
+			await("the gear bought", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(screen.visibleEquipment.size() == gear + 1 && TerrainMidlet.player.gold == gold - sold.sellPrice);
+				}
+			});
+			java.lang.reflect.Field index = EquipmentScreen.class.getDeclaredField("selectedIndex");
+			index.setAccessible(true);
+			for (int i = 0; i < screen.visibleEquipment.size(); i++) {
+				if (((Command) screen.visibleEquipment.elementAt(i)).toggleType == 1) {
+					index.setInt(screen, i);
+				}
+			}
+			for (int i = 0; i < 2; i++) {
+				boolean on = !TerrainMidlet.vipFlags[TerrainMidlet.player.kind];
+				// equip (6) switches the toggle gear
+				screen.onCommand(6, null);
+				Net.awaitDialog(on ? "VIP on" : "VIP off");
+				GameCanvas.clearDialog();
+				if (TerrainMidlet.vipFlags[TerrainMidlet.player.kind] != on) {
+					throw new AssertionError("the VIP flag did not follow the switch");
+				}
+			}
+			return null;
 		}
 	}
 

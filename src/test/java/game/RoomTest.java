@@ -19,6 +19,16 @@ public class RoomTest {
 	}
 
 	@Test
+	public void theRoomsGunScreenBuysAGunForGoldAndTheGunChosenIsTheSeats() throws Exception {
+		server.Account me = Net.server().addAccount(Net.USER, Net.PASS);
+		synchronized (me) {
+			me.guns[3] = false;
+			me.gold = Math.max(me.gold, 2000);
+		}
+		Host.call(Guns.class);
+	}
+
+	@Test
 	public void aSecondPlayerIsInvitedInMovesHearsTheChatAndIsKicked() throws Exception {
 		Net.server();
 		Host.call(TwoPlayers.class);
@@ -52,6 +62,44 @@ public class RoomTest {
 			assertEquals(1, Config.selectedMap);
 			room.onCommand(19, null);
 			Net.awaitScreen(ItemListScreen3.class);
+			return null;
+		}
+	}
+
+	/** In a room, Menu's gun row: gun 3 bought for gold, chosen (69), then gun 0 chosen back. */
+	public static class Guns implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			Packet quickPlay = new Packet((byte) 28);
+			quickPlay.output.writeByte(1);
+			MessageSender.getInstance().link.enqueue(quickPlay);
+			Net.awaitScreen(Config.class);
+			final Config room = GameCanvas.iconScreen;
+			room.onCommand(30, null);
+			Net.awaitScreen(GunSelectScreen.class);
+			final GunSelectScreen guns = GameCanvas.cursorSelectScreen;
+			final int gold = TerrainMidlet.player.gold;
+			GunSelectScreen.selectedIndex = 3;
+			// the gold purchase's yes (3)
+			guns.onCommand(3, null);
+			Host.await("gun 3 bought", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GunSelectScreen.owned[3] != 0 && TerrainMidlet.player.gold == gold - GunSelectScreen.goldPrice[3]);
+				}
+			});
+			for (int gun = 3; gun >= 0; gun -= 3) {
+				final int chosen = gun;
+				GunSelectScreen.selectedIndex = gun;
+				// choose (7)
+				guns.onCommand(7, null);
+				Host.await("gun " + gun + " in the seat", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(GameCanvas.worldView == room && TerrainMidlet.player.kind == chosen
+								&& ((GameState) room.players.elementAt(room.selectedIndex)).kind == chosen);
+					}
+				});
+			}
+			room.onCommand(19, null);
 			return null;
 		}
 	}
