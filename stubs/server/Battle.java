@@ -19,6 +19,9 @@ public class Battle {
 	static final short[] ANGLE_LIMITS = { -10, -10, -10, 0, -10, -10, 0, -10, -10, -10, -10, -10 };
 	/** Hit points of every unit at the start of a room battle. */
 	public static int hp = 100;
+	/** The boss fight (game mode 7): the bosses' kind (the client's StageActor type) and the bullet they fire, and their hit points. */
+	static final int BOSS_KIND = 12, BOSS_BULLET = 0;
+	public static int bossHp = 150;
 	/** The time a turn lasts: once it is up (and a second more for the link) with no shot fired, the turn passes. */
 	public static int turnSeconds = 30;
 	/** Training battles by session (they have no board). */
@@ -35,6 +38,8 @@ public class Battle {
 		int y;
 		int hp;
 		int maxHp;
+		/** A boss: played by the stand-in, on the bosses' side. */
+		boolean boss;
 		/** Damage taken from the shot in flight, dealt at the end of the volley. */
 		int damage;
 		boolean gone;
@@ -58,6 +63,8 @@ public class Battle {
 	final int map;
 	final Maps.Terrain terrain;
 	final Unit[] units = new Unit[8];
+	/** The seats of the start message (8; in the boss fight, the board's): the units after them are the bosses that join. */
+	int seats = 8;
 	int turn;
 	int wind;
 	/** Turns begun so far: the clock of a turn passes it only if it is still the turn that began. */
@@ -73,21 +80,29 @@ public class Battle {
 		this.terrain = new Maps.Terrain(map);
 	}
 
-	/** Places unit at seat i: even seats on the left, odd ones on the right. */
+	/** The side of the unit at i: 0 even seats, 1 odd seats and the bosses after the seats. */
+	int side(int i) {
+		return i >= seats ? 1 : i % 2;
+	}
+
+	/** Places unit at i: side 0 on the left, side 1 on the right. */
 	Unit place(int i, Session session, int id, String name, int kind, int hp) {
 		Unit u = new Unit();
 		u.session = session;
 		u.id = id;
 		u.name = name;
 		u.kind = kind;
-		u.x = i % 2 == 0 ? 100 + (i / 2) * 60 : terrain.WIDTH - 100 - (i / 2) * 60;
+		u.x = side(i) == 0 ? 100 + (i / 2) * 60 : terrain.WIDTH - 100 - (i / 2) * 60;
 		u.y = terrain.landing(u.x, 0);
 		u.hp = u.maxHp = hp;
 		units[i] = u;
 		return u;
 	}
 
-	/** The host started the board's battle. */
+	/**
+	 * The host started the board's battle. In the boss room (game mode 7) the players, at even
+	 * seats, face two bosses: one at seat 3 and one joining after the seats.
+	 */
 	static void start(Rooms.Board board, Session host) {
 		Battle b = new Battle(board, board.map);
 		for (int i = 0; i < 8; i++) {
@@ -95,6 +110,11 @@ public class Battle {
 			if (s != null) {
 				b.place(i, s.session, s.id, s.name, s.kind, hp);
 			}
+		}
+		if (Rooms.ROOM_KINDS[board.room] == Rooms.BOSS_MODE) {
+			b.seats = board.seatsOpen;
+			b.place(3, null, Rooms.computerId(), "Boss", BOSS_KIND, bossHp).boss = true;
+			b.place(b.seats, null, Rooms.computerId(), "Boss", BOSS_KIND, bossHp).boss = true;
 		}
 		b.turn = board.seatOf(host.account.id);
 		b.wind = b.newWind();
@@ -120,7 +140,8 @@ public class Battle {
 
 	/**
 	 * The battle layout: b map, s length + the map's data, b wind, b turn seconds, b n + n x s angle limits,
-	 * b 8, 8 x (i id (-1 free), utf name, b kind, s x, s y, s hp), b first seat.
+	 * b seats, seats x (i id (-1 free), utf name, b kind, s x, s y, s hp, bool boss), b bosses,
+	 * bosses x (i id, utf name, b kind, s x, s y, s hp), b first seat.
 	 */
 	Msg layout(int code) {
 		byte[] data = Maps.data(map);
@@ -128,14 +149,22 @@ public class Battle {
 		for (int i = 0; i < ANGLE_LIMITS.length; i++) {
 			m.s(ANGLE_LIMITS[i]);
 		}
-		m.b(8);
-		for (int i = 0; i < 8; i++) {
+		m.b(seats);
+		for (int i = 0; i < seats; i++) {
 			Unit u = units[i];
 			if (u == null) {
-				m.i(-1).utf("").b(0).s(-1).s(-1).s(0);
+				m.i(-1).utf("").b(0).s(-1).s(-1).s(0).bool(false);
 			} else {
-				m.i(u.id).utf(u.name).b(u.kind).s(u.x).s(u.y).s(u.maxHp);
+				m.i(u.id).utf(u.name).b(u.kind).s(u.x).s(u.y).s(u.maxHp).bool(u.boss);
 			}
+		}
+		int bosses = 0;
+		while (seats + bosses < 8 && units[seats + bosses] != null) {
+			bosses++;
+		}
+		m.b(bosses);
+		for (int i = seats; i < seats + bosses; i++) {
+			m.i(units[i].id).utf(units[i].name).b(units[i].kind).s(units[i].x).s(units[i].y).s(units[i].maxHp);
 		}
 		return m.b(turn);
 	}
@@ -439,7 +468,7 @@ public class Battle {
 			}
 			m.b(next).b(wind);
 			if (over) {
-				boolean won = winner == i % 2;
+				boolean won = winner == side(i);
 				int exp = training ? 5 : won ? 20 : 5;
 				int money = training ? 0 : won ? 100 + board.bet : -board.bet;
 				Account a = p.session.account;
@@ -466,12 +495,12 @@ public class Battle {
 		}
 	}
 
-	/** -2 while both sides stand; else the side still standing (0 even seats, 1 odd), -1 if none. */
+	/** -2 while both sides stand; else the side still standing (0, 1: see side), -1 if none. */
 	int winner() {
 		boolean[] standing = new boolean[2];
 		for (int i = 0; i < 8; i++) {
 			if (units[i] != null && units[i].alive()) {
-				standing[i % 2] = true;
+				standing[side(i)] = true;
 			}
 		}
 		if (standing[0] && standing[1]) {
@@ -573,7 +602,7 @@ public class Battle {
 					public void run() {
 						if (!b.over && b.turn == seat && b.pending.isEmpty()) {
 							int[] aim = b.aim(seat);
-							b.fire(63, seat, 0, aim[0], aim[1], 1);
+							b.fire(63, seat, c.boss ? BOSS_BULLET : 0, aim[0], aim[1], 1);
 						}
 					}
 				});
@@ -615,7 +644,7 @@ public class Battle {
 		Unit target = null;
 		for (int i = 0; i < 8; i++) {
 			Unit u = units[i];
-			if (u != null && u.alive() && i % 2 != seat % 2 && (target == null || Math.abs(u.x - c.x) < Math.abs(target.x - c.x))) {
+			if (u != null && u.alive() && side(i) != side(seat) && (target == null || Math.abs(u.x - c.x) < Math.abs(target.x - c.x))) {
 				target = u;
 			}
 		}

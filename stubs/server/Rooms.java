@@ -12,10 +12,12 @@ import java.util.Vector;
  * class lock (synchronized (Rooms.class)).
  */
 public class Rooms {
-	static final String[] LABELS = { "Free", "Team" };
+	/** The group headers, by kind (the client's game mode): 7 is the boss fight. */
+	static final String[] LABELS = { "Free", "Team", "", "", "", "", "", "Boss" };
+	static final int BOSS_MODE = 7;
 	/** The rooms: id, kind (group), badge, name. */
-	static final String[] ROOM_NAMES = { "Room 1", "Room 2", "Team room" };
-	static final int[] ROOM_KINDS = { 0, 0, 1 };
+	static final String[] ROOM_NAMES = { "Room 1", "Room 2", "Team room", "Boss room" };
+	static final int[] ROOM_KINDS = { 0, 0, 1, BOSS_MODE };
 	static final int BOARDS = 4;
 
 	static Board[][] boards;
@@ -85,7 +87,8 @@ public class Rooms {
 				board.no = b;
 				board.name = ROOM_NAMES[r] + "-" + (b + 1);
 				board.map = b % Maps.NAMES.length;
-				board.seatsOpen = ROOM_KINDS[r] == 1 ? 4 : 2;
+				// the boss room: four seats, the players at the even ones
+				board.seatsOpen = ROOM_KINDS[r] == 0 ? 2 : 4;
 				boards[r][b] = board;
 			}
 		}
@@ -280,19 +283,20 @@ public class Rooms {
 			if (board.count() == 0) {
 				board.hostId = session.account.id;
 			}
-			// the computer sits opposite the first player and stays
-			for (int i = 1; i < board.seatsOpen && !hasComputer(board); i += 2) {
+			boolean bosses = ROOM_KINDS[board.room] == BOSS_MODE;
+			// the computer sits opposite the first player and stays (the bosses are the boss room's)
+			for (int i = 1; i < board.seatsOpen && !bosses && !hasComputer(board); i += 2) {
 				if (board.seats[i] != null) {
 					continue;
 				}
 				Seat c = new Seat();
-				c.id = nextComputerId++;
+				c.id = computerId();
 				c.name = "Computer";
 				c.kind = 0;
 				c.ready = true;
 				board.seats[i] = c;
 			}
-			for (int i = 0; i < board.seatsOpen && seat < 0; i++) {
+			for (int i = 0; i < board.seatsOpen && seat < 0; i += bosses ? 2 : 1) {
 				if (board.seats[i] == null) {
 					seat = i;
 				}
@@ -316,6 +320,11 @@ public class Rooms {
 		m.raw(room(code, board).bytes());
 		session.send(m);
 		board.sendOthers(session, room(60, board));
+	}
+
+	/** A new id for a unit the stand-in plays. */
+	static int computerId() {
+		return nextComputerId++;
 	}
 
 	static boolean hasComputer(Board board) {
@@ -350,10 +359,10 @@ public class Rooms {
 		return m;
 	}
 
-	/** Moves the player to the next free seat on the other side; returns the seat it is in. */
+	/** Moves the player to the next free seat on the other side (none in the boss room); returns the seat it is in. */
 	static int changeSeat(Board board, Session session) {
 		int from = board.seatOf(session.account.id);
-		for (int k = 1; k < board.seatsOpen; k++) {
+		for (int k = 1; k < board.seatsOpen && ROOM_KINDS[board.room] != BOSS_MODE; k++) {
 			int to = (from + k) % board.seatsOpen;
 			if (board.seats[to] == null && to % 2 != from % 2) {
 				board.seats[to] = board.seats[from];
@@ -421,7 +430,7 @@ public class Rooms {
 		}
 		if (board.hostId != session.account.id) {
 			why = "Only the host starts.";
-		} else if (why == null && !(left && right)) {
+		} else if (why == null && !(left && (right || ROOM_KINDS[board.room] == BOSS_MODE))) {
 			why = "Both sides need a player.";
 		}
 		if (why != null) {

@@ -34,15 +34,18 @@ import java.util.Vector;
  * 20   started        bool ok; ok: BATTLE, else utf why
  * 61   battle start   BATTLE
  *      BATTLE = b map, s length + the map's data (LevelEntry.mapData), b wind, b turn seconds,
- *             b n, n x s angle limit by gun type, b seats, seats x (i id (-1 free), utf name, b kind,
- *             s x, s y, s hp), b first seat
+ *             b n, n x s angle limit by gun type, b seats (8; game mode 7, the boss fight: its
+ *             seats, PlayerState.maxPlayers), seats x (i id (-1 free), utf name, b kind, s x, s y,
+ *             s hp, bool boss (a boss sits there)), b bosses, bosses x (i id, utf name, b kind,
+ *             s x, s y, s hp) (the bosses that join after the seats), b first seat
  * -6   training       b map, s length + map data, b seats, seats x (s x, s y, s hp) (x -1 free),
  *                     5 x s equipment, b n, n x s angle limit
  * 62   unit moved     b seat, s x, s y
  * 22, 84, 63 shot     b seat, b bullet, s x, s y, s angle, b shots, b rows,
  *                     rows x (s n, n x s x, n x s y): the points of each bullet
  * 26, 64 item used    b seat, b item
- * 91   volley over    b n, n x (b seat, s hp), b next seat (-1 = battle over), b wind;
+ * 91   volley over    b n, n x (b seat (a boss: its place after the seats), s hp), b next seat
+ *                     (-1 = battle over), b wind;
  *                     over: b winning side (0 even seats, 1 odd, -1 none), i exp, i money, i gold
  * 83, 67 training over  (empty: fell off the map / results seen)
  * -4   left battle    bool room; room: ROOM
@@ -128,8 +131,9 @@ public final class BattleHandler implements CommandListener {
 			startTraining(in);
 			break;
 		case 62: {
+			// the unit walks there (setTarget; startMove only marks a move, which nothing then walks)
 			int seat = in.readByte();
-			PlayerState.startMove(seat, in.readShort(), in.readShort());
+			PlayerState.setTarget(seat, in.readShort(), in.readShort());
 			break;
 		}
 		case 22:
@@ -305,18 +309,35 @@ public final class BattleHandler implements CommandListener {
 			xs[i] = in.readShort();
 			ys[i] = in.readShort();
 			hps[i] = in.readShort();
+			p.boss = in.readBoolean();
 			if (p.id == TerrainMidlet.localPlayer.id && TerrainMidlet.player.loadout != null && TerrainMidlet.player.loadout.slots[0] != null) {
 				p.loadout = TerrainMidlet.player.loadout;
 			}
 			roster.addElement(p);
 		}
+		PlayerState.maxPlayers = n;
+		Config room = GameCanvas.iconScreen;
+		room.pendingBosses.removeAllElements();
+		short[] bossX = new short[in.readByte()];
+		short[] bossY = new short[bossX.length];
+		for (int i = 0; i < bossX.length; i++) {
+			GameState boss = new GameState();
+			boss.id = in.readInt();
+			boss.name = in.readUTF();
+			boss.kind = in.readByte();
+			bossX[i] = in.readShort();
+			bossY[i] = in.readShort();
+			boss.hitPoints = in.readShort();
+			boss.tier = (byte) (n + i);
+			room.pendingBosses.addElement(boss);
+		}
 		byte first = in.readByte();
-		GameCanvas.iconScreen.players = roster;
+		room.players = roster;
 		GameScreen2.inMinigame = false;
 		if (GameCanvas.mapScreen == null) {
 			GameCanvas.mapScreen = new GameScreen2();
 		}
-		GameCanvas.mapScreen.startLevel(map, xs, ys, hps, 0);
+		GameCanvas.mapScreen.startLevel(map, xs, ys, hps, bossX.length).addBosses(bossX, bossY);
 		GameScreen2.playerState.setValue(seconds);
 		GameCanvas.clearDialog();
 		GameCanvas.mapScreen.show();

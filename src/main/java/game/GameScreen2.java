@@ -164,9 +164,9 @@ public final class GameScreen2 extends BaseScreen {
 	/**
 	 * Starts a battle on the map whose number is levelId. Every slot whose x is not -1 gets a unit
 	 * at (xs[i], ys[i]) with hps[i] hit points (PlayerState.initPlayers), and room is left for
-	 * the given number of bosses after the players (PlayerState.addBosses).
+	 * the given number of bosses after the players; the roster returned places them (addBosses).
 	 */
-	public final void startLevel(int levelId, short[] xs, short[] ys, short[] hps, int bosses) {
+	public final PlayerState startLevel(int levelId, short[] xs, short[] ys, short[] hps, int bosses) {
 		mapData.load(levelId);
 		int slots = (Config.gameMode == 7 ? PlayerState.maxPlayers : 8) + bosses;
 		PlayerState.players = new Unit[slots];
@@ -182,7 +182,9 @@ public final class GameScreen2 extends BaseScreen {
 		this.animList.removeAllElements();
 		statusText = "";
 		dimScreen = false;
-		new PlayerState().initPlayers(xs, ys, hps);
+		PlayerState roster = new PlayerState();
+		roster.initPlayers(xs, ys, hps);
+		return roster;
 	}
 
 	public void update() {

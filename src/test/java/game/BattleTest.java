@@ -48,6 +48,22 @@ public class BattleTest {
 	}
 
 	@Test
+	public void theBossRoomsBattleShowsTheBossesWhoPlayTheirTurnsAndEndsWithTheResults() throws Exception {
+		Net.server();
+		// a hit kills a boss
+		Battle.bossHp = 10;
+		try {
+			int id = ((Integer) Host.call(StartsBossBattle.class)).intValue();
+			for (int boss = 0; boss < 2; boss++) {
+				System.setProperty("test.angle", String.valueOf(Battle.angleToHit(id)));
+				Host.call(HitsABoss.class);
+			}
+		} finally {
+			Battle.bossHp = 150;
+		}
+	}
+
+	@Test
 	public void trainingStartsAndAnsweredShotsFly() throws Exception {
 		Net.server();
 		Host.call(Trains.class);
@@ -92,6 +108,60 @@ public class BattleTest {
 			leave();
 			return null;
 		}
+	}
+
+	/** The room list's boss room (game mode 7): the host starts against two bosses, one seated, one joining after the seats. */
+	public static class StartsBossBattle implements Callable {
+		public Object call() throws Exception {
+			Net.login();
+			Packet join = new Packet((byte) 8);
+			join.output.writeByte(3);
+			join.output.writeByte(0);
+			join.output.writeUTF("");
+			MessageSender.getInstance().link.enqueue(join);
+			Net.awaitScreen(Config.class);
+			assertEquals(7, Config.gameMode);
+			GameCanvas.iconScreen.onCommand(18, null);
+			Net.awaitScreen(GameScreen2.class);
+			awaitMyTurn();
+			assertEquals(2, bosses());
+			return new Integer(TerrainMidlet.localPlayer.id);
+		}
+	}
+
+	/** Kills the nearest boss; then the other plays its turn, or the battle ends in a win. */
+	public static class HitsABoss implements Callable {
+		public Object call() throws Exception {
+			final int left = bosses() - 1;
+			fire(Integer.parseInt(System.getProperty("test.angle")));
+			if (left > 0) {
+				Host.await("the boss's turn", new Callable() {
+					public Object call() {
+						return Boolean.valueOf(bosses() == left && PlayerState.current() instanceof StageActor);
+					}
+				});
+				awaitMyTurn();
+				return null;
+			}
+			Host.await("the result", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(!GameScreen2.statusText.equals(""));
+				}
+			});
+			assertEquals(Strings.winsSuffix().trim(), GameScreen2.statusText);
+			Net.awaitScreen(Config.class);
+			leaveRoom();
+			return null;
+		}
+	}
+
+	/** The bosses still standing. */
+	static int bosses() {
+		int n = 0;
+		for (int i = 0; i < PlayerState.players.length; i++) {
+			n += PlayerState.players[i] instanceof StageActor && PlayerState.players[i].hp > 0 ? 1 : 0;
+		}
+		return n;
 	}
 
 	public static class WaitsOutTheTurn implements Callable {
