@@ -73,10 +73,7 @@ public class BattleTest {
 	public static class StartsBattle implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			Packet quickPlay = new Packet((byte) 28);
-			quickPlay.output.writeByte(1);
-			MessageSender.getInstance().link.enqueue(quickPlay);
-			Net.awaitScreen(Config.class);
+			Net.quickPlay();
 			GameCanvas.iconScreen.onCommand(18, null);
 			Net.awaitScreen(GameScreen2.class);
 			awaitMyTurn();

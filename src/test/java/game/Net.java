@@ -51,6 +51,14 @@ public final class Net {
 		GameCanvas.menuScreen.show();
 	}
 
+	/** Quick play (28) for a one-player side, as the menu's quick play row sends it; waits for the room. */
+	public static void quickPlay() throws Exception {
+		Packet quickPlay = new Packet((byte) 28);
+		quickPlay.output.writeByte(1);
+		MessageSender.getInstance().link.enqueue(quickPlay);
+		awaitScreen(Config.class);
+	}
+
 	/** The text of the dialog showing, or "" if none. */
 	public static String dialogText() throws Exception {
 		if (GameCanvas.activeDialog != GameCanvas.dialogBuilder) {

@@ -70,10 +70,7 @@ public class RoomTest {
 	public static class Guns implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			Packet quickPlay = new Packet((byte) 28);
-			quickPlay.output.writeByte(1);
-			MessageSender.getInstance().link.enqueue(quickPlay);
-			Net.awaitScreen(Config.class);
+			Net.quickPlay();
 			final Config room = GameCanvas.iconScreen;
 			room.onCommand(30, null);
 			Net.awaitScreen(GunSelectScreen.class);
