@@ -111,11 +111,8 @@ public class BattleTest {
 	public static class StartsBossBattle implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			Packet join = new Packet((byte) 8);
-			join.output.writeByte(3);
-			join.output.writeByte(0);
-			join.output.writeUTF("");
-			MessageSender.getInstance().link.enqueue(join);
+			// the boss room's first table (8, as the invitation's acceptance sends it)
+			MessageSender.getInstance().sendChat((byte) 3, (byte) 0, "");
 			Net.awaitScreen(Config.class);
 			assertEquals(7, Config.gameMode);
 			GameCanvas.iconScreen.onCommand(18, null);

@@ -108,12 +108,8 @@ public class RoomTest {
 	public static class TwoPlayers implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			Packet join = new Packet((byte) 8);
-			// a team table, four seats
-			join.output.writeByte(2);
-			join.output.writeByte(2);
-			join.output.writeUTF("");
-			MessageSender.getInstance().link.enqueue(join);
+			// a team table, four seats (8, as the invitation's acceptance sends it)
+			MessageSender.getInstance().sendChat((byte) 2, (byte) 2, "");
 			Net.awaitScreen(Config.class);
 			final Config room = GameCanvas.iconScreen;
 			// the guest: a second link of the client's own, logged in
