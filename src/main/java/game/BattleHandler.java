@@ -109,7 +109,7 @@ public final class BattleHandler implements CommandListener {
 			in.readInt();
 			String from = in.readUTF();
 			byte[] table = { in.readByte(), in.readByte() };
-			GameCanvas.showChoice(from + " " + Strings.inviteLabel() + "?", new BattleHandler(), 0, new Object[] { table, in.readUTF() });
+			GameCanvas.showChoice(from + " " + Strings.invitedText() + "?", new BattleHandler(), 0, new Object[] { table, in.readUTF() });
 			break;
 		}
 		case 65: {

@@ -57,7 +57,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
     public static void cinitclone() {
         title = "SỰ KIỆN";
         menuItems = new String[8][];
-        (menuItems[0]) = new String[]{Strings.fightLabel(), Strings.leaveLabel(), Strings.levelLabel(), Strings.quickPlayLabel(), Strings.loadLabel(), Strings.trainingLabel(), Strings.helpLabel()};
+        (menuItems[0]) = new String[]{Strings.fightLabel(), Strings.leaveLabel(), Strings.boardListLabel(), Strings.quickPlayLabel(), Strings.loadLabel(), Strings.trainingLabel(), Strings.helpLabel()};
         (menuItems[5]) = new String[]{Strings.roomModeLabel(), Strings.refreshLabel(), Strings.inventoryLabel(), Strings.soundLabel(),
                 "BẢN THÂN", Strings.valuesLabel(), Strings.changePasswordLabel()};
         (menuItems[6]) = new String[]{Strings.randomRoomLabel(), Strings.freeRoomLabel(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customRoomLabel()};

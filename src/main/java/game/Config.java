@@ -208,7 +208,7 @@ public final class Config extends BaseScreen implements CommandListener {
       chatBox.visible = true;
       this.menuButton = new ActionCallback("Menu", this, 2, null);
       this.chatButton = new ActionCallback("Chat", this, 12, null);
-      this.inviteButton = new ActionCallback(Strings.inviteLabel(), this, 13, null);
+      this.inviteButton = new ActionCallback(Strings.changeSeatLabel(), this, 13, null);
       this.banButton = new ActionCallback(Strings.banLabel(), this, 14, null);
       this.muteButton = new ActionCallback(Strings.muteLabel(), this, 15, null);
       this.unmuteButton = new ActionCallback(Strings.unmuteLabel(), this, 16, null);

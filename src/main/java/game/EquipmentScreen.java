@@ -232,7 +232,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
     * printed, and the message is still sent.
     */
    private void sendEquippedIds() {
-      GameCanvas.showCancelDialog(Strings.confirmText());
+      GameCanvas.showCancelDialog(Strings.savingText());
       MessageSender sender = MessageSender.getInstance();
       int[] ids = this.equippedIds;
       Packet message = new Packet((byte)102);
@@ -733,7 +733,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       g.fillRoundRect(this.screenWidth / 2 - 9, this.listY + 40 + 90, 95, 16, 6, 6);
       g.fillRoundRect(this.screenWidth / 2 - 9, this.listY + 58 + 90, 95, 16, 6, 6);
       GameState owner = TerrainMidlet.player;
-      String goldText = (new StringBuffer(String.valueOf(GameUtils.formatThousands(owner.gold)))).append(Strings.goldSeparator()).append("-").append(owner.gems).append(Strings.goldSuffix()).toString();
+      String goldText = (new StringBuffer(String.valueOf(GameUtils.formatThousands(owner.gold)))).append(Strings.goldSeparator()).append("-").append(owner.gems).append(Strings.unitGem()).toString();
       int goldWidth;
       // Text wider than 85 pixels scrolls back and forth within its clipped area.
       if((goldWidth = Fonts.titleFont.stringWidth(goldText)) > 85) {
@@ -1020,7 +1020,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          }
          break;
       case 5:
-         GameCanvas.showMessage(Strings.confirmText());
+         GameCanvas.showMessage(Strings.renewingText());
          MessageSender.getInstance().sendByteInt((byte)0, this.getSelectedItem().id);
          break;
       case 6:

@@ -348,7 +348,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
             // A wide clip is restored so the soft-key labels can be drawn at the screen edges.
             g.setClip(-1000, -1000, 2000, 2000);
             int bt = hasPointer ? 12 : 3;
-            Fonts.largeFont.drawString(g, Strings.backLabel(), 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 0);
+            Fonts.largeFont.drawString(g, Strings.selectLabel(), 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 0);
             Fonts.largeFont.drawString(g, Strings.getRightLabel(), GameCanvas.screenWidth - 5, GameCanvas.screenHeight - Fonts.largeFont.lineHeight - bt, 1);
         } else if (GameCanvas.rightScroll.ready) {
             ListLayout rs = GameCanvas.rightScroll;

@@ -123,7 +123,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
     public final void updateAction() {
         if (owned[selectedIndex] == STATE_GUN_SELECT) {
             if (cashPrice[selectedIndex] != -1) {
-                this.centerCommand = new ActionCallback(Strings.selectLabel(), this, CMD_BUY_MENU, null);
+                this.centerCommand = new ActionCallback(Strings.buyLabel(), this, CMD_BUY_MENU, null);
             } else {
                 this.centerCommand = new ActionCallback(Strings.buyGoldText(), this, CMD_BUY_GOLD, null);
             }

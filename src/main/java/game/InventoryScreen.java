@@ -435,27 +435,27 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		}
 		case 3: {
 			Vector actions = new Vector();
-			actions.addElement(new ActionCallback(Strings.equipLabel(), this, 4, null));
+			actions.addElement(new ActionCallback(Strings.refresh(), this, 4, null));
 			actions.addElement(new ActionCallback(Strings.unequipLabel(), this, 5, null));
 			GameCanvas.leftScroll.show(actions, 0);
 			return;
 		}
 		case 4: {
 			MessageSender.getInstance().sendByteCmd(slot);
-			GameCanvas.showMessage(Strings.closeLabel());
+			GameCanvas.showMessage(Strings.loadingText());
 			return;
 		}
 		case 5: {
 			// Unequip sends the slot number plus one, while equip sends the slot itself.
 			MessageSender.getInstance().sendByteCmd((byte) (slot + 1));
-			GameCanvas.showMessage(Strings.closeLabel());
+			GameCanvas.showMessage(Strings.loadingText());
 			return;
 		}
 		
 		case 6: {
 			Vector inventoryActions = new Vector();
-			inventoryActions.addElement(new ActionCallback(Strings.useLabel(), this, 7, null));
-			inventoryActions.addElement(new ActionCallback(Strings.stockLabel(), this, 8, null));
+			inventoryActions.addElement(new ActionCallback(Strings.listLabel(), this, 7, null));
+			inventoryActions.addElement(new ActionCallback(Strings.buyGunLabel(), this, 8, null));
 			// Sell and drop are offered only when the entry's kind equals the player's clanId.
 			if (detail.kind == TerrainMidlet.player.clanId) {
 				inventoryActions.addElement(new ActionCallback(Strings.sellLabel(), this, 9, null));

@@ -98,7 +98,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         rightCommand = new ActionCallback("Menu", this, 2, null);
         ListData item = (ListData) items.elementAt(selectedIndex);
         if (item.visible) {
-            centerCommand = new ActionCallback(Strings.useLabel(), this, 4, null);
+            centerCommand = new ActionCallback(Strings.craftLabel(), this, 4, null);
         } else {
             centerCommand = null;
         }
@@ -111,7 +111,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         // not undone here.
         g.translate(0, -scrollPos);
         ListData item = (ListData) items.elementAt(selectedIndex);
-        Fonts.titleFont.drawString(g, Strings.screenTitle(), GameCanvas.screenWidth / 2, 5, 3);
+        Fonts.titleFont.drawString(g, Strings.formulaTitle(), GameCanvas.screenWidth / 2, 5, 3);
         if (item.cancelAction != null) {
             Fonts.smallFont.drawString(g, item.cancelAction.name, GameCanvas.screenWidth / 2, 30, 3);
             item.cancelAction.draw(g, GameCanvas.screenWidth / 2 + Fonts.smallFont.stringWidth(item.cancelAction.name) / 2 + 10, 30);

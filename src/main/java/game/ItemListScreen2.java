@@ -61,7 +61,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         this.mode = 0;
         this.inviteCmd = new ActionCallback(Strings.addByNameText(), this, 1, null);
         this.removeCmd = new ActionCallback(Strings.removeText(), this, CMD_INVITE, null);
-        this.closeCmd = new ActionCallback(Strings.menuText(), this, CMD_REFRESH, null);
+        this.closeCmd = new ActionCallback(Strings.refresh(), this, CMD_REFRESH, null);
         this.acceptCmd = new ActionCallback(Strings.nextPageText(), this, CMD_SEARCH, null);
         this.backCmd = new ActionCallback(Strings.sendMessageText(), this, CMD_LEFT, null);
         this.labels = Strings.listTitles();

@@ -69,9 +69,9 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
 
     public static void setStatus(int row, String col) {
         if (col == null || col.equals("")) {
-            statusText = new StringBuffer(String.valueOf(game.Strings.pageLabel())).append(": ").append(row).toString();
+            statusText = new StringBuffer(String.valueOf(game.Strings.boardLabel())).append(": ").append(row).toString();
         } else {
-            statusText = new StringBuffer(String.valueOf(game.Strings.pageLabel())).append(": ").append(col).toString();
+            statusText = new StringBuffer(String.valueOf(game.Strings.boardLabel())).append(": ").append(col).toString();
         }
     }
 
@@ -119,7 +119,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         game.Fonts.headerFont.drawString(g, new StringBuffer(String.valueOf(game.Strings.getCoinsLabel())).append(" ").append(listId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, game.GameCanvas.screenWidth, rowHeight);
-        game.Fonts.titleFont.drawString(g, game.Strings.listHeader(), 10, 28, 0);
+        game.Fonts.titleFont.drawString(g, game.Strings.boardsHeader(), 10, 28, 0);
         if (showStatus) {
             drawItems(pendingScroll, g);
         }
@@ -150,7 +150,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             }
 
             game.TileInfo item = (game.TileInfo) items.elementAt(i);
-            String display = new StringBuffer(String.valueOf(game.Strings.pageLabel())).append(" ").append(item.column).toString();
+            String display = new StringBuffer(String.valueOf(game.Strings.boardLabel())).append(" ").append(item.column).toString();
             if (!item.name.equals("")) {
                 display = item.name;
             }

@@ -46,7 +46,7 @@ public final class ItemListScreen4 extends GameScreen
 		this.listY=(GameCanvas.screenHeight-footerHeight)/2-85;
 		this.scrollSpeed=180;
 		this.columns=4;
-		super.title=Strings.screenTitle();
+		super.title=Strings.equipShopTitle();
 		computePanelWidth();
 		// Touch uses 4 columns of 40-px cells with padding, while d-pad uses 8 columns of 20-px
 		// cells.

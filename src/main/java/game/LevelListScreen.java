@@ -87,17 +87,17 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 			String item = new StringBuffer(String.valueOf(Strings.levelLabel())).append(": ").toString();
 			
 			if (level.count != -1 && level.index != -1) {
-				item = new StringBuffer(String.valueOf(item)).append(level.count).append(Strings.minUnit()).append(" - ").append(level.index)
-						.append(" ").append(Strings.maxUnit()).toString();
+				item = new StringBuffer(String.valueOf(item)).append(level.count).append(Strings.unitCoin()).append(" - ").append(level.index)
+						.append(" ").append(Strings.unitLabel()).toString();
 			} else {
 				if (level.count != -1) {
-					item = new StringBuffer(String.valueOf(item)).append(level.count).append(Strings.minUnit()).toString();
+					item = new StringBuffer(String.valueOf(item)).append(level.count).append(Strings.unitCoin()).toString();
 				}
 				if (level.index != -1) {
-					item = new StringBuffer(String.valueOf(item)).append(level.index).append(Strings.maxUnit()).toString();
+					item = new StringBuffer(String.valueOf(item)).append(level.index).append(Strings.unitGem()).toString();
 				}
 			}
-			Fonts.bodyFont.drawString(paper, new StringBuffer(String.valueOf(Strings.levelLabel())).append(": ").append(item).toString(), 5, y + 18, 0);
+			Fonts.bodyFont.drawString(paper, item, 5, y + 18, 0);
 			Fonts.bodyFont.drawString(paper, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(level.flags).append(" ").append(Strings.flagsSuffix())
 					.toString(), 5, y + 34, 0);
 		}

@@ -376,7 +376,7 @@ public final class NetController implements CommandListener, UiCallback {
         GameCanvas.dialogBuilder.setup(text,
                 new ActionCallback("OK", this, 6, new Object[]{url, new Byte(mode)}),
                 new ActionCallback("", this, 6, new Object[]{url, new Byte(mode)}),
-                new ActionCallback(Strings.altLabel(), GameCanvas.instance, 0, null));
+                new ActionCallback(Strings.closeLabel(), GameCanvas.instance, 0, null));
         GameCanvas.activeDialog = GameCanvas.dialogBuilder;
     }
 

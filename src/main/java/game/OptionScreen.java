@@ -76,7 +76,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
             this.columns = 6;
             this.cellSize = 28;
         }
-        this.backButton = new ActionCallback(Strings.backLabel(), this, 1, null);
+        this.backButton = new ActionCallback(Strings.selectLabel(), this, 1, null);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
         super.leftCommand = this.backButton;
         this.menuButton = new ActionCallback("Menu", this, 6, null);
         this.useButton = new ActionCallback(Strings.useLabel(), this, 8, null);
-        super.centerCommand = new ActionCallback(Strings.getRightLabel(), this, 9, null);
+        super.centerCommand = new ActionCallback(Strings.backLabel(), this, 9, null);
         if (this.items.size() != 0) {
             this.selectItem();
         }
@@ -495,7 +495,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
             case 6: {
                 final Vector elements = new Vector();
                 elements.addElement(this.useButton);
-                elements.addElement(new ActionCallback(Strings.confirmLabel(), this, 7, null));
+                elements.addElement(new ActionCallback(Strings.detailsLabel(), this, 7, null));
                 GameCanvas.leftScroll.show(elements, 0);
                 return;
             }

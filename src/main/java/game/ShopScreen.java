@@ -307,7 +307,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		int pointerOffset = GameCanvas.hasPointer ? 20 : 0;
 		int infoY = listY + 88 + pointerOffset;
 		GameState states = TerrainMidlet.player;
-		String playerMoney = new StringBuffer(String.valueOf(states.gold)).append(Strings.goldUnit()).append("-").append(states.gems).append(Strings.gemUnit()).toString();
+		String playerMoney = new StringBuffer(String.valueOf(states.gold)).append(Strings.goldUnit()).append("-").append(states.gems).append(Strings.unitGem()).toString();
 		Fonts.normal.drawString(g, playerMoney, GameCanvas.screenWidth / 2, infoY + 2, 3);
 
 		// item info box

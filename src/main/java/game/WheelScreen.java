@@ -71,7 +71,7 @@ public final class WheelScreen extends BaseScreen implements CommandListener {
 	
 	public WheelScreen(){
 		betAmount=maxBet;
-		idleCommands=new ActionCallback(Strings.labelExit(),null,0,null);
+		idleCommands=new ActionCallback(Strings.labelExit(),this,4,null);
 		stoppedCommands=new ActionCallback(Strings.labelSpin(),this,1,null);
 		spinCommands=new ActionCallback(Strings.closeLabel(),this,4,null);
 		if(!GameCanvas.hasPointer)leftCommand=idleCommands;
@@ -175,8 +175,8 @@ public final void setItems(Vector itemList, int winIndex) {
 		g.fillArc(origX+radius-radius/4,origY+radius-radius/4,2*radius/4,2*radius/4,0,360);
 		g.drawImage(needleImage,centerX,centerY,3);//kim xoay
 		if(GameCanvas.screenHeight>=200){
-			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.gold).append(" ").append(Strings.unitCoin()).toString(),5,GameCanvas.screenHeight-footerHeight-40,0);
-			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.gems).append(" ").append(Strings.unitGem()).toString(),5,GameCanvas.screenHeight-footerHeight-20,0);
+			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.gold).append(" ").append(Strings.coinsLabel()).toString(),5,GameCanvas.screenHeight-footerHeight-40,0);
+			Fonts.regular.drawString(g,new StringBuffer().append(TerrainMidlet.player.gems).append(" ").append(Strings.unitLabel()).toString(),5,GameCanvas.screenHeight-footerHeight-20,0);
 		}
 		//draw dials
 		int x=GameCanvas.screenWidth/2;
@@ -377,8 +377,8 @@ public final void setItems(Vector itemList, int winIndex) {
 		switch(id){
 				case 1:{// choose the bet
 					Vector l=new Vector();
-					l.addElement(new ActionCallback(new StringBuffer().append("1000 ").append(Strings.unitCoin()).toString(),this,2,null));
-					l.addElement(new ActionCallback(new StringBuffer().append("1 ").append(Strings.unitGem()).toString(),this,3,null));
+					l.addElement(new ActionCallback(new StringBuffer().append("1000 ").append(Strings.coinsLabel()).toString(),this,2,null));
+					l.addElement(new ActionCallback(new StringBuffer().append("1 ").append(Strings.unitLabel()).toString(),this,3,null));
 					GameCanvas.leftScroll.show(l,0);
 				}break;
 				case 2:{
