@@ -20,6 +20,7 @@ public class BaseScreen {
     public boolean active;
     /** Horizontal slide-in offset; update halves it each frame until the screen sits in place. */
     public int slideX;
+    /** Slide offset a closing panel holds at -screenWidth; a list takes it as its slide-in offset. */
     public static int slideY;
 
     public static GameCanvas canvas;
@@ -93,8 +94,9 @@ public class BaseScreen {
         }
     }
 
-    /** Makes this the screen GameCanvas runs. */
+    /** Makes this the screen GameCanvas runs; a panel's closing slide ends here. */
     public void show() {
+        slideY = 0;
         GameCanvas.worldView = this;
     }
 
@@ -139,12 +141,15 @@ public class BaseScreen {
     public void handleKey(int keyCode) {
     }
 
-    /** Draws the command labels on the bar; a dialog or an open menu draws its own. */
+    /**
+     * Undoes the screen's translation and clip, then draws the command labels on the bar, only for
+     * the screen that takes the keys; a dialog or an open menu draws its own.
+     */
     public void paint(Graphics g) {
-        if (GameCanvas.activeDialog != null || GameCanvas.leftScroll.ready)
-            return;
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, screenWidth, screenHeight);
+        if (GameCanvas.activeDialog != null || GameCanvas.leftScroll.ready || GameCanvas.worldView != this)
+            return;
         int y = screenHeight - Fonts.mainFont.lineHeight - (GameCanvas.hasPointer ? 10 : 3);
         if (leftCommand != null)
             Fonts.mainFont.drawString(g, leftCommand.label, 5, y, 0);

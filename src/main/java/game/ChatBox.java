@@ -94,7 +94,7 @@ public final class ChatBox implements CommandListener {
             }
             this.lastKey = keyCode;
             this.lastTapTime = now;
-        } else if (this.mode != 1 && keyCode > 32 && keyCode < 127 && keyCode != 35 && keyCode != 42 && this.text.length() < MAX_LENGTH) {
+        } else if (this.mode != 1 && keyCode >= 32 && keyCode < 127 && keyCode != 35 && keyCode != 42 && this.text.length() < MAX_LENGTH) {
             this.text = this.text + (char) keyCode;
             this.lastKey = -1;
         }

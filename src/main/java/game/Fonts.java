@@ -91,12 +91,17 @@ public class Fonts {
       this.lineHeight = this.font.getHeight();
    }
 
-   /** Draws text with its top at y; anchor 0 puts x at the left end, 1 at the right end, 2 and 3 in the middle. */
+   /**
+    * Draws text with its top at y; anchor 0 puts x at the left end, 1 at the right end, 2 and 3 in
+    * the middle. The Graphics keeps the colour it had, which the screens fill with next.
+    */
    public void drawString(Graphics g, String text, int x, int y, int anchor)
    {
+      int before = g.getColor();
       g.setFont(this.font);
       g.setColor(this.color);
       g.drawString(text, x, y, Graphics.TOP | (anchor == 0 ? Graphics.LEFT : anchor == 1 ? Graphics.RIGHT : Graphics.HCENTER));
+      g.setColor(before);
    }
 
    public int stringWidth(String text)

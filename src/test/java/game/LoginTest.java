@@ -39,14 +39,19 @@ public class LoginTest {
 		Host.call(FieldText.class);
 	}
 
-	/** A field like the login screen's user field, painted off screen, shows dark text on its white. */
+	/** A field like the login screen's user field takes a typed space, and shows dark text on its white. */
 	public static class FieldText implements Callable {
 		public Object call() throws Exception {
 			ChatBox field = new ChatBox();
 			field.width = 60;
 			field.height = 20;
 			field.mode = 3;
-			field.setText("www");
+			field.setText("w");
+			field.keyPressed(' ');
+			field.keyPressed('w');
+			if (!"w w".equals(field.getText())) {
+				throw new AssertionError("typed \"" + field.getText() + "\"");
+			}
 			javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(60, 20);
 			field.paint(image.getGraphics());
 			int[] rgb = new int[60 * 20];

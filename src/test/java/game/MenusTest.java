@@ -321,8 +321,19 @@ public class MenusTest {
 	public static class ItemShop implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			GameCanvas.equipScreen.show(GameCanvas.menuScreen);
-			Net.paints();
+			final ShopScreen shop = GameCanvas.equipScreen;
+			shop.show(GameCanvas.menuScreen);
+			await("the shop in place", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(shop.slideX == 0);
+				}
+			});
+			// the info box under the grid keeps its dark fill behind the white money line's text
+			int[] box = new int[1];
+			Net.paints().getRGB(box, 0, 1, shop.offsetX, shop.listY + 106 + (GameCanvas.hasPointer ? 20 : 0), 1, 1);
+			if ((box[0] & 0xffffff) == 0xffffff) {
+				throw new AssertionError("the shop's info box is white");
+			}
 			ShopScreen.itemView.selectedIndex = 2;
 			final Item item = ShopScreen.itemAt(2);
 			final int owned = item.owned;

@@ -84,10 +84,11 @@ public final class Net {
 		paints();
 	}
 
-	/** Paints the shown screen off screen: the game's own loop hides what its paint throws. */
-	public static void paints() throws Exception {
+	/** Paints the shown screen off screen and returns the picture: the game's own loop hides what its paint throws. */
+	public static javax.microedition.lcdui.Image paints() throws Exception {
 		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GameCanvas.worldView.paint(image.getGraphics());
+		return image;
 	}
 
 	/** Waits until a dialog shows text containing the part given. */
