@@ -287,12 +287,12 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
         catch(Exception exception) { }
         repaint();
         serviceRepaints();
-        // This is the elapsed frame time, which is never negative in normal use, so the sleep is
-        // almost always 1 ms. The negative branch only applies if the clock goes backwards.
+        // A frame lasts 50 ms, a phone's frame time, which the frame counts are made for: the loop
+        // sleeps what is left of it after this frame's work, and at least 1 ms.
         long toSleep = System.currentTimeMillis() - millis;
         try 
         {
-            lib.Thread.sleep( toSleep < 0 ? 0 - toSleep : 1 );
+            lib.Thread.sleep( toSleep < 50 ? 50 - toSleep : 1 );
         }
         catch( InterruptedException interruptedexception ){}            
         }

@@ -266,10 +266,12 @@ public final class GameScreen2 extends BaseScreen {
 	 * taps on the battle); a tap on an item slot uses that item.
 	 */
 	public void handleInput() {
-		// both soft keys held: GameCanvas has sent -4 for them, once
+		// both soft keys held: GameCanvas has sent -4 for them, once; a soft key let go stays unset
 		if (GameCanvas.keyHeld[12] && GameCanvas.keyHeld[13]) {
 			GameCanvas.keyHeld[12] = GameCanvas.keyHeld[13] = false;
 		}
+		GameCanvas.keyHeld[12] &= GameCanvas.keyDownFlag[12];
+		GameCanvas.keyHeld[13] &= GameCanvas.keyDownFlag[13];
 		Unit me = PlayerState.players[playerIndex];
 		if (me == null) {
 			return;

@@ -101,8 +101,21 @@ public class BattleTest {
 				}
 			});
 			awaitMyTurn();
-			// leaving the battle (both soft keys send -4) goes back to the room
-			leave();
+			// one soft key let go, then later the other, leaves nobody; the loop keeps a phone's pace meanwhile
+			GameCanvas.instance.KeyPressed(-6);
+			GameCanvas.instance.KeyReleased(-6);
+			Thread.sleep(300);
+			GameCanvas.instance.KeyPressed(-7);
+			int frame = GameCanvas.frameCounter;
+			Thread.sleep(1000);
+			assertTrue(GameCanvas.frameCounter - frame <= 25);
+			assertTrue(GameCanvas.worldView == GameCanvas.mapScreen);
+			// both soft keys held together send -4: back to the room
+			GameCanvas.instance.KeyPressed(-6);
+			Net.awaitScreen(Config.class);
+			GameCanvas.instance.KeyReleased(-6);
+			GameCanvas.instance.KeyReleased(-7);
+			leaveRoom();
 			return null;
 		}
 	}
