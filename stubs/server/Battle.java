@@ -62,7 +62,8 @@ public class Battle {
 	final boolean training;
 	final int map;
 	final Maps.Terrain terrain;
-	final Unit[] units = new Unit[8];
+	/** The eight seats and, in the boss fight, a boss after them (the start message's joining bosses). */
+	final Unit[] units = new Unit[10];
 	/** The seats of the start message (8; in the boss fight, the board's): the units after them are the bosses that join. */
 	int seats = 8;
 	int turn;
@@ -159,7 +160,7 @@ public class Battle {
 			}
 		}
 		int bosses = 0;
-		while (seats + bosses < 8 && units[seats + bosses] != null) {
+		while (seats + bosses < units.length && units[seats + bosses] != null) {
 			bosses++;
 		}
 		m.b(bosses);
@@ -200,7 +201,7 @@ public class Battle {
 	}
 
 	int seatOf(Session s) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			if (units[i] != null && units[i].session == s) {
 				return i;
 			}
@@ -245,6 +246,12 @@ public class Battle {
 		}
 		case 26: {
 			int item = in.readByte();
+			Account a = session.account;
+			synchronized (a) {
+				if (item >= 0 && item < a.itemCounts.length && a.itemCounts[item] > 0) {
+					a.itemCounts[item]--;
+				}
+			}
 			session.send(new Msg(26).b(seat).b(item));
 			b.sendOthers(session, new Msg(64).b(seat).b(item));
 			return true;
@@ -288,7 +295,7 @@ public class Battle {
 			return;
 		}
 		boolean people = false;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < b.units.length; i++) {
 			people |= b.units[i] != null && b.units[i].session != null;
 		}
 		if (!people) {
@@ -301,7 +308,7 @@ public class Battle {
 	}
 
 	void sendOthers(Session except, Msg m) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			if (units[i] != null && units[i].session != null && units[i].session != except) {
 				units[i].session.send(m);
 			}
@@ -313,7 +320,8 @@ public class Battle {
 	}
 
 	/**
-	 * Fires from seat: works out each shot's flight, notes the damage and cuts the craters, sends
+	 * Fires from seat: works out each shot's flight, notes the damage and cuts the craters (a bullet
+	 * that carries moves the shooter instead), sends
 	 * the shot (the shooter gets the code it fired with, the others 63) and waits for the volley end.
 	 * The shot layout: b seat, b bullet, s x, s y, s angle, b shots, b rows, rows x (s n, n x s x,
 	 * n x s y): one row per bullet, the row for bullet r being the flight of shot r % shots.
@@ -323,7 +331,7 @@ public class Battle {
 		Flight[] flights = new Flight[shots];
 		for (int s = 0; s < shots; s++) {
 			flights[s] = fly(seat, angle, force + s, true);
-			if (flights[s].hit) {
+			if (flights[s].hit && !carries(bullet)) {
 				hurt(flights[s].x, flights[s].y);
 				terrain.breakTile(flights[s].x, flights[s].y, bullet);
 			}
@@ -340,8 +348,12 @@ public class Battle {
 				m.s(f.ys[i]);
 			}
 		}
+		if (carries(bullet) && flights[0].hit) {
+			u.x = flights[0].x;
+			u.y = flights[0].y;
+		}
 		pending.removeAllElements();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			if (units[i] != null && units[i].session != null) {
 				pending.addElement(units[i].session);
 				units[i].session.send(i == seat ? m : new Msg(63).raw(m.bytes()));
@@ -399,9 +411,14 @@ public class Battle {
 		return f;
 	}
 
+	/** The client's bullet types 5 (item 1's) and 36 blast nothing: they carry the shooter to where they land. */
+	static boolean carries(int bullet) {
+		return bullet == 5 || bullet == 36;
+	}
+
 	/** Whether (x, y) is on a living unit (other than the one at seat skip). */
 	boolean unitAt(int x, int y, int skip) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			Unit u = units[i];
 			if (i != skip && u != null && u.alive() && Math.abs(x - u.x) <= 10 && y <= u.y && y >= u.y - 24) {
 				return true;
@@ -412,7 +429,7 @@ public class Battle {
 
 	/** Damage around a blast at (x, y): 40 at its centre, falling off to none 40 px away. */
 	void hurt(int x, int y) {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			Unit u = units[i];
 			if (u != null && u.alive()) {
 				double d = Math.sqrt((x - u.x) * (x - u.x) + (y - (u.y - 12)) * (y - (u.y - 12)));
@@ -430,7 +447,7 @@ public class Battle {
 	 */
 	void endVolley() {
 		Vector changed = new Vector();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			Unit u = units[i];
 			if (u == null || u.gone) {
 				continue;
@@ -456,7 +473,7 @@ public class Battle {
 			turn = next;
 			wind = newWind();
 		}
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			Unit p = units[i];
 			if (p == null || p.session == null) {
 				continue;
@@ -498,7 +515,7 @@ public class Battle {
 	/** -2 while both sides stand; else the side still standing (0, 1: see side), -1 if none. */
 	int winner() {
 		boolean[] standing = new boolean[2];
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			if (units[i] != null && units[i].alive()) {
 				standing[side(i)] = true;
 			}
@@ -514,8 +531,8 @@ public class Battle {
 		if (training) {
 			return 0;
 		}
-		for (int k = 1; k <= 8; k++) {
-			int i = (turn + k) % 8;
+		for (int k = 1; k <= units.length; k++) {
+			int i = (turn + k) % units.length;
 			if (units[i] != null && units[i].alive()) {
 				return i;
 			}
@@ -528,7 +545,7 @@ public class Battle {
 		final Battle b = this;
 		later(3000, new Runnable() {
 			public void run() {
-				for (int i = 0; i < 8; i++) {
+				for (int i = 0; i < b.units.length; i++) {
 					Unit u = b.units[i];
 					if (u != null && u.session != null) {
 						if (b.training) {
@@ -616,18 +633,35 @@ public class Battle {
 	 */
 	public static int angleToHit(int accountId) {
 		synchronized (Rooms.class) {
-			for (int r = 0; Rooms.boards != null && r < Rooms.boards.length; r++) {
-				for (int k = 0; k < Rooms.boards[r].length; k++) {
-					Battle b = Rooms.boards[r][k].battle;
-					for (int i = 0; b != null && i < 8; i++) {
-						if (b.units[i] != null && b.units[i].id == accountId && b.units[i].session != null) {
-							return b.best(i, 30, 30)[0];
-						}
+			int[] seat = new int[1];
+			Battle b = find(accountId, seat);
+			return b == null ? -1 : b.best(seat[0], 30, 30)[0];
+		}
+	}
+
+	/** Where the player's unit stands across the map (x); -1 if the player is in no battle. For tests. */
+	public static int xOf(int accountId) {
+		synchronized (Rooms.class) {
+			int[] seat = new int[1];
+			Battle b = find(accountId, seat);
+			return b == null ? -1 : b.units[seat[0]].x;
+		}
+	}
+
+	/** The room battle the player's unit is in, its seat put in seat[0]; null if none. Call under the Rooms lock. */
+	static Battle find(int accountId, int[] seat) {
+		for (int r = 0; Rooms.boards != null && r < Rooms.boards.length; r++) {
+			for (int k = 0; k < Rooms.boards[r].length; k++) {
+				Battle b = Rooms.boards[r][k].battle;
+				for (int i = 0; b != null && i < b.units.length; i++) {
+					if (b.units[i] != null && b.units[i].id == accountId && b.units[i].session != null) {
+						seat[0] = i;
+						return b;
 					}
 				}
 			}
-			return -1;
 		}
+		return null;
 	}
 
 	/** The angle and force that land nearest the nearest enemy, give or take a little. */
@@ -642,7 +676,7 @@ public class Battle {
 	int[] best(int seat, int minForce, int maxForce) {
 		Unit c = units[seat];
 		Unit target = null;
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < units.length; i++) {
 			Unit u = units[i];
 			if (u != null && u.alive() && side(i) != side(seat) && (target == null || Math.abs(u.x - c.x) < Math.abs(target.x - c.x))) {
 				target = u;

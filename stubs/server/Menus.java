@@ -20,7 +20,7 @@ public class Menus {
 	/** Clan ids start here: a clan's id is its kind byte, which the clan screen compares with the player's clanId. */
 	static final int FIRST_CLAN = 1;
 	/** The item shop: names, step, level delta, gold price, gem price (-1 none). 16 items (the room uses 12-15). */
-	static final String[] ITEMS = { "Teleport", "Double shot", "Power", "Shield", "Heal", "Freeze", "Wind stop", "Mine",
+	static final String[] ITEMS = { "Power", "Teleport", "Double shot", "Shield", "Heal", "Freeze", "Wind stop", "Mine",
 			"Rocket", "Poison", "Drill", "Ghost", "Angel", "Tough skin", "Lucky", "Eagle eye" };
 	static final int[] ITEM_GOLD = { 0, 0, 200, 300, 150, 400, 250, 350, 500, 300, 450, 600, 1000, 1200, 800, 900 };
 	static final int[] ITEM_GEMS = { -1, -1, -1, 5, -1, 8, -1, -1, 10, -1, -1, 12, 20, 25, -1, -1 };
@@ -117,12 +117,13 @@ public class Menus {
 			Account to = server.accountOf(in.readInt());
 			String text = in.readUTF();
 			if (to != null) {
-				synchronized (to) {
-					to.messages.addElement(new String[] { String.valueOf(a.id), a.name, text });
-				}
 				Session online = server.sessionOf(to.id);
 				if (online != null) {
 					online.send(new Msg(46).i(a.id).utf(a.name).utf(text));
+				} else {
+					synchronized (to) {
+						to.messages.addElement(new String[] { String.valueOf(a.id), a.name, text });
+					}
 				}
 			}
 			return true;

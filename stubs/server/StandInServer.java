@@ -265,6 +265,14 @@ public class StandInServer implements Runnable {
 			online = sessions.size();
 		}
 		session.send(new Msg(47).utf("Welcome, " + a.name + "! Players online: " + online));
+		// the messages sent while the player was away arrive as they do online (46)
+		synchronized (a) {
+			for (int i = 0; i < a.messages.size(); i++) {
+				String[] m = (String[]) a.messages.elementAt(i);
+				session.send(new Msg(46).i(Integer.parseInt(m[0])).utf(m[1]).utf(m[2]));
+			}
+			a.messages.removeAllElements();
+		}
 		if (!version.equals(CLIENT_VERSION)) {
 			session.send(new Msg(48).utf("Version " + CLIENT_VERSION + " is out: download it?").utf("http://localhost:" + httpPort + "/download"));
 		}

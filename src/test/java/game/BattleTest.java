@@ -10,15 +10,23 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
+import server.Account;
 import server.Battle;
 
 /** A battle against the stand-in's computer-played side, from the room's start to the results. */
 public class BattleTest {
 	@Test
 	public void aShotPassesTheTurnToTheComputerWhichFiresBack() throws Exception {
-		Net.server();
-		Host.call(StartsBattle.class);
-		Host.call(ExchangesFire.class);
+		Account account = Net.server().addAccount(Net.USER, Net.PASS);
+		int id = ((Integer) Host.call(StartsBattle.class)).intValue();
+		System.setProperty("test.angle", String.valueOf(Battle.angleToHit(id)));
+		// item 1's shot carries the unit to where it lands, on both sides
+		int x = ((Integer) Host.call(ExchangesFire.class)).intValue();
+		assertEquals(x, Battle.xOf(id));
+		// an item bought (2) is spent when used
+		account.itemCounts[2] = 5;
+		Host.call(SpendsAnItemAndLeaves.class);
+		assertEquals(4, account.itemCounts[2]);
 	}
 
 	@Test
@@ -85,22 +93,38 @@ public class BattleTest {
 	public static class ExchangesFire implements Callable {
 		public Object call() throws Exception {
 			final int me = GameScreen2.playerIndex;
-			// key 1 uses the item in slot 0 (item 0 here); its effect comes with the server's answer
+			// key 3 uses the item in slot 2 (item 1 here); its effect comes with the server's answer
 			final Unit unit = PlayerState.players[me];
-			unit.itemCounts[0] = 0;
-			GameCanvas.mapScreen.handleKey('1');
+			unit.itemCounts[2] = 1;
+			int from = unit.posX;
+			GameCanvas.mapScreen.handleKey('3');
 			Host.await("the item's effect", new Callable() {
 				public Object call() {
-					return Boolean.valueOf(unit.recoilFlag);
+					return Boolean.valueOf(unit.usingItem == 1);
 				}
 			});
-			fire(80);
+			fire(Integer.parseInt(System.getProperty("test.angle")));
 			Host.await("the computer's turn", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(PlayerState.currentIndex != me);
 				}
 			});
 			awaitMyTurn();
+			assertTrue(unit.posX != from);
+			return new Integer(unit.posX);
+		}
+	}
+
+	public static class SpendsAnItemAndLeaves implements Callable {
+		public Object call() throws Exception {
+			final Unit unit = PlayerState.players[GameScreen2.playerIndex];
+			unit.itemCounts[0] = 2;
+			GameCanvas.mapScreen.handleKey('1');
+			Host.await("the item's effect", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(unit.usingItem == 2);
+				}
+			});
 			// one soft key let go, then later the other, leaves nobody; the loop keeps a phone's pace meanwhile
 			GameCanvas.instance.KeyPressed(-6);
 			GameCanvas.instance.KeyReleased(-6);
@@ -128,6 +152,8 @@ public class BattleTest {
 			MessageSender.getInstance().sendChat((byte) 3, (byte) 0, "");
 			Net.awaitScreen(Config.class);
 			assertEquals(7, Config.gameMode);
+			// the widest team size the room offers, 4 vs 4: a boss also joins after the eight seats
+			GameCanvas.iconScreen.onCommand(29, new Integer(4));
 			GameCanvas.iconScreen.onCommand(18, null);
 			Net.awaitScreen(GameScreen2.class);
 			awaitMyTurn();

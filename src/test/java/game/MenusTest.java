@@ -23,8 +23,8 @@ public class MenusTest {
 	}
 
 	@Test
-	public void aMessageReachesTheMessageList() throws Exception {
-		Net.server();
+	public void aMessageReachesTheMessageListAndOneToAPlayerAwayAtTheirLogin() throws Exception {
+		System.setProperty("test.away", String.valueOf(Net.server().addAccount("away", "secret").id));
 		Host.call(Mail.class);
 	}
 
@@ -241,15 +241,24 @@ public class MenusTest {
 	public static class Mail implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			final String text = "hello " + System.nanoTime();
+			String away = "away " + System.nanoTime();
+			MessageSender.getInstance().sendIdAndName(Integer.parseInt(System.getProperty("test.away")), away);
+			String text = "hello " + System.nanoTime();
 			MessageSender.getInstance().sendIdAndName(TerrainMidlet.player.id, text);
+			awaitMessage(text);
+			// the player who was away gets theirs when logging in
+			Net.submitLogin("away", "secret");
+			awaitMessage(away);
+			return null;
+		}
+
+		static void awaitMessage(final String text) throws Exception {
 			await("the message in the list", new Callable() {
 				public Object call() {
 					Achievement a = GameCanvas.valuesScreen.items.size() == 0 ? null : (Achievement) GameCanvas.valuesScreen.items.elementAt(0);
 					return Boolean.valueOf(a != null && text.equals(a.description) && Net.USER.equals(a.title));
 				}
 			});
-			return null;
 		}
 	}
 
