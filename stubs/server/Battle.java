@@ -321,8 +321,8 @@ public class Battle {
 
 	/**
 	 * Fires from seat: works out each shot's flight, notes the damage and cuts the craters (a bullet
-	 * that carries moves the shooter instead), sends
-	 * the shot (the shooter gets the code it fired with, the others 63) and waits for the volley end.
+	 * that carries moves the shooter instead), sends the shot (the shooter gets the code it fired
+	 * with, the others 63) and waits for the volley end.
 	 * The shot layout: b seat, b bullet, s x, s y, s angle, b shots, b rows, rows x (s n, n x s x,
 	 * n x s y): one row per bullet, the row for bullet r being the flight of shot r % shots.
 	 */

@@ -19,7 +19,10 @@ public class Menus {
 	static final int FIRST_GEAR = 1000;
 	/** Clan ids start here: a clan's id is its kind byte, which the clan screen compares with the player's clanId. */
 	static final int FIRST_CLAN = 1;
-	/** The item shop: names, step, level delta, gold price, gem price (-1 none). 16 items (the room uses 12-15). */
+	/**
+	 * The item shop: names, step, level delta, gold price, gem price (-1 none). 16 items (the room uses 12-15).
+	 * Named as the client plays them: item 1 fires bullet 5, which carries the shooter; item 2 fires two shots.
+	 */
 	static final String[] ITEMS = { "Power", "Teleport", "Double shot", "Shield", "Heal", "Freeze", "Wind stop", "Mine",
 			"Rocket", "Poison", "Drill", "Ghost", "Angel", "Tough skin", "Lucky", "Eagle eye" };
 	static final int[] ITEM_GOLD = { 0, 0, 200, 300, 150, 400, 250, 350, 500, 300, 450, 600, 1000, 1200, 800, 900 };
