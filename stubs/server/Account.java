@@ -30,7 +30,7 @@ public class Account {
 	public int[] slots = { 0, 1, 2, 3, -1, -1, -1, -1 };
 	/** Ids of friends (Integer). */
 	public Vector friends = new Vector();
-	/** Messages sent while the player was away, handed over at the next login: String[] { fromId, fromName, text }. */
+	/** Messages sent while the player was away, handed over at the next login: their 46 (Msg). */
 	public Vector messages = new Vector();
 	/** Clan id, 0 = none. */
 	public int clanId = Menus.FIRST_CLAN;

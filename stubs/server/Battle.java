@@ -62,8 +62,8 @@ public class Battle {
 	final boolean training;
 	final int map;
 	final Maps.Terrain terrain;
-	/** The eight seats and, in the boss fight, a boss after them (the start message's joining bosses). */
-	final Unit[] units = new Unit[10];
+	/** The eight seats and, in the boss fight with all eight open, the boss that joins after them. */
+	final Unit[] units = new Unit[9];
 	/** The seats of the start message (8; in the boss fight, the board's): the units after them are the bosses that join. */
 	int seats = 8;
 	int turn;

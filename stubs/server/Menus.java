@@ -120,12 +120,13 @@ public class Menus {
 			Account to = server.accountOf(in.readInt());
 			String text = in.readUTF();
 			if (to != null) {
+				Msg mail = new Msg(46).i(a.id).utf(a.name).utf(text);
 				Session online = server.sessionOf(to.id);
 				if (online != null) {
-					online.send(new Msg(46).i(a.id).utf(a.name).utf(text));
+					online.send(mail);
 				} else {
 					synchronized (to) {
-						to.messages.addElement(new String[] { String.valueOf(a.id), a.name, text });
+						to.messages.addElement(mail);
 					}
 				}
 			}

@@ -268,8 +268,7 @@ public class StandInServer implements Runnable {
 		// the messages sent while the player was away arrive as they do online (46)
 		synchronized (a) {
 			for (int i = 0; i < a.messages.size(); i++) {
-				String[] m = (String[]) a.messages.elementAt(i);
-				session.send(new Msg(46).i(Integer.parseInt(m[0])).utf(m[1]).utf(m[2]));
+				session.send((Msg) a.messages.elementAt(i));
 			}
 			a.messages.removeAllElements();
 		}
