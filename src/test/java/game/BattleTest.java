@@ -270,6 +270,12 @@ public class BattleTest {
 	/** Aims, then holds the fire button until the shot is answered and flies (full force). */
 	static void fire(final int angle) throws Exception {
 		final Unit me = PlayerState.players[GameScreen2.playerIndex];
+		// the last shot's charge drops to 0 on the first frame of the turn that the trigger is up
+		Host.await("the trigger released", new Callable() {
+			public Object call() {
+				return Boolean.valueOf(me.chargeTicks == 0);
+			}
+		});
 		me.aimAngle = angle;
 		int x = GameScreen2.menuX + 5;
 		int y = GameScreen2.menuY + 5;
