@@ -24,6 +24,8 @@ public class Battle {
 	public static int bossHp = 150;
 	/** The time a turn lasts: once it is up (and a second more for the link) with no shot fired, the turn passes. */
 	public static int turnSeconds = 30;
+	/** The strongest wind, either way. */
+	public static int windMax = 15;
 	/** Training battles by session (they have no board). */
 	static final Hashtable trainings = new Hashtable();
 	static final Random random = new Random();
@@ -316,7 +318,7 @@ public class Battle {
 	}
 
 	int newWind() {
-		return random.nextInt(31) - 15;
+		return random.nextInt(2 * windMax + 1) - windMax;
 	}
 
 	/**

@@ -58,8 +58,9 @@ public class BattleTest {
 	@Test
 	public void theBossRoomsBattleShowsTheBossesWhoPlayTheirTurnsAndEndsWithTheResults() throws Exception {
 		Net.server();
-		// a hit kills a boss
+		// a hit kills a boss; no wind, so full force reaches the nearest boss (a tail wind carries it past)
 		Battle.bossHp = 10;
+		Battle.windMax = 0;
 		try {
 			int id = ((Integer) Host.call(StartsBossBattle.class)).intValue();
 			for (int boss = 0; boss < 2; boss++) {
@@ -68,6 +69,7 @@ public class BattleTest {
 			}
 		} finally {
 			Battle.bossHp = 150;
+			Battle.windMax = 15;
 		}
 	}
 
