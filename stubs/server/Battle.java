@@ -45,6 +45,8 @@ public class Battle {
 		/** Damage taken from the shot in flight, dealt at the end of the volley. */
 		int damage;
 		boolean gone;
+		/** A quest notice (45) earned in this battle, sent once the player is back in the room. */
+		Msg quest;
 
 		boolean alive() {
 			return hp > 0 && !gone;
@@ -499,9 +501,8 @@ public class Battle {
 						a.losses++;
 					}
 					if (won && !training && ++a.wins == Menus.QUEST_GOAL[2]) {
-						// the quest "Win a battle" is done: a notice (45) after the results
-						p.session.send(m);
-						m = new Msg(45).utf("Quest done: " + Menus.QUESTS[2] + ". Claim it under the quests.");
+						// the quest "Win a battle" is done: a notice (45), read back in the room (finish)
+						p.quest = new Msg(45).utf("Quest done: " + Menus.QUESTS[2] + ". Claim it under the quests.");
 					}
 				}
 			}
@@ -542,7 +543,7 @@ public class Battle {
 		return turn;
 	}
 
-	/** After the results have been seen: training players go back to the menu (67), others to the room (60). */
+	/** After the results have been seen: training players go back to the menu (67), others to the room (60), then a quest notice earned (45). */
 	void finish() {
 		final Battle b = this;
 		later(3000, new Runnable() {
@@ -568,6 +569,12 @@ public class Battle {
 						Rooms.Seat s = b.board.seats[i];
 						if (s != null && s.session != null) {
 							s.session.send(Rooms.room(60, b.board));
+						}
+					}
+					for (int i = 0; i < b.units.length; i++) {
+						Unit u = b.units[i];
+						if (u != null && u.session != null && u.quest != null) {
+							u.session.send(u.quest);
 						}
 					}
 				}

@@ -402,6 +402,12 @@ public final class BattleHandler implements CommandListener {
 			int hp = in.readShort();
 			u.updateHp(hp, (byte) (Math.max(hp, 0) * 25 / Math.max(u.maxHp, 1)));
 		}
+		// the blasts are over: every unit falls onto what is left under it
+		for (int i = 0; i < PlayerState.players.length; i++) {
+			if (PlayerState.players[i] != null) {
+				PlayerState.players[i].pendingMove = true;
+			}
+		}
 		byte next = in.readByte();
 		GameScreen2.windX = in.readByte();
 		if (next >= 0) {

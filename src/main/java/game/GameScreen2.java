@@ -272,6 +272,8 @@ public final class GameScreen2 extends BaseScreen {
 		}
 		GameCanvas.keyHeld[12] &= GameCanvas.keyDownFlag[12];
 		GameCanvas.keyHeld[13] &= GameCanvas.keyDownFlag[13];
+		// the battle fires on keyDownFlag[5]; its press is dropped, so it can't act on the room
+		GameCanvas.keyHeld[5] = false;
 		Unit me = PlayerState.players[playerIndex];
 		if (me == null) {
 			return;
@@ -295,7 +297,7 @@ public final class GameScreen2 extends BaseScreen {
 	}
 
 	private static void useItem(Unit me, int slot) {
-		if (PlayerState.isLocalTurn() && me.itemCounts[slot] != -1) {
+		if (PlayerState.isLocalTurn() && me.itemCounts[slot] >= 0) {
 			me.useItem(me.itemCounts[slot], false, slot);
 		}
 	}

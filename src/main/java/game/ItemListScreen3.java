@@ -203,8 +203,8 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             // Dragging moves the target opposite to the finger, measured from the offset when the
             // press began, and is clamped to the scroll range.
             scrollTarget = dragStart + (game.GameCanvas.pressY - game.GameCanvas.pointerY);
-            if (scrollTarget < 0) scrollTarget = 0;
             if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+            if (scrollTarget < 0) scrollTarget = 0;
         }
 
         int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;

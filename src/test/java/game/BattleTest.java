@@ -31,7 +31,8 @@ public class BattleTest {
 
 	@Test
 	public void aKillingHitEndsTheBattleWithTheResultsThenTheRoomShows() throws Exception {
-		Net.server();
+		// the first win finishes the quest "Win a battle"
+		Net.server().addAccount(Net.USER, Net.PASS).wins = 0;
 		// a blast anywhere near the enemy kills it
 		Battle.hp = 10;
 		try {
@@ -113,6 +114,12 @@ public class BattleTest {
 			});
 			awaitMyTurn();
 			assertTrue(unit.posX != from);
+			// carried onto the computer, the unit falls to the ground at the volley's end
+			Host.await("the unit on the ground", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(GameScreen2.mapData.isSolid(unit.posX, unit.posY));
+				}
+			});
 			return new Integer(unit.posX);
 		}
 	}
@@ -121,6 +128,9 @@ public class BattleTest {
 		public Object call() throws Exception {
 			final Unit unit = PlayerState.players[GameScreen2.playerIndex];
 			unit.itemCounts[0] = 2;
+			// a slot whose item is spent (-2) sends nothing, so the turn's use is still there
+			unit.itemCounts[1] = -2;
+			GameCanvas.mapScreen.handleKey('2');
 			GameCanvas.mapScreen.handleKey('1');
 			Host.await("the item's effect", new Callable() {
 				public Object call() {
@@ -137,10 +147,15 @@ public class BattleTest {
 			assertTrue(GameCanvas.frameCounter - frame <= 25);
 			assertTrue(GameCanvas.worldView == GameCanvas.mapScreen);
 			// both soft keys held together send -4: back to the room
+			GameCanvas.instance.KeyPressed(-5);
+			GameCanvas.instance.KeyReleased(-5);
 			GameCanvas.instance.KeyPressed(-6);
 			Net.awaitScreen(Config.class);
 			GameCanvas.instance.KeyReleased(-6);
 			GameCanvas.instance.KeyReleased(-7);
+			// the fire key pressed in the battle does not start the next one from the room
+			Thread.sleep(500);
+			assertTrue(GameCanvas.worldView == GameCanvas.iconScreen);
 			leaveRoom();
 			return null;
 		}
@@ -230,6 +245,8 @@ public class BattleTest {
 			assertTrue(PlayerState.players[enemy].hp <= 0);
 			assertEquals(5, PlayerState.players[enemy].state);
 			Net.awaitScreen(Config.class);
+			// the quest's notice comes after the room, where it stays to be read
+			Net.awaitDialog("Quest done");
 			leaveRoom();
 			return null;
 		}

@@ -45,10 +45,14 @@ public class RoomTest {
 			rooms.selectedIndex = 1;
 			rooms.onCommand(1, null);
 			Net.awaitScreen(ItemListScreen3.class);
-			assertTrue(ItemListScreen3.items.size() > 0);
-			ItemListScreen3.selectedIndex = 0;
-			GameCanvas.levelScreen.onCommand(1, null);
+			assertTrue(ItemListScreen3.items.size() > 1);
+			// a tap on the second row of the short list selects it, and a second tap joins its table
+			tap(25 + BaseScreen.rowHeight + 60);
+			assertEquals(1, ItemListScreen3.selectedIndex);
+			assertTrue(GameCanvas.worldView == GameCanvas.levelScreen);
+			tap(25 + BaseScreen.rowHeight + 60);
 			Net.awaitScreen(Config.class);
+			assertEquals(((TileInfo) ItemListScreen3.items.elementAt(1)).name, ItemListScreen3.statusText);
 			Config room = GameCanvas.iconScreen;
 			assertEquals(TerrainMidlet.localPlayer.id, ((GameState) room.players.elementAt(room.selectedIndex)).id);
 			assertEquals("Computer", ((GameState) room.players.elementAt(1)).name);
@@ -64,6 +68,14 @@ public class RoomTest {
 			Net.awaitScreen(ItemListScreen3.class);
 			return null;
 		}
+	}
+
+	/** A finger's tap at (120, y), held for a few frames. */
+	static void tap(int y) throws Exception {
+		GameCanvas.instance.pointerPressed(120, y);
+		Thread.sleep(200);
+		GameCanvas.instance.pointerReleased(120, y);
+		Thread.sleep(200);
 	}
 
 	/** In a room, Menu's gun row: gun 3 bought for gold, chosen (69), then gun 0 chosen back. */
