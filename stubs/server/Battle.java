@@ -569,12 +569,10 @@ public class Battle {
 						Rooms.Seat s = b.board.seats[i];
 						if (s != null && s.session != null) {
 							s.session.send(Rooms.room(60, b.board));
-						}
-					}
-					for (int i = 0; i < b.units.length; i++) {
-						Unit u = b.units[i];
-						if (u != null && u.session != null && u.quest != null) {
-							u.session.send(u.quest);
+							// then the quest notice its unit earned, to be read over the room
+							if (b.units[i] != null && b.units[i].session == s.session && b.units[i].quest != null) {
+								s.session.send(b.units[i].quest);
+							}
 						}
 					}
 				}

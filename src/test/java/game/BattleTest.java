@@ -146,14 +146,15 @@ public class BattleTest {
 			Thread.sleep(1000);
 			assertTrue(GameCanvas.frameCounter - frame <= 25);
 			assertTrue(GameCanvas.worldView == GameCanvas.mapScreen);
-			// both soft keys held together send -4: back to the room
+			// the fire key, pressed in the battle: it must not act on the room (below)
 			GameCanvas.instance.KeyPressed(-5);
 			GameCanvas.instance.KeyReleased(-5);
+			// both soft keys held together send -4: back to the room
 			GameCanvas.instance.KeyPressed(-6);
 			Net.awaitScreen(Config.class);
 			GameCanvas.instance.KeyReleased(-6);
 			GameCanvas.instance.KeyReleased(-7);
-			// the fire key pressed in the battle does not start the next one from the room
+			// the fire key did not start the next battle from the room
 			Thread.sleep(500);
 			assertTrue(GameCanvas.worldView == GameCanvas.iconScreen);
 			leaveRoom();
