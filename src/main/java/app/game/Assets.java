@@ -287,6 +287,7 @@ public final class Assets extends BaseScreen implements DataListener {
         }
         if (this.coins > TerrainMidlet.localPlayer.health) {
             GameCanvas.showMessage(Strings.notEnoughCoinsMessage());
+            return;
         }
         GameCanvas.showCancelDialog(Strings.startConfirmText());
         // The slot list goes out before message 20.
