@@ -225,7 +225,7 @@ public final class BulletSpawner {
                     // This spawns 3 bullets in mode 0 and 7 otherwise, starting at pathIndex.
                     bullets.addElement(new Bullet(t, pathsX[i + pathIndex], pathsY[i + pathIndex], level, bulletId));
                 }
-                pathIndex += 3;
+                pathIndex += n;
                 break;
             }
             case 17: {
