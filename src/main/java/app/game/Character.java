@@ -99,7 +99,7 @@ public final class Character
 
             Boss boss = new Boss(
                 bossItem.id,
-                (byte) 1,
+                (byte) (j + bossCount),
                 xPositions[j],
                 yPositions[j],
                 isDifferentPlayer,
