@@ -247,6 +247,7 @@ public final class ChatScreen extends BaseScreen implements DataListener {
             case 6:
                 if (selectedIndex >= 0 && selectedIndex < items.size()) {
                     items.removeElementAt(selectedIndex);
+                    if (selectedIndex >= items.size()) selectedIndex = items.size() - 1;
                 }
                 // Only deleting a single entry recomputes maxScroll. The result can be negative,
                 // and the scroll clamps then hold the view at 0.
