@@ -129,9 +129,7 @@ public final class EquipScreen extends BaseScreen2 implements DataListener {
                if (item.count <= 0) {
                   item.count = 0;
                   this.shownItems.removeElement(item);
-                  // The slot cache is cleared at the list index, so this relies on slotItems being
-                  // indexed like shownItems for the first five entries.
-                  this.slotItems[index] = null;
+                  this.refreshSlotItems();
                }
 
                return;
