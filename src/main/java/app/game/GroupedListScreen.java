@@ -85,8 +85,7 @@ public final class GroupedListScreen extends BaseScreen implements DataListener 
                     }
                 }
                 TextRenderer.titleFont.draw(g, groupNames[e.kind], 10, y + 3, 0);
-                // Headers take 43 pixels on pointer devices, 3 more than a row, so taps computed
-                // with a fixed 40-pixel row drift after each header.
+                // Headers take 43 pixels on pointer devices, 3 more than a row.
                 y += GameCanvas.instance.hasPointer ? 43 : BaseScreen.lineHeight + 3;
                 continue;
             }
@@ -178,7 +177,15 @@ public final class GroupedListScreen extends BaseScreen implements DataListener 
                 // Tapped rows are not clamped away from headers, so a tap can select a header;
                 // receive tag 1 then does nothing.
                 int relativeY = scrollTarget + GameCanvas.instance.pointerY - 5;
-                int tapped = relativeY / cursorHeight;
+                int tapped = 0;
+                int rowBottom = 0;
+                while (tapped < entries.size()) {
+                    rowBottom += ((ConfigState) entries.elementAt(tapped)).state == -1 ? cursorHeight + 3 : cursorHeight;
+                    if (relativeY < rowBottom) {
+                        break;
+                    }
+                    tapped++;
+                }
                 if (tapped == selectedIndex) {
                     if (selectCommand != null) {
                         selectCommand.fire();
@@ -279,18 +286,20 @@ public final class GroupedListScreen extends BaseScreen implements DataListener 
         while (right - left > 0) {
             byte pivot = ((ConfigState) v.elementAt(right)).kind;
             int bigIdx = left;
-            while (((ConfigState) v.elementAt(bigIdx)).kind < pivot) {
-                bigIdx++;
-            }
             int smallIdx = right;
-            while (((ConfigState) v.elementAt(smallIdx)).kind > pivot) {
-                smallIdx--;
-            }
-            if (bigIdx < smallIdx) {
-                swap(v, bigIdx, smallIdx);
-                // This returns after a single swap, so the Vector may be left only partly sorted
-                // by kind.
-                return;
+            while (true) {
+                while (((ConfigState) v.elementAt(bigIdx)).kind < pivot) {
+                    bigIdx++;
+                }
+                while (smallIdx > bigIdx && ((ConfigState) v.elementAt(smallIdx)).kind >= pivot) {
+                    smallIdx--;
+                }
+                if (bigIdx < smallIdx) {
+                    swap(v, bigIdx, smallIdx);
+                    // Each swap resumes both scans from where they stopped.
+                    continue;
+                }
+                break;
             }
             swap(v, bigIdx, right);
             quickSort(v, left, bigIdx - 1);
