@@ -254,9 +254,17 @@ public final class ItemGridScreen extends BaseScreen implements DataListener {
             }
 
             int top = topBarHeight + 5;
-            // Only negative results are clamped. receive checks selected < itemTotal before
-            // sending.
-            int tapped = (scrollTarget + GameCanvas.pointerY - top) / 57 * columns + (GameCanvas.pointerX - 10) / 90;
+            // Negative results are clamped and taps past the last item are ignored. receive
+            // checks selected < itemTotal before sending.
+            int column = (GameCanvas.pointerX - gridLeft + 40) / 90;
+            if (column >= columns) {
+                column = columns - 1;
+            }
+
+            int tapped = (scrollTarget + GameCanvas.pointerY - top) / 57 * columns + column;
+            if (tapped >= itemTotal) {
+                return;
+            }
             // tapping the already selected cell confirms it
             if (tapped == selected) {
                 if (leftCommand != null) {
