@@ -109,6 +109,8 @@ public final class ItemListScreen extends BaseScreen implements DataListener {
 			if (scrollTarget > maxScroll) {
 				scrollTarget = maxScroll;
 			}
+		} else {
+			dragging = false;
 		}
 	}
 
@@ -177,10 +179,11 @@ public final class ItemListScreen extends BaseScreen implements DataListener {
 
 	public final void update() {
 		scrollStep();
-		items.elementAt(selected);
-		// Content height is 105 plus 30 per entry, less the visible area between the top and the
-		// bottom bar and a 25px margin; it is never negative.
-		maxScroll = 105 + items.size() * 30
+		ItemList an = (ItemList) items.elementAt(selected);
+		// Content height is the selected entry's rows offset plus 105 plus 18 per painted row,
+		// less the visible area between the top and the bottom bar and a 25px margin; it is never
+		// negative.
+		maxScroll = an.rows + 105 + an.icons.length * 18
 				- (GameCanvas.screenHeight  - BaseScreen.bottomBar - 25);
 		if (maxScroll < 0) {
 			maxScroll = 0;
