@@ -83,8 +83,8 @@ public final class ItemListScreen2 extends BaseScreen implements DataListener
     private void selectPrev()
     {
         needsReset = true;
-        // Going back stops only when itemIndex is already negative; page 0 still requests page -1.
-        if (this.mode == 2 || this.mode == 3 || this.itemIndex < 0) return;
+        // Going back stops when itemIndex is already at the first page (0) or below.
+        if (this.mode == 2 || this.mode == 3 || this.itemIndex <= 0) return;
         if (this.mode <= 0)
         {
             PacketSender packetReceiver = PacketSender.getInstance();
