@@ -225,11 +225,11 @@ public final class ItemListScreen3 extends BaseScreen implements DataListener {
             // Dragging moves the list opposite to the finger from the offset at drag start,
             // clamped to 0..maxScroll.
             scrollTarget = dragStartOffset + (GameCanvas.instance.pressY - GameCanvas.instance.pointerY);
-            if (scrollTarget < 0) {
-                scrollTarget = 0;
-            }
             if (scrollTarget > maxScroll) {
                 scrollTarget = maxScroll;
+            }
+            if (scrollTarget < 0) {
+                scrollTarget = 0;
             }
         }
 
@@ -245,7 +245,8 @@ public final class ItemListScreen3 extends BaseScreen implements DataListener {
                 int listStartY = 25 + BaseScreen.lineHeight;
                 // Maps the tap to a row using scrollTarget and the top of the list at the header
                 // bottom; it may fall outside the list and is clamped after the command check.
-                int tapped = (scrollTarget + GameCanvas.instance.pointerY - listStartY) / itemH;
+                int tapped = scrollTarget + GameCanvas.instance.pointerY - listStartY;
+                tapped = tapped < 0 ? -1 : tapped / itemH;
                 // Tapping the row that is already selected fires its command; the first tap only
                 // selects it.
                 if (tapped == selectedIndex) {
