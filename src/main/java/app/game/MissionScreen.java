@@ -232,14 +232,14 @@ implements DataListener {
                     // value shown.
                     if (deadlines[index] != 0) {
                         startTimes[index] = System.currentTimeMillis() / 1000;
+                        long time = startTimes[index] - deadlines[index];
+                        remaining[index] = (int)((long)remaining[index] - time);
+                        timeTexts[index] = MathUtil.formatTime(remaining[index]);
                         // Once the current second passes the deadline, the deadline is cleared so
                         // later frames skip this timer.
                         if (startTimes[index] > deadlines[index]) {
                             deadlines[index] = 0;
                         }
-                        long time = startTimes[index] - deadlines[index];
-                        remaining[index] = (int)((long)remaining[index] - time);
-                        timeTexts[index] = MathUtil.formatTime(remaining[index]);
                     }
                     // Each description takes 30 pixels, with its status line 15 pixels below; the
                     // detail scroll limit is computed from this spacing.
@@ -337,6 +337,9 @@ implements DataListener {
                 }
             }
         }
+        if (mode == 1 && GameCanvas.pointerTapped) {
+            dragging = false;
+        }
         if (mode == 0 && missions.size() > 0) {
             boolean moved = false;
             if (GameCanvas.keyDown[8]) {
@@ -432,8 +435,10 @@ implements DataListener {
     public final void receive(int action, Object data) {
         switch (action) {
             case 1: {
-                // Uses the current selection, so it relies on the list being non-empty when the
-                // select command fires.
+                // Uses the current selection, so it does nothing while the list is empty.
+                if (missions.size() == 0) {
+                    return;
+                }
                 PacketSender.getInstance().sendIntValue(((MissionData)missions.elementAt(selectedIndex)).id);
                 GameCanvas.showMessage(Strings.messageDone());
                 launched = true;
@@ -495,7 +500,7 @@ implements DataListener {
             case 10: {
                 // Empty input leaves the dialog open; the text must parse as an integer or
                 // parseInt throws.
-                if (GameCanvas.textDialog.inputField.text != null && GameCanvas.textDialog.inputField.text != "") {
+                if (GameCanvas.textDialog.inputField.text != null && !GameCanvas.textDialog.inputField.text.equals("")) {
                     PacketSender.getInstance().sendPurchase((byte)0, Integer.parseInt(GameCanvas.textDialog.inputField.text));
                     GameCanvas.clearDialog();
                     return;
@@ -508,7 +513,7 @@ implements DataListener {
                 return;
             }
             case 12: {
-                if (GameCanvas.textDialog.inputField.text == null || GameCanvas.textDialog.inputField.text == "") break;
+                if (GameCanvas.textDialog.inputField.text == null || GameCanvas.textDialog.inputField.text.equals("")) break;
                 PacketSender.getInstance().sendPurchase((byte)1, Integer.parseInt(GameCanvas.textDialog.inputField.text));
                 GameCanvas.clearDialog();
                 return;
