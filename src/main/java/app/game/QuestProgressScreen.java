@@ -184,6 +184,7 @@ public final class QuestProgressScreen extends BaseScreen implements DataListene
             selectedIndex = touchIndex;
             if (selectedIndex < 0) selectedIndex = 0;
             if (selectedIndex >= entries.size()) selectedIndex = entries.size() - 1;
+            if (!entries.isEmpty()) updateCommand();
          }
       }
    }
@@ -195,9 +196,10 @@ public final class QuestProgressScreen extends BaseScreen implements DataListene
       // 10 pixels of margin, and is at least 0.
       scrollLimit = entries.size() * itemHeight - (GameCanvas.screenHeight - ((BaseScreen.rowHeight << 1) + BaseScreen.softKeyHeight)) + 10;
       if (scrollLimit < 0) scrollLimit = 0;
-      // selectedEntry() is called here, so an empty vector throws. selectedIndex is not reset, so
-      // it must still be valid for the new vector.
-      updateCommand();
+      // selectedIndex is reset when it falls outside the new vector, and an empty vector clears
+      // the command.
+      if (selectedIndex >= entries.size()) selectedIndex = 0;
+      if (!entries.isEmpty()) updateCommand(); else centerCommand = null;
    }
    
    public final void receive(int id, Object data) {
