@@ -131,10 +131,10 @@ public final class ShopScreen extends BaseScreen2 implements DataListener {
         } else {
             if (GameCanvas.keyDown[4]) {
                 amount -= getSelectedItem().manaCost;
-                // The lower bound is one step. For example, amount 5 with step 5 goes to 0 and is
-                // put back to 5.
+                // The lower bound is one step, or the remaining room if that is smaller. For
+                // example, amount 5 with step 5 goes to 0 and is put back to 5.
                 if (amount < getSelectedItem().manaCost) {
-                    amount = getSelectedItem().manaCost;
+                    amount = Math.min(getSelectedItem().manaCost, 99 - getSelectedItem().targetType);
                 }
 
                 computeTotal(selector.selectedIndex, amount);
@@ -159,7 +159,7 @@ public final class ShopScreen extends BaseScreen2 implements DataListener {
                 if (GameCanvas.isPointerInRect(panelX + 45, panelY + 27, 40, 40)) {
                     amount -= getSelectedItem().manaCost;
                     if (amount < getSelectedItem().manaCost) {
-                        amount = getSelectedItem().manaCost;
+                        amount = Math.min(getSelectedItem().manaCost, 99 - getSelectedItem().targetType);
                     }
 
                     computeTotal(selector.selectedIndex, amount);
@@ -232,8 +232,8 @@ public final class ShopScreen extends BaseScreen2 implements DataListener {
 
     /**
      * Sums prices: the given item uses count, and every other item uses its pending cooldownLeft.
-     * For example, count 3 at power 10 adds 30. The fallback to range applies only when a product
-     * equals exactly -1.
+     * For example, count 3 at power 10 adds 30. For the given item the fallback to range applies
+     * when power is -1; for the others it applies only when a product equals exactly -1.
      */
     private static void computeTotal(int itemIndex, int count) {
         total = 0;
@@ -242,7 +242,7 @@ public final class ShopScreen extends BaseScreen2 implements DataListener {
             int price;
             if (index == itemIndex) {
                 price = count * getItem(index).power;
-                if (price == -1) {
+                if (getItem(index).power == -1) {
                     price = count * getItem(index).range;
                 }
 
