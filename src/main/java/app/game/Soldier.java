@@ -1166,7 +1166,7 @@ public class Soldier {
 						return;
 					case 1:
 						hitResult = 1;
-						break;
+						return;
 					case 2:
 						break;
 					case 3:
