@@ -667,7 +667,7 @@ public final class StartScene extends BaseScreen
                     }
                     PacketSender sender = PacketSender.getInstance();
                     String user = userBox.text.toLowerCase();
-                    String password = passBox.text.toLowerCase();
+                    String password = passBox.text;
                     Message registerMessage = new Message((byte) 121);
                     try {
                         registerMessage.writer.writeUTF(user);
