@@ -123,7 +123,7 @@ public final class BossLogic {
                this.bullets.addElement(new Bullet(type, this.anchors[this.spawnIndex + i], this.offsets[this.spawnIndex + i], this.stage, this.power));
             }
 
-            this.spawnIndex += 3;
+            this.spawnIndex += shotCount;
             return;
          case 3:
             // Only this type uses row 1 and clears the screen dimming.
