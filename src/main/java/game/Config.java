@@ -255,9 +255,10 @@ public final class Config extends BaseScreen implements CommandListener {
          this.players.elementAt(i);
       }
 
-      // A bid above the player's money only shows a warning. The start request is still sent.
+      // A bid above the player's money shows a warning and sends no start request.
       if (this.bidCost > TerrainMidlet.localPlayer.gold) {
          canvas.showMessage(Strings.lowMoneyWarning());
+         return;
       }
 
       canvas.showCancelDialog(Strings.startingMessage());
@@ -285,8 +286,7 @@ public final class Config extends BaseScreen implements CommandListener {
    }
 
    /**
-    * Returns -1 when the id is not seated. showBubble uses that result as an array index without
-    * checking it.
+    * Returns -1 when the id is not seated. showBubble shows no bubble for that result.
     */
    public int indexOfPlayer(int playerId) {
       for (int i = 0; i < this.players.size(); ++i) {
@@ -307,10 +307,12 @@ public final class Config extends BaseScreen implements CommandListener {
          if (this.promptShown && !this.itemMenuOpen && canvas.isPointerInside(this.panelX - 30, this.panelY - 30, 220, 140)) {
             // item panel is a grid of 40px cells, four per row
             int index = ((canvas.pointerY - (this.panelY - 10)) / 40 << 2) + (canvas.pointerX - (this.panelX - 10)) / 40;
-            if (this.cursorIndex != index) {
-               this.cursorIndex = index;
-            } else {
-               this.rightCommand.fire();
+            if (index < this.equippedItems.length) {
+               if (this.cursorIndex != index) {
+                  this.cursorIndex = index;
+               } else {
+                  this.rightCommand.fire();
+               }
             }
          }
       }
@@ -780,6 +782,10 @@ public final class Config extends BaseScreen implements CommandListener {
 
    public final void showBubble(int playerId, String text) {
       int index = this.indexOfPlayer(playerId);
+      if (index < 0) {
+         return;
+      }
+
       new SpeechBubble().show(90, this.slotX[index], this.slotY[index] - 10, text);
    }
 
