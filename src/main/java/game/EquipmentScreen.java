@@ -121,7 +121,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                if(item.quantity <= 0) {
                   item.quantity = 0;
                   this.visibleEquipment.removeElement(item);
-                  this.slotIcons[index] = null;
+                  this.refreshSlotIcons();
                }
 
                return;
@@ -654,8 +654,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          Command item = (Command)this.visibleEquipment.elementAt(index);
          int cellX = listLeft + column * this.cellSize + this.cellOffset;
          int cellY;
-         // dotY keeps the cell's top before cellY is reused as a loop counter below, so the dots
-         // stay on the right row.
+         // dotY keeps the cell's top, so the dots stay on the right row.
          int dotY = cellY = listTop + row * this.cellSize + this.cellOffset;
          if(item != null) {
             GameState current = TerrainMidlet.player;
@@ -689,9 +688,9 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
 
                Command selected = (Command)this.visibleEquipment.elementAt(this.selectedIndex);
                if(item != null) {
-                  for(cellY = 0; cellY < this.slotTypes.length; ++cellY) {
-                     if(selected.quality == this.slotTypes[cellY]) {
-                        this.selectedSlot = cellY;
+                  for(int slot = 0; slot < this.slotTypes.length; ++slot) {
+                     if(selected.quality == this.slotTypes[slot]) {
+                        this.selectedSlot = slot;
                      }
                   }
                }
@@ -916,7 +915,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                   }
 
                   this.selectedIndex = tapped;
-                  this.updateDetail();
                   // The tapped index can fall outside the list, for example below the last item or
                   // left of the first column, so it is clamped after being assigned.
                   if(this.selectedIndex < 0) {
@@ -926,6 +924,8 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                   if(this.selectedIndex > this.visibleEquipment.size() - 1) {
                      this.selectedIndex = this.visibleEquipment.size() - 1;
                   }
+
+                  this.updateDetail();
                }
 
                this.updateStatsPreview();
