@@ -85,9 +85,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                     }
                 }
                 game.Fonts.headerFont.drawString(g, labels[entry.kind], 10, y + 3, 0);
-                // Header rows are taller than item rows, 43 against 40 on pointer devices. The tap
-                // formula below assumes every row is lh high, so rows after a header map slightly
-                // off.
+                // Header rows are taller than item rows, 43 against 40 on pointer devices.
                 y += game.GameCanvas.hasPointer ? 43 : rowHeight + 3;
             } else {
                 // If the kind lies outside the bullet sheet, drawRegion throws and the first cell
@@ -118,6 +116,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
 
     public final void handleInput() {
         super.handleInput();
+        if (entries.isEmpty()) return;
 
         boolean selChanged = false;
 
@@ -158,7 +157,14 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
             if (Math.abs(game.GameCanvas.pressY - game.GameCanvas.pointerY) < 10) {
                 // The 5-pixel offset matches the drawing offset of the rows. Selecting a header by
                 // tap is possible, but command 1 ignores state -1.
-                int tapped = (scrollTarget + game.GameCanvas.pointerY - 5) / lh;
+                int tapY = scrollTarget + game.GameCanvas.pointerY - 5;
+                int tapped = 0;
+                int rowBottom = 0;
+                while (tapped < entries.size()) {
+                    rowBottom += ((Cursor) entries.elementAt(tapped)).state == -1 ? lh + 3 : lh;
+                    if (tapY < rowBottom) break;
+                    tapped++;
+                }
                 if (tapped == selectedIndex) {
                     if (centerCommand != null) centerCommand.fire();
                     else if (leftCommand != null) leftCommand.fire();
@@ -245,17 +251,13 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
 
     // QuickSort by kind field
     private static void sortByField(java.util.Vector v, int lo, int hi) {
-        // A quicksort that loops on the right partition and recurses on the left. The early return
-        // after a single swap ends the sort for this range.
+        // A quicksort that loops on the right partition and recurses on the left. Each pass moves
+        // every kind below the pivot ahead of it before the pivot is placed.
         while (hi - lo > 0) {
             int pivotKind = ((Cursor) v.elementAt(hi)).kind;
             int i = lo;
-            while (((Cursor) v.elementAt(i)).kind < pivotKind) i++;
-            int j = hi;
-            while (((Cursor) v.elementAt(j)).kind > pivotKind) j--;
-            if (i < j) {
-                swapEntries(v, i, j);
-                return;
+            for (int j = lo; j < hi; j++) {
+                if (((Cursor) v.elementAt(j)).kind < pivotKind) swapEntries(v, i++, j);
             }
             swapEntries(v, i, hi);
             sortByField(v, lo, i - 1);
@@ -273,6 +275,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
         switch (id) {
             case 1:
                 GroupedMenuScreen menu = this;
+                if (menu.entries.isEmpty()) break;
                 // Only item entries start a board request. A header (state -1) does nothing.
                 byte state = ((Cursor) menu.entries.elementAt(menu.selectedIndex)).state;
                 if (state != -1) {
