@@ -78,7 +78,7 @@ public final class ImageLoader {
 
       for (int i = 0; i < this.fileCount; ++i) {
         byte[] nameBytes = new byte[this.stream.readByte()];
-        this.stream.read(nameBytes);
+        this.stream.readFully(nameBytes);
         this.xorDecode(nameBytes);
         this.entryNames[i] = new String(nameBytes);
         this.entryOffsets[i] = totalDataSize;
