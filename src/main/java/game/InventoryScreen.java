@@ -216,10 +216,11 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 						// Timers are compared in whole seconds. An end of 0 marks a finished timer
 						// that is no longer updated.
 						timerNow[i2] = System.currentTimeMillis() / 1000L;
+						long elapsed = timerNow[i2] - timerEnds[i2];
 						if (timerNow[i2] > timerEnds[i2]) {
 							timerEnds[i2] = 0L;
+							elapsed = 0L;
 						}
-						long elapsed = timerNow[i2] - timerEnds[i2];
 						timerRemaining[i2] = (int) (timerRemaining[i2] - elapsed);
 						timerText[i2] = GameUtils.formatTime(timerRemaining[i2]);
 					}
@@ -293,6 +294,9 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				if (scrollTarget < 0) {
 					scrollTarget = 0;
 				}
+			}
+			if (GameCanvas.pointerJustReleased) {
+				scrollSaved = false;
 			}
 			// Dragging anchors on the offset at the first pointer-down. Moving up by d pixels
 			// scrolls by d, clamped to [0, scrollMax].
@@ -371,7 +375,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
     			}
     		} 	
 			
-			// This releases the drag anchor even in mode 1, where no release handling runs.
+			// This releases the drag anchor in list mode; mode 1 releases it in its own block.
 			if (GameCanvas.pointerJustReleased) {
 	    		scrollSaved = false; 
 	    		int dragDelta = GameCanvas.pressY - GameCanvas.pointerY;
@@ -416,6 +420,9 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 	public final void onCommand(int value, Object param) {
 		switch (value) {
 		case 1: {
+			if (items.size() == 0) {
+				return;
+			}
 			CacheEntry item = (CacheEntry) items.elementAt(selectedIndex);
 			MessageSender.getInstance().sendByteFlag(item.kind);
 			GameCanvas.showMessage(Strings.okLabel());
@@ -478,9 +485,8 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			return;
 		}
 		case 10: {
-			// The string test checks identity, not contents, so an empty string built at run time
-			// passes. A non-numeric entry makes parseInt throw.
-			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text == "") {
+			// Empty text is ignored.
+			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text.length() == 0) {
 				return;
 			}
 			MessageSender.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.scrollMenu.content.text));
@@ -494,7 +500,7 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			return;
 		}
 		case 12: {
-			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text == "") {
+			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text.length() == 0) {
 				return;
 			}
 			MessageSender.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.scrollMenu.content.text));
