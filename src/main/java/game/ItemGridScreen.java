@@ -210,9 +210,11 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 				if (Math.abs(GameCanvas.pressY - GameCanvas.pointerY) < 10 && GameCanvas.pointerY < GameCanvas.screenHeight - BaseScreen.commandBarHeight) {
 					// click — select item (a tap on the command bar is the bar's)
 					int offsetY = BaseScreen.headerHeight + 5;
-					// Column from x with a 10 px margin; row from the scrolled y.
-					int clickX = (GameCanvas.pointerX - 10) / 90;
-					int clickRow = (targetScroll + GameCanvas.pointerY - offsetY) / 57;
+					// Column from x relative to the grid's left edge; row from the scrolled y.
+					int clickX = (GameCanvas.pointerX - (gridOffsetX - 45)) / 90;
+					if (clickX >= columns) clickX = columns - 1;
+					int clickRow = targetScroll + GameCanvas.pointerY - offsetY;
+					clickRow = clickRow < 0 ? -1 : clickRow / 57;
 					int clicked = clickRow * columns + clickX;
 					if (clicked == selected) {
 						if (leftCommand != null) {
@@ -223,6 +225,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 					}
 					selected = clicked;
 					if (selected < 0) selected = 0;
+					if (selected > totalSlots - 1) selected = totalSlots - 1;
 				}
 			}
 		} catch (Exception e) { }
