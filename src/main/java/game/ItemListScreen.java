@@ -80,13 +80,15 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         // pointer scroll
         if (GameCanvas.pointerDown) {
             // The drag is anchored at the scroll position when the press began. scrollStarted is
-            // not cleared anywhere in this class, so later drags reuse the first anchor.
+            // cleared once the pointer is released, so each new drag takes a fresh anchor.
             if (!scrollStarted) { scrollStart = scrollPos; scrollStarted = true; }
             // Dragging upward (pointerY above pressY) raises the target, so the content follows
             // the finger.
             scrollTarget = scrollStart + (GameCanvas.pressY - GameCanvas.pointerY);
             if (scrollTarget < 0) scrollTarget = 0;
             if (scrollTarget > maxScroll) scrollTarget = maxScroll;
+        } else {
+            scrollStarted = false;
         }
     }
 
@@ -143,10 +145,9 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
     // advance scrolling and recompute the scroll limit
     public final void update() {
         updateScroll();
-        items.elementAt(selectedIndex);
-        // Scroll limit: 105 plus 30 per item, minus the visible height. With 3 items, screenHeight
-        // 320 and barHeight 40, this gives 195 - 255 = -60, which is clamped to 0.
-        maxScroll = 105 + items.size() * 30 - (GameCanvas.screenHeight - BaseScreen.barHeight - 25);
+        ListData item = (ListData) items.elementAt(selectedIndex);
+        // Scroll limit: the page's rows offset, 105 and 18 per icon row, minus the visible height.
+        maxScroll = item.rows + 105 + item.icons.length * 18 - (GameCanvas.screenHeight - BaseScreen.barHeight - 25);
         if (maxScroll < 0) maxScroll = 0;
     }
 
