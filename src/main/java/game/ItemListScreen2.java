@@ -106,9 +106,9 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
 
     private void prevItem() {
         this.needsReset = true;
-        // Blocks paging back once itemCursor is below 0; a cursor of 0 still sends a request for
-        // page -1.
-        if (this.mode == STATE_FOUND || this.mode == STATE_CERTIFIED || this.itemCursor < 0) {
+        // Blocks paging back once itemCursor is 0 or below, so no request for a negative page is
+        // sent.
+        if (this.mode == STATE_FOUND || this.mode == STATE_CERTIFIED || this.itemCursor <= 0) {
             return;
         }
         
@@ -316,8 +316,8 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 
                 // Converts the tap's screen Y into a row index using scrollTarget; only a tap
                 // whose vertical movement is under 10 pixels counts.
-                int clickedIndex = (this.scrollTarget + GameCanvas.pointerY - 
-                    2 * BaseScreen.headerHeight) / this.rowHeight;
+                int clickedIndex = this.scrollTarget + GameCanvas.pointerY - 2 * BaseScreen.headerHeight;
+                clickedIndex = clickedIndex < 0 ? -1 : clickedIndex / this.rowHeight;
                 
                 // Tapping the row that is already selected runs its action; tapping any other row
                 // only selects it.
