@@ -217,7 +217,8 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
                 int contentY = 25 + rowHeight;
                 // Converts the screen Y to a list row by adding the scroll and removing the header
                 // band (25 plus one line).
-                int tapped = (scrollTarget + game.GameCanvas.pointerY - contentY) / lh;
+                int tapped = scrollTarget + game.GameCanvas.pointerY - contentY;
+                tapped = tapped < 0 ? -1 : tapped / lh;
                 if (tapped == selectedIndex) {
                     if (centerCommand != null) centerCommand.fire();
                     else if (leftCommand != null) leftCommand.fire();
