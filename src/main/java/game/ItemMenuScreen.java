@@ -113,7 +113,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
             ++this.selectedIndex;
             // Wraps from the last row to the first. With an empty list, the index goes to 1 and
             // then back to 0.
-            if (this.selectedIndex == this.items.size()) {
+            if (this.selectedIndex >= this.items.size()) {
                 this.selectedIndex = 0;
             }
             selectionMoved = true;
@@ -168,7 +168,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 // Row index from pointer Y, using scrollTarget rather than the eased offset. For
                 // example, with barHeight 20 the list starts at y 60, so y 140 at scroll 0 maps to
                 // row (140 - 60) / 40 = 2.
-                tappedIndex = (this.scrollTarget + GameCanvas.pointerY - itemBaseY) / 40;
+                tappedIndex = this.scrollTarget + GameCanvas.pointerY < itemBaseY ? -1 : (this.scrollTarget + GameCanvas.pointerY - itemBaseY) / 40;
                 if (tappedIndex == this.selectedIndex) {
                     // Tapping the already-selected row acts like pressing the center soft key.
                     if (centerCommand != null) {
@@ -264,6 +264,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
             case 6: {
                 if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
                     this.items.removeElementAt(this.selectedIndex);
+                    if (this.selectedIndex >= this.items.size()) this.selectedIndex = this.items.size() - 1;
                 }
                 // maxScroll is only recomputed after a single delete, and it is not clamped at
                 // zero here.
