@@ -24,10 +24,13 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 	
 	/**
 	 * With both values set, one menu holds both actions. Otherwise the left key runs the single
-	 * available action. If neither is set, the previous left command stays in place.
+	 * available action. If neither is set, or the list is empty, there is no left command.
 	 */
 	private void refreshMenu() {
-		if (selectedLevel().count != -1 && selectedLevel().index != -1) {
+		leftCommand = null;
+		if (levels.size() == 0) {
+			// No level to act on; only the back command is offered.
+		} else if (selectedLevel().count != -1 && selectedLevel().index != -1) {
 			leftCommand = new ActionCallback("Menu", this, 5, null);
 		} else {
 			if (selectedLevel().count != -1) {
@@ -123,8 +126,8 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 	}
 	
 	/**
-	 * There is no empty-list guard here. Keys or a tap on an empty list set the index to -1, and
-	 * refreshMenu then fails on elementAt.
+	 * There is no empty-list guard here. Keys or a tap on an empty list set the index out of
+	 * range, and refreshMenu then offers only the back command.
 	 */
 	public final void update() {
 		super.update();
@@ -182,7 +185,8 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 				int topMargin = LevelListScreen.headerHeight;
 				// Converts a tap to a row index. A tap on the already selected row fires its
 				// command before the index is updated and clamped.
-				int newSelected = (targetScroll + GameCanvas.pointerY - topMargin) / 50;
+				int newSelected = targetScroll + GameCanvas.pointerY - topMargin;
+				newSelected = newSelected < 0 ? -1 : newSelected / 50;
 				
 				if (newSelected == selectedIndex) {
 					if (leftCommand != null) {
