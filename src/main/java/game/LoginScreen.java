@@ -812,6 +812,10 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                     return;
                 }
 
+                if (this.serverIndex > ServerList.names.length - 1) {
+                    this.serverIndex = 0;
+                }
+
                 TerrainMidlet.host = ServerList.hosts[this.serverIndex];
                 TerrainMidlet.port = ServerList.ports[this.serverIndex];
                 System.out.println(new StringBuffer("IP= ").append(TerrainMidlet.host).append(" PORT= ").append(TerrainMidlet.port).toString());
@@ -999,7 +1003,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
 
                     MessageSender network = MessageSender.getInstance();
                     String userName = this.userField.text.toLowerCase();
-                    String password = this.passField.text.toLowerCase();
+                    String password = this.passField.text;
                     Packet packet = new Packet((byte)121);
 
                     try {
