@@ -31,7 +31,7 @@ public final class MessageDialog extends SoftKeyBar
         content.setText("");
         content.mode = k;
         lines = Fonts.mainFont.wrap(s, GameCanvas.screenWidth - 40);
-        super.leftKey = new ActionCallback(Strings.getLeftKeyLabel(), commandlistener1, j, null);
+        super.leftKey = new ActionCallback(Strings.getLeftKeyLabel(), commandlistener1, j, obj1);
         centerKey = new ActionCallback("OK", commandlistener, i, obj);
     }
 
