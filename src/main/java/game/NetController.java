@@ -79,6 +79,10 @@ public final class NetController implements CommandListener, UiCallback {
 
                     String separator = ":";
                     int index = text.indexOf(separator);
+                    if(index == -1) {
+                        GameCanvas.showMessage(Strings.cannotConnect());
+                        return;
+                    }
                     String host = text.substring(0, index);
                     String portText = text.substring(index + 1);
                     int port = Integer.parseInt(portText);
