@@ -245,6 +245,9 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                         // Removing during the loop is allowed only because the method returns
                         // straight after.
                         this.items.removeElement(equipItem);
+                        if (this.selectedIndex > this.items.size() - 1) {
+                            this.selectedIndex = Math.max(0, this.items.size() - 1);
+                        }
                     }
                     return;
                 }
@@ -255,6 +258,9 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                 if (equipItem.quantity <= 0) {
                     equipItem.quantity = 0;
                     this.items.removeElement(equipItem);
+                    if (this.selectedIndex > this.items.size() - 1) {
+                        this.selectedIndex = Math.max(0, this.items.size() - 1);
+                    }
                 }
                 return;
             }
@@ -555,9 +561,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                     }
                 }
                 if (!this.hasSpecialItems) {
-                    for (int k = 0; k < array.length; ++k) {
-                        MessageSender.getInstance().sendCustomData((byte)1, array, (short)(-1), (byte)(-1));
-                    }
+                    MessageSender.getInstance().sendCustomData((byte)1, array, (short)(-1), (byte)(-1));
                 }
                 else {
                     MessageSender.getInstance().sendItemList((byte)0, (byte)this.selectedCount, array, array2);
