@@ -106,7 +106,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 	}
 
 	private void updateCommand() {
-		if (this.currentQuest().completed) {
+		if (this.quests.size() > 0 && this.currentQuest().completed) {
 			this.centerCommand = new ActionCallback(Strings.claimLabel(), this, 2, null);
 		} else {
 			this.centerCommand = null;
@@ -177,7 +177,8 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 			if (GameCanvas.isPointerInside(0, 0, BaseScreen.screenWidth,
 					GameCanvas.screenHeight - BaseScreen.bottomBarHeight) && Math.abs(dragDistance) < 10) {
 				final int listTop = 2 * BaseScreen.barHeight;
-				final int itemIndex = (this.scrollTarget + GameCanvas.pointerY - listTop) / this.itemHeight;
+				int itemIndex = this.scrollTarget + GameCanvas.pointerY - listTop;
+				itemIndex = itemIndex < 0 ? -1 : itemIndex / this.itemHeight;
 				if (itemIndex == this.selectedIndex) {
 					if (centerCommand != null) {
 						centerCommand.fire();
@@ -192,6 +193,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 				if (this.selectedIndex >= this.quests.size()) {
 					this.selectedIndex = this.quests.size() - 1;
 				}
+				this.updateCommand();
 			}
 		}
 	}
