@@ -132,9 +132,10 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		} else {
 			// handle +/- buttons for quantity
 			if (GameCanvas.keyHeld[4]) { // left / decrease
-				// Decrease floors at one step: step 5, quantity 5 gives 0, which resets to 5.
+				// Decrease floors at one step, or at the room left under 99 if that is smaller: step
+				// 5, quantity 5 gives 0, which resets to 5.
 				if ((quantity -= currentItem().step) < currentItem().step) {
-					quantity = currentItem().step;
+					quantity = Math.min(currentItem().step, 99 - currentItem().owned);
 				}
 				computeTotal(itemView.selectedIndex, quantity);
 			}
@@ -152,7 +153,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 				int iy = (BaseScreen.screenHeight - 80) >> 1;
 				if (GameCanvas.isPointerInside(ix + 45, iy + 27, 40, 40)) {
 					if ((quantity -= currentItem().step) < currentItem().step) {
-						quantity = currentItem().step;
+						quantity = Math.min(currentItem().step, 99 - currentItem().owned);
 					}
 					computeTotal(itemView.selectedIndex, quantity);
 				}
@@ -182,8 +183,8 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		computeTotal(itemIndex, qty);
 
 		// check if player has enough gold/gems
-		if (itemAt(itemIndex).goldPrice * qty > TerrainMidlet.player.gold
-				|| itemAt(itemIndex).gemPrice * qty > TerrainMidlet.player.gems) {
+		if (currencyType == 0 ? itemAt(itemIndex).goldPrice * qty > TerrainMidlet.player.gold
+				: itemAt(itemIndex).gemPrice * qty > TerrainMidlet.player.gems) {
 			GameCanvas.showMessage(Strings.notEnoughMoney());
 		} else {
 			Item item = currentItem();
@@ -215,7 +216,7 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		for (int i = 0; i < items.size(); i++) {
 			if (i == selectedIndex) {
 				int cost = newQuantity * itemAt(i).goldPrice;
-				if (cost == -1) cost = newQuantity * itemAt(i).gemPrice;
+				if (itemAt(i).goldPrice == -1) cost = newQuantity * itemAt(i).gemPrice;
 				totalPrice += cost;
 			} else if (itemAt(i).pending > 0) {
 				int cost = itemAt(i).pending * itemAt(i).goldPrice;
