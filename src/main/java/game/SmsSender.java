@@ -18,8 +18,9 @@ public final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (MessageConnection) Connector.open(address);
+            conn = (MessageConnection) Connector.open(address);
             TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
             msg.setAddress(address);
             msg.setPayloadText(payload);
@@ -27,6 +28,13 @@ public final class SmsSender implements Runnable {
             onSuccess.fire();
         } catch (Exception e) {
             onFailure.fire();
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 }
