@@ -95,9 +95,9 @@ public final class PlayerState {
 				GameState gameStateRef = (GameState) GameCanvas.iconScreen.pendingBosses.elementAt(i);
 				boolean publish;
 				publish = TerrainMidlet.localPlayer.id != gameStateRef.id;
-				// Bosses always get 1 as their slot byte and 2 for the even/odd argument, take
+				// Bosses get their slot index as their slot byte and 2 for the even/odd argument, take
 				// their hit points as the bonus, and join the side whose facingRight is false.
-				players[i + this.activeCount] = new StageActor(gameStateRef.id, (byte) 1, bossX[i], bossY[i], publish, 2, gameStateRef.kind, gameStateRef.hitPoints);
+				players[i + this.activeCount] = new StageActor(gameStateRef.id, (byte) (i + this.activeCount), bossX[i], bossY[i], publish, 2, gameStateRef.kind, gameStateRef.hitPoints);
 				players[i + this.activeCount].name = gameStateRef.name;
 				players[i + this.activeCount].hp = gameStateRef.hitPoints;
 				players[i + this.activeCount].maxHp = gameStateRef.hitPoints;
