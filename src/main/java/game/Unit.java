@@ -1511,7 +1511,7 @@ public class Unit {
          {
             short pointX = this.currentMapA[2][3];
             short pointY = this.currentMapB[2][3];
-            // Result mapping: 0 gives shotState 0, 1 and 2 both give 2, 3 gives 3, and any other
+            // Result mapping: 0 gives shotState 0, 1 gives 1, 2 gives 2, 3 gives 3, and any other
             // value leaves it unchanged.
             switch(Effect2.checkSide(this.posX, this.posY, pointX, pointY))
             {
@@ -1520,7 +1520,7 @@ public class Unit {
                return;
             case 1:
                this.shotState = 1;
-               break;
+               return;
             case 2:
                break;
             case 3:
