@@ -28,6 +28,12 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aNewNameRegistersAndLogsInWithItsPasswordAsTyped() throws Exception {
+		Net.server().addAccount("taken", "right");
+		Host.call(RegistersAndLogsIn.class);
+	}
+
+	@Test
 	public void theMenusExitLogsOutAndTheLoginScreensSupportIsAnswered() throws Exception {
 		Net.server();
 		Host.call(ExitThenSupport.class);
@@ -102,6 +108,27 @@ public class LoginTest {
 			GameCanvas.battleScreen.onCommand(21, null);
 			Net.awaitDialog("is taken");
 			GameCanvas.clearDialog();
+			return null;
+		}
+	}
+
+	public static class RegistersAndLogsIn implements Callable {
+		public Object call() throws Exception {
+			Net.submitLogin("taken", "other");
+			Net.awaitDialog("Wrong password");
+			GameCanvas.clearDialog();
+			GameCanvas.battleScreen.userField.setText("newcomer");
+			GameCanvas.battleScreen.passField.setText("Secret");
+			GameCanvas.scrollMenu.content.setText("Secret");
+			GameCanvas.battleScreen.onCommand(21, null);
+			Net.awaitDialog("Registered newcomer");
+			GameCanvas.clearDialog();
+			Net.submitLogin("newcomer", "Secret");
+			Host.await("the new account logged in", new Callable() {
+				public Object call() throws Exception {
+					return Boolean.valueOf(TerrainMidlet.player != null && "newcomer".equals(TerrainMidlet.player.name));
+				}
+			});
 			return null;
 		}
 	}

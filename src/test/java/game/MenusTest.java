@@ -39,6 +39,7 @@ public class MenusTest {
 		Account me = Net.server().addAccount(Net.USER, Net.PASS);
 		synchronized (me) {
 			me.questDone[0] = false;
+			me.wins = 0;
 		}
 		Host.call(Quests.class);
 	}
@@ -298,6 +299,16 @@ public class MenusTest {
 			if (!((QuestEntry) questList(screen).elementAt(0)).completed || screen.centerCommand == null) {
 				throw new AssertionError("the finished quest offers no claim");
 			}
+			// a tap on the unfinished third quest takes the claim away, and one on the first brings it back
+			int thirdRow = 2 * BaseScreen.barHeight + 2 * 65 + 30;
+			RoomTest.tap(thirdRow);
+			if (screen.centerCommand != null) {
+				throw new AssertionError("the unfinished quest offers a claim");
+			}
+			RoomTest.tap(thirdRow - 2 * 65);
+			if (screen.centerCommand == null) {
+				throw new AssertionError("the finished quest offers no claim once tapped");
+			}
 			GameCanvas.worldView = null;
 			screen.centerCommand.fire();
 			Net.awaitScreen(QuestListScreen.class);
@@ -352,6 +363,18 @@ public class MenusTest {
 			await("the item bought", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(item.owned == owned + 1 && TerrainMidlet.player.gold == gold - item.goldPrice);
+				}
+			});
+			// the shield, priced in gold and in gems, paid in gold by an account with no gems
+			ShopScreen.itemView.selectedIndex = 3;
+			final Item shield = ShopScreen.itemAt(3);
+			final int shields = shield.owned;
+			final int goldLeft = TerrainMidlet.player.gold;
+			GameCanvas.equipScreen.onCommand(1, null);
+			GameCanvas.equipScreen.onCommand(4, null);
+			await("the shield bought with gold", new Callable() {
+				public Object call() {
+					return Boolean.valueOf(shield.owned == shields + 1 && TerrainMidlet.player.gold == goldLeft - shield.goldPrice);
 				}
 			});
 			return null;

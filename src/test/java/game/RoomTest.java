@@ -42,6 +42,18 @@ public class RoomTest {
 			Net.awaitScreen(GroupedMenuScreen.class);
 			GroupedMenuScreen rooms = GameCanvas.inventoryScreen;
 			assertTrue(rooms.entries.size() > 1);
+			// a tap near the foot of the first room below two group headers (43 high) selects that room
+			int lh = GameCanvas.hasPointer ? 40 : BaseScreen.rowHeight;
+			int tapped = 0;
+			int headers = 0;
+			int rowTop = 5;
+			while (headers < 2 || ((Cursor) rooms.entries.elementAt(tapped)).state == -1) {
+				boolean header = ((Cursor) rooms.entries.elementAt(tapped++)).state == -1;
+				headers += header ? 1 : 0;
+				rowTop += header ? lh + 3 : lh;
+			}
+			tap(rowTop + lh - 3);
+			assertEquals(tapped, rooms.selectedIndex);
 			rooms.selectedIndex = 1;
 			rooms.onCommand(1, null);
 			Net.awaitScreen(ItemListScreen3.class);
