@@ -1,11 +1,11 @@
 package game;
 
 import b.coreLG.TerrainMidlet;
-import b.javak.microedition.lcdui.Kalvaz;
 
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Main game canvas: owns the single game-loop thread, routes key and pointer input into shared
  * static flag arrays, and paints the world view, dialog, menus and overlays each frame.
  */
-public final class GameCanvas extends Kalvaz implements CommandListener, Runnable
+public final class GameCanvas extends Canvas implements CommandListener, Runnable
 {
     
     public GameCanvas()
@@ -302,7 +302,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
      * Paint order: world, dialog, the open menu, then overlays. Counter icons are drawn last so
      * they stay on top.
      */
-    protected final void PAINT( final Graphics g )
+    protected final void paint( final Graphics g )
     {
         try 
         {          
@@ -393,7 +393,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
      * 10 '*', 11 '#'. The held flag stays set until input is cleared, while the down flag follows
      * the physical key.
      */
-    public final void KeyPressed(int keyCode)
+    public final void keyPressed(int keyCode)
     {            
       if (isSoftKeyLayout)
         switch (getGameAction(keyCode)) {
@@ -513,7 +513,7 @@ public final class GameCanvas extends Kalvaz implements CommandListener, Runnabl
      * Releases clear the down flag. Only fire, soft keys, '*' and '#' set a release flag, because
      * only those trigger actions when the key is let go.
      */
-    public final void KeyReleased(int keyCode)
+    public final void keyReleased(int keyCode)
     {
         if (isSoftKeyLayout)
         switch (getGameAction(keyCode)) {

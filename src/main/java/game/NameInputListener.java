@@ -1,13 +1,11 @@
 package game;
 
-import b.javak.microedition.lcdui.Kalvaz;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.TextBox;
 
 /**
  * Handles the text box commands; any command returns to the game canvas.
@@ -28,6 +26,6 @@ public final class NameInputListener implements CommandListener {
     }
 
     Display.getDisplay(ChatBox.midlet).setCurrent(ChatBox.canvas);
-    ((Kalvaz) ChatBox.canvas).setFullScreenMode(true);
+    ((Canvas) ChatBox.canvas).setFullScreenMode(true);
   }
 }

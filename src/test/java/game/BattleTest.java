@@ -138,22 +138,22 @@ public class BattleTest {
 				}
 			});
 			// one soft key let go, then later the other, leaves nobody; the loop keeps a phone's pace meanwhile
-			GameCanvas.instance.KeyPressed(-6);
-			GameCanvas.instance.KeyReleased(-6);
+			GameCanvas.instance.keyPressed(-6);
+			GameCanvas.instance.keyReleased(-6);
 			Thread.sleep(300);
-			GameCanvas.instance.KeyPressed(-7);
+			GameCanvas.instance.keyPressed(-7);
 			int frame = GameCanvas.frameCounter;
 			Thread.sleep(1000);
 			assertTrue(GameCanvas.frameCounter - frame <= 25);
 			assertTrue(GameCanvas.worldView == GameCanvas.mapScreen);
 			// the fire key, pressed in the battle: it must not act on the room (below)
-			GameCanvas.instance.KeyPressed(-5);
-			GameCanvas.instance.KeyReleased(-5);
+			GameCanvas.instance.keyPressed(-5);
+			GameCanvas.instance.keyReleased(-5);
 			// both soft keys held together send -4: back to the room
-			GameCanvas.instance.KeyPressed(-6);
+			GameCanvas.instance.keyPressed(-6);
 			Net.awaitScreen(Config.class);
-			GameCanvas.instance.KeyReleased(-6);
-			GameCanvas.instance.KeyReleased(-7);
+			GameCanvas.instance.keyReleased(-6);
+			GameCanvas.instance.keyReleased(-7);
 			// the fire key did not start the next battle from the room
 			Thread.sleep(500);
 			assertTrue(GameCanvas.worldView == GameCanvas.iconScreen);
