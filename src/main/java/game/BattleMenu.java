@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 
-import lib.MIDlet;
+import javax.microedition.midlet.MIDlet;
 
 /**
  * Three-level list screen: mode 0 shows mainLabels, mode 1 shows menuItems[subMode], mode 2 shows

@@ -13,9 +13,9 @@ public final class ConnectTask implements Runnable {
     public final void run() {
 
         game.SocketClient.timedOut = false;
-        new lib.Thread((new game.ConnectTimeout(this))).start();
+        new Thread((new game.ConnectTimeout(this))).start();
         this.owner.connecting = true;
-        lib.Thread.CurrentThread().setPriority(1);
+        Thread.currentThread().setPriority(1);
 
 
         owner.connected = true;
@@ -25,8 +25,8 @@ public final class ConnectTask implements Runnable {
             game.SocketClient.setConnection(this.owner, (javax.microedition.io.SocketConnection) javax.microedition.io.Connector.open(address));
             game.SocketClient.setOutput(this.owner, ((javax.microedition.io.OutputConnection) game.SocketClient.getConnection(this.owner)).openDataOutputStream());
             owner.input = ((javax.microedition.io.InputConnection) game.SocketClient.getConnection(this.owner)).openDataInputStream();
-            new lib.Thread(game.SocketClient.getSendQueue(owner)).start();
-            owner.readThread = new lib.Thread(new game.ReaderThread(owner, owner));
+            new Thread(game.SocketClient.getSendQueue(owner)).start();
+            owner.readThread = new Thread(new game.ReaderThread(owner, owner));
             owner.readThread.start();
             owner.connectedAt = System.currentTimeMillis();
             game.SocketClient.sendPacket(this.owner, new game.Packet((byte) -27));
@@ -36,7 +36,7 @@ public final class ConnectTask implements Runnable {
 
         } catch (Exception e) {
             try {
-                lib.Thread.sleep(500L);
+                Thread.sleep(500L);
             } catch (InterruptedException ignored) {
             }
             if (!game.SocketClient.timedOut) {

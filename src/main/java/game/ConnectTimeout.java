@@ -10,7 +10,7 @@ public final class ConnectTimeout implements Runnable {
 
     public final void run() {
         try {
-            lib.Thread.sleep(20000L);
+            Thread.sleep(20000L);
         } catch (InterruptedException ignored) { }
 
         if (task.owner.connecting) {

@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         // Sound must be ready before the loop starts, because the first frames may already trigger
         // playback.
         SoundPlayer.loadSounds();
-        gameThread = new lib.Thread ( this );
+        gameThread = new Thread ( this );
         gameThread.start();        
     }
 
@@ -292,7 +292,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         long toSleep = System.currentTimeMillis() - millis;
         try 
         {
-            lib.Thread.sleep( toSleep < 50 ? 50 - toSleep : 1 );
+            Thread.sleep( toSleep < 50 ? 50 - toSleep : 1 );
         }
         catch( InterruptedException interruptedexception ){}            
         }
@@ -1141,7 +1141,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public static AboutScreen aboutScreen;
     public static TableScreen rankingScreen;
 
-    private lib.Thread gameThread;
+    private Thread gameThread;
     public boolean running;
     
     public static void cinitclone() {

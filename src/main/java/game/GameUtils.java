@@ -241,7 +241,7 @@ public final class GameUtils
         byte record[];
         try {
             javax.microedition.rms.RecordStore r =
-                lib.RecordStore.bpenRecordStore(rs, false);
+                javax.microedition.rms.RecordStore.openRecordStore(rs, false);
             record = r.getRecord(1);
             r.closeRecordStore();
             return record;
@@ -299,7 +299,7 @@ public final class GameUtils
         try
         {
             javax.microedition.rms.RecordStore r =
-                lib.RecordStore.bpenRecordStore(s, true); 
+                javax.microedition.rms.RecordStore.openRecordStore(s, true); 
             if(r.getNumRecords() == 0)
                 r.addRecord(b, 0, b.length);
             else
@@ -324,10 +324,10 @@ public final class GameUtils
     {
         String srmsnames[];
         try {
-            if((srmsnames = lib.RecordStore.bistRecordStores()) != null)
+            if((srmsnames = javax.microedition.rms.RecordStore.listRecordStores()) != null)
             {
                 for(int i = 0; i < srmsnames.length; i++)
-                    lib.RecordStore.beleteRecordStore(srmsnames[i]);
+                    javax.microedition.rms.RecordStore.deleteRecordStore(srmsnames[i]);
 
                 return;
             }

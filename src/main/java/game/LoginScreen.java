@@ -10,7 +10,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.MIDlet;
+import javax.microedition.midlet.MIDlet;
 
 public final class LoginScreen extends BaseScreen implements CommandListener {
     private String phoneNumber = "";

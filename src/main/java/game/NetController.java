@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import lib.MIDlet;
+import javax.microedition.midlet.MIDlet;
 
 // Reacts to server events and updates the screens
 public final class NetController implements CommandListener, UiCallback {
@@ -21,7 +21,7 @@ public final class NetController implements CommandListener, UiCallback {
 
     private static byte[] readRecord(String name) {
         try {
-            RecordStore store = lib.RecordStore.bpenRecordStore("vt" + name, false);
+            RecordStore store = RecordStore.openRecordStore("vt" + name, false);
             byte[] record = store.getRecord(1);
             store.closeRecordStore();
             return record;
@@ -65,7 +65,7 @@ public final class NetController implements CommandListener, UiCallback {
                     byte[] bytes = text.getBytes();
                     String recordName = "ARMY2";
                     try {
-                        RecordStore store = lib.RecordStore.bpenRecordStore("vt" + recordName, true);
+                        RecordStore store = RecordStore.openRecordStore("vt" + recordName, true);
                         if(store.getNumRecords() > 0) {
                             store.setRecord(1, bytes, 0, bytes.length);
                         }

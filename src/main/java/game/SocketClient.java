@@ -18,8 +18,8 @@ public final class SocketClient implements Link {
     private final WriterThread sendQueue;
     private SocketConnection socketConnection;
     private DataOutputStream output;
-    private lib.Thread connectThread;
-    public lib.Thread readThread;
+    private Thread connectThread;
+    public Thread readThread;
     boolean encrypted;
 
     public byte[] key;
@@ -47,7 +47,7 @@ public final class SocketClient implements Link {
         encrypted = false;
         this.socketConnection = null;
 
-        this.connectThread = new lib.Thread(new ConnectTask(this, host));
+        this.connectThread = new Thread(new ConnectTask(this, host));
         this.connectThread.start();
     }
 

@@ -53,7 +53,7 @@ public final class SoundPlayer implements Runnable {
 
       instance = new SoundPlayer();
       playing = true;
-      (new lib.Thread(instance)).start();
+      (new Thread(instance)).start();
     }
   }
 
@@ -85,7 +85,7 @@ public final class SoundPlayer implements Runnable {
       }
 
       try {
-        lib.Thread.sleep(50L);
+        Thread.sleep(50L);
       } catch (InterruptedException e) {
       }
     }

@@ -25,7 +25,7 @@ public final class WriterThread implements Runnable {
 			}
 
 			try {
-				lib.Thread.sleep(10L);
+				Thread.sleep(10L);
 			} catch (InterruptedException e) {
 				;
 			}

@@ -15,7 +15,7 @@ import game.Static;
 
 import java.util.Vector;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 /**
  * The application's MIDlet, which the host starts. The first start creates the game canvas and
@@ -121,7 +121,7 @@ public final class TerrainMidlet extends MiDlet {
 
 	/** Sends a text message on a thread of its own; the outcome fires ok or fail. */
 	public static void sendSms(String text, String url, ActionCallback ok, ActionCallback fail) {
-		new lib.Thread(new SmsSender(url, text, ok, fail)).start();
+		new Thread(new SmsSender(url, text, ok, fail)).start();
 	}
 
 	/** Called when item names arrive; their readers read GameState's arrays directly. */

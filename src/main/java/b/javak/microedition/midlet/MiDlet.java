@@ -6,7 +6,7 @@ import game.Static;
  * Base of the game's MIDlet: keeps the running instance and hands MIDP's life-cycle calls on to
  * the hooks the MIDlet overrides.
  */
-public abstract class MiDlet extends lib.MIDlet {
+public abstract class MiDlet extends javax.microedition.midlet.MIDlet {
 	public static MiDlet instance;
 
 	static {
