@@ -109,36 +109,36 @@ public final class GameUtils
      * Returns a whole-degree angle 0..359 from a tan table lookup; the table is walked from 0 up,
      * so the first entry at or above the ratio wins.
      */
-    public static final int atan2(int i, int j)
+    public static final int atan2(int dx, int dy)
     {
-        int l = 0;
-        int i1 = 0;
-        if(i != 0)
+        int firstQuadrant = 0;
+        int angle = 0;
+        if(dx != 0)
         {
-            // Ratio scaled by 1024 to match tanTable; e.g. j = i gives 1024, which first matches
+            // Ratio scaled by 1024 to match tanTable; e.g. dy = dx gives 1024, which first matches
             // at 45 degrees.
-            int k = Math.abs((j << 10) / i);
-            for(int j1 = 0; j1 <= 90; j1++)
-                if(tanTable[j1] >= k)
+            int ratio = Math.abs((dy << 10) / dx);
+            for(int deg = 0; deg <= 90; deg++)
+                if(tanTable[deg] >= ratio)
                 {
-                    l = j1;
+                    firstQuadrant = deg;
                     break;
                 }
 
-            i1 = l;
-            // Folds the first-quadrant angle into the quadrant given by the signs of i and j.
-            if(j >= 0 && i < 0)
-                i1 = 180 - i1;
-            if(j < 0 && i < 0)
-                i1 += 180;
-            if(j < 0 && i >= 0)
-                i1 = 360 - i1;
+            angle = firstQuadrant;
+            // Folds the first-quadrant angle into the quadrant given by the signs of dx and dy.
+            if(dy >= 0 && dx < 0)
+                angle = 180 - angle;
+            if(dy < 0 && dx < 0)
+                angle += 180;
+            if(dy < 0 && dx >= 0)
+                angle = 360 - angle;
         } else
-        if(j > 0)
-            i1 = 90;
+        if(dy > 0)
+            angle = 90;
         else
-            i1 = 270;
-        return i1;
+            angle = 270;
+        return angle;
     }
 
     /**

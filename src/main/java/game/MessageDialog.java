@@ -23,16 +23,16 @@ public final class MessageDialog extends SoftKeyBar
     }
 
     /**
-     * Sets the text and key callbacks and clears the input; k is the kind of input (ChatBox.mode):
+     * Sets the text and key callbacks and clears the input; mode is the kind of input (ChatBox.mode):
      * 0 any text, 1 a number, 2 a password, 3 a login name.
      */
-    public final void showInput(String s, CommandListener commandlistener, int i, Object obj, CommandListener commandlistener1, int j, Object obj1, int k)
+    public final void showInput(String text, CommandListener okListener, int okAction, Object okParam, CommandListener leftListener, int leftAction, Object leftParam, int mode)
     {
         content.setText("");
-        content.mode = k;
-        lines = Fonts.mainFont.wrap(s, GameCanvas.screenWidth - 40);
-        super.leftKey = new ActionCallback(Strings.getLeftKeyLabel(), commandlistener1, j, obj1);
-        centerKey = new ActionCallback("OK", commandlistener, i, obj);
+        content.mode = mode;
+        lines = Fonts.mainFont.wrap(text, GameCanvas.screenWidth - 40);
+        super.leftKey = new ActionCallback(Strings.getLeftKeyLabel(), leftListener, leftAction, leftParam);
+        centerKey = new ActionCallback("OK", okListener, okAction, okParam);
     }
 
     public final void paint(Graphics g)
