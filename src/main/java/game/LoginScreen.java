@@ -2,6 +2,7 @@ package game;
 
 import b.coreLG.TerrainMidlet;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -209,7 +210,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
 
         try {
             byte[] data = new byte[agentStream.available()];
-            agentStream.read(data);
+            new DataInputStream(agentStream).readFully(data);
             Variant.label = new String(data, "UTF-8");
         } catch (Exception ex) {
             Variant.label = "";
