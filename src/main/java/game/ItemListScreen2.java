@@ -48,7 +48,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
     public int maxScroll;
     private boolean needsReset;
     public boolean hasAccess = false;
-    private int dragStartY;
+    private int dragStartX;
     public String title;
 
     private ActionCallback inviteCmd;
@@ -283,9 +283,9 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             if (!this.dragging) {
                 this.savedScroll = this.scrollPos;
                 this.dragging = true;
-                // The pointer X at drag start is held in dragStartY and is later compared with the
-                // release X to detect a horizontal swipe.
-                this.dragStartY = GameCanvas.pointerX;
+                // The pointer X at drag start is later compared with the release X to detect a
+                // horizontal swipe.
+                this.dragStartX = GameCanvas.pointerX;
             }
             // Dragging upward scrolls down by the same number of pixels from where the drag began.
             this.scrollTarget = this.savedScroll + (GameCanvas.pressY - GameCanvas.pointerY);
@@ -300,8 +300,8 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         if (GameCanvas.pointerJustReleased) {
             this.dragging = false;
             // Vuốt ngang để chuyển trang
-            if (Math.abs(GameCanvas.pointerX - this.dragStartY) > SWIPE_THRESHOLD) {
-                if (GameCanvas.pointerX > this.dragStartY) {
+            if (Math.abs(GameCanvas.pointerX - this.dragStartX) > SWIPE_THRESHOLD) {
+                if (GameCanvas.pointerX > this.dragStartX) {
                     nextItem();
                 } else {
                     prevItem();

@@ -18,7 +18,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 	private int itemHeight;
 	private int dragStartScroll;
 	private boolean dragging;
-	private int dragStartY;
+	private int dragStartX;
 
 	public QuestListScreen() {
 		this.quests = new Vector();
@@ -155,9 +155,8 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 			if (!this.dragging) {
 				this.dragStartScroll = this.scrollOffset;
 				this.dragging = true;
-				// Despite its name, this holds the starting X position, which is used to ignore
-				// sideways swipes on release.
-				this.dragStartY = GameCanvas.pointerX;
+				// The starting X position is used to ignore sideways swipes on release.
+				this.dragStartX = GameCanvas.pointerX;
 			}
 			this.scrollTarget = this.dragStartScroll + (GameCanvas.pressY - GameCanvas.pointerY);
 			if (this.scrollTarget > this.maxScroll) {
@@ -170,7 +169,7 @@ public final class QuestListScreen extends BaseScreen implements CommandListener
 		if (GameCanvas.pointerJustReleased) {
 			this.dragging = false;
 			// A horizontal move over 50 pixels cancels the tap handling.
-			if (Math.abs(GameCanvas.pointerX - this.dragStartY) > 50) {
+			if (Math.abs(GameCanvas.pointerX - this.dragStartX) > 50) {
 				return;
 			}
 			final int dragDistance = GameCanvas.pressY - GameCanvas.pointerY;
