@@ -88,13 +88,13 @@ public final class BattleHandler implements CommandListener {
 			break;
 		}
 		case 19:
-			GameCanvas.iconScreen.clearReady(in.readInt());
-			GameCanvas.iconScreen.refreshReady();
+			GameCanvas.roomScreen.clearReady(in.readInt());
+			GameCanvas.roomScreen.refreshReady();
 			break;
 		case 75:
 			Config.selectedMap = in.readByte();
 			GameCanvas.clearDialog();
-			GameCanvas.iconScreen.show();
+			GameCanvas.roomScreen.show();
 			break;
 		case 11: {
 			int id = in.readInt();
@@ -120,8 +120,8 @@ public final class BattleHandler implements CommandListener {
 		case 69:
 			TerrainMidlet.player.kind = in.readByte();
 			GameCanvas.clearDialog();
-			if (GameCanvas.cursorSelectScreen != null) {
-				GameCanvas.cursorSelectScreen.confirmGun();
+			if (GameCanvas.gunSelectScreen != null) {
+				GameCanvas.gunSelectScreen.confirmGun();
 			}
 			break;
 		case 61:
@@ -178,7 +178,7 @@ public final class BattleHandler implements CommandListener {
 	public void onCommand(int command, Object data) {
 		byte[] table = (byte[]) ((Object[]) data)[0];
 		GameCanvas.showCancelDialog(Strings.pleaseWaitText());
-		MessageSender.getInstance().sendChat(table[0], table[1], (String) ((Object[]) data)[1]);
+		MessageSender.getInstance().joinBoard(table[0], table[1], (String) ((Object[]) data)[1]);
 	}
 
 	private static void roomList(DataInputStream in) throws IOException {
@@ -195,12 +195,12 @@ public final class BattleHandler implements CommandListener {
 			room.text = in.readUTF();
 			rooms.addElement(room);
 		}
-		if (GameCanvas.inventoryScreen == null) {
-			GameCanvas.inventoryScreen = new GroupedMenuScreen();
+		if (GameCanvas.roomListScreen == null) {
+			GameCanvas.roomListScreen = new GroupedMenuScreen();
 		}
-		GameCanvas.inventoryScreen.setEntries(rooms);
+		GameCanvas.roomListScreen.setEntries(rooms);
 		GameCanvas.clearDialog();
-		GameCanvas.inventoryScreen.show();
+		GameCanvas.roomListScreen.show();
 	}
 
 	private static void boardList(DataInputStream in) throws IOException {
@@ -217,13 +217,13 @@ public final class BattleHandler implements CommandListener {
 			board.height = in.readByte();
 			boards.addElement(board);
 		}
-		if (GameCanvas.levelScreen == null) {
-			GameCanvas.levelScreen = new ItemListScreen3();
+		if (GameCanvas.boardListScreen == null) {
+			GameCanvas.boardListScreen = new ItemListScreen3();
 		}
-		GameCanvas.levelScreen.listId = room;
+		GameCanvas.boardListScreen.listId = room;
 		ItemListScreen3.setItems(boards);
 		GameCanvas.clearDialog();
-		GameCanvas.levelScreen.show();
+		GameCanvas.boardListScreen.show();
 	}
 
 	/** Reads ROOM into the room screen and shows it. */
@@ -259,13 +259,13 @@ public final class BattleHandler implements CommandListener {
 			seats.addElement(seat);
 		}
 		Config.selectedMap = map;
-		GameCanvas.iconScreen.setRoomState(host, bet, seats);
+		GameCanvas.roomScreen.setRoomState(host, bet, seats);
 		GameScreen2.inMinigame = false;
 		GameCanvas.clearDialog();
-		if (GameCanvas.worldView != GameCanvas.iconScreen) {
-			GameCanvas.iconScreen.show();
+		if (GameCanvas.worldView != GameCanvas.roomScreen) {
+			GameCanvas.roomScreen.show();
 		}
-		GameCanvas.iconScreen.releasePlayers();
+		GameCanvas.roomScreen.releasePlayers();
 	}
 
 	/** Adds the map's data to the catalogue unless a map of that number is there. */
@@ -316,7 +316,7 @@ public final class BattleHandler implements CommandListener {
 			roster.addElement(p);
 		}
 		PlayerState.maxPlayers = n;
-		Config room = GameCanvas.iconScreen;
+		Config room = GameCanvas.roomScreen;
 		room.pendingBosses.removeAllElements();
 		short[] bossX = new short[in.readByte()];
 		short[] bossY = new short[bossX.length];

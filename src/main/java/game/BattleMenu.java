@@ -290,7 +290,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     GameCanvas.showCancelDialog(Strings.pleaseWaitText());
                                     break;
                                 case 2:
-                                    GameCanvas.levelScreen.show(this);
+                                    GameCanvas.boardListScreen.show(this);
                                     break;
                                 case 3: {
                                     busy = true;
@@ -303,8 +303,8 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                 }
                                 case 4:
                                     busy = true;
-                                    GameCanvas.loadScreen.reset();
-                                    GameCanvas.loadScreen.show(this);
+                                    GameCanvas.giftScreen.reset();
+                                    GameCanvas.giftScreen.show(this);
                                     break;
                                 case 5: {
                                     GameScreen2.inMinigame = true;
@@ -355,7 +355,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     GameCanvas.showMessage(Strings.pleaseWaitText());
                                     break;
                                 case 5:
-                                    GameCanvas.valuesScreen.show(this);
+                                    GameCanvas.messageListScreen.show(this);
                                     break;
                                 case 6:
                                     String[] values;
@@ -364,20 +364,20 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                                     (prompts = new String[3])[0] = Strings.oldPasswordPrompt();
                                     prompts[1] = Strings.newPasswordPrompt();
                                     prompts[2] = Strings.confirmPasswordPrompt();
-                                    GameCanvas.scrollMenu.showInput(prompts[0], this, 7, new Object[]{values, prompts}, this, 11, null, 2);
-                                    GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                                    GameCanvas.inputDialog.showInput(prompts[0], this, 7, new Object[]{values, prompts}, this, 11, null, 2);
+                                    GameCanvas.activeDialog = GameCanvas.inputDialog;
                             }
                         } else if (BattleMenu.mode == 1) {
                             busy = true;
                             switch (selectedIndex) {
                                 case 0:
                                     busy = true;
-                                    if (GameCanvas.equipScreen == null) {
-                                        GameCanvas.equipScreen = new ShopScreen();
+                                    if (GameCanvas.itemShopScreen == null) {
+                                        GameCanvas.itemShopScreen = new ShopScreen();
                                     }
 
                                     ShopScreen.resetTotals();
-                                    GameCanvas.equipScreen.show(this);
+                                    GameCanvas.itemShopScreen.show(this);
                                     break;
                                 case 1: {
                                     busy = true;
@@ -447,7 +447,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
     public static void startBattle(byte levelId, short[] mapX, short[] mapY, short[] mapType, short[] equipment) {
         // Builds a local match: the player and an "Enemy" copy share the player's character type,
         // level 1 and the given five equipment slots. equipment must hold at least 5 entries.
-        GameCanvas.iconScreen.players.removeAllElements();
+        GameCanvas.roomScreen.players.removeAllElements();
         GameState self;
         (self = new GameState()).name = "";
         self.kind = TerrainMidlet.player.kind;
@@ -459,7 +459,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         self.buildAppearance();
-        GameCanvas.iconScreen.players.addElement(self);
+        GameCanvas.roomScreen.players.addElement(self);
         GameState enemy;
         (enemy = new GameState()).name = "Enemy";
         enemy.kind = TerrainMidlet.player.kind;
@@ -471,7 +471,7 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
         }
 
         enemy.buildAppearance();
-        GameCanvas.iconScreen.players.addElement(enemy);
+        GameCanvas.roomScreen.players.addElement(enemy);
         if (GameCanvas.mapScreen == null) {
             GameCanvas.mapScreen = new GameScreen2();
         }
@@ -754,37 +754,37 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                 // empty entry shows a message whose action 8 puts the same prompt back.
                 values = (String[]) ((Object[]) data)[0];
                 prompts = (String[]) ((Object[]) data)[1];
-                if (GameCanvas.scrollMenu.content.text.equals("")) {
+                if (GameCanvas.inputDialog.content.text.equals("")) {
                     GameCanvas.showMessageWithAction(Strings.emptyOldPasswordText(), new ActionCallback("", this, 8, null));
                     return;
                 }
 
-                values[0] = GameCanvas.scrollMenu.content.text;
-                GameCanvas.scrollMenu.showInput(prompts[1], this, 9, data, this, 11, null, 2);
-                GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                values[0] = GameCanvas.inputDialog.content.text;
+                GameCanvas.inputDialog.showInput(prompts[1], this, 9, data, this, 11, null, 2);
+                GameCanvas.activeDialog = GameCanvas.inputDialog;
                 break;
             case 8:
-                GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                GameCanvas.activeDialog = GameCanvas.inputDialog;
                 break;
             case 9:
                 values = (String[]) ((Object[]) data)[0];
                 prompts = (String[]) ((Object[]) data)[1];
-                if (GameCanvas.scrollMenu.content.text.equals("")) {
+                if (GameCanvas.inputDialog.content.text.equals("")) {
                     GameCanvas.showMessageWithAction(Strings.emptyNewPasswordText(), new ActionCallback("", this, 8, null));
                     return;
                 }
 
-                values[1] = GameCanvas.scrollMenu.content.text;
-                GameCanvas.scrollMenu.showInput(prompts[2], this, 10, data, this, 11, null, 2);
+                values[1] = GameCanvas.inputDialog.content.text;
+                GameCanvas.inputDialog.showInput(prompts[2], this, 10, data, this, 11, null, 2);
                 break;
             case 10:
                 values = (String[]) ((Object[]) data)[0];
-                if (GameCanvas.scrollMenu.content.text.equals("")) {
+                if (GameCanvas.inputDialog.content.text.equals("")) {
                     GameCanvas.showMessageWithAction(Strings.emptyConfirmPasswordText(), new ActionCallback("", this, 8, null));
                     return;
                 }
 
-                values[2] = GameCanvas.scrollMenu.content.text;
+                values[2] = GameCanvas.inputDialog.content.text;
                 // Only the old and new passwords are sent. The confirmation is compared locally,
                 // and a mismatch discards the entry.
                 if (values[2].equals(values[1])) {

@@ -35,8 +35,8 @@ public final class BossLogic {
    public static int slotUsed;
    public static int[] slotX;
    public static int[] slotY;
-   public static int[] slotArg1;
-   public static int[] slotArg2;
+   public static int[] slotPrevX;
+   public static int[] slotPrevY;
    public static int scrollSpeed;
    public static int flashX;
    public static int flashY;
@@ -84,8 +84,8 @@ public final class BossLogic {
       slotUsed = 0;
       slotX = new int[slotCount];
       slotY = new int[slotCount];
-      slotArg1 = new int[slotCount];
-      slotArg2 = new int[slotCount];
+      slotPrevX = new int[slotCount];
+      slotPrevY = new int[slotCount];
       scrollSpeed = 20;
       effects = new Vector();
       finished = false;
@@ -332,8 +332,8 @@ public final class BossLogic {
             for (i = 0; i < slotCount; ++i) {
                slotX[i] = -1;
                slotY[i] = -1;
-               slotArg1[i] = -1;
-               slotArg2[i] = -1;
+               slotPrevX[i] = -1;
+               slotPrevY[i] = -1;
             }
 
             this.spawnBullets(this.patternId);
@@ -782,7 +782,7 @@ public final class BossLogic {
 
    }
 
-   public final void removeBullet(Bullet bullet, boolean custom, int xx, int yy, int arg1, int arg2, byte owner) {
+   public final void removeBullet(Bullet bullet, boolean hit, int posX, int posY, int prevX, int prevY, byte owner) {
       this.bullets.removeElement(bullet);
       // A type-45 removal ends the volley at once, with no slot recorded and no data sent.
       if (bullet.type == 45) {
@@ -800,26 +800,26 @@ public final class BossLogic {
          }
 
          // Each ordinary removal, or any removal during pattern 14, takes the next slot. It
-         // records the given point and args, or -1s when custom is false.
+         // records the given point and the one before it, or -1s when hit is false.
          if (!Bullet.isSpecialType(bullet.type) || this.patternId == 14) {
             int slot = slotUsed++;
-            if (custom) {
-               slotX[slot] = xx;
-               slotY[slot] = yy;
-               slotArg1[slot] = arg1;
-               slotArg2[slot] = arg2;
+            if (hit) {
+               slotX[slot] = posX;
+               slotY[slot] = posY;
+               slotPrevX[slot] = prevX;
+               slotPrevY[slot] = prevY;
             } else {
                slotX[slot] = -1;
                slotY[slot] = -1;
-               slotArg1[slot] = -1;
-               slotArg2[slot] = -1;
+               slotPrevX[slot] = -1;
+               slotPrevY[slot] = -1;
             }
          }
 
          if (Bullet.isSpecialType(bullet.type)) {
-            if (custom) {
-               this.aimX = xx;
-               this.aimY = yy;
+            if (hit) {
+               this.aimX = posX;
+               this.aimY = posY;
             } else {
                // Setting remainingShots to 1 makes the decrement below end the volley.
                this.remainingShots = 1;
@@ -844,7 +844,7 @@ public final class BossLogic {
             }
 
             // The slot count is sent as a byte, together with only the two arg arrays.
-            MessageSender.getInstance().sendSlotData((byte) slotUsed, slotArg1, slotArg2);
+            MessageSender.getInstance().sendSlotData((byte) slotUsed, slotPrevX, slotPrevY);
          }
 
          (new StringBuffer()).append("REMOVE ").append(this.bullets.size()).append(" nBull= ").append(this.remainingShots).append(" nBoom= ").append(slotUsed);

@@ -97,7 +97,7 @@ public final class Config extends BaseScreen implements CommandListener {
    }
 
    public static void loadMapImages() {
-      canvas.shopScreen = new ItemGridScreen();
+      canvas.mapGridScreen = new ItemGridScreen();
       // Map images are indexed like Clock.mapIds. The loader is dropped afterwards so the archive
       // can be freed.
       mapImages = new Image[Clock.mapCount];
@@ -899,16 +899,16 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       }
       case 4:
-         canvas.scrollMenu.showInput(Strings.betPrompt(), this, 28, null, canvas.instance, 0, null, 1);
-         canvas.activeDialog = canvas.scrollMenu;
+         canvas.inputDialog.showInput(Strings.betPrompt(), this, 28, null, canvas.instance, 0, null, 1);
+         canvas.activeDialog = canvas.inputDialog;
          return;
       case 5:
-         canvas.scrollMenu.showInput(Strings.passwordLabel(), this, 6, null, canvas.instance, 0, null, 3);
-         canvas.activeDialog = canvas.scrollMenu;
+         canvas.inputDialog.showInput(Strings.passwordLabel(), this, 6, null, canvas.instance, 0, null, 3);
+         canvas.activeDialog = canvas.inputDialog;
          return;
       case 6: {
          MessageSender network = MessageSender.getInstance();
-         String password = canvas.scrollMenu.content.getText();
+         String password = canvas.inputDialog.content.getText();
          Packet message = new Packet((byte) 18);
 
          try {
@@ -931,12 +931,12 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       }
       case 8:
-         canvas.scrollMenu.showInput(Strings.roomNameLabel(), this, 9, null, canvas.instance, 0, null, 0);
-         canvas.activeDialog = canvas.scrollMenu;
+         canvas.inputDialog.showInput(Strings.roomNameLabel(), this, 9, null, canvas.instance, 0, null, 0);
+         canvas.activeDialog = canvas.inputDialog;
          return;
       case 9:
-         if (!canvas.scrollMenu.content.getText().equals("")) {
-            String roomName = canvas.scrollMenu.content.getText();
+         if (!canvas.inputDialog.content.getText().equals("")) {
+            String roomName = canvas.inputDialog.content.getText();
             MessageSender network = MessageSender.getInstance();
             Packet message = new Packet((byte) 54);
 
@@ -974,12 +974,12 @@ public final class Config extends BaseScreen implements CommandListener {
          return;
       case 15:
          if (gameMode == 5) {
-            canvas.shopScreen.showOwned = true;
+            canvas.mapGridScreen.showOwned = true;
          } else {
-            canvas.shopScreen.showOwned = false;
+            canvas.mapGridScreen.showOwned = false;
          }
 
-         canvas.shopScreen.show();
+         canvas.mapGridScreen.show();
          return;
       case 16:
          MessageSender.getInstance().sendFlagAndValue(true, -1);
@@ -1036,7 +1036,7 @@ public final class Config extends BaseScreen implements CommandListener {
             break;
          }
 
-         canvas.levelScreen.show();
+         canvas.boardListScreen.show();
          return;
       }
       case 20:
@@ -1047,7 +1047,7 @@ public final class Config extends BaseScreen implements CommandListener {
          canvas.showCancelDialog(Strings.waitingMessage());
          return;
       case 22:
-         canvas.valuesScreen.show(this);
+         canvas.messageListScreen.show(this);
          return;
       case 23: {
          (new StringBuffer("TOI DAY item select= ")).append(this.equippedItems[this.cursorIndex]);
@@ -1136,7 +1136,7 @@ public final class Config extends BaseScreen implements CommandListener {
             int bet;
             // Negative bets are ignored, and non-numeric input is swallowed by the catch. An
             // accepted bet clears every ready flag locally, so all players must ready again.
-            if ((bet = Integer.parseInt(canvas.scrollMenu.content.getText())) >= 0) {
+            if ((bet = Integer.parseInt(canvas.inputDialog.content.getText())) >= 0) {
                canvas.clearDialog();
                if (bet > TerrainMidlet.localPlayer.gold) {
                   canvas.showMessage(Strings.maxBetMessage() + TerrainMidlet.localPlayer.gold);
@@ -1180,11 +1180,11 @@ public final class Config extends BaseScreen implements CommandListener {
          break;
       }
       case 30:
-         if (canvas.cursorSelectScreen == null) {
-            canvas.cursorSelectScreen = new GunSelectScreen();
+         if (canvas.gunSelectScreen == null) {
+            canvas.gunSelectScreen = new GunSelectScreen();
          }
 
-         canvas.cursorSelectScreen.show(this);
+         canvas.gunSelectScreen.show(this);
          return;
       default:
          break;

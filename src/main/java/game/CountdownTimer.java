@@ -57,7 +57,7 @@ public final class CountdownTimer
         {
             if(GameCanvas.worldView == GameCanvas.mapScreen)
                 Fonts.smallFont.drawString(g, Integer.toString(seconds), Director.viewX + BaseScreen.screenWidth - 16, Director.viewY + 2 + i, 2);
-            if(GameCanvas.worldView == GameCanvas.loadScreen)
+            if(GameCanvas.worldView == GameCanvas.giftScreen)
                 Fonts.smallFont.drawString(g, Integer.toString(seconds), BaseScreen.screenWidth - 16, 2, 2);
         }
     }

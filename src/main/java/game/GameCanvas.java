@@ -64,22 +64,22 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     
     public static void initScreens() {
         mainMenu = new MainMenu();
-        equipScreen = new ShopScreen();
-        cursorScreen = new LevelListScreen();
-        scrollMenu = new MessageDialog();
-        valuesScreen = new ItemMenuScreen();
-        helpScreen = new ScrollingBanner();
-        iconScreen = new Config();
-        questScreen = new ItemListScreen2();
+        itemShopScreen = new ShopScreen();
+        levelListScreen = new LevelListScreen();
+        inputDialog = new MessageDialog();
+        messageListScreen = new ItemMenuScreen();
+        banner = new ScrollingBanner();
+        roomScreen = new Config();
+        pagedListScreen = new ItemListScreen2();
         noticeCounter = new CounterIcon();
         leftCursor = new InventoryScreen(1);
         rightCursor = new InventoryScreen(0);
         new Loader();
         aboutScreen = new AboutScreen();
-        loadingMenu = new ItemListScreen();
+        formulaScreen = new ItemListScreen();
         menuController = new RecentCache();
         GameScreen2.mapData = new Clock();
-        loadScreen = new GiftGridScreen();
+        giftScreen = new GiftGridScreen();
     }
     
     /**
@@ -1069,7 +1069,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 GameCanvas.showCancelDialog(Strings.getExitMessage());
                 break;
             case 4:                
-                valuesScreen.show(worldView);
+                messageListScreen.show(worldView);
                 break;
             default:
                 break;
@@ -1108,36 +1108,36 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public static BattleMenu menuScreen;
     public static ProfileScreen profileScreen;
     public static GameScreen2 mapScreen;
-    public static LoginScreen battleScreen;
-    public static ItemGridScreen shopScreen;  
-    public static GroupedMenuScreen inventoryScreen;    
-    public static ItemListScreen3 levelScreen;
-    public static MessageDialog scrollMenu;
-    public static Config iconScreen;
-    public static ItemMenuScreen valuesScreen;
-    public static ShopScreen equipScreen;
+    public static LoginScreen loginScreen;
+    public static ItemGridScreen mapGridScreen;  
+    public static GroupedMenuScreen roomListScreen;    
+    public static ItemListScreen3 boardListScreen;
+    public static MessageDialog inputDialog;
+    public static Config roomScreen;
+    public static ItemMenuScreen messageListScreen;
+    public static ShopScreen itemShopScreen;
     public static MainMenu mainMenu;
-    public static LevelListScreen cursorScreen;
-    public static GunSelectScreen cursorSelectScreen;
+    public static LevelListScreen levelListScreen;
+    public static GunSelectScreen gunSelectScreen;
     public static DialogScreen dialogScreen;
     public static SoundScreen soundScreen;
     public static CameraScreen cameraScreen;
-    public static ItemListScreen2 questScreen;
+    public static ItemListScreen2 pagedListScreen;
     public static MenuLayout leftScroll;
     public static ListLayout rightScroll;
     public static SoftKeyBar activeDialog;
     public static TextDialog dialogBuilder;
     public static CounterIcon noticeCounter;
-    public static ScrollingBanner helpScreen;
+    public static ScrollingBanner banner;
     public static BaseScreen bagScreen;
     public static Labels basketScreen;
     public static HudPainter actionPanel;
-    public static EquipmentScreen loadingScreen;
+    public static EquipmentScreen equipmentScreen;
     public static BaseScreen loadingView;
     public static InventoryScreen leftCursor;
     public static InventoryScreen rightCursor; 
-    public static GiftGridScreen loadScreen;
-    public static ItemListScreen loadingMenu;
+    public static GiftGridScreen giftScreen;
+    public static ItemListScreen formulaScreen;
     public static AboutScreen aboutScreen;
     public static TableScreen rankingScreen;
 

@@ -186,7 +186,7 @@ public final class GiftGridScreen extends BaseScreen implements CommandListener 
             case 1:
                 if (finished) {
                     if (BaseScreen.current != null) BaseScreen.current.show();
-                    else GameCanvas.inventoryScreen.show();
+                    else GameCanvas.roomListScreen.show();
                 } else MessageSender.getInstance().sendByteRequest((byte) -2);
                 return;
             case 2:

@@ -480,30 +480,30 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			return;
 		}
 		case 9: {
-			GameCanvas.scrollMenu.showInput(Strings.bidPrompt(), this, 10, null, GameCanvas.instance, 0, null, 1);
-			GameCanvas.activeDialog = GameCanvas.scrollMenu;
+			GameCanvas.inputDialog.showInput(Strings.bidPrompt(), this, 10, null, GameCanvas.instance, 0, null, 1);
+			GameCanvas.activeDialog = GameCanvas.inputDialog;
 			return;
 		}
 		case 10: {
 			// Empty text is ignored.
-			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text.length() == 0) {
+			if (GameCanvas.inputDialog.content.text == null || GameCanvas.inputDialog.content.text.length() == 0) {
 				return;
 			}
-			MessageSender.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.scrollMenu.content.text));
+			MessageSender.getInstance().sendMoneyAmount((byte) 0, Integer.parseInt(GameCanvas.inputDialog.content.text));
 			GameCanvas.clearDialog();
 			return;
 		}
 		case 11: {
-			GameCanvas.scrollMenu.showInput(Strings.depositPrompt(), this, 12, null, GameCanvas.instance, 0, null, 1);
-			GameCanvas.activeDialog = GameCanvas.scrollMenu;
+			GameCanvas.inputDialog.showInput(Strings.depositPrompt(), this, 12, null, GameCanvas.instance, 0, null, 1);
+			GameCanvas.activeDialog = GameCanvas.inputDialog;
 			
 			return;
 		}
 		case 12: {
-			if (GameCanvas.scrollMenu.content.text == null || GameCanvas.scrollMenu.content.text.length() == 0) {
+			if (GameCanvas.inputDialog.content.text == null || GameCanvas.inputDialog.content.text.length() == 0) {
 				return;
 			}
-			MessageSender.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.scrollMenu.content.text));
+			MessageSender.getInstance().sendMoneyAmount((byte) 1, Integer.parseInt(GameCanvas.inputDialog.content.text));
 			GameCanvas.clearDialog();
 			return;
 		}

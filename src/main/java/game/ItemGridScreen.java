@@ -239,7 +239,7 @@ public final class ItemGridScreen extends BaseScreen implements CommandListener 
 		switch (commandId) {
 		// Back re-initializes the icon screen.
 		case 2:
-			GameCanvas.iconScreen.show();
+			GameCanvas.roomScreen.show();
 			break;
 		case 1:
 			GameCanvas.showCancelDialog(Strings.pleaseWaitText());

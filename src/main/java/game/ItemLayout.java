@@ -134,11 +134,11 @@ public final class ItemLayout {
 				int idx = (tappedRow / stride * this.columns) + (tappedCol / stride);
 				// Tapping the already selected cell fires that screen's centre command.
 				if (idx == this.selectedIndex) {
-					if (GameCanvas.worldView == GameCanvas.equipScreen && GameCanvas.equipScreen.centerCommand != null) {
-						GameCanvas.equipScreen.centerCommand.fire();
+					if (GameCanvas.worldView == GameCanvas.itemShopScreen && GameCanvas.itemShopScreen.centerCommand != null) {
+						GameCanvas.itemShopScreen.centerCommand.fire();
 					}
-					if (GameCanvas.worldView == GameCanvas.iconScreen && GameCanvas.iconScreen.centerCommand != null) {
-						GameCanvas.iconScreen.centerCommand.fire();
+					if (GameCanvas.worldView == GameCanvas.roomScreen && GameCanvas.roomScreen.centerCommand != null) {
+						GameCanvas.roomScreen.centerCommand.fire();
 					}
 				}
 				this.selectedIndex = idx;

@@ -403,7 +403,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
     public final void onCommand(int commandId, Object data) {
         switch (commandId) {
             case 1:
-                GameCanvas.scrollMenu.showInput(
+                GameCanvas.inputDialog.showInput(
                     Strings.enterNamePrompt(), 
                     this, 
                     CMD_SUBMIT, 
@@ -413,18 +413,18 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                     null, 
                     3
                 );
-                GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                GameCanvas.activeDialog = GameCanvas.inputDialog;
                 break;
                 
             case CMD_SUBMIT: {
                 // Names shorter than 4 characters are rejected before message 36 is sent.
-                if (GameCanvas.scrollMenu.content.text.length() < 4) {
+                if (GameCanvas.inputDialog.content.text.length() < 4) {
                     GameCanvas.showMessage(Strings.nameTooShortText());
                     return;
                 }
                 GameCanvas.showCancelDialog(Strings.sendingRequestText());
                 MessageSender sender = MessageSender.getInstance();
-                String text = GameCanvas.scrollMenu.content.text;
+                String text = GameCanvas.inputDialog.content.text;
                 Packet message = new Packet((byte) 36);
                 try {
                     message.output.writeUTF(text);
@@ -486,7 +486,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                     }
                     
                     GameState item = (GameState) this.items.elementAt(this.selectedIndex);
-                    GameCanvas.scrollMenu.showInput(
+                    GameCanvas.inputDialog.showInput(
                         Strings.messagePrompt() + item.name + ":", 
                         this, 
                         CMD_RIGHT, 
@@ -496,19 +496,19 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                         null, 
                         0
                     );
-                    GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                    GameCanvas.activeDialog = GameCanvas.inputDialog;
                 }
                 break;
                 
             case CMD_RIGHT:
                 // An empty message is dropped without any notice to the user.
                 GameState item = (GameState) this.items.elementAt(this.selectedIndex);
-                if (GameCanvas.scrollMenu.content.text.length() == 0) {
+                if (GameCanvas.inputDialog.content.text.length() == 0) {
                     return;
                 }
                 MessageSender.getInstance().sendIdAndName(
                     item.id, 
-                    GameCanvas.scrollMenu.content.text
+                    GameCanvas.inputDialog.content.text
                 );
                 GameCanvas.showMessage(Strings.messageSentText());
                 break;

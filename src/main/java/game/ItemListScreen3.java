@@ -115,7 +115,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         g.setClip(0, 0, game.GameCanvas.screenWidth, game.GameCanvas.screenHeight);
         // The element that is read here is not used; the call only throws if the inventory
         // selection is out of range.
-        sourceItems.elementAt(game.GameCanvas.inventoryScreen.selectedIndex);
+        sourceItems.elementAt(game.GameCanvas.roomListScreen.selectedIndex);
         game.Fonts.headerFont.drawString(g, new StringBuffer(String.valueOf(game.Strings.getCoinsLabel())).append(" ").append(listId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, game.GameCanvas.screenWidth, rowHeight);
@@ -240,7 +240,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
     }
 
     public static void setItems(Vector v) {
-        sourceItems = game.GameCanvas.inventoryScreen.entries;
+        sourceItems = game.GameCanvas.roomListScreen.entries;
         items = v;
         int lh = game.GameCanvas.hasPointer ? 40 : rowHeight;
         int extra = game.GameCanvas.hasPointer ? 5 : 0;
@@ -260,12 +260,12 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
                     // comes back as command 4 with the item. Other items send the action straight
                     // away with an empty message.
                     if (item.solid) {
-                        game.GameCanvas.scrollMenu.showInput(new StringBuffer(String.valueOf(game.Strings.getPurchasePrompt())).append(":").toString(),
+                        game.GameCanvas.inputDialog.showInput(new StringBuffer(String.valueOf(game.Strings.getPurchasePrompt())).append(":").toString(),
                                 this, 4, item, game.GameCanvas.instance, 0, null, 0);
-                        game.GameCanvas.activeDialog = game.GameCanvas.scrollMenu;
+                        game.GameCanvas.activeDialog = game.GameCanvas.inputDialog;
                     } else {
                         game.Config.currentRound = listId;
-                        game.MessageSender.getInstance().sendChat(listId, item.column, "");
+                        game.MessageSender.getInstance().joinBoard(listId, item.column, "");
                         game.GameCanvas.showPlainDialog(game.Strings.pleaseWaitText());
                     }
                 }
@@ -282,8 +282,8 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
                 break;
             case 4:
                 game.TileInfo targetItem = (game.TileInfo) data;
-                game.ChatBox chat = game.GameCanvas.scrollMenu.content;
-                game.MessageSender.getInstance().sendChat(listId, targetItem.column, chat.text);
+                game.ChatBox chat = game.GameCanvas.inputDialog.content;
+                game.MessageSender.getInstance().joinBoard(listId, targetItem.column, chat.text);
                 game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
                 break;
         }

@@ -225,10 +225,10 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                         return;
                     }
                     final Achievement entry = (Achievement) this.items.elementAt(this.selectedIndex);
-                    GameCanvas.scrollMenu.showInput(
+                    GameCanvas.inputDialog.showInput(
                             String.valueOf(Strings.inputPrompt()) + entry.title + ":", this, 3, null,
                             GameCanvas.instance, 0, null, 0);
-                    GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                    GameCanvas.activeDialog = GameCanvas.inputDialog;
                     break;
                 }
                 break;
@@ -237,7 +237,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 // Runs as the input callback. The index was validated in case 2 before the input
                 // was shown.
                 final Achievement entry = (Achievement) this.items.elementAt(this.selectedIndex);
-                final String text = GameCanvas.scrollMenu.content.text;
+                final String text = GameCanvas.inputDialog.content.text;
                 // An empty reply sends nothing.
                 if (text.length() != 0) {
                     MessageSender.getInstance().sendIdAndName(entry.rank, text);

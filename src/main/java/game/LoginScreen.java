@@ -880,21 +880,21 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                     return;
                 }
 
-                GameCanvas.scrollMenu.showInput(Strings.confirmPassword(), this, 21, null, GameCanvas.instance, 0, null, 2);
-                GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                GameCanvas.inputDialog.showInput(Strings.confirmPassword(), this, 21, null, GameCanvas.instance, 0, null, 2);
+                GameCanvas.activeDialog = GameCanvas.inputDialog;
                 return;
             }
             case 8:
-                if (GameCanvas.worldView == GameCanvas.battleScreen) {
-                    GameCanvas.scrollMenu.showInput(Strings.username(), this, 9, null, GameCanvas.instance, 0, null, 3);
-                    GameCanvas.activeDialog = GameCanvas.scrollMenu;
+                if (GameCanvas.worldView == GameCanvas.loginScreen) {
+                    GameCanvas.inputDialog.showInput(Strings.username(), this, 9, null, GameCanvas.instance, 0, null, 3);
+                    GameCanvas.activeDialog = GameCanvas.inputDialog;
                     return;
                 }
 
                 this.userField.setText(TerrainMidlet.profile.name);
                 return;
             case 9: {
-                ChatBox field = GameCanvas.scrollMenu.content;
+                ChatBox field = GameCanvas.inputDialog.content;
                 String text = field.text;
                 if (!text.equals("")) {
                     this.userField.setText(text);
@@ -993,8 +993,8 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                 GameCanvas.clearDialog();
                 return;
             case 21: {
-                ChatBox confirmField = GameCanvas.scrollMenu.content;
-                ChatBox savedField = GameCanvas.battleScreen.passField;
+                ChatBox confirmField = GameCanvas.inputDialog.content;
+                ChatBox savedField = GameCanvas.loginScreen.passField;
                 if (confirmField.text.equals(savedField.text)) {
                     if (!SocketClient.getInstance().connected) {
                         connectAndSendInfo();

@@ -32,12 +32,12 @@ public final class MessageSender {
         new StringBuffer("SendM RequestBoardList BID: ").append(bid);
     }
 
-    public final void sendChat(byte type, byte v, String text) {
+    public final void joinBoard(byte room, byte board, String password) {
         Packet message = new Packet((byte) 8);
         try {
-            message.getOutput().writeByte(type); // type
-            message.getOutput().writeByte(v);
-            message.getOutput().writeUTF(text); // text
+            message.getOutput().writeByte(room);
+            message.getOutput().writeByte(board);
+            message.getOutput().writeUTF(password);
         } catch (IOException ignored) {
         }
         link.enqueue(message);
@@ -248,14 +248,14 @@ public final class MessageSender {
         this.link.enqueue(message);
     }
 
-    public final void sendSlotData(byte n, int[] a, int[] b) {
+    public final void sendSlotData(byte count, int[] prevXs, int[] prevYs) {
         // Code 91 is chosen here (no other request uses it): the files do not show this request's code.
         Packet message = new Packet((byte) 91);
         try {
-            message.getOutput().writeByte(n);
-            for (int k = 0; k < n; k++) {
-                message.getOutput().writeInt(a[k]);
-                message.getOutput().writeInt(b[k]);
+            message.getOutput().writeByte(count);
+            for (int k = 0; k < count; k++) {
+                message.getOutput().writeInt(prevXs[k]);
+                message.getOutput().writeInt(prevYs[k]);
             }
         } catch (Exception e) {
             e.printStackTrace();

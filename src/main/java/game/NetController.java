@@ -110,12 +110,12 @@ public final class NetController implements CommandListener, UiCallback {
 
     public void reset() {
         GameCanvas.showMessage(Strings.disconnected());
-        if(GameCanvas.loadingScreen != null) {
+        if(GameCanvas.equipmentScreen != null) {
             EquipmentScreen.allEquipment.removeAllElements();
-            GameCanvas.loadingScreen.visibleEquipment.removeAllElements();
+            GameCanvas.equipmentScreen.visibleEquipment.removeAllElements();
         }
 
-        GameCanvas.battleScreen.show();
+        GameCanvas.loginScreen.show();
     }
 
     public void showMessage(String s) {
@@ -124,12 +124,12 @@ public final class NetController implements CommandListener, UiCallback {
 
     public void refresh() {
         if(LoginScreen.rememberFlag == 1) {
-            TerrainMidlet.profile.name = GameCanvas.battleScreen.userField.text;
-            GameUtils.saveString("caroun", GameCanvas.battleScreen.userField.text);
-            GameUtils.saveString("caropass", GameCanvas.battleScreen.passField.text);
+            TerrainMidlet.profile.name = GameCanvas.loginScreen.userField.text;
+            GameUtils.saveString("caroun", GameCanvas.loginScreen.userField.text);
+            GameUtils.saveString("caropass", GameCanvas.loginScreen.passField.text);
         }
         else {
-            TerrainMidlet.profile.name = GameCanvas.battleScreen.userField.text;
+            TerrainMidlet.profile.name = GameCanvas.loginScreen.userField.text;
             GameUtils.saveString("caroun", "");
             GameUtils.saveString("caropass", "");
         }
@@ -137,8 +137,8 @@ public final class NetController implements CommandListener, UiCallback {
         GameCanvas.clearDialog();
         GameCanvas.menuScreen = new BattleMenu();
         GameCanvas.menuScreen.show();
-        if(GameCanvas.valuesScreen.items.size() != 0) {
-            GameCanvas.valuesScreen.show(GameCanvas.menuScreen);
+        if(GameCanvas.messageListScreen.items.size() != 0) {
+            GameCanvas.messageListScreen.show(GameCanvas.menuScreen);
         }
     }
 
@@ -147,7 +147,7 @@ public final class NetController implements CommandListener, UiCallback {
             GameCanvas.clearDialog();
         }
 
-        Config assets = GameCanvas.iconScreen;
+        Config assets = GameCanvas.roomScreen;
         for(int i = 0; i < assets.players.size(); ++i) {
             GameState item = (GameState)assets.players.elementAt(i);
             if(item.id == id) {
@@ -157,9 +157,9 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void setCount(String s, int count) {
-        if(GameCanvas.worldView == GameCanvas.iconScreen) {
+        if(GameCanvas.worldView == GameCanvas.roomScreen) {
             if(Config.gameMode != 7) {
-                GameCanvas.iconScreen.showBubble(count, s);
+                GameCanvas.roomScreen.showBubble(count, s);
             }
         }
         else if(GameCanvas.worldView == GameCanvas.mapScreen) {
@@ -169,7 +169,7 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void showText(int id, String text) {
-        GameCanvas.iconScreen.removePlayer(id);
+        GameCanvas.roomScreen.removePlayer(id);
         if(Config.gameMode != 7) {
             if(id == TerrainMidlet.profile.id) {
                 GameCanvas.dialogBuilder.setup(text, null, new ActionCallback("OK", this, 1, null), null);
@@ -180,7 +180,7 @@ public final class NetController implements CommandListener, UiCallback {
             }
         }
         else if(id == TerrainMidlet.profile.id) {
-            GameCanvas.levelScreen.show();
+            GameCanvas.boardListScreen.show();
         }
         else {
             leave(id);
@@ -197,15 +197,15 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void showResult(byte mode, byte code, Vector items, String extra) {
-        if(GameCanvas.questScreen == null) {
-            GameCanvas.questScreen = new ItemListScreen2();
+        if(GameCanvas.pagedListScreen == null) {
+            GameCanvas.pagedListScreen = new ItemListScreen2();
         }
 
         GameCanvas.clearDialog();
-        GameCanvas.questScreen.title = extra;
-        GameCanvas.questScreen.itemCursor = code;
-        GameCanvas.questScreen.setup(mode, items, false);
-        GameCanvas.questScreen.show(GameCanvas.menuScreen);
+        GameCanvas.pagedListScreen.title = extra;
+        GameCanvas.pagedListScreen.itemCursor = code;
+        GameCanvas.pagedListScreen.setup(mode, items, false);
+        GameCanvas.pagedListScreen.show(GameCanvas.menuScreen);
     }
 
     public void showDialog(String text, boolean confirm, String phone) {
@@ -226,28 +226,28 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void setList(Vector items) {
-        if(GameCanvas.questScreen == null) {
-            GameCanvas.questScreen = new ItemListScreen2();
+        if(GameCanvas.pagedListScreen == null) {
+            GameCanvas.pagedListScreen = new ItemListScreen2();
         }
 
         GameCanvas.clearDialog();
-        if(GameCanvas.worldView == GameCanvas.questScreen) {
-            GameCanvas.questScreen.setup(2, items, GameCanvas.questScreen.hasAccess);
-            GameCanvas.questScreen.show(BaseScreen.current);
+        if(GameCanvas.worldView == GameCanvas.pagedListScreen) {
+            GameCanvas.pagedListScreen.setup(2, items, GameCanvas.pagedListScreen.hasAccess);
+            GameCanvas.pagedListScreen.show(BaseScreen.current);
             return;
         }
 
-        GameCanvas.questScreen.setup(2, items, GameCanvas.worldView == GameCanvas.iconScreen);
-        GameCanvas.questScreen.show(GameCanvas.worldView);
+        GameCanvas.pagedListScreen.setup(2, items, GameCanvas.worldView == GameCanvas.roomScreen);
+        GameCanvas.pagedListScreen.show(GameCanvas.worldView);
     }
 
     public static void showItems(Vector items) {
-        if(GameCanvas.questScreen == null) {
-            GameCanvas.questScreen = new ItemListScreen2();
+        if(GameCanvas.pagedListScreen == null) {
+            GameCanvas.pagedListScreen = new ItemListScreen2();
         }
 
         GameCanvas.clearDialog();
-        ItemListScreen2 il = GameCanvas.questScreen;
+        ItemListScreen2 il = GameCanvas.pagedListScreen;
         il.mode = 3;
         il.items = items;
         int totalHeight = il.items.size() * 57 - (GameCanvas.screenHeight - (BaseScreen.barHeight * 3) - 7);
@@ -262,11 +262,11 @@ public final class NetController implements CommandListener, UiCallback {
         il.centerCommand = new ActionCallback(Strings.inviteLabel(), il, 10, null);
         il.leftCommand = il.closeCmd;
         il.rightCommand = new ActionCallback(Strings.backLabel(), il, 9, null);
-        if(GameCanvas.worldView == GameCanvas.iconScreen) {
-            GameCanvas.questScreen.show(GameCanvas.iconScreen);
+        if(GameCanvas.worldView == GameCanvas.roomScreen) {
+            GameCanvas.pagedListScreen.show(GameCanvas.roomScreen);
         }
         else if(GameCanvas.worldView == GameCanvas.menuScreen) {
-            GameCanvas.questScreen.show(GameCanvas.menuScreen);
+            GameCanvas.pagedListScreen.show(GameCanvas.menuScreen);
         }
     }
 
@@ -274,7 +274,7 @@ public final class NetController implements CommandListener, UiCallback {
         if(v.size() > 0) {
             for(int i = 0; i < v.size(); ++i) {
                 GameState item = (GameState)v.elementAt(i);
-                if(item.name.equals(GameCanvas.scrollMenu.content.text)) {
+                if(item.name.equals(GameCanvas.inputDialog.content.text)) {
                     GameCanvas.showCancelDialog(Strings.playerFoundPrefix() + " " + item.name + " " + Strings.playerFoundSuffix());
                     MessageSender.getInstance().sendValue(item.id);
                 }
@@ -286,14 +286,14 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void select(byte state) {
-        if(GameCanvas.questScreen == null) {
-            GameCanvas.questScreen = new ItemListScreen2();
+        if(GameCanvas.pagedListScreen == null) {
+            GameCanvas.pagedListScreen = new ItemListScreen2();
         }
 
         if(state == 0) {
             GameCanvas.showMessage(Strings.selectDone());
-            if(GameCanvas.worldView == GameCanvas.questScreen) {
-                if(GameCanvas.questScreen.mode == 2) {
+            if(GameCanvas.worldView == GameCanvas.pagedListScreen) {
+                if(GameCanvas.pagedListScreen.mode == 2) {
                     MessageSender.getInstance().sendReady();
                 }
             }
@@ -317,14 +317,14 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void setItem(Achievement entry) {
-        if(GameCanvas.worldView != GameCanvas.valuesScreen) {
+        if(GameCanvas.worldView != GameCanvas.messageListScreen) {
             ++GameCanvas.noticeCounter.count;
             GameCanvas.noticeCounter.register();
         }
 
         Achievement newEntry = entry;
-        ItemMenuScreen chat = GameCanvas.valuesScreen;
-        GameCanvas.valuesScreen.items.insertElementAt(newEntry, 0);
+        ItemMenuScreen chat = GameCanvas.messageListScreen;
+        GameCanvas.messageListScreen.items.insertElementAt(newEntry, 0);
         chat.maxScroll = chat.items.size() * 40 - (GameCanvas.screenHeight - 100);
     }
 
@@ -348,16 +348,16 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void showTitle(String text) {
-        if(GameCanvas.helpScreen.messages.size() == 0) {
-            GameCanvas.helpScreen.resetX = -Fonts.mainFont.stringWidth(text);
+        if(GameCanvas.banner.messages.size() == 0) {
+            GameCanvas.banner.resetX = -Fonts.mainFont.stringWidth(text);
         }
 
-        GameCanvas.helpScreen.messages.addElement(text);
-        if(GameCanvas.helpScreen.messages.size() == 1) {
-            GameCanvas.helpScreen.offsetX = GameCanvas.screenWidth;
+        GameCanvas.banner.messages.addElement(text);
+        if(GameCanvas.banner.messages.size() == 1) {
+            GameCanvas.banner.offsetX = GameCanvas.screenWidth;
         }
 
-        GameCanvas.helpScreen.register();
+        GameCanvas.banner.register();
     }
 
     public void showError(String s) {
@@ -390,7 +390,7 @@ public final class NetController implements CommandListener, UiCallback {
 
     public void setState(int id, byte state) {
         GameCanvas.clearDialog();
-        Config assets = GameCanvas.iconScreen;
+        Config assets = GameCanvas.roomScreen;
         int index = assets.indexOfPlayer(id);
         assets.players.setElementAt(assets.players.elementAt(index), ((int)state));
         assets.players.setElementAt(new GameState(), index);
@@ -402,14 +402,14 @@ public final class NetController implements CommandListener, UiCallback {
     }
 
     public void setItems(byte mode, Vector items) {
-        if(GameCanvas.questScreen == null) {
-            GameCanvas.questScreen = new ItemListScreen2();
+        if(GameCanvas.pagedListScreen == null) {
+            GameCanvas.pagedListScreen = new ItemListScreen2();
         }
 
         GameCanvas.clearDialog();
-        GameCanvas.questScreen.itemCursor = mode;
-        GameCanvas.questScreen.setup(5, items, false);
-        GameCanvas.questScreen.show(GameCanvas.leftCursor);
+        GameCanvas.pagedListScreen.itemCursor = mode;
+        GameCanvas.pagedListScreen.setup(5, items, false);
+        GameCanvas.pagedListScreen.show(GameCanvas.leftCursor);
     }
 
     public static void setImage(short id, Image image) {
@@ -440,8 +440,8 @@ public final class NetController implements CommandListener, UiCallback {
             GameCanvas.leftCursor.detail.image = image;
         }
 
-        if(GameCanvas.worldView == GameCanvas.questScreen) {
-            ItemListScreen2 il = GameCanvas.questScreen;
+        if(GameCanvas.worldView == GameCanvas.pagedListScreen) {
+            ItemListScreen2 il = GameCanvas.pagedListScreen;
             short listId = id;
             Image listImage = image;
             int listIndex = 0;
@@ -461,8 +461,8 @@ public final class NetController implements CommandListener, UiCallback {
             }
         }
 
-        if(GameCanvas.worldView == GameCanvas.iconScreen) {
-            Config assets = GameCanvas.iconScreen;
+        if(GameCanvas.worldView == GameCanvas.roomScreen) {
+            Config assets = GameCanvas.roomScreen;
             short assetId = id;
             Image assetImage = image;
             int assetIndex = 0;
@@ -498,7 +498,7 @@ public final class NetController implements CommandListener, UiCallback {
                     return;
                 }
 
-                GameCanvas.levelScreen.show();
+                GameCanvas.boardListScreen.show();
                 return;
             }
             case 2: {

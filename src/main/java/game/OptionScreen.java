@@ -44,7 +44,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
     private int dragStartScroll;
     private boolean dragging;
     private int cellSize;
-    private ActionCallback backButton;
+    private ActionCallback selectButton;
 
     static {
         Static.regClass(19);
@@ -76,7 +76,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
             this.columns = 6;
             this.cellSize = 28;
         }
-        this.backButton = new ActionCallback(Strings.selectLabel(), this, 1, null);
+        this.selectButton = new ActionCallback(Strings.selectLabel(), this, 1, null);
     }
 
     /**
@@ -230,16 +230,15 @@ public final class OptionScreen extends GameScreen implements CommandListener {
     }
 
     /**
-     * Takes n2 off the stock of the item whose id (specialId for special items) matches n, and
-     * removes the item when the stock hits zero or less. Only the first match is changed.
+     * Takes amount off the stock of the item whose id (materialId for special items) matches id,
+     * and removes the item when the stock hits zero or less. Only the first match is changed.
      */
-    public final void receive(final int n, final int n2) {
+    public final void reduceQuantity(final int id, final int amount) {
         for (int i = 0; i < this.items.size(); ++i) {
             final Command equipItem = (Command)this.items.elementAt(i);
             if (!equipItem.isMaterial) {
-                if (equipItem.id == n) {
-                    final Command equipItem2 = equipItem;
-                    equipItem2.quantity -= n2;
+                if (equipItem.id == id) {
+                    equipItem.quantity -= amount;
                     if (equipItem.quantity <= 0) {
                         equipItem.quantity = 0;
                         // Removing during the loop is allowed only because the method returns
@@ -252,9 +251,8 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                     return;
                 }
             }
-            else if (equipItem.materialId == n) {
-                final Command equipItem3 = equipItem;
-                equipItem3.quantity -= n2;
+            else if (equipItem.materialId == id) {
+                equipItem.quantity -= amount;
                 if (equipItem.quantity <= 0) {
                     equipItem.quantity = 0;
                     this.items.removeElement(equipItem);
@@ -306,7 +304,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
         if (this.items.size() % this.columns != 0) {
             ++this.pageCount;
         }
-        super.leftCommand = this.backButton;
+        super.leftCommand = this.selectButton;
         this.menuButton = new ActionCallback("Menu", this, 6, null);
         this.useButton = new ActionCallback(Strings.useLabel(), this, 8, null);
         super.centerCommand = new ActionCallback(Strings.backLabel(), this, 9, null);
@@ -573,8 +571,8 @@ public final class OptionScreen extends GameScreen implements CommandListener {
                 if (this.quantityMode) {
                     break;
                 }
-                GameCanvas.loadingScreen.scrolling = false;
-                GameCanvas.loadingScreen.show(GameCanvas.menuScreen);
+                GameCanvas.equipmentScreen.scrolling = false;
+                GameCanvas.equipmentScreen.show(GameCanvas.menuScreen);
                 return;
             }
             default: {

@@ -343,7 +343,7 @@ public final class PacketHandler implements ConnectionListener {
 					readChanges(in);
 					// gear bought in the equipment shop
 					for (int i = in.readByte(); i > 0; i--) {
-						GameCanvas.loadingScreen.insertEquipment(readGear(in));
+						GameCanvas.equipmentScreen.insertEquipment(readGear(in));
 					}
 				}
 				ui.showMessage(text);
@@ -352,7 +352,7 @@ public final class PacketHandler implements ConnectionListener {
 			case -2: {
 				// a toggle gear switched: the VIP item's switch is the gun's VIP flag
 				boolean on = in.readBoolean();
-				Command gear = GameCanvas.loadingScreen.findById(in.readInt());
+				Command gear = GameCanvas.equipmentScreen.findById(in.readInt());
 				gear.equipped = on;
 				if (gear.materialId == GameState.vipItemId) {
 					TerrainMidlet.vipFlags[TerrainMidlet.player.kind] = on;
@@ -364,7 +364,7 @@ public final class PacketHandler implements ConnectionListener {
 				in.readByte();
 				String text = in.readUTF();
 				readMoney(in);
-				Command gear = GameCanvas.loadingScreen.findById(in.readInt());
+				Command gear = GameCanvas.equipmentScreen.findById(in.readInt());
 				gear.expiry = gear.daysLeft = in.readByte();
 				ui.showMessage(text);
 				return;
@@ -375,7 +375,7 @@ public final class PacketHandler implements ConnectionListener {
 				in.readFully(png);
 				Image icon = Image.createImage(png, 0, png.length);
 				ImageRegistry.register(new ImageEntry(id, icon));
-				GameCanvas.loadingScreen.setEquipImage(id, icon);
+				GameCanvas.equipmentScreen.setEquipImage(id, icon);
 				return;
 			}
 			case -18: {
@@ -385,7 +385,7 @@ public final class PacketHandler implements ConnectionListener {
 					ui.showMessage(text);
 					return;
 				}
-				ItemListScreen book = GameCanvas.loadingMenu;
+				ItemListScreen book = GameCanvas.formulaScreen;
 				book.items.removeAllElements();
 				byte bookId = in.readByte();
 				int n = in.readByte();
@@ -460,13 +460,13 @@ public final class PacketHandler implements ConnectionListener {
 				}
 				p.buildAppearance();
 				EquipmentScreen.setEquipmentList(gear);
-				if (GameCanvas.loadingScreen == null) {
-					GameCanvas.loadingScreen = new EquipmentScreen();
+				if (GameCanvas.equipmentScreen == null) {
+					GameCanvas.equipmentScreen = new EquipmentScreen();
 					BaseScreen.homeScreen = new OptionScreen();
 				}
-				GameCanvas.loadingScreen.loadScreen();
+				GameCanvas.equipmentScreen.loadScreen();
 				GameCanvas.clearDialog();
-				GameCanvas.loadingScreen.show(GameCanvas.menuScreen);
+				GameCanvas.equipmentScreen.show(GameCanvas.menuScreen);
 				if (text.length() > 0) {
 					ui.showMessage(text);
 				}
@@ -486,8 +486,8 @@ public final class PacketHandler implements ConnectionListener {
 				}
 				readMoney(in);
 				// the inventory's stock action sends 74 too, with no gun screen open
-				if (GameCanvas.cursorSelectScreen != null) {
-					GameCanvas.cursorSelectScreen.updateAction();
+				if (GameCanvas.gunSelectScreen != null) {
+					GameCanvas.gunSelectScreen.updateAction();
 				}
 				ui.showMessage(text);
 				return;
@@ -526,8 +526,8 @@ public final class PacketHandler implements ConnectionListener {
 					r.index = in.readInt();
 					levels.addElement(r);
 				}
-				GameCanvas.cursorScreen.setLevels(levels);
-				GameCanvas.cursorScreen.show();
+				GameCanvas.levelListScreen.setLevels(levels);
+				GameCanvas.levelListScreen.show();
 				return;
 			}
 			case -17: {
@@ -536,7 +536,7 @@ public final class PacketHandler implements ConnectionListener {
 				byte icon = in.readByte();
 				String text = in.readUTF();
 				readStock(in);
-				GiftGridScreen gifts = GameCanvas.loadScreen;
+				GiftGridScreen gifts = GameCanvas.giftScreen;
 				if (cell < 0) {
 					gifts.finished = true;
 					gifts.rebuildCommands();
@@ -678,8 +678,8 @@ public final class PacketHandler implements ConnectionListener {
 			int id = in.readInt();
 			short count = in.readShort();
 			if (count < 0) {
-				((OptionScreen) BaseScreen.homeScreen).receive(id, -count);
-				GameCanvas.loadingScreen.reduceQuantity(id, -count);
+				((OptionScreen) BaseScreen.homeScreen).reduceQuantity(id, -count);
+				GameCanvas.equipmentScreen.reduceQuantity(id, -count);
 			} else {
 				EquipmentScreen.addToInventory(material(id, count, in), true);
 			}

@@ -35,7 +35,7 @@ public final class PlayerState {
 			players[i] = null;
 			if (posX1[i] != -1) {
 				GameState gameStateRef;
-				gameStateRef = (GameState) GameCanvas.iconScreen.players.elementAt(i);
+				gameStateRef = (GameState) GameCanvas.roomScreen.players.elementAt(i);
 				new StringBuffer("IDDB= ").append(gameStateRef.id)
 						.append(" my IDDB= ")
 						.append(TerrainMidlet.localPlayer.id)
@@ -54,7 +54,7 @@ public final class PlayerState {
 				players[i].name = gameStateRef.name;
 				players[i].itemIcon = gameStateRef.tierIndex;
 				if (!publish) {
-					players[i].itemCounts = GameCanvas.iconScreen.copyEquippedItems();
+					players[i].itemCounts = GameCanvas.roomScreen.copyEquippedItems();
 					GameScreen2.playerIndex = (byte) i;
 				}
 			}
@@ -92,7 +92,7 @@ public final class PlayerState {
 		for (int i = 0; i < bossX.length; i++) {
 			players[i + this.activeCount] = null;
 			if (bossX[i] != -1) {
-				GameState gameStateRef = (GameState) GameCanvas.iconScreen.pendingBosses.elementAt(i);
+				GameState gameStateRef = (GameState) GameCanvas.roomScreen.pendingBosses.elementAt(i);
 				boolean publish;
 				publish = TerrainMidlet.localPlayer.id != gameStateRef.id;
 				// Bosses get their slot index as their slot byte and 2 for the even/odd argument, take
@@ -106,8 +106,8 @@ public final class PlayerState {
 			}
 		}
 		// Grows by the pending boss count, then empties the list so the next call starts fresh.
-		this.activeCount = GameCanvas.iconScreen.pendingBosses.size() + this.activeCount;
-		GameCanvas.iconScreen.pendingBosses.removeAllElements();
+		this.activeCount = GameCanvas.roomScreen.pendingBosses.size() + this.activeCount;
+		GameCanvas.roomScreen.pendingBosses.removeAllElements();
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null) {
 				new StringBuffer("i player= ").append(i);
@@ -205,22 +205,19 @@ public final class PlayerState {
 		}
 	}
 
-	/**
-	 * The two short parameters carry x and then y, whatever their names say.
-	 */
-	public static void setTarget(int idDB, short lastX, short nextX) {
-		new StringBuffer("LAST X= ").append(players[idDB].posX)
+	public static void setTarget(int seat, short x, short y) {
+		new StringBuffer("LAST X= ").append(players[seat].posX)
 				.append("nexx=  ")
-				.append(lastX)
+				.append(x)
 				.append(" Last y= ")
-				.append(players[idDB].posY)
+				.append(players[seat].posY)
 				.append("next y= ")
-				.append(nextX);
-		players[idDB].targetX = lastX;
-		players[idDB].targetY = nextX;
-		players[idDB].dead = true;
-		if (idDB == GameScreen2.playerIndex) {
-			players[idDB].setLastPos(lastX, nextX);
+				.append(y);
+		players[seat].targetX = x;
+		players[seat].targetY = y;
+		players[seat].dead = true;
+		if (seat == GameScreen2.playerIndex) {
+			players[seat].setLastPos(x, y);
 		}
 	}
 
@@ -228,13 +225,11 @@ public final class PlayerState {
 	 * Moves right (slideDir 1, facing 2) only when the target is strictly to the right; an equal x
 	 * counts as left.
 	 */
-	public static void startMove(int idDB, short lastX, short nextX) {
-		Unit staticUnit = players[idDB];
-		short lastY = nextX;
-		Unit unit = staticUnit;
+	public static void startMove(int seat, short x, short y) {
+		Unit unit = players[seat];
 		unit.moving = true;
-		unit.homeX = lastX;
-		unit.homeY = lastY;
+		unit.homeX = x;
+		unit.homeY = y;
 		unit.targetTileX = unit.posX;
 		unit.targetTileY = unit.posY;
 		if (unit.homeX > unit.targetTileX) {
@@ -250,15 +245,15 @@ public final class PlayerState {
 	 * Sets the position, target and home together so the unit does not walk afterwards. The local
 	 * unit is also sent through moveTo.
 	 */
-	public static void setPosition(int idDB, short lastX, short nextX) {
-		Unit it = players[idDB];
-		it.posX = lastX;
-		it.posY = nextX;
-		it.targetX = lastX;
-		it.homeX = lastX;
-		it.targetY = nextX;
-		if (idDB == GameScreen2.playerIndex) {
-			players[idDB].setLastPos(lastX, nextX);
+	public static void setPosition(int seat, short x, short y) {
+		Unit it = players[seat];
+		it.posX = x;
+		it.posY = y;
+		it.targetX = x;
+		it.homeX = x;
+		it.targetY = y;
+		if (seat == GameScreen2.playerIndex) {
+			players[seat].setLastPos(x, y);
 		}
 	}
 

@@ -26,8 +26,8 @@ public final class TitleScreen extends BaseScreen {
     public final void tick() {
         if (++frames == 30) {
             GameCanvas.initScreens();
-            GameCanvas.battleScreen = new LoginScreen();
-            GameCanvas.battleScreen.show();
+            GameCanvas.loginScreen = new LoginScreen();
+            GameCanvas.loginScreen.show();
         }
     }
 

@@ -85,7 +85,7 @@ public class BattleTest {
 		public Object call() throws Exception {
 			Net.login();
 			Net.quickPlay();
-			GameCanvas.iconScreen.onCommand(18, null);
+			GameCanvas.roomScreen.onCommand(18, null);
 			Net.awaitScreen(GameScreen2.class);
 			awaitMyTurn();
 			assertEquals(2, count(PlayerState.players));
@@ -156,7 +156,7 @@ public class BattleTest {
 			GameCanvas.instance.keyReleased(-7);
 			// the fire key did not start the next battle from the room
 			Thread.sleep(500);
-			assertTrue(GameCanvas.worldView == GameCanvas.iconScreen);
+			assertTrue(GameCanvas.worldView == GameCanvas.roomScreen);
 			leaveRoom();
 			return null;
 		}
@@ -167,12 +167,12 @@ public class BattleTest {
 		public Object call() throws Exception {
 			Net.login();
 			// the boss room's first table (8, as the invitation's acceptance sends it)
-			MessageSender.getInstance().sendChat((byte) 3, (byte) 0, "");
+			MessageSender.getInstance().joinBoard((byte) 3, (byte) 0, "");
 			Net.awaitScreen(Config.class);
 			assertEquals(7, Config.gameMode);
 			// the widest team size the room offers, 4 vs 4: a boss also joins after the eight seats
-			GameCanvas.iconScreen.onCommand(29, new Integer(4));
-			GameCanvas.iconScreen.onCommand(18, null);
+			GameCanvas.roomScreen.onCommand(29, new Integer(4));
+			GameCanvas.roomScreen.onCommand(18, null);
 			Net.awaitScreen(GameScreen2.class);
 			awaitMyTurn();
 			assertEquals(2, bosses());
@@ -325,7 +325,7 @@ public class BattleTest {
 
 	/** Leaves the room: back to the table list, or to the menu when the room came from quick play. */
 	static void leaveRoom() throws Exception {
-		GameCanvas.iconScreen.onCommand(19, null);
+		GameCanvas.roomScreen.onCommand(19, null);
 		Host.await("the table list or the menu", new Callable() {
 			public Object call() {
 				return Boolean.valueOf(GameCanvas.worldView instanceof ItemListScreen3 || GameCanvas.worldView instanceof BattleMenu);

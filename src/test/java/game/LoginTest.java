@@ -93,7 +93,7 @@ public class LoginTest {
 				}
 			});
 			GameCanvas.clearDialog();
-			GameCanvas.battleScreen.onCommand(10, null);
+			GameCanvas.loginScreen.onCommand(10, null);
 			Net.awaitDialog("Support");
 			GameCanvas.clearDialog();
 			return null;
@@ -103,9 +103,9 @@ public class LoginTest {
 	public static class RegistersTaken implements Callable {
 		public Object call() throws Exception {
 			Net.submitLogin("taken", "other");
-			GameCanvas.scrollMenu.content.setText("other");
+			GameCanvas.inputDialog.content.setText("other");
 			// the confirm-password prompt's OK (command 21) sends the registration
-			GameCanvas.battleScreen.onCommand(21, null);
+			GameCanvas.loginScreen.onCommand(21, null);
 			Net.awaitDialog("is taken");
 			GameCanvas.clearDialog();
 			return null;
@@ -117,10 +117,10 @@ public class LoginTest {
 			Net.submitLogin("taken", "other");
 			Net.awaitDialog("Wrong password");
 			GameCanvas.clearDialog();
-			GameCanvas.battleScreen.userField.setText("newcomer");
-			GameCanvas.battleScreen.passField.setText("Secret");
-			GameCanvas.scrollMenu.content.setText("Secret");
-			GameCanvas.battleScreen.onCommand(21, null);
+			GameCanvas.loginScreen.userField.setText("newcomer");
+			GameCanvas.loginScreen.passField.setText("Secret");
+			GameCanvas.inputDialog.content.setText("Secret");
+			GameCanvas.loginScreen.onCommand(21, null);
 			Net.awaitDialog("Registered newcomer");
 			GameCanvas.clearDialog();
 			Net.submitLogin("newcomer", "Secret");

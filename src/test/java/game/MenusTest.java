@@ -176,19 +176,19 @@ public class MenusTest {
 		public Object call() throws Exception {
 			Net.login();
 			final int buddy = Integer.parseInt(System.getProperty("buddy.id"));
-			GameCanvas.questScreen.mode = 2;
+			GameCanvas.pagedListScreen.mode = 2;
 			// a name differing in case is not the player's: "no results"
-			GameCanvas.scrollMenu.content.setText("Buddy");
-			GameCanvas.questScreen.onCommand(2, null);
+			GameCanvas.inputDialog.content.setText("Buddy");
+			GameCanvas.pagedListScreen.onCommand(2, null);
 			Net.awaitDialog(Strings.noResults());
-			GameCanvas.scrollMenu.content.setText("buddy");
+			GameCanvas.inputDialog.content.setText("buddy");
 			// the list's "add by name" prompt (command 2 sends 36); the hit is added with 32
-			GameCanvas.questScreen.onCommand(2, null);
+			GameCanvas.pagedListScreen.onCommand(2, null);
 			Net.awaitDialog(Strings.selectDone());
 			MessageSender.getInstance().sendReady();
 			await("the friend list with buddy", new Callable() {
 				public Object call() {
-					ItemListScreen2 l = GameCanvas.questScreen;
+					ItemListScreen2 l = GameCanvas.pagedListScreen;
 					return Boolean.valueOf(GameCanvas.worldView == l && l.mode == 2 && l.items.size() == 1
 							&& ((GameState) l.items.elementAt(0)).id == buddy);
 				}
@@ -204,7 +204,7 @@ public class MenusTest {
 			MessageSender.getInstance().sendPageRequest((byte) 0, 0);
 			await("the score ranking", new Callable() {
 				public Object call() {
-					ItemListScreen2 l = GameCanvas.questScreen;
+					ItemListScreen2 l = GameCanvas.pagedListScreen;
 					if (GameCanvas.worldView != l || l.mode != 0 || !BattleMenu.menuItems[7][0].equals(l.title)) {
 						return Boolean.FALSE;
 					}
@@ -230,7 +230,7 @@ public class MenusTest {
 			MessageSender.getInstance().sendOptionalText((byte) 1, "Pioneers");
 			await("the clan's member list", new Callable() {
 				public Object call() {
-					ItemListScreen2 l = GameCanvas.questScreen;
+					ItemListScreen2 l = GameCanvas.pagedListScreen;
 					return Boolean.valueOf(GameCanvas.worldView == l && l.mode == 5 && l.items.size() >= 1);
 				}
 			});
@@ -256,7 +256,7 @@ public class MenusTest {
 		static void awaitMessage(final String text) throws Exception {
 			await("the message in the list", new Callable() {
 				public Object call() {
-					Achievement a = GameCanvas.valuesScreen.items.size() == 0 ? null : (Achievement) GameCanvas.valuesScreen.items.elementAt(0);
+					Achievement a = GameCanvas.messageListScreen.items.size() == 0 ? null : (Achievement) GameCanvas.messageListScreen.items.elementAt(0);
 					return Boolean.valueOf(a != null && text.equals(a.description) && Net.USER.equals(a.title));
 				}
 			});
@@ -341,7 +341,7 @@ public class MenusTest {
 	public static class ItemShop implements Callable {
 		public Object call() throws Exception {
 			Net.login();
-			final ShopScreen shop = GameCanvas.equipScreen;
+			final ShopScreen shop = GameCanvas.itemShopScreen;
 			shop.show(GameCanvas.menuScreen);
 			await("the shop in place", new Callable() {
 				public Object call() {
@@ -358,8 +358,8 @@ public class MenusTest {
 			final Item item = ShopScreen.itemAt(2);
 			final int owned = item.owned;
 			final int gold = TerrainMidlet.player.gold;
-			GameCanvas.equipScreen.onCommand(1, null);
-			GameCanvas.equipScreen.onCommand(1, null);
+			GameCanvas.itemShopScreen.onCommand(1, null);
+			GameCanvas.itemShopScreen.onCommand(1, null);
 			await("the item bought", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(item.owned == owned + 1 && TerrainMidlet.player.gold == gold - item.goldPrice);
@@ -370,8 +370,8 @@ public class MenusTest {
 			final Item shield = ShopScreen.itemAt(3);
 			final int shields = shield.owned;
 			final int goldLeft = TerrainMidlet.player.gold;
-			GameCanvas.equipScreen.onCommand(1, null);
-			GameCanvas.equipScreen.onCommand(4, null);
+			GameCanvas.itemShopScreen.onCommand(1, null);
+			GameCanvas.itemShopScreen.onCommand(4, null);
 			await("the shield bought with gold", new Callable() {
 				public Object call() {
 					return Boolean.valueOf(shield.owned == shields + 1 && TerrainMidlet.player.gold == goldLeft - shield.goldPrice);
@@ -386,12 +386,12 @@ public class MenusTest {
 			Net.login();
 			int gold = TerrainMidlet.player.gold;
 			TerrainMidlet.player.gold = 1000000;
-			GameCanvas.equipScreen.show(GameCanvas.menuScreen);
+			GameCanvas.itemShopScreen.show(GameCanvas.menuScreen);
 			ShopScreen.itemView.selectedIndex = 2;
 			Item item = ShopScreen.itemAt(2);
 			int owned = item.owned;
-			GameCanvas.equipScreen.onCommand(1, null);
-			GameCanvas.equipScreen.onCommand(1, null);
+			GameCanvas.itemShopScreen.onCommand(1, null);
+			GameCanvas.itemShopScreen.onCommand(1, null);
 			Net.awaitDialog("Not enough money");
 			TerrainMidlet.player.gold = gold;
 			if (item.owned != owned) {
@@ -409,7 +409,7 @@ public class MenusTest {
 			MessageSender.getInstance().sendOptionalBytes((byte) 0, (byte) -1, (byte) -1);
 			Net.awaitScreen(LevelListScreen.class);
 			// the row's gem purchase, confirmed
-			GameCanvas.cursorScreen.onCommand(4, null);
+			GameCanvas.levelListScreen.onCommand(4, null);
 			Net.awaitDialog(Strings.smsFailed());
 			GameCanvas.clearDialog();
 			return null;
@@ -422,12 +422,12 @@ public class MenusTest {
 			MessageSender.getInstance().sendOptionalBytes((byte) 0, (byte) -1, (byte) -1);
 			Net.awaitScreen(LevelListScreen.class);
 			GameCanvas.menuScreen.show();
-			GameCanvas.loadScreen.show();
+			GameCanvas.giftScreen.show();
 			Net.paints();
-			GameCanvas.loadScreen.onCommand(2, null);
+			GameCanvas.giftScreen.onCommand(2, null);
 			await("the first gift opened", new Callable() {
 				public Object call() throws Exception {
-					Particle p = GameCanvas.loadScreen.slots[0];
+					Particle p = GameCanvas.giftScreen.slots[0];
 					return Boolean.valueOf(p == null && Net.dialogText().indexOf("Not enough") >= 0 || p != null && p.text != null);
 				}
 			});
@@ -441,11 +441,11 @@ public class MenusTest {
 			MessageSender.getInstance().sendReady();
 			await("the friend list", new Callable() {
 				public Object call() {
-					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.questScreen && GameCanvas.questScreen.mode == 2);
+					return Boolean.valueOf(GameCanvas.worldView == GameCanvas.pagedListScreen && GameCanvas.pagedListScreen.mode == 2);
 				}
 			});
 			// the list's back command
-			GameCanvas.questScreen.onCommand(9, null);
+			GameCanvas.pagedListScreen.onCommand(9, null);
 			if (GameCanvas.worldView != GameCanvas.menuScreen) {
 				throw new AssertionError("back showed " + GameCanvas.worldView);
 			}
@@ -459,7 +459,7 @@ public class MenusTest {
 			Net.login();
 			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
 			Net.awaitScreen(EquipmentScreen.class);
-			EquipmentScreen screen = GameCanvas.loadingScreen;
+			EquipmentScreen screen = GameCanvas.equipmentScreen;
 			int count = Integer.parseInt(System.getProperty("gear.count"));
 			if (screen.visibleEquipment.size() != count) {
 				throw new AssertionError(screen.visibleEquipment.size() + " items shown, " + count + " sent");
@@ -495,7 +495,7 @@ public class MenusTest {
 			Net.login();
 			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
 			Net.awaitScreen(EquipmentScreen.class);
-			final EquipmentScreen screen = GameCanvas.loadingScreen;
+			final EquipmentScreen screen = GameCanvas.equipmentScreen;
 			final int gear = screen.visibleEquipment.size();
 			final int gold = TerrainMidlet.player.gold;
 			screen.onCommand(10, null);
@@ -593,8 +593,8 @@ public class MenusTest {
 			Net.login();
 			MessageSender.getInstance().sendFourBytes((byte) 0, (byte) -1, (byte) -1, (byte) -1);
 			Net.awaitScreen(EquipmentScreen.class);
-			final Command gear = (Command) GameCanvas.loadingScreen.visibleEquipment.elementAt(0);
-			GameCanvas.loadingScreen.onCommand(3, null);
+			final Command gear = (Command) GameCanvas.equipmentScreen.visibleEquipment.elementAt(0);
+			GameCanvas.equipmentScreen.onCommand(3, null);
 			Net.awaitScreen(OptionScreen.class);
 			final OptionScreen bag = (OptionScreen) GameCanvas.worldView;
 			final Command book = pick(bag, "Forge book");
@@ -605,7 +605,7 @@ public class MenusTest {
 			});
 			bag.onCommand(7, null);
 			Net.awaitScreen(ItemListScreen.class);
-			GameCanvas.loadingMenu.onCommand(4, null);
+			GameCanvas.formulaScreen.onCommand(4, null);
 			Net.awaitDialog("Made 1 Crystal");
 			if (pick(bag, "Iron").quantity != 2 || pick(bag, "Crystal").quantity != 3) {
 				throw new AssertionError("the bag did not change");
@@ -626,7 +626,7 @@ public class MenusTest {
 			Net.awaitDialog("for 100 gold?");
 			bag.onCommand(4, null);
 			Net.awaitDialog("Used for 100 gold");
-			if (GameCanvas.loadingScreen.visibleEquipment.contains(gear) || pick(bag, "Crystal").quantity != 2) {
+			if (GameCanvas.equipmentScreen.visibleEquipment.contains(gear) || pick(bag, "Crystal").quantity != 2) {
 				throw new AssertionError("used items still in the bag");
 			}
 			GameCanvas.clearDialog();

@@ -26,13 +26,13 @@ public final class Net {
 	public static void submitLogin(final String user, final String pass) throws Exception {
 		Host.await("the login screen", new Callable() {
 			public Object call() {
-				return Boolean.valueOf(GameCanvas.battleScreen != null && GameCanvas.worldView != null && !(GameCanvas.worldView instanceof TitleScreen));
+				return Boolean.valueOf(GameCanvas.loginScreen != null && GameCanvas.worldView != null && !(GameCanvas.worldView instanceof TitleScreen));
 			}
 		});
-		GameCanvas.battleScreen.userField.setText(user);
-		GameCanvas.battleScreen.passField.setText(pass);
+		GameCanvas.loginScreen.userField.setText(user);
+		GameCanvas.loginScreen.passField.setText(pass);
 		TerrainMidlet.loadServers();
-		GameCanvas.battleScreen.onCommand(4, null);
+		GameCanvas.loginScreen.onCommand(4, null);
 	}
 
 	/** Logs in as USER unless already logged in (and not back at the login screen), then waits for the main menu and brings it up. */
@@ -42,7 +42,7 @@ public final class Net {
 			Host.await("the main menu", new Callable() {
 				public Object call() {
 					// the message list shows over the menu when messages came while away
-					return Boolean.valueOf((GameCanvas.worldView instanceof BattleMenu || GameCanvas.worldView == GameCanvas.valuesScreen) && TerrainMidlet.player != null
+					return Boolean.valueOf((GameCanvas.worldView instanceof BattleMenu || GameCanvas.worldView == GameCanvas.messageListScreen) && TerrainMidlet.player != null
 							&& USER.equals(TerrainMidlet.player.name));
 				}
 			});

@@ -40,7 +40,7 @@ public class RoomTest {
 			// main menu, "Rooms": the room list
 			MessageSender.getInstance().sendLogout();
 			Net.awaitScreen(GroupedMenuScreen.class);
-			GroupedMenuScreen rooms = GameCanvas.inventoryScreen;
+			GroupedMenuScreen rooms = GameCanvas.roomListScreen;
 			assertTrue(rooms.entries.size() > 1);
 			// a tap near the foot of the first room below two group headers (43 high) selects that room
 			int lh = GameCanvas.hasPointer ? 40 : BaseScreen.rowHeight;
@@ -61,19 +61,19 @@ public class RoomTest {
 			// a tap on the second row of the short list selects it, and a second tap joins its table
 			tap(25 + BaseScreen.rowHeight + 60);
 			assertEquals(1, ItemListScreen3.selectedIndex);
-			assertTrue(GameCanvas.worldView == GameCanvas.levelScreen);
+			assertTrue(GameCanvas.worldView == GameCanvas.boardListScreen);
 			tap(25 + BaseScreen.rowHeight + 60);
 			Net.awaitScreen(Config.class);
 			assertEquals(((TileInfo) ItemListScreen3.items.elementAt(1)).name, ItemListScreen3.statusText);
-			Config room = GameCanvas.iconScreen;
+			Config room = GameCanvas.roomScreen;
 			assertEquals(TerrainMidlet.localPlayer.id, ((GameState) room.players.elementAt(room.selectedIndex)).id);
 			assertEquals("Computer", ((GameState) room.players.elementAt(1)).name);
 			// the computer is ready, so the host may start; leaving goes back to the tables
 			assertTrue(((GameState) room.players.elementAt(1)).ready);
 			// the host picks the second map
-			GameCanvas.shopScreen.show();
+			GameCanvas.mapGridScreen.show();
 			ItemGridScreen.selected = 1;
-			GameCanvas.shopScreen.onCommand(1, null);
+			GameCanvas.mapGridScreen.onCommand(1, null);
 			Net.awaitScreen(Config.class);
 			assertEquals(1, Config.selectedMap);
 			room.onCommand(19, null);
@@ -95,10 +95,10 @@ public class RoomTest {
 		public Object call() throws Exception {
 			Net.login();
 			Net.quickPlay();
-			final Config room = GameCanvas.iconScreen;
+			final Config room = GameCanvas.roomScreen;
 			room.onCommand(30, null);
 			Net.awaitScreen(GunSelectScreen.class);
-			final GunSelectScreen guns = GameCanvas.cursorSelectScreen;
+			final GunSelectScreen guns = GameCanvas.gunSelectScreen;
 			final int gold = TerrainMidlet.player.gold;
 			GunSelectScreen.selectedIndex = 3;
 			// the gold purchase's yes (3)
@@ -133,9 +133,9 @@ public class RoomTest {
 		public Object call() throws Exception {
 			Net.login();
 			// a team table, four seats (8, as the invitation's acceptance sends it)
-			MessageSender.getInstance().sendChat((byte) 2, (byte) 2, "");
+			MessageSender.getInstance().joinBoard((byte) 2, (byte) 2, "");
 			Net.awaitScreen(Config.class);
-			final Config room = GameCanvas.iconScreen;
+			final Config room = GameCanvas.roomScreen;
 			// the guest: a second link of the client's own, logged in
 			final Vector got = new Vector();
 			final SocketClient guest = new SocketClient();
