@@ -208,13 +208,13 @@ public final class BattleHandler implements CommandListener {
 		Vector boards = new Vector();
 		for (int n = in.readByte(); n > 0; n--) {
 			TileInfo board = new TileInfo();
-			board.column = in.readByte();
+			board.number = in.readByte();
 			board.name = in.readUTF();
-			board.row = in.readByte();
-			board.width = in.readByte();
-			board.cost = in.readInt();
-			board.solid = in.readBoolean();
-			board.height = in.readByte();
+			board.playerCount = in.readByte();
+			board.seatCount = in.readByte();
+			board.bet = in.readInt();
+			board.hasPassword = in.readBoolean();
+			board.icon = in.readByte();
 			boards.addElement(board);
 		}
 		if (GameCanvas.boardListScreen == null) {

@@ -116,7 +116,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
         // The element that is read here is not used; the call only throws if the inventory
         // selection is out of range.
         sourceItems.elementAt(game.GameCanvas.roomListScreen.selectedIndex);
-        game.Fonts.headerFont.drawString(g, new StringBuffer(String.valueOf(game.Strings.getCoinsLabel())).append(" ").append(listId).toString(), 10, 3, 0);
+        game.Fonts.headerFont.drawString(g, new StringBuffer(String.valueOf(game.Strings.roomLabel())).append(" ").append(listId).toString(), 10, 3, 0);
         g.setColor(0x24496d);
         g.fillRect(0, 25, game.GameCanvas.screenWidth, rowHeight);
         game.Fonts.titleFont.drawString(g, game.Strings.boardsHeader(), 10, 28, 0);
@@ -150,23 +150,23 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             }
 
             game.TileInfo item = (game.TileInfo) items.elementAt(i);
-            String display = new StringBuffer(String.valueOf(game.Strings.boardLabel())).append(" ").append(item.column).toString();
+            String display = new StringBuffer(String.valueOf(game.Strings.boardLabel())).append(" ").append(item.number).toString();
             if (!item.name.equals("")) {
                 display = item.name;
             }
 
             // The icon sheet is a column of 18x17 cells, indexed by the item's height field.
-            g.drawRegion(iconSheet, 0, item.height * 17, 18, 17, 0, dt + 8, y + 1, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(iconSheet, 0, item.icon * 17, 18, 17, 0, dt + 8, y + 1, Graphics.TOP | Graphics.LEFT);
             game.Fonts.itemFont.drawString(g, display, dt + 30, y + 2, 0);
 
-            game.Fonts.itemFont.drawString(g, new StringBuffer(String.valueOf(item.row)).append("/").append(item.width).toString(),
+            game.Fonts.itemFont.drawString(g, new StringBuffer(String.valueOf(item.playerCount)).append("/").append(item.seatCount).toString(),
                     dt + game.GameCanvas.screenWidth - 3, y + 2, 1);
 
-            game.Fonts.itemFont.drawString(g, new StringBuffer(String.valueOf(item.cost)).append(game.Strings.getCurrencySuffix()).toString(),
+            game.Fonts.itemFont.drawString(g, new StringBuffer(String.valueOf(item.bet)).append(game.Strings.getCurrencySuffix()).toString(),
                     dt + game.GameCanvas.screenWidth - 30, y + 2, 1);
 
-            if (((game.TileInfo) items.elementAt(i)).solid) {
-                int costW = game.Fonts.itemFont.stringWidth(new StringBuffer(String.valueOf(item.cost)).append(game.Strings.getCurrencySuffix()).toString());
+            if (((game.TileInfo) items.elementAt(i)).hasPassword) {
+                int costW = game.Fonts.itemFont.stringWidth(new StringBuffer(String.valueOf(item.bet)).append(game.Strings.getCurrencySuffix()).toString());
                 g.drawImage(starIcon, dt + game.GameCanvas.screenWidth - 30 - costW - 5, y + 1, Graphics.TOP | Graphics.RIGHT);
             }
         }
@@ -255,17 +255,17 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             case 1:
                 if (items.size() != 0) {
                     game.TileInfo item = (game.TileInfo) items.elementAt(selectedIndex);
-                    setStatus(item.column, item.name);
+                    setStatus(item.number, item.name);
                     // Solid items first open a prompt through the scroll menu, and its result
                     // comes back as command 4 with the item. Other items send the action straight
                     // away with an empty message.
-                    if (item.solid) {
-                        game.GameCanvas.inputDialog.showInput(new StringBuffer(String.valueOf(game.Strings.getPurchasePrompt())).append(":").toString(),
+                    if (item.hasPassword) {
+                        game.GameCanvas.inputDialog.showInput(new StringBuffer(String.valueOf(game.Strings.boardPasswordPrompt())).append(":").toString(),
                                 this, 4, item, game.GameCanvas.instance, 0, null, 0);
                         game.GameCanvas.activeDialog = game.GameCanvas.inputDialog;
                     } else {
                         game.Config.currentRound = listId;
-                        game.MessageSender.getInstance().joinBoard(listId, item.column, "");
+                        game.MessageSender.getInstance().joinBoard(listId, item.number, "");
                         game.GameCanvas.showPlainDialog(game.Strings.pleaseWaitText());
                     }
                 }
@@ -283,7 +283,7 @@ public final class ItemListScreen3 extends BaseScreen implements game.CommandLis
             case 4:
                 game.TileInfo targetItem = (game.TileInfo) data;
                 game.ChatBox chat = game.GameCanvas.inputDialog.content;
-                game.MessageSender.getInstance().joinBoard(listId, targetItem.column, chat.text);
+                game.MessageSender.getInstance().joinBoard(listId, targetItem.number, chat.text);
                 game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
                 break;
         }

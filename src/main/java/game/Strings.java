@@ -105,13 +105,13 @@ public class Strings {
    public static String gainPrefix() { return "Bạn nhận được "; }
    public static String gemUnit() { return "lượng"; }
    public static String getBackLabel() { return "Làm mới"; }
-   public static String getCoinsLabel() { return "PHÒNG"; }
+   public static String roomLabel() { return "PHÒNG"; }
    public static String getConfirmLabel() { return "Đồng ý"; }
    public static String getCurrencySuffix() { return " xu"; }
    public static String getExitMessage() { return "Đang tải bạn bè..."; }
    public static String getItemPrefix() { return "Phòng"; }
    public static String getLeftKeyLabel() { return "Hủy"; }
-   public static String getPurchasePrompt() { return "Nhập mật khẩu bàn"; }
+   public static String boardPasswordPrompt() { return "Nhập mật khẩu bàn"; }
    public static String getRightLabel() { return "Hủy"; }
    public static String goalSuffix() { return " xu (mục tiêu)"; }
    public static String goldSeparator() { return " xu "; }

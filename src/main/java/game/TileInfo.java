@@ -1,7 +1,8 @@
 package game;
 
 /**
- * Plain data for one tile type and its grid placement.
+ * One table (board) of a room's board list: number, name, players and seats, bet, whether it
+ * asks for a password, and its status icon.
  */
 public final class TileInfo
 {
@@ -11,10 +12,10 @@ public final class TileInfo
     }
 
     public String name;
-    public byte row;
-    public byte column;
-    public byte width;
-    public byte height;
-    public int cost;
-    public boolean solid;
+    public byte playerCount;
+    public byte number;
+    public byte seatCount;
+    public byte icon;
+    public int bet;
+    public boolean hasPassword;
 }
