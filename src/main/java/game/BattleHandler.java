@@ -79,7 +79,7 @@ public final class BattleHandler implements CommandListener {
 			break;
 		case 16: {
 			int id = in.readInt();
-			NetController.getInstance().setFlag(id, in.readBoolean());
+			NetController.getInstance().setReady(id, in.readBoolean());
 			break;
 		}
 		case 71: {
@@ -114,7 +114,7 @@ public final class BattleHandler implements CommandListener {
 		}
 		case 65: {
 			int id = in.readInt();
-			NetController.getInstance().setCount(in.readUTF(), id);
+			NetController.getInstance().showBubble(in.readUTF(), id);
 			break;
 		}
 		case 69:

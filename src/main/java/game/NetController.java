@@ -142,7 +142,7 @@ public final class NetController implements CommandListener, UiCallback {
         }
     }
 
-    public void setFlag(int id, boolean active) {
+    public void setReady(int id, boolean ready) {
         if(id == TerrainMidlet.profile.id) {
             GameCanvas.clearDialog();
         }
@@ -151,19 +151,19 @@ public final class NetController implements CommandListener, UiCallback {
         for(int i = 0; i < assets.players.size(); ++i) {
             GameState item = (GameState)assets.players.elementAt(i);
             if(item.id == id) {
-                item.ready = active;
+                item.ready = ready;
             }
         }
     }
 
-    public void setCount(String s, int count) {
+    public void showBubble(String text, int id) {
         if(GameCanvas.worldView == GameCanvas.roomScreen) {
             if(Config.gameMode != 7) {
-                GameCanvas.roomScreen.showBubble(count, s);
+                GameCanvas.roomScreen.showBubble(id, text);
             }
         }
         else if(GameCanvas.worldView == GameCanvas.mapScreen) {
-            GameCanvas.mapScreen.showBubble(count, s);
+            GameCanvas.mapScreen.showBubble(id, text);
             return;
         }
     }
@@ -388,14 +388,14 @@ public final class NetController implements CommandListener, UiCallback {
         GameCanvas.showMessage(s);
     }
 
-    public void setState(int id, byte state) {
+    public void setState(int id, byte seat) {
         GameCanvas.clearDialog();
         Config assets = GameCanvas.roomScreen;
         int index = assets.indexOfPlayer(id);
-        assets.players.setElementAt(assets.players.elementAt(index), ((int)state));
+        assets.players.setElementAt(assets.players.elementAt(index), seat);
         assets.players.setElementAt(new GameState(), index);
         if(id == TerrainMidlet.profile.id) {
-            assets.selectedIndex = state;
+            assets.selectedIndex = seat;
         }
 
         new StringBuffer().append("indexOfme= ").append(assets.selectedIndex);

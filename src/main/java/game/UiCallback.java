@@ -14,21 +14,21 @@ public interface UiCallback
 
   public abstract void reset();
 
-  public abstract void setFlag(int i, boolean v);
+  public abstract void setReady(int id, boolean ready);
   
-  public abstract void setCount(String i, int v);
+  public abstract void showBubble(String text, int id);
 
-  public abstract void showText(int i, String t);
+  public abstract void showText(int id, String text);
 
   public abstract void showDialog(String ti, boolean o, String ms);
 
   public abstract void showPair(String t1, String t2);
   
-  public abstract void setList(Vector o);
+  public abstract void setList(Vector items);
 
-  public abstract void setItems(byte id, Vector o);
+  public abstract void setItems(byte id, Vector items);
 
-  public abstract void addList(Vector o);
+  public abstract void addList(Vector items);
 
   public abstract void select(byte index);
   
@@ -36,19 +36,19 @@ public interface UiCallback
 
   public abstract void setItem(Achievement e);
   
-  public abstract void updateList(Vector o);
+  public abstract void updateList(Vector items);
 
   public abstract void showTitle(String text);
 
   public abstract void showError(String string);
 
-  public abstract void showInfo(String title, String string);
+  public abstract void showInfo(String text, String link);
 
   public abstract void showHint(String string);
 
-  public abstract void setState(int i, byte newState);
+  public abstract void setState(int id, byte seat);
 
-  public abstract void showEntry(String especial, String cost, byte iconId);
+  public abstract void showEntry(String text, String url, byte mode);
   
-  public abstract void showResult(byte type, byte medal,Vector o,String especial);
+  public abstract void showResult(byte mode, byte code, Vector items, String extra);
 }
