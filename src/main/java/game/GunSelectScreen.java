@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Image;
  * prices, and the centre command buys or equips depending on ownership.
  */
 public final class GunSelectScreen extends BaseScreen implements CommandListener {
-    private static final int BASE_ITEM_HEIGHT = 24;
+    private static final int ITEM_WIDTH = 24;
     
     /**
      * owned[] entries equal to this value mean the gun is not owned yet; any other value is
      * treated as owned.
      */
-    private static final int STATE_GUN_SELECT = 0;
+    private static final int NOT_OWNED = 0;
     
     private static final int CMD_BACK = 1;
     private static final int CMD_BUY_GOLD = 2;
@@ -107,7 +107,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         this.rightCommand = new ActionCallback(Strings.backLabel(), this, CMD_BACK, null);
         // With a 240-pixel screen, spacing is 70 and rowWidth is (70+24)*10 = 940, so startX = 120
         // - 470 = -350.
-        int rowWidth = (this.itemSpacing + BASE_ITEM_HEIGHT) * this.itemCount;
+        int rowWidth = (this.itemSpacing + ITEM_WIDTH) * this.itemCount;
         int startX = ((screenWidth >> 1) - rowWidth / 2);
         this.itemX = new int[this.itemCount];
         for (int i = 0; i < this.itemCount; i++) {
@@ -121,7 +121,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
      * owned guns equip.
      */
     public final void updateAction() {
-        if (owned[selectedIndex] == STATE_GUN_SELECT) {
+        if (owned[selectedIndex] == NOT_OWNED) {
             if (cashPrice[selectedIndex] != -1) {
                 this.centerCommand = new ActionCallback(Strings.buyLabel(), this, CMD_BUY_MENU, null);
             } else {
@@ -243,7 +243,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         
         for (int i = 0; i < this.itemCount; i++) {
             this.gunItems[i].draw(g, 0, 0, this.itemX[i], rowY);
-            if (owned[i] == STATE_GUN_SELECT) {
+            if (owned[i] == NOT_OWNED) {
                 g.drawImage(gunIcon, this.itemX[i], rowY + 5, 17);
                 if (selectedIndex == i) {
                     String goldStr = goldPrice[selectedIndex] + Strings.goldUnit();

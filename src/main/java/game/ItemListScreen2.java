@@ -25,11 +25,11 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
 
     
     private static final int CMD_SUBMIT = 2;
-    private static final int CMD_INVITE = 3;
+    private static final int CMD_REMOVE = 3;
     private static final int CMD_REFRESH = 4;
-    private static final int CMD_SEARCH = 5;
-    private static final int CMD_LEFT = 6;
-    private static final int CMD_RIGHT = 7;
+    private static final int CMD_NEXT_PAGE = 5;
+    private static final int CMD_WRITE_MESSAGE = 6;
+    private static final int CMD_SEND_MESSAGE = 7;
     private static final int CMD_MENU = 8;
     private static final int CMD_BACK = 9;
     private static final int CMD_INVITE_GUIDE = 10;
@@ -51,19 +51,19 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
     private int dragStartX;
     public String title;
 
-    private ActionCallback inviteCmd;
+    private ActionCallback addByNameCmd;
     private ActionCallback removeCmd;
-    public ActionCallback closeCmd;
-    private ActionCallback acceptCmd;
-    private ActionCallback backCmd;
+    public ActionCallback refreshCmd;
+    private ActionCallback nextPageCmd;
+    private ActionCallback messageCmd;
 
     public ItemListScreen2() {
         this.mode = 0;
-        this.inviteCmd = new ActionCallback(Strings.addByNameText(), this, 1, null);
-        this.removeCmd = new ActionCallback(Strings.removeText(), this, CMD_INVITE, null);
-        this.closeCmd = new ActionCallback(Strings.refresh(), this, CMD_REFRESH, null);
-        this.acceptCmd = new ActionCallback(Strings.nextPageText(), this, CMD_SEARCH, null);
-        this.backCmd = new ActionCallback(Strings.sendMessageText(), this, CMD_LEFT, null);
+        this.addByNameCmd = new ActionCallback(Strings.addByNameText(), this, 1, null);
+        this.removeCmd = new ActionCallback(Strings.removeText(), this, CMD_REMOVE, null);
+        this.refreshCmd = new ActionCallback(Strings.refresh(), this, CMD_REFRESH, null);
+        this.nextPageCmd = new ActionCallback(Strings.nextPageText(), this, CMD_NEXT_PAGE, null);
+        this.messageCmd = new ActionCallback(Strings.sendMessageText(), this, CMD_WRITE_MESSAGE, null);
         this.labels = Strings.listTitles();
     }
 
@@ -380,13 +380,13 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
         if (mode == STATE_FOUND && access) {
             this.centerCommand = new ActionCallback(Strings.inviteLabel(), this, CMD_INVITE_GUIDE, null);
         } else {
-            this.centerCommand = this.backCmd;
+            this.centerCommand = this.messageCmd;
         }
         
         if (mode == STATE_FOUND) {
             this.leftCommand = new ActionCallback(Strings.menuText(), this, CMD_MENU, null);
         } else {
-            this.leftCommand = this.closeCmd;
+            this.leftCommand = this.refreshCmd;
         }
         
         this.rightCommand = new ActionCallback(Strings.backLabel(), this, CMD_BACK, null);
@@ -435,7 +435,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 break;
             }
                 
-            case CMD_INVITE: {
+            case CMD_REMOVE: {
                 MessageSender sender = MessageSender.getInstance();
                 // Removes the selected player with message 33; selectedIndex must be within items.
                 int targetId = ((GameState) this.items.elementAt(this.selectedIndex)).id;
@@ -457,7 +457,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                         (byte) (-this.mode), 
                         this.itemCursor
                     );
-                } else if (this.mode == CMD_INVITE) {
+                } else if (this.mode == STATE_CERTIFIED) {
                     MessageSender.getInstance().sendFlagAndValue(true, -1);
                     GameCanvas.showCancelDialog(Strings.loadingText());
                 } else if (this.mode == STATE_REGISTERED) {
@@ -472,11 +472,11 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 }
                 break;
                 
-            case CMD_SEARCH:
+            case CMD_NEXT_PAGE:
                 nextItem();
                 break;
                 
-            case CMD_LEFT:
+            case CMD_WRITE_MESSAGE:
                 if (this.selectedIndex >= 0 && 
                     this.selectedIndex < this.items.size()) {
                     // While pendingDelay is positive, opening a new message is refused.
@@ -489,7 +489,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                     GameCanvas.inputDialog.showInput(
                         Strings.messagePrompt() + item.name + ":", 
                         this, 
-                        CMD_RIGHT, 
+                        CMD_SEND_MESSAGE, 
                         null, 
                         GameCanvas.instance, 
                         0, 
@@ -500,7 +500,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 }
                 break;
                 
-            case CMD_RIGHT:
+            case CMD_SEND_MESSAGE:
                 // An empty message is dropped without any notice to the user.
                 GameState item = (GameState) this.items.elementAt(this.selectedIndex);
                 if (GameCanvas.inputDialog.content.text.length() == 0) {
@@ -516,17 +516,17 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
             case CMD_MENU:
                 Vector menu = new Vector();
                 if (this.mode == STATE_FOUND) {
-                    menu.addElement(this.inviteCmd);
+                    menu.addElement(this.addByNameCmd);
                     if (this.selectedIndex >= 0 && 
                         this.selectedIndex < this.items.size()) {
                         if (this.hasAccess) {
-                            menu.addElement(this.backCmd);
+                            menu.addElement(this.messageCmd);
                         }
                         menu.addElement(this.removeCmd);
                     }
                 } else {
-                    menu.addElement(this.closeCmd);
-                    menu.addElement(this.acceptCmd);
+                    menu.addElement(this.refreshCmd);
+                    menu.addElement(this.nextPageCmd);
                 }
                 GameCanvas.leftScroll.show(menu, 0);
                 break;

@@ -260,7 +260,7 @@ public final class NetController implements CommandListener, UiCallback {
         il.scrollTarget = 0;
         il.scrollPos = 0;
         il.centerCommand = new ActionCallback(Strings.inviteLabel(), il, 10, null);
-        il.leftCommand = il.closeCmd;
+        il.leftCommand = il.refreshCmd;
         il.rightCommand = new ActionCallback(Strings.backLabel(), il, 9, null);
         if(GameCanvas.worldView == GameCanvas.roomScreen) {
             GameCanvas.pagedListScreen.show(GameCanvas.roomScreen);
