@@ -104,7 +104,7 @@ public final class Avatar {
 
         if ((source = Avatar.findPart(categoryId, variantId, partId)) != null) {
             copy.category = source.category;
-            copy.quality = source.quality;
+            copy.partSlot = source.partSlot;
             copy.materialId = source.materialId;
             copy.price = source.price;
             copy.partOffsetX = source.partOffsetX;

@@ -26,7 +26,7 @@ public final class Command {
 	private byte[] minBonuses = new byte[5];
 	private byte[] maxBonuses = new byte[5];
 	public byte category;
-	public byte quality;
+	public byte partSlot;
 	public String name;
 	public short price;
 	public Image icon;
@@ -54,9 +54,9 @@ public final class Command {
 	 * Only the first six entries of each part array are copied, so every array passed in must hold
 	 * at least six.
 	 */
-	public Command(short iconId, byte quality, short[] partX, short[] partY, byte[] partWidth, byte[] partHeight, byte[] partOffsetX, byte[] partOffsetY, short price, byte weight) {
+	public Command(short iconId, byte partSlot, short[] partX, short[] partY, byte[] partWidth, byte[] partHeight, byte[] partOffsetX, byte[] partOffsetY, short price, byte weight) {
 		this.materialId = iconId;
-		this.quality = quality;
+		this.partSlot = partSlot;
 		this.partCount = 6;
 		this.partX = new short[6];
 		this.partY = new short[6];
@@ -73,7 +73,6 @@ public final class Command {
 			this.partOffsetY[i] = partOffsetY[i];
 		}
 		this.price = price;
-		this.quality = quality;
 		this.weight = weight;
 	}
 
@@ -165,7 +164,7 @@ public final class Command {
 	public final void copyFrom(Command o) {
 		this.price = o.price;
 		this.category = o.category;
-		this.quality = o.quality;
+		this.partSlot = o.partSlot;
 		this.materialId = o.materialId;
 		this.expiry = o.expiry;
 		int len = o.partX.length;

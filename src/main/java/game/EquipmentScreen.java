@@ -296,21 +296,21 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             // equippedIds is what case 7 compares against the snapshot, and what sendEquippedIds
             // sends.
             for(int slot = 0; slot < this.slotTypes.length; ++slot) {
-               if(item.quality == this.slotTypes[slot]) {
+               if(item.partSlot == this.slotTypes[slot]) {
                   this.equippedIds[slot] = item.id;
                }
             }
 
-            Avatar.copyPart(state.kind, item.quality, state.attackTable[state.kind][item.quality]);
+            Avatar.copyPart(state.kind, item.partSlot, state.attackTable[state.kind][item.partSlot]);
             state.buildAppearance();
             GameState current = TerrainMidlet.player;
             Command selected;
             if((selected = this.getSelectedItem()) != null) {
-               if(current.loadout.slots[selected.quality] == null) {
-                  current.loadout.slots[selected.quality] = Avatar.findPart(selected.category, selected.quality, selected.materialId);
+               if(current.loadout.slots[selected.partSlot] == null) {
+                  current.loadout.slots[selected.partSlot] = Avatar.findPart(selected.category, selected.partSlot, selected.materialId);
                }
 
-               current.loadout.slots[selected.quality].copyFrom(selected);
+               current.loadout.slots[selected.partSlot].copyFrom(selected);
             }
 
             this.refreshSlotIcons();
@@ -427,9 +427,9 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       // current data.
       for(int index = 0; index < this.visibleEquipment.size(); ++index) {
          Command item = (Command)this.visibleEquipment.elementAt(index);
-         if(owner.loadout.slots[item.quality] != null && owner.loadout.slots[item.quality].id == item.id) {
-            owner.loadout.slots[item.quality].clearStats();
-            owner.loadout.slots[item.quality].copyStatsFrom(item);
+         if(owner.loadout.slots[item.partSlot] != null && owner.loadout.slots[item.partSlot].id == item.id) {
+            owner.loadout.slots[item.partSlot].clearStats();
+            owner.loadout.slots[item.partSlot].copyStatsFrom(item);
          }
       }
 
@@ -658,7 +658,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          int dotY = cellY = listTop + row * this.cellSize + this.cellOffset;
          if(item != null) {
             GameState current = TerrainMidlet.player;
-            if(TerrainMidlet.player.loadout.slots[item.quality] != null && item.id == current.loadout.slots[item.quality].id) {
+            if(TerrainMidlet.player.loadout.slots[item.partSlot] != null && item.id == current.loadout.slots[item.partSlot].id) {
                g.setColor(4819660);
                g.fillRect(cellX, cellY, 16, 16);
             }
@@ -689,7 +689,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                Command selected = (Command)this.visibleEquipment.elementAt(this.selectedIndex);
                if(item != null) {
                   for(int slot = 0; slot < this.slotTypes.length; ++slot) {
-                     if(selected.quality == this.slotTypes[slot]) {
+                     if(selected.partSlot == this.slotTypes[slot]) {
                         this.selectedSlot = slot;
                      }
                   }
@@ -762,7 +762,7 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
             GameState state = TerrainMidlet.player;
             Command selected;
             if((selected = this.getSelectedItem()) != null) {
-               Command compared = state.loadout.slots[selected.quality];
+               Command compared = state.loadout.slots[selected.partSlot];
                // Materials, compare mode and toggle items are compared with themselves, so every
                // difference is zero.
                if(selected.isMaterial || this.compareMode || selected.toggleType == 1) {

@@ -451,7 +451,7 @@ public final class PacketHandler implements ConnectionListener {
 				for (int i = 0; i < n; i++) {
 					Command c = readGear(in);
 					if (c.equipped) {
-						p.attackTable[c.category][c.quality] = c.materialId;
+						p.attackTable[c.category][c.partSlot] = c.materialId;
 					}
 					gear.addElement(c);
 				}

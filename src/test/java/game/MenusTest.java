@@ -477,8 +477,8 @@ public class MenusTest {
 			Net.awaitDialog("Equipment saved");
 			GameCanvas.clearDialog();
 			final GameState me = TerrainMidlet.player;
-			if (me.attackTable[me.kind][item.quality] != item.materialId) {
-				throw new AssertionError("part " + me.attackTable[me.kind][item.quality] + " worn, " + item.materialId + " chosen");
+			if (me.attackTable[me.kind][item.partSlot] != item.materialId) {
+				throw new AssertionError("part " + me.attackTable[me.kind][item.partSlot] + " worn, " + item.materialId + " chosen");
 			}
 			// the menu's list command opens the equipment list, whose cancel (9) comes back
 			screen.onCommand(3, null);
