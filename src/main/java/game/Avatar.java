@@ -39,7 +39,6 @@ public final class Avatar {
     public static void setGlassList(Vector list) {
         glassList = list;
         // The buffer is built and discarded, so this line has no effect.
-        new StringBuffer("GLASS SIZE= ").append(glassList.size());
     }
 
     public static Category findCategory(byte id) {

@@ -264,7 +264,6 @@ static { Static.regClass(46); Bullet.cinitclone(); }
 				case 48: 		sprite = new Sprite(null, 14, 14);        break;
 			case 49:
 		
-									new StringBuffer("ID BULLET= "). append(bulletId); 
 					image = ImageTable.images[9];
 				if (GameScreen2.mode == 0)	hasGlow = true;
 							Image reflImage = GameCanvas.flipImage(image, bulletId);
@@ -337,7 +336,6 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         {
             for (int i = 0; i < xs.length; i++) points.addElement(new Oscillator(xs[i], ys[i]));
         }
-        new StringBuffer("POSTION LENGHT= "). append(points.size());
     }
     
     /**
@@ -579,7 +577,6 @@ static { Static.regClass(46); Bullet.cinitclone(); }
         {
             frame = pointFrameBase + pointFrameOffset + pointOffset;
             pointTimer++;    if (pointTimer == 3) {  pointTimer = 0;  pointActive = false; frame = pointOffset;  }
-            new StringBuffer("CURR FRAME= "). append(frame);
         }
 
         // When a glowing bullet jumps 10 or more pixels in one step, an extra particle is placed
@@ -604,7 +601,6 @@ static { Static.regClass(46); Bullet.cinitclone(); }
      // already behind the count, the trigger never fires.
      if (isHomingType(type)) {
             tickCount++;    
-                    new StringBuffer("TIME COUNT= "). append(tickCount). append(" FORCE2= "). append(BossLogic.forceTime);
             if (GameScreen2.monsterList.stage > 1) {
                 // For type 17, homing must be set before destroy(). destroy() drops an item only
                 // when homing is true.
@@ -774,7 +770,6 @@ static { Static.regClass(46); Bullet.cinitclone(); }
                                 else if (type != 53)    {
         if (type != 47)
                         {
-            new StringBuffer("x Last= "). append(posX). append(" y Last= "). append(posY);
             GameScreen2.mapData.breakTile(posX, posY, type);
                 int spread = 3;
             // Types 0, 3, 7, 31 and 32 use a roll range of 2 instead of 3. This makes particle

@@ -150,7 +150,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       // Materials stack onto an existing entry with the same material id.
       while(index < allEquipment.size()) {
          Command existing = (Command)allEquipment.elementAt(index);
-         new StringBuffer("all equipID = ").append(existing.materialId).append(" material id= ").append(item.materialId);
          if(!existing.isMaterial || existing.materialId != item.materialId) {
             ++index;
             continue;
@@ -240,7 +239,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       try {
          for(int index = 0; index < ids.length; ++index) {
             message.output.writeInt(ids[index]);
-            new StringBuffer("qweqwdasdsad= ").append(ids[index]);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -280,7 +278,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
                return;
             }
 
-            new StringBuffer("Equip level= ").append(item.rarity);
             if(item.rarity > state.level) {
                GameCanvas.showMessage((new StringBuffer(String.valueOf(Strings.levelPrefix()))).append(item.rarity).append(Strings.levelSuffix()).toString());
                return;
@@ -438,7 +435,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
       this.refreshSlotIcons();
       this.computeStats();
       this.updateStatsPreview();
-      new StringBuffer("MY EQUIP SIZE= ").append(this.visibleEquipment.size());
    }
 
    public final void show(BaseScreen screen) {
@@ -490,7 +486,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          for(int stat = 0; stat < 5; ++stat) {
             mods[stat] += vipItem.flatStats[stat];
             percents[stat] += vipItem.percentStats[stat];
-            new StringBuffer("vip inv= ").append(vipItem.flatStats[stat]).append(" vip perce= ").append(vipItem.percentStats[stat]);
          }
       }
 
@@ -600,7 +595,6 @@ public final class EquipmentScreen extends GameScreen implements CommandListener
          byte materialId = -1;
          if(state.loadout.slots[slot] != null) {
             materialId = (byte)state.loadout.slots[slot].materialId;
-            new StringBuffer("ID= ").append(materialId);
          }
 
          this.slotIcons[slot] = Avatar.findPart(state.kind, (byte)slot, materialId);

@@ -739,14 +739,12 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
             break;
                 
             case 1:
-                new StringBuffer("dataLent= ").append(data.length);
                 Avatar.glassList = new Vector();
             try {
                 Vector items = new Vector();
                 byte count = p.input.readByte();
                 GameCanvas.dataCount = count;
                 
-                new StringBuffer("NBIG IMAGE======== = ").append(GameCanvas.dataCount);
                 byte[] typeArray = new byte[count];
                 for (int i = 0; i < count; i++) {
                     typeArray[i] = p.input.readByte();
@@ -810,7 +808,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 Avatar.setGlassList(items);
                     
                 short d = p.input.readShort();
-                new StringBuffer("Lent Icon= ").append(d);
                 byte[] dataIcon = new byte[d];
                 p.input.read(dataIcon, 0, d);
                 EquipmentScreen.backgroundImage = Image.createImage(dataIcon, 0, d);

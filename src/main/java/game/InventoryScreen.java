@@ -180,7 +180,6 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			Fonts.nameFont.drawString(warningSign, String.valueOf(detail.count), GameCanvas.screenWidth / 2 + 2, 56, 0);
 			String amountText = new StringBuffer(String.valueOf(Strings.stockLabel())).append(": ").append(detail.amount).append("/").append(detail.maxAmount)
 					.toString();
-			new StringBuffer(String.valueOf(Strings.indexLabel())).append(": ").append(detail.index);
 			String detail1Text = new StringBuffer(String.valueOf(Strings.rangeLabel())).append(": ").append(detail.minValue).append(Strings.minUnit()).append(" - ")
 					.append(detail.maxValue).append(Strings.maxUnit()).toString();
 			String detail2Text = new StringBuffer("Level: ").append(detail.level).append("+").append(detail.bonus).append("%").toString();
@@ -284,7 +283,6 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		if (mode == 1) {
 			if (GameCanvas.keyDownFlag[8]) {
 				scrollTarget += 20;
-				new StringBuffer("cmyLim= ").append(scrollMax);
 				if (scrollTarget > scrollMax) {
 					scrollTarget = scrollMax;
 				}
@@ -430,7 +428,6 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			return;
 		}
 		case 2: {
-			new StringBuffer("isFrommenu= ").append(fromMenu);
 			if (fromMenu) {
 				GameCanvas.showMessage(Strings.okLabel());
 				MessageSender.getInstance().sendValue(TerrainMidlet.player.clanId);

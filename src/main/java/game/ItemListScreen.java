@@ -70,7 +70,6 @@ public final class ItemListScreen extends BaseScreen implements CommandListener 
         // keyboard scroll
         if (GameCanvas.keyDownFlag[8]) {
             scrollTarget += 20;
-            new StringBuffer("cmyLim= ").append(maxScroll);
             if (scrollTarget > maxScroll) scrollTarget = maxScroll;
         }
         if (GameCanvas.keyDownFlag[2]) {

@@ -216,13 +216,11 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
             Variant.label = "";
         }
 
-        new StringBuffer("DATA= ").append(Variant.label);
         MessageSender agentNetwork = MessageSender.getInstance();
         String agent = Variant.label;
         Packet agentPacket = new Packet((byte)127);
 
         try {
-            new StringBuffer("STRING = ").append(agent);
             agentPacket.output.writeUTF(agent);
         } catch (Exception ex) {
             ex.printStackTrace();

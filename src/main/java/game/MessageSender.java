@@ -29,7 +29,6 @@ public final class MessageSender {
         }
         link.enqueue(message);
         message.close();
-        new StringBuffer("SendM RequestBoardList BID: ").append(bid);
     }
 
     public final void joinBoard(byte room, byte board, String password) {
@@ -63,7 +62,6 @@ public final class MessageSender {
     public final void requestListPage(int page) {
         switch (page) {
             default:
-                new StringBuffer("request list : page= ").append(page);
                 Packet message = new Packet((byte) 30);
                 try {
                     message.getOutput().writeByte(page);
@@ -187,7 +185,6 @@ public final class MessageSender {
         }
         this.link.enqueue(message);
         message.close();
-        new StringBuffer("SendM UseITEM ").append(item);
     }
 
     public final void sendChangeGun(int[] info) {
@@ -200,7 +197,6 @@ public final class MessageSender {
         }
         this.link.enqueue(message);
         message.close();
-        new StringBuffer("SendM changeGun ").append(info.length);
     }
 
     public final void sendIntTypeA(int fireMineIndex) {
@@ -220,7 +216,6 @@ public final class MessageSender {
         } catch (Exception ignored) {
         }
         this.link.enqueue(message);
-        new StringBuffer("SendM BuyGun ").append(id);
     }
 
     public final void sendMessageWithType(byte type, String text) {
@@ -304,7 +299,6 @@ public final class MessageSender {
     }
 
     public final void sendGuiEvent(byte noGui, int maLoaiVat) {
-        new StringBuffer("GUI + ").append(noGui);
         Packet message = new Packet((byte) -2);
         try {
             message.getOutput().writeByte(noGui);
@@ -366,7 +360,6 @@ public final class MessageSender {
     }
 
     public final void requestBidImage(byte id) {
-        new StringBuffer("get bid Image ").append(id);
         Packet message = new Packet((byte) 120);
         try {
             message.getOutput().writeByte(id);
@@ -377,7 +370,6 @@ public final class MessageSender {
     }
 
     public final void requestMaterialIcon(byte type, int typeTool, int ID) {
-        new StringBuffer("get material icon ").append(typeTool);
         Packet message = new Packet((byte) 126);
         try {
             message.getOutput().writeByte(type);
@@ -414,11 +406,9 @@ public final class MessageSender {
             if (mode == 0) {
                 message.getOutput().writeByte(mode);
                 message.getOutput().writeByte(count);
-                new StringBuffer("Num= ").append(count);
                 for (int i = 0; i < count; i++) {
                     message.getOutput().writeInt(ids[i]);
                     message.getOutput().writeByte(values[i]);
-                    new StringBuffer("ID= ").append(ids[i]);
                 }
             }
             if (mode == 1) {
@@ -468,7 +458,6 @@ public final class MessageSender {
     public final void sendPageRequest(byte id, int page) {
         switch (page) {
             default:
-                new StringBuffer("request list : page= ").append(page);
                 Packet message = new Packet((byte) -14);
                 try {
                     message.getOutput().writeByte(id);
@@ -507,7 +496,6 @@ public final class MessageSender {
 
 
     public final void sendMoneyAmount(byte type, int amount) {
-        new StringBuffer("Gop tien ").append(type).append(" soluong= ").append(amount);
         Packet message = new Packet((byte) -21);
         try {
             message.getOutput().writeByte(type);

@@ -398,7 +398,6 @@ public final class NetController implements CommandListener, UiCallback {
             assets.selectedIndex = seat;
         }
 
-        new StringBuffer().append("indexOfme= ").append(assets.selectedIndex);
     }
 
     public void setItems(byte mode, Vector items) {

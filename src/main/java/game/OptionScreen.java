@@ -188,9 +188,7 @@ public final class OptionScreen extends GameScreen implements CommandListener {
     public final void selectItem() {
         this.selectedItem = (Command)this.items.elementAt(this.selectedIndex);
         this.itemName = this.selectedItem.name;
-        new StringBuffer("equip Detail= ").append(this.itemName);
         this.itemInfo = this.selectedItem.description;
-        new StringBuffer(String.valueOf(Strings.priceLabel())).append(": ").append(this.selectedItem.price);
         this.selectionState.position = 0;
     }
 
@@ -268,7 +266,6 @@ public final class OptionScreen extends GameScreen implements CommandListener {
     public final Command findItemById(final int n) {
         for (int i = 0; i < this.items.size(); ++i) {
             final Command equipItem = (Command)this.items.elementAt(i);
-            new StringBuffer("DB KEY E= ").append(equipItem.id);
             if (equipItem.id == n) {
                 return equipItem;
             }

@@ -36,11 +36,6 @@ public final class PlayerState {
 			if (posX1[i] != -1) {
 				GameState gameStateRef;
 				gameStateRef = (GameState) GameCanvas.roomScreen.players.elementAt(i);
-				new StringBuffer("IDDB= ").append(gameStateRef.id)
-						.append(" my IDDB= ")
-						.append(TerrainMidlet.localPlayer.id)
-						.append(" i=")
-						.append(i);
 				// Only the local player's own unit has publish false. That unit alone gets the
 				// item slots and sets id_me.
 				boolean publish = TerrainMidlet.localPlayer.id != gameStateRef.id;
@@ -62,7 +57,6 @@ public final class PlayerState {
 			// than the number of units created.
 			++this.joinedCount;
 		}
-		new StringBuffer("PLAYER COUNT= ").append(this.joinedCount);
 		this.activeCount = this.joinedCount;
 		int i = 0;
 		while (i < noBoss) {
@@ -87,8 +81,6 @@ public final class PlayerState {
 	 * bossX.length entries.
 	 */
 	public final void addBosses(short[] bossX, short[] bossY) {
-		new StringBuffer("BOSS NUMBER SEND= ").append(bossX.length);
-		new StringBuffer("ALL COUNT = ").append(this.activeCount);
 		for (int i = 0; i < bossX.length; i++) {
 			players[i + this.activeCount] = null;
 			if (bossX[i] != -1) {
@@ -110,7 +102,6 @@ public final class PlayerState {
 		GameCanvas.roomScreen.pendingBosses.removeAllElements();
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null) {
-				new StringBuffer("i player= ").append(i);
 			}
 		}
 	}
@@ -160,7 +151,6 @@ public final class PlayerState {
 	}
 
 	public static void setNextPlayer(byte nextPlayerId) {
-		new StringBuffer("SET NEXT PLAYER ").append(nextPlayerId);
 		// While a status text is set, the turn change is skipped entirely.
 		if (GameScreen2.statusText == "") {
 			players[nextPlayerId].turnStarted = true;
@@ -206,13 +196,6 @@ public final class PlayerState {
 	}
 
 	public static void setTarget(int seat, short x, short y) {
-		new StringBuffer("LAST X= ").append(players[seat].posX)
-				.append("nexx=  ")
-				.append(x)
-				.append(" Last y= ")
-				.append(players[seat].posY)
-				.append("next y= ")
-				.append(y);
 		players[seat].targetX = x;
 		players[seat].targetY = y;
 		players[seat].dead = true;

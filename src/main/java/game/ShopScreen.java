@@ -63,7 +63,6 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 		items = shopItems;
 
 		int itemCount = shopItems.size();
-		new StringBuffer("item size= ").append(itemCount);
 
 		// Grid icons are item ids in list order, so grid position i is item i.
 		int[] itemIconIndexes = new int[itemCount];
@@ -190,7 +189,6 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 			Item item = currentItem();
 			item.pending += qty;
 
-			new StringBuffer("TONG TIEN= ").append(totalPrice);
 
 			// The request goes out only for a positive total; pending amounts are then cleared.
 			if (totalPrice > 0 && columns > 0) {

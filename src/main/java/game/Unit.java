@@ -332,7 +332,6 @@ public class Unit {
          this.bulletId = avatar.slots[0].materialId;
       }
 
-      new StringBuffer("ID BULLET = ").append(this.bulletId);
       // Each sprite type is built from its bulletImages slot with its own dimensions. Types 16,
       // 17, 19, 20 and 22 to 26 get no Sprite.
       if(this.gunType == 3)
@@ -1145,7 +1144,6 @@ public class Unit {
                   this.updatePose();
                   if(this.startX != this.posX && !GameCanvas.pointerDown)
                   {
-                     new StringBuffer("INPUT x= ").append((short)this.posX).append(" y= ").append((short)this.posY);
                      MessageSender sender = MessageSender.getInstance();
                      short sendX = (short)this.posX;
                      short sendY = (short)this.posY;
@@ -1288,7 +1286,6 @@ public class Unit {
       this.shotFired = true;
       this.power = 1;
       reloading = true;
-      new StringBuffer("GUN= ").append(this.gunType);
       this.weaponType = Bullet.mapType(this.gunType);
       // Item 2 keeps the weapon's own type and doubles power from 1 to 2. Each other listed item
       // replaces the weapon with its own fixed bullet type at power 1, and every branch clears
@@ -1441,7 +1438,6 @@ public class Unit {
       this.posY = y;
       mapWidth = levelWidth;
       mapHeight = levelHeight;
-      new StringBuffer("ASDASDASD=").append(anchors.length);
       this.setLastPos(this.posX, this.posY);
       // Type 36 keeps the current facing; every other type faces toward the x of the first anchor.
       if(bulletType != 36)
@@ -1591,7 +1587,6 @@ public class Unit {
          // before it.
          sender.link.enqueue(packet);
          packet.close();
-         new StringBuffer("SendWait_Fire bull: ").append(bulletType).append(" nShoot: ").append(shotCount).append(" force2= ").append(force2);
       }
       else
       {
@@ -1623,7 +1618,6 @@ public class Unit {
 
          sender.link.enqueue(packet);
          packet.close();
-         new StringBuffer("SendWait_Fire bull: ").append(bulletType).append(" nShoot: ").append(shotCount).append(" force2= ").append(force2).append(" X= ").append(x).append(" Y= ").append(y);
       }
 
       // Despite their names, these keep the charge and hold tick counts of the last shot.
@@ -1744,7 +1738,6 @@ public class Unit {
          }
 
          this.usingItem = itemId;
-         new StringBuffer("ITEM USE= ").append(this.usingItem);
          this.state = 0;
          if(!this.shieldUp)
          {
@@ -2289,7 +2282,6 @@ public class Unit {
 
    public final void updateHp(int nexHP, byte hpBarW)
    {
-      new StringBuffer("UPDATE HP nexHP= ").append(nexHP);
       boolean healed = false;
       this.showHpText = true;
       this.hpBarWidth = hpBarW;

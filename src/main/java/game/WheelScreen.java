@@ -205,7 +205,6 @@ public final void setItems(Vector itemList, int winIndex) {
 	private void grantReward(){
 		if(rollRequested){
 			rollRequested=false;
-			 new StringBuffer().append("QUAY SO money= ").append(betAmount);
 			// Power rises by 5 per tick while held, so more than 20 needs at least 5 ticks;
 			// shorter presses send nothing. Only the two preset bets send a request: op 0 for
 			// maxBet and op 1 for minBet.
