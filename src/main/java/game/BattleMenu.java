@@ -8,8 +8,6 @@ import java.util.Vector;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Three-level list screen: mode 0 shows mainLabels, mode 1 shows menuItems[subMode], mode 2 shows
  * a room or option sub-list. Confirming a row runs the close animation first, and the chosen
@@ -737,15 +735,15 @@ public final class BattleMenu extends BaseScreen implements CommandListener {
                 // request, the exception is swallowed and the menu stays on screen with busy still
                 // set.
                 try {
-                    ((MIDlet) TerrainMidlet.instance).platformRequest(downloadUrl);
-                    ((MIDlet) TerrainMidlet.instance).notifyDestroyed();
+                    TerrainMidlet.instance.platformRequest(downloadUrl);
+                    TerrainMidlet.instance.notifyDestroyed();
                 } catch (ConnectionNotFoundException ignored) {
                 }
                 break;
             case 6:
                 try {
-                    ((MIDlet) TerrainMidlet.instance).platformRequest(fallbackUrl);
-                    ((MIDlet) TerrainMidlet.instance).notifyDestroyed();
+                    TerrainMidlet.instance.platformRequest(fallbackUrl);
+                    TerrainMidlet.instance.notifyDestroyed();
                 } catch (ConnectionNotFoundException ignored) {
                 }
                 break;

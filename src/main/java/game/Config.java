@@ -251,10 +251,6 @@ public final class Config extends BaseScreen implements CommandListener {
    }
 
    private void startGame() {
-      for (int i = 0; i < this.players.size(); ++i) {
-         this.players.elementAt(i);
-      }
-
       // A bid above the player's money shows a warning and sends no start request.
       if (this.bidCost > TerrainMidlet.localPlayer.gold) {
          canvas.showMessage(Strings.lowMoneyWarning());

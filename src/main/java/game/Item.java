@@ -101,7 +101,7 @@ public final class Item {
 		}
 		for (int i2 = 0; i2 < icons2.length; i2++) {
 			int bx = originX + badgeCol * (16 + gap + slotPad);
-			int by = GameCanvas.worldView == GameCanvas.mapScreen ? originY + badgeRow * (16 + gap + slotPad) : originY + badgeRow * (16 + gap + slotPad);
+			int by = originY + badgeRow * (16 + gap + slotPad);
 			try {
 				String label = badges[i2] != 100 ? String.valueOf(badges[i2]) : "";
 				Fonts.numberFont.drawString(g, label, bx + 12, by + 12, 0);

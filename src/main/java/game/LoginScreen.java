@@ -11,8 +11,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import javax.microedition.midlet.MIDlet;
-
 public final class LoginScreen extends BaseScreen implements CommandListener {
     private String phoneNumber = "";
     private int panelX;
@@ -904,7 +902,7 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                 if (!this.phoneNumber.equals("")) {
                     try {
                         StringBuffer uri = new StringBuffer("tel:");
-                        ((MIDlet)TerrainMidlet.instance).platformRequest(uri.append(this.phoneNumber).toString());
+                        TerrainMidlet.instance.platformRequest(uri.append(this.phoneNumber).toString());
                     } catch (ConnectionNotFoundException ex) {
                         ex.printStackTrace();
                     }

@@ -12,8 +12,6 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import javax.microedition.midlet.MIDlet;
-
 // Reacts to server events and updates the screens
 public final class NetController implements CommandListener, UiCallback {
     public static NetController instance;
@@ -48,7 +46,7 @@ public final class NetController implements CommandListener, UiCallback {
         String text;
         if(!NetController.serverListFetched) {
             try {
-                HttpConnection connection = (HttpConnection)Connector.open(((MIDlet) TerrainMidlet.instance).getAppProperty("Server-List-URL"));
+                HttpConnection connection = (HttpConnection)Connector.open(TerrainMidlet.instance.getAppProperty("Server-List-URL"));
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "//text plain");
                 connection.setRequestProperty("Connection", "close");
@@ -510,8 +508,8 @@ public final class NetController implements CommandListener, UiCallback {
             }
             case 4: {
                 try {
-                    ((MIDlet)TerrainMidlet.instance).platformRequest(((String)data));
-                    ((MIDlet)TerrainMidlet.instance).notifyDestroyed();
+                    TerrainMidlet.instance.platformRequest(((String)data));
+                    TerrainMidlet.instance.notifyDestroyed();
                     return;
                 }
                 catch(ConnectionNotFoundException e) {
@@ -524,8 +522,8 @@ public final class NetController implements CommandListener, UiCallback {
                 if(mode != 0) {
                     if(mode == 1) {
                         try {
-                            ((MIDlet)TerrainMidlet.instance).platformRequest(url);
-                            ((MIDlet)TerrainMidlet.instance).notifyDestroyed();
+                            TerrainMidlet.instance.platformRequest(url);
+                            TerrainMidlet.instance.notifyDestroyed();
                             return;
                         }
                         catch(ConnectionNotFoundException e) {
@@ -539,7 +537,7 @@ public final class NetController implements CommandListener, UiCallback {
                     }
 
                     try {
-                        ((MIDlet)TerrainMidlet.instance).platformRequest(url);
+                        TerrainMidlet.instance.platformRequest(url);
                     }
                     catch(ConnectionNotFoundException e) {
                         e.printStackTrace();
@@ -560,7 +558,7 @@ public final class NetController implements CommandListener, UiCallback {
             case 7: {
                 GameCanvas.clearDialog();
                 try {
-                    ((MIDlet)TerrainMidlet.instance).platformRequest(((String)data));
+                    TerrainMidlet.instance.platformRequest(((String)data));
                     return;
                 }
                 catch(ConnectionNotFoundException e) {

@@ -55,7 +55,6 @@ public final class SnowEffect {
             try {
                 snowImage = Image.createImage("/tuyet.png");
             } catch (IOException eiox) {
-                IOException iOException = eiox;
                 eiox.printStackTrace();
             }
         }
