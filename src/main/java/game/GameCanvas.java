@@ -759,44 +759,44 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                         Variant category = new Variant(categories[j]);                        
                         Vector commandVector = new Vector();
                         byte commandCount = p.input.readByte();
-                        short[] xValues = new short[commandCount];
-                        short[] yValues = new short[commandCount];
-                        byte[] additionalXValues = new byte[commandCount];
-                        byte[] commands = new byte[commandCount];
+                        short[] iconIds = new short[commandCount];
+                        short[] prices = new short[commandCount];
+                        byte[] rarities = new byte[commandCount];
+                        byte[] weights = new byte[commandCount];
                         for (int k = 0; k < commandCount; k++) {
-                            xValues[k] = p.input.readShort();
-                            // Only category 0 records carry a command byte; for other categories
-                            // the command stays 0.
+                            iconIds[k] = p.input.readShort();
+                            // Only category 0 records carry a weight byte; for other categories
+                            // the weight stays 0.
                             if (categories[j] == 0) {
-                                commands[k] = p.input.readByte();
+                                weights[k] = p.input.readByte();
                             }
-                            yValues[k] = p.input.readShort();
-                            additionalXValues[k] = p.input.readByte();
-                            short[] shorts1 = new short[6];
-                            short[] shorts2 = new short[6];
-                            byte[] bytes1 = new byte[6];
-                            byte[] bytes2 = new byte[6];
-                            byte[] bytes3 = new byte[6];
-                            byte[] bytes4 = new byte[6];
+                            prices[k] = p.input.readShort();
+                            rarities[k] = p.input.readByte();
+                            short[] partX = new short[6];
+                            short[] partY = new short[6];
+                            byte[] partWidth = new byte[6];
+                            byte[] partHeight = new byte[6];
+                            byte[] partOffsetX = new byte[6];
+                            byte[] partOffsetY = new byte[6];
                             for (int l = 0; l < 6; l++) {
-                                shorts1[l] = p.input.readShort();
-                                shorts2[l] = p.input.readShort();
-                                bytes1[l] = p.input.readByte();
-                                bytes2[l] = p.input.readByte();
-                                bytes3[l] = p.input.readByte();
-                                bytes4[l] = p.input.readByte();
+                                partX[l] = p.input.readShort();
+                                partY[l] = p.input.readShort();
+                                partWidth[l] = p.input.readByte();
+                                partHeight[l] = p.input.readByte();
+                                partOffsetX[l] = p.input.readByte();
+                                partOffsetY[l] = p.input.readByte();
                             }  
                             
-                            byte[] data1 = new byte[10];
+                            byte[] statData = new byte[10];
                             for (int m = 0; m < 10; m++) {
-                                data1[m] = p.input.readByte();
+                                statData[m] = p.input.readByte();
                             }
                             
-                            Command command = new Command(xValues[k],categories[j],shorts1,shorts2,bytes1,bytes2,bytes3,bytes4,yValues[k],commands[k]);
-                            command.rarity = additionalXValues[k];
+                            Command command = new Command(iconIds[k],categories[j],partX,partY,partWidth,partHeight,partOffsetX,partOffsetY,prices[k],weights[k]);
+                            command.rarity = rarities[k];
                             command.clearStats();
-                            command.loadStats(data1);
-                            command.loadBonusRanges(data1);
+                            command.loadStats(statData);
+                            command.loadBonusRanges(statData);
                             commandVector.addElement(command);
                         }
                         category.items = commandVector;                        
