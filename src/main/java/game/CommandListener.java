@@ -2,5 +2,5 @@ package game;
 
 public interface CommandListener
 {
-	void onCommand(int recvType, Object data);
+	void onCommand(int command, Object data);
 }

@@ -258,19 +258,19 @@ public final class MessageSender {
         this.link.enqueue(message);
     }
 
-    public final void sendCustomData(byte id, int[] cAuthorities, short delay, byte authority) {
+    public final void sendCustomData(byte action, int[] itemIds, short slot, byte currency) {
         Packet message = new Packet((byte) 104);
         try {
-            message.getOutput().writeByte(id);
-            if (id == 1) {
-                message.getOutput().writeByte(cAuthorities.length);
-                for (int i = 0; i < cAuthorities.length; i++) {
-                    message.getOutput().writeInt(cAuthorities[i]);
+            message.getOutput().writeByte(action);
+            if (action == 1) {
+                message.getOutput().writeByte(itemIds.length);
+                for (int i = 0; i < itemIds.length; i++) {
+                    message.getOutput().writeInt(itemIds[i]);
                 }
             }
-            if (id == 0) {
-                message.getOutput().writeShort(delay);
-                message.getOutput().writeByte(authority);
+            if (action == 0) {
+                message.getOutput().writeShort(slot);
+                message.getOutput().writeByte(currency);
             }
         } catch (Exception e) {
             e.printStackTrace();
