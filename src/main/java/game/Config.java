@@ -56,7 +56,7 @@ public final class Config extends BaseScreen implements CommandListener {
    private ActionCallback rightButton;
    private ActionCallback muteButton;
    private ActionCallback unmuteButton;
-   public static Image[] characterIcons;
+   public static Image[] buttonIcons;
    public static Image[] slotIcons;
    public static Image placeholderImage;
    public static Image spareImage;
@@ -77,12 +77,12 @@ public final class Config extends BaseScreen implements CommandListener {
       slotCount = 8;
       selectedMap = 0;
       itemSlotCount = 8;
-      characterIcons = new Image[9];
-      characterIcons[0] = GameScreen2.buttonImages[0];
-      characterIcons[1] = GameScreen2.buttonImages[1];
-      characterIcons[2] = GameScreen2.buttonImages[2];
-      characterIcons[3] = GameScreen2.buttonImages[3];
-      characterIcons[4] = GameScreen2.buttonImages[4];
+      buttonIcons = new Image[9];
+      buttonIcons[0] = GameScreen2.buttonImages[0];
+      buttonIcons[1] = GameScreen2.buttonImages[1];
+      buttonIcons[2] = GameScreen2.buttonImages[2];
+      buttonIcons[3] = GameScreen2.buttonImages[3];
+      buttonIcons[4] = GameScreen2.buttonImages[4];
       iconSheet = GameScreen2.quanhamImage;
       topTileImage = GameScreen2.menuBgImage;
       frameImage = Bullet.gunIconImage;

@@ -71,15 +71,15 @@ public final class Item {
 
 	/**
 	 * Icons fill rows of `columns` cells, each 16 + gap + slotPad apart. A badge value of 100
-	 * draws no number. A badges array shorter than icons2 is tolerated by the catch.
+	 * draws no number. A badges array shorter than iconIds is tolerated by the catch.
 	 */
-	public static void drawIconGrid(Graphics g, int[] icons2, int selectedIdx, int originX, int originY, boolean margin, byte[] badges) {
+	public static void drawIconGrid(Graphics g, int[] iconIds, int selectedIdx, int originX, int originY, boolean margin, byte[] badges) {
 		int gridCol = 0;
 		int gridRow = 0;
 		int badgeCol = 0;
 		int badgeRow = 0;
 		int slotPad = margin ? 22 : 0;
-		for (int i = 0; i < icons2.length; i++) {
+		for (int i = 0; i < iconIds.length; i++) {
 			int px = originX + gridCol * (16 + gap + slotPad);
 			int py = originY + gridRow * (16 + gap + slotPad);
 			if (selectedIdx >= 0 && i == selectedIdx) {
@@ -89,7 +89,7 @@ public final class Item {
 				g.fillRect(px - gap / 2, py - gap / 2, 16 + gap, 16 + gap);
 			}
 			try {
-				g.drawRegion(icons, 0, icons2[i] + 2 << 4, 16, 16, 0, px, py, 0);
+				g.drawRegion(icons, 0, iconIds[i] + 2 << 4, 16, 16, 0, px, py, 0);
 			} catch (Exception e) {
 				g.fillRect(px, py, 16, 16);
 			}
@@ -99,11 +99,11 @@ public final class Item {
 				gridRow++;
 			}
 		}
-		for (int i2 = 0; i2 < icons2.length; i2++) {
+		for (int i = 0; i < iconIds.length; i++) {
 			int bx = originX + badgeCol * (16 + gap + slotPad);
 			int by = originY + badgeRow * (16 + gap + slotPad);
 			try {
-				String label = badges[i2] != 100 ? String.valueOf(badges[i2]) : "";
+				String label = badges[i] != 100 ? String.valueOf(badges[i]) : "";
 				Fonts.numberFont.drawString(g, label, bx + 12, by + 12, 0);
 			} catch (Exception e) {
 			}

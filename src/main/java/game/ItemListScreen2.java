@@ -217,7 +217,7 @@ public final class ItemListScreen2 extends BaseScreen implements CommandListener
                 Config.drawIcon(item.tierIndex, 15, currentY + 10 + nameY, 3, g);
                 
                 if (this.mode == STATE_FOUND || this.mode == STATE_REGISTERED) {
-                    g.drawImage(Config.characterIcons[item.ready ? 0 : 1], 
+                    g.drawImage(Config.buttonIcons[item.ready ? 0 : 1], 
                                33, currentY + 12, 3);
                 }
                 

@@ -12,7 +12,7 @@ public final class ItemListScreen4 extends GameScreen
 	private int selectedIndex;
 	private int screenWidth=GameCanvas.screenWidth;
 	/** Columns per row (8 for d-pad, 4 for touch). */
-	public static int columns2=8;
+	public static int gridColumns=8;
 	/** Total number of rows needed to show all visible entries. */
 	public static int pageCount;
 	/** Pixel size of one grid cell. */
@@ -51,12 +51,12 @@ public final class ItemListScreen4 extends GameScreen
 		// Touch uses 4 columns of 40-px cells with padding, while d-pad uses 8 columns of 20-px
 		// cells.
 		if(GameCanvas.hasPointer){
-			columns2=4;
+			gridColumns=4;
 			cellOffsetX=9;
 			cellOffsetY=5;
 			cellSize=40;
 		}else{
-			columns2=8;
+			gridColumns=8;
 			cellOffsetX=0;
 			cellOffsetY=0;
 			cellSize=20;
@@ -97,8 +97,8 @@ public final class ItemListScreen4 extends GameScreen
 		itemCount=visibleItems.size();
 		// pageCount is the row count, rounded up. For example, 10 entries in 4 columns gives 3
 		// rows and a maxScroll of 3×40−70 = 50.
-		pageCount=visibleItems.size()/columns2;
-		if(visibleItems.size()%columns2!=0)pageCount++;
+		pageCount=visibleItems.size()/gridColumns;
+		if(visibleItems.size()%gridColumns!=0)pageCount++;
 		maxScroll=pageCount*cellSize-70;
 		// At least one entry must have a category matching gameState.kind; otherwise elementAt(0)
 		// throws.
@@ -142,7 +142,7 @@ public final class ItemListScreen4 extends GameScreen
 			}
 			entry.draw(gfx,px,py);
 			col++;
-			if(col==columns2){
+			if(col==gridColumns){
 				col=0;
 				row++;
 			}
@@ -232,13 +232,13 @@ public final class ItemListScreen4 extends GameScreen
 		}
 		if(GameCanvas.keyHeld[8]){
 			GameCanvas.keyHeld[8]=false;
-			selectedIndex+=columns2;
+			selectedIndex+=gridColumns;
 			if(selectedIndex>itemCount-1)selectedIndex=itemCount-1;
 			refreshSelection();
 		}
 		if(GameCanvas.keyHeld[2]){
 			GameCanvas.keyHeld[2]=false;
-			selectedIndex-=columns2;
+			selectedIndex-=gridColumns;
 			if(selectedIndex<0)selectedIndex=0;
 			refreshSelection();
 		}
@@ -261,7 +261,7 @@ public final class ItemListScreen4 extends GameScreen
 			// area. The row comes from scrollTarget plus the y offset, and the column from the x
 			// offset less 8. Example with 40-px cells: a y offset of 50 and an x offset of 98 give
 			// row 1, column 2, index 6.
-			int touchedIndex=(Math.abs(GameCanvas.pressY-GameCanvas.pointerY)<10&&GameCanvas.isPointerInside(baseX,baseY+20,160,80))?(scrollTarget+(GameCanvas.pointerY-baseY-20))/cellSize*columns2+(GameCanvas.pressX-baseX-8)/cellSize:-1;
+			int touchedIndex=(Math.abs(GameCanvas.pressY-GameCanvas.pointerY)<10&&GameCanvas.isPointerInside(baseX,baseY+20,160,80))?(scrollTarget+(GameCanvas.pointerY-baseY-20))/cellSize*gridColumns+(GameCanvas.pressX-baseX-8)/cellSize:-1;
 			if(touchedIndex==-1)return;
 			// Tapping the already selected cell fires its center command, so a second tap acts on
 			// the item.
@@ -322,7 +322,7 @@ public final class ItemListScreen4 extends GameScreen
 	 */
 	public static void initStatics(){
 		allEntries=new Vector();
-		columns2=8;
+		gridColumns=8;
 		dragStartScroll=0;
 		dragging=false;
 	}

@@ -83,9 +83,9 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
             String[] text = Fonts.normalFont.wrap(entry.description, GameCanvas.screenWidth - 80);
             Fonts.normalFont.drawString(graphics, text[0], 10, offsetVar + BaseScreen.barHeight, 0);
             if (entry.unlocked) {
-                graphics.drawImage(Config.characterIcons[0], GameCanvas.screenWidth - 40, offsetVar + 20, 3);
+                graphics.drawImage(Config.buttonIcons[0], GameCanvas.screenWidth - 40, offsetVar + 20, 3);
             } else {
-                graphics.drawImage(Config.characterIcons[1], GameCanvas.screenWidth - 40, offsetVar + 20, 3);
+                graphics.drawImage(Config.buttonIcons[1], GameCanvas.screenWidth - 40, offsetVar + 20, 3);
             }
             offsetVar += 40;
         }

@@ -453,8 +453,8 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                 int top = GameCanvas.halfHeight - 38;
                 Fonts.regular.drawString(graphics, Strings.graphicsQuality(), GameCanvas.halfWidth, top, 2);
                 Fonts.regular.drawString(graphics, Labels.graphicModes[GameScreen2.mode], GameCanvas.halfWidth, top + 18, 2);
-                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
-                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
                 break;
             }
             case 1: {
@@ -463,8 +463,8 @@ public final class LoginScreen extends BaseScreen implements CommandListener {
                 int top = GameCanvas.halfHeight - 38;
                 Fonts.regular.drawString(graphics, Strings.soundVolume(), GameCanvas.halfWidth, top, 2);
                 Fonts.regular.drawString(graphics, new StringBuffer(String.valueOf(soundVolume)).append("%").toString(), GameCanvas.halfWidth, top + 18, 2);
-                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
-                graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 4, GameCanvas.halfWidth - 30 + GameCanvas.frameCounter % 3, top + 27, 3);
+                graphics.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 7, GameCanvas.halfWidth + 30 - GameCanvas.frameCounter % 3, top + 27, 3);
                 break;
             }
             case 2:

@@ -172,8 +172,8 @@ public final class OptionScreen extends GameScreen implements CommandListener {
             Fonts.defaultFont.drawString(graphics, String.valueOf(this.quantity) + " " + Strings.itemUnit(), n7, n8 + 18 - 15, 2);
             // The arrows either side of the quantity move 0 to 2 pixels with frameCounter % 3 to
             // give a nudge animation.
-            graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, n7 - 40 + GameCanvas.frameCounter % 3, n8 + 20 - 15, 0);
-            graphics.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, n7 + 30 - GameCanvas.frameCounter % 3, n8 + 20 - 15, 0);
+            graphics.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 4, n7 - 40 + GameCanvas.frameCounter % 3, n8 + 20 - 15, 0);
+            graphics.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 7, n7 + 30 - GameCanvas.frameCounter % 3, n8 + 20 - 15, 0);
         }
         this.paintBackground(graphics);
     }

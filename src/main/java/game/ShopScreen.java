@@ -340,8 +340,8 @@ public final class ShopScreen extends GameScreen implements CommandListener {
 					.append(" luong").toString() : "").toString(),
 					GameCanvas.halfWidth, y + 52, 2);
 			// Arrows shift by frameCounter % 3, from 0 to 2 pixels, to animate.
-			g.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3, y + 27, 0);
-			g.drawRegion(Config.characterIcons[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3, y + 27, 0);
+			g.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3, y + 27, 0);
+			g.drawRegion(Config.buttonIcons[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3, y + 27, 0);
 		}
 		paintBackground(g);
 	}

@@ -489,7 +489,7 @@ public final class Static extends Stack{
 		break;
 		case 24:
 		 ItemListScreen4.allEntries=null;
-		 ItemListScreen4.columns2=0;
+		 ItemListScreen4.gridColumns=0;
 		 ItemListScreen4.pageCount=0;
 		 ItemListScreen4.cellSize=0;
 		 ItemListScreen4.cellOffsetX=0;
@@ -659,7 +659,7 @@ public final class Static extends Stack{
 		 Config.itemSlotCount=0;
 		 Config.itemMenu=null;
 		 Config.chatBox=null;
-		 Config.characterIcons=null;
+		 Config.buttonIcons=null;
 		 Config.slotIcons=null;
 		 Config.placeholderImage=null;
 		 Config.spareImage=null;
