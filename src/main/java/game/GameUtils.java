@@ -76,33 +76,33 @@ public final class GameUtils
      * Angle in whole degrees, result scaled by 1024; only inputs within one turn of 0..359 are
      * folded correctly by normalizeAngle.
      */
-    public static final int sin(int i)
+    public static final int sin(int degrees)
     {
-        int j;
-        if((j = normalizeAngle(i)) >= 0 && j < 90)
-            return sinTable[j];
-        if(j >= 90 && j < 180)
-            return sinTable[180 - j];
-        if(j >= 180 && j < 270)
-            return -sinTable[j - 180];
+        int angle;
+        if((angle = normalizeAngle(degrees)) >= 0 && angle < 90)
+            return sinTable[angle];
+        if(angle >= 90 && angle < 180)
+            return sinTable[180 - angle];
+        if(angle >= 180 && angle < 270)
+            return -sinTable[angle - 180];
         else
-            return -sinTable[360 - j];
+            return -sinTable[360 - angle];
     }
 
     /**
      * Same quadrant folding as sin, with signs chosen for cosine.
      */
-    public static final int cos(int i)
+    public static final int cos(int degrees)
     {
-        int j;
-        if((j = normalizeAngle(i)) >= 0 && j < 90)
-            return cosTable[j];
-        if(j >= 90 && j < 180)
-            return -cosTable[180 - j];
-        if(j >= 180 && j < 270)
-            return -cosTable[j - 180];
+        int angle;
+        if((angle = normalizeAngle(degrees)) >= 0 && angle < 90)
+            return cosTable[angle];
+        if(angle >= 90 && angle < 180)
+            return -cosTable[180 - angle];
+        if(angle >= 180 && angle < 270)
+            return -cosTable[angle - 180];
         else
-            return cosTable[360 - j];
+            return cosTable[360 - angle];
     }
 
     /**
@@ -174,27 +174,27 @@ public final class GameUtils
     /**
      * Only adds or subtracts one turn, so values below -360 or at 720 and above stay out of range.
      */
-    public static final int normalizeAngle(int i)
+    public static final int normalizeAngle(int degrees)
     {
-        if(i >= 360)
-            i -= 360;
-        if(i < 0)
-            i += 360;
-        return i;
+        if(degrees >= 360)
+            degrees -= 360;
+        if(degrees < 0)
+            degrees += 360;
+        return degrees;
     }
 
     /**
-     * Result lies in [i, j); j must be greater than i or nextInt throws.
+     * Result lies in [min, max); max must be greater than min or nextInt throws.
      */
-    public static int randomRange(int i, int j)
+    public static int randomRange(int min, int max)
     {
-        return i + random.nextInt(j - i);
+        return min + random.nextInt(max - min);
     }
 
-    public static int randomInt(int i)
+    public static int randomInt(int bound)
     {
-        // Remainder keeps the sign of nextInt, so the result ranges from -(i-1) to i-1.
-        return random.nextInt() % i;
+        // Remainder keeps the sign of nextInt, so the result ranges from -(bound-1) to bound-1.
+        return random.nextInt() % bound;
     }
 
     public static boolean isAlphaSet(int mask)
@@ -294,30 +294,30 @@ public final class GameUtils
     /**
      * Each store holds a single record: added on first save, overwritten as record 1 afterwards.
      */
-    public static final void saveRecord(byte b[], String s)
+    public static final void saveRecord(byte data[], String storeName)
     {
         try
         {
             javax.microedition.rms.RecordStore r =
-                javax.microedition.rms.RecordStore.openRecordStore(s, true); 
+                javax.microedition.rms.RecordStore.openRecordStore(storeName, true); 
             if(r.getNumRecords() == 0)
-                r.addRecord(b, 0, b.length);
+                r.addRecord(data, 0, data.length);
             else
-                r.setRecord(1, b, 0, b.length);
+                r.setRecord(1, data, 0, data.length);
             r.closeRecordStore();
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer("save rms '")).append(s).append("' error!").toString());
+            System.out.println((new StringBuffer("save rms '")).append(storeName).append("' error!").toString());
         }
     }
 
     /**
-     * Big-endian unsigned 16-bit read; needs i + 1 inside data.
+     * Big-endian unsigned 16-bit read; needs offset + 1 inside data.
      */
-    public static final int readShort(int i, byte data[])
+    public static final int readShort(int offset, byte data[])
     {
-        return (data[i] & 0xff) << 8 | data[i + 1] & 0xff;
+        return (data[offset] & 0xff) << 8 | data[offset + 1] & 0xff;
     }
 
     public static void deleteAllRecords()
