@@ -274,10 +274,9 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
     public final void onCommand(int id, Object data) {
         switch (id) {
             case 1:
-                GroupedMenuScreen menu = this;
-                if (menu.entries.isEmpty()) break;
+                if (this.entries.isEmpty()) break;
                 // Only item entries start a board request. A header (state -1) does nothing.
-                byte state = ((Cursor) menu.entries.elementAt(menu.selectedIndex)).state;
+                byte state = ((Cursor) this.entries.elementAt(this.selectedIndex)).state;
                 if (state != -1) {
                     game.MessageSender.getInstance().requestBoardList(state);
                     game.GameCanvas.showCancelDialog(game.Strings.pleaseWaitText());
@@ -286,7 +285,7 @@ public final class GroupedMenuScreen extends BaseScreen implements game.CommandL
                     ItemListScreen3.scrollOffset = 0;
                     ItemListScreen3.scrollTarget = 0;
                     ItemListScreen3.selectedIndex = 0;
-                    game.Config.gameMode = ((Cursor) menu.entries.elementAt(menu.selectedIndex)).kind;
+                    game.Config.gameMode = ((Cursor) this.entries.elementAt(this.selectedIndex)).kind;
                 }
                 break;
             case 2:

@@ -218,19 +218,18 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
      */
     public final void tick() {
         BgRenderer.update();
-        GunSelectScreen self = this;
-        self.showStats = false;
-        int maxAxis = Math.max(Math.abs((self.centerX - self.itemX[selectedIndex]) >> 1), 1);
-        if (self.itemX[selectedIndex] < self.centerX) {
-            for (int i = 0; i < self.itemCount; i++) {
-                self.itemX[i] += maxAxis;
+        this.showStats = false;
+        int maxAxis = Math.max(Math.abs((this.centerX - this.itemX[selectedIndex]) >> 1), 1);
+        if (this.itemX[selectedIndex] < this.centerX) {
+            for (int i = 0; i < this.itemCount; i++) {
+                this.itemX[i] += maxAxis;
             }
-        } else if (self.itemX[selectedIndex] > self.centerX) {
-            for (int i = 0; i < self.itemCount; i++) {
-                self.itemX[i] -= maxAxis;
+        } else if (this.itemX[selectedIndex] > this.centerX) {
+            for (int i = 0; i < this.itemCount; i++) {
+                this.itemX[i] -= maxAxis;
             }
         } else {
-            self.showStats = true;
+            this.showStats = true;
         }
     }
     

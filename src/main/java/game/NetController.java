@@ -413,17 +413,15 @@ public final class NetController implements CommandListener, UiCallback {
         CacheEntry finded;
         if(GameCanvas.worldView == GameCanvas.rightCursor) {
             InventoryScreen m = GameCanvas.rightCursor;
-            short id2 = id;
             int i = 0;
-            InventoryScreen m2 = m;
             while(true) {
-                if(i >= m2.items.size()) {
+                if(i >= m.items.size()) {
                     finded = null;
                     break;
                 }
 
-                finded = (CacheEntry)m2.items.elementAt(i);
-                if(finded.id == id2) {
+                finded = (CacheEntry)m.items.elementAt(i);
+                if(finded.id == id) {
                     break;
                 }
 
@@ -439,15 +437,12 @@ public final class NetController implements CommandListener, UiCallback {
 
         if(GameCanvas.worldView == GameCanvas.pagedListScreen) {
             ItemListScreen2 il = GameCanvas.pagedListScreen;
-            short listId = id;
-            Image listImage = image;
             int listIndex = 0;
-            ItemListScreen2 il2 = il;
             while(true) {
-                if(listIndex < il2.items.size()) {
-                    GameState item = (GameState)il2.items.elementAt(listIndex);
-                    if(item.sessionId == listId) {
-                        item.portrait = listImage;
+                if(listIndex < il.items.size()) {
+                    GameState item = (GameState)il.items.elementAt(listIndex);
+                    if(item.sessionId == id) {
+                        item.portrait = image;
                     }
 
                     ++listIndex;
@@ -460,15 +455,12 @@ public final class NetController implements CommandListener, UiCallback {
 
         if(GameCanvas.worldView == GameCanvas.roomScreen) {
             Config assets = GameCanvas.roomScreen;
-            short assetId = id;
-            Image assetImage = image;
             int assetIndex = 0;
-            Config assets2 = assets;
             while(true) {
-                if(assetIndex < assets2.players.size()) {
-                    GameState item = (GameState)assets2.players.elementAt(assetIndex);
-                    if(item.sessionId == assetId) {
-                        item.portrait = assetImage;
+                if(assetIndex < assets.players.size()) {
+                    GameState item = (GameState)assets.players.elementAt(assetIndex);
+                    if(item.sessionId == id) {
+                        item.portrait = image;
                     }
 
                     ++assetIndex;

@@ -275,7 +275,6 @@ public final class StageActor extends Unit {
                this.drawHealthBar(g, 60);
                this.drawHpBar(g);
             } else if(this.gunType == 16) {
-               Graphics gfx = g;
                if(this.state == 8) {
                   g.drawRegion(Unit.bodyImage, 0, 46, 51, 46, 0, this.posX + this.offsetX, this.posY + this.offsetY, 33);
                } else if(this.state == 5) {
@@ -299,12 +298,12 @@ public final class StageActor extends Unit {
                         // For width 8, columns 2 to 5 are white and the rest blue; with width 1 or
                         // 2 no column is white.
                         if(i < this.barWidth / 2 + this.barWidth / 3 && i > this.barWidth / 2 - this.barWidth / 3) {
-                           gfx.setColor(16777215);
+                           g.setColor(16777215);
                         } else {
-                           gfx.setColor(5880763);
+                           g.setColor(5880763);
                         }
 
-                        gfx.drawLine(this.posX - this.barWidth / 2 + i + this.offsetX, this.posY + this.offsetY, this.posX - this.barWidth / 2 + i + this.offsetX, this.groundY);
+                        g.drawLine(this.posX - this.barWidth / 2 + i + this.offsetX, this.posY + this.offsetY, this.posX - this.barWidth / 2 + i + this.offsetX, this.groundY);
                      }
 
                      // The direction flips only at exactly 0 and 8; width moves by one step, so it
@@ -330,7 +329,6 @@ public final class StageActor extends Unit {
                this.drawHealthBar(g, 55);
                this.drawHpBar(g);
             } else if(this.gunType == 17) {
-               Graphics gfx = g;
                g.drawImage(Unit.khicauImage, this.posX, this.posY + shakeOffset, 33);
                g.drawRegion(Unit.eyeImage, 0, this.eyeFrame * 23, 4, 23, 0, this.posX - 8, this.posY - 18 + shakeOffset, 33);
                // The eye toggles on every paint, so its blink rate follows the paint rate, not the
@@ -353,7 +351,7 @@ public final class StageActor extends Unit {
                int[] sparkY = new int[]{this.posY - 20, this.posY - 35, this.posY - 25};
                if(this.state == 5) {
                   for(i = 0; i < 3; ++i) {
-                     gfx.drawRegion(Unit.injuredImage, 0, i * 12, 14, 12, 0, sparkX[i], sparkY[i] + shakeOffset, 0);
+                     g.drawRegion(Unit.injuredImage, 0, i * 12, 14, 12, 0, sparkX[i], sparkY[i] + shakeOffset, 0);
                   }
                }
             } else {
@@ -414,43 +412,41 @@ public final class StageActor extends Unit {
                }
 
                if(this.gunType == 22) {
-                  Graphics gfx = g;
-                  StageActor actor = this;
                   g.setColor(8026746);
 
                   for(i = 0; i < 3; ++i) {
-                     gfx.drawLine(0, actor.launchY + i * 22 - 44, Clock.width, actor.launchY + i * 22 - 44);
+                     g.drawLine(0, this.launchY + i * 22 - 44, Clock.width, this.launchY + i * 22 - 44);
                   }
 
                   for(i = 0; i < 3; ++i) {
                      // Only the first three of the six slots are drawn.
-                     gfx.drawImage(Unit.bulletImage, actor.slotX[i], actor.slotY[i], 3);
+                     g.drawImage(Unit.bulletImage, this.slotX[i], this.slotY[i], 3);
                   }
 
-                  if(actor.stance == 0) {
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 1, actor.posX + 1, actor.posY, 33);
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 0, actor.posX, actor.posY - 22, 33);
+                  if(this.stance == 0) {
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 1, this.posX + 1, this.posY, 33);
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 0, this.posX, this.posY - 22, 33);
                   }
 
-                  if(actor.stance == 1) {
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 3, actor.posX, actor.posY, 33);
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 2, actor.posX, actor.posY - 22, 33);
+                  if(this.stance == 1) {
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 3, this.posX, this.posY, 33);
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 2, this.posX, this.posY - 22, 33);
                   }
 
-                  if(actor.stance == 2) {
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 4, actor.posX, actor.posY, 40);
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 5, actor.posX + 22, actor.posY, 40);
+                  if(this.stance == 2) {
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 4, this.posX, this.posY, 40);
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 5, this.posX + 22, this.posY, 40);
                   }
 
-                  if(actor.stance == 3) {
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 6, actor.posX, actor.posY, 40);
-                     gfx.drawRegion(Unit.spiderImage, 0, actor.frameRow * 22, 41, 22, 7, actor.posX + 22, actor.posY, 40);
+                  if(this.stance == 3) {
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 6, this.posX, this.posY, 40);
+                     g.drawRegion(Unit.spiderImage, 0, this.frameRow * 22, 41, 22, 7, this.posX + 22, this.posY, 40);
                   }
 
-                  if(actor.falling) {
-                     gfx.setColor(5395026);
+                  if(this.falling) {
+                     g.setColor(5395026);
                      // Height is posY - launchY; if posY is above launchY the height is negative.
-                     gfx.fillRect(actor.launchX, actor.launchY - 41, 1, actor.posY - actor.launchY);
+                     g.fillRect(this.launchX, this.launchY - 41, 1, this.posY - this.launchY);
                   }
 
                   this.drawHealthBar(g, 48);
