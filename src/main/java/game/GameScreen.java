@@ -25,17 +25,17 @@ public class GameScreen extends BaseScreen {
         
     }
     
-    public void paint(Graphics painter) {
+    public void paint(Graphics g) {
         // The screen underneath paints first. The translate then shifts only this panel by slideX
         // and is not undone here.
-        BaseScreen.current.paint(painter);
-        painter.translate(this.slideX, 0);
+        BaseScreen.current.paint(g);
+        g.translate(this.slideX, 0);
 
-		BaseScreen.drawPanel(painter, this.listY, this.columns, this.scrollSpeed, this.title);
+		BaseScreen.drawPanel(g, this.listY, this.columns, this.scrollSpeed, this.title);
     }
     
-    public final void paintBackground(Graphics painter) {
-    	super.paint(painter);
+    public final void paintBackground(Graphics g) {
+    	super.paint(g);
     }
     
     public void update() {

@@ -85,27 +85,27 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 		scrollMax = items.size() * 50 - (GameCanvas.screenHeight - (headerHeight + footerHeight) - 12);
 	}
 	
-	public final void paint(Graphics warningSign) {
-		warningSign.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		Background.draw(warningSign);
-		BgRenderer.render(warningSign);
+	public final void paint(Graphics g) {
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		Background.draw(g);
+		BgRenderer.render(g);
 		if (mode == 0) {
-			Fonts.titleFont.drawString(warningSign, Strings.title(), GameCanvas.screenWidth / 2, 3, 3);
+			Fonts.titleFont.drawString(g, Strings.title(), GameCanvas.screenWidth / 2, 3, 3);
 			// The list is shifted by the margin and then by -scrollOffset. Each clip therefore
 			// adds scrollOffset to stay fixed on screen while the rows scroll under it.
-			warningSign.translate(0, headerHeight + 5);
-			warningSign.translate(0, -scrollOffset);
+			g.translate(0, headerHeight + 5);
+			g.translate(0, -scrollOffset);
 			int y = 0;
 			for (int row = 0; row < items.size(); y += 50, row++) {
-				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
+				g.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
 				if (row == selectedIndex) {
-					warningSign.setColor(16765440);
-					warningSign.fillRect(0, y, GameCanvas.screenWidth, 49);
+					g.setColor(16765440);
+					g.fillRect(0, y, GameCanvas.screenWidth, 49);
 				}
 				CacheEntry item;
 				item = (CacheEntry) items.elementAt(row);
 				if (item.image != null) {
-					warningSign.drawImage(item.image, 4, y + 1, 0);
+					g.drawImage(item.image, 4, y + 1, 0);
 				}
 				int scrollAdvance = 0;
 				int textWidth = Fonts.bodyFont.stringWidth(item.label);
@@ -128,19 +128,19 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				String indexText = new StringBuffer(String.valueOf(Strings.indexLabel())).append(": ").append(item.index).toString();
 				// The name is clipped from x=20 so a marquee moving left does not draw over the
 				// icon column.
-				warningSign.setClip(20, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
-				Fonts.nameFont.drawString(warningSign, label, scrollAdvance + 20, y, 0);
-				warningSign.setClip(5, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
-				Fonts.bodyFont.drawString(warningSign, levelText, 7, y + 34, 0);
-				warningSign.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
-				Fonts.bodyFont.drawString(warningSign, indexText, levelAdvance + 7, y + 17, 0);
-				warningSign.drawImage(arrowIcon, GameCanvas.screenWidth - 25, y + 16, 0);
-				Fonts.nameFont.drawString(warningSign, String.valueOf(item.count), GameCanvas.screenWidth - 30, y + 17, 1);
+				g.setClip(20, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
+				Fonts.nameFont.drawString(g, label, scrollAdvance + 20, y, 0);
+				g.setClip(5, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
+				Fonts.bodyFont.drawString(g, levelText, 7, y + 34, 0);
+				g.setClip(0, scrollOffset, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * headerHeight - 5 + scrollOffset);
+				Fonts.bodyFont.drawString(g, indexText, levelAdvance + 7, y + 17, 0);
+				g.drawImage(arrowIcon, GameCanvas.screenWidth - 25, y + 16, 0);
+				Fonts.nameFont.drawString(g, String.valueOf(item.count), GameCanvas.screenWidth - 30, y + 17, 1);
 			}
 		}
 		// Mode 1 expects detail to have been set before show and paint.
 		if (mode == 1) {
-			warningSign.translate(0, -scrollOffset);
+			g.translate(0, -scrollOffset);
 			int labelWidth = Fonts.bodyFont.stringWidth(detail.label);
 			int subtitleWidth = Fonts.bodyFont.stringWidth(new StringBuffer("( ").append(detail.description).append(" )").toString());
 			if (labelWidth > GameCanvas.screenWidth - 20) {
@@ -155,15 +155,15 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 			int subtitleAdvance = detailInfoScroll.position;
 			
 			if (labelWidth > GameCanvas.screenWidth - 20) {
-				Fonts.nameFont.drawString(warningSign, detail.label, labelAdvance + 20, 15, 0);
+				Fonts.nameFont.drawString(g, detail.label, labelAdvance + 20, 15, 0);
 			} else {
-				Fonts.nameFont.drawString(warningSign, detail.label, GameCanvas.screenWidth / 2 + 5, 15, 3);
+				Fonts.nameFont.drawString(g, detail.label, GameCanvas.screenWidth / 2 + 5, 15, 3);
 			}
 			if (subtitleWidth > GameCanvas.screenWidth - 20) {
-				Fonts.nameFont.drawString(warningSign, new StringBuffer("( ").append(detail.description).append(" )").toString(),
+				Fonts.nameFont.drawString(g, new StringBuffer("( ").append(detail.description).append(" )").toString(),
 						subtitleAdvance + 20, 35, 0);
 			} else {
-				Fonts.nameFont.drawString(warningSign, new StringBuffer("( ").append(detail.description).append(" )").toString(),
+				Fonts.nameFont.drawString(g, new StringBuffer("( ").append(detail.description).append(" )").toString(),
 						GameCanvas.screenWidth / 2, 35, 3);
 			}
 			if (detail.image != null) {
@@ -171,40 +171,40 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 				// The icon follows the scrolling title when the title overflows. Otherwise it sits
 				// left of the centred title.
 				if (labelWidth > GameCanvas.screenWidth - 20) {
-					warningSign.drawImage(detail.image, labelAdvance + 5, 17, 0);
+					g.drawImage(detail.image, labelAdvance + 5, 17, 0);
 				} else {
-					warningSign.drawImage(detail.image, GameCanvas.screenWidth / 2 - titleWidth / 2 - 10, 17, 0);
+					g.drawImage(detail.image, GameCanvas.screenWidth / 2 - titleWidth / 2 - 10, 17, 0);
 				}
 			}
-			warningSign.drawImage(arrowIcon, GameCanvas.screenWidth / 2 - 20, 55, 0);
-			Fonts.nameFont.drawString(warningSign, String.valueOf(detail.count), GameCanvas.screenWidth / 2 + 2, 56, 0);
+			g.drawImage(arrowIcon, GameCanvas.screenWidth / 2 - 20, 55, 0);
+			Fonts.nameFont.drawString(g, String.valueOf(detail.count), GameCanvas.screenWidth / 2 + 2, 56, 0);
 			String amountText = new StringBuffer(String.valueOf(Strings.stockLabel())).append(": ").append(detail.amount).append("/").append(detail.maxAmount)
 					.toString();
 			String detail1Text = new StringBuffer(String.valueOf(Strings.rangeLabel())).append(": ").append(detail.minValue).append(Strings.minUnit()).append(" - ")
 					.append(detail.maxValue).append(Strings.maxUnit()).toString();
 			String detail2Text = new StringBuffer("Level: ").append(detail.level).append("+").append(detail.bonus).append("%").toString();
 			String detail3Text = new StringBuffer(String.valueOf(Strings.durabilityLabel())).append(": ").append(detail.durability).toString();
-			Fonts.bodyFont.drawString(warningSign, amountText, GameCanvas.screenWidth / 2, 75, 3);
-			Fonts.bodyFont.drawString(warningSign, detail1Text, GameCanvas.screenWidth / 2, 90, 3);
-			Fonts.bodyFont.drawString(warningSign, detail2Text, GameCanvas.screenWidth / 2, 105, 3);
-			warningSign.setColor(1521982);
-			warningSign.fillRect(GameCanvas.screenWidth / 2 - 54, 120, 110, 17);
-			warningSign.setColor(2378093);
-			warningSign.fillRect(GameCanvas.screenWidth / 2 - 54 + 1, 121, 108, 15);
+			Fonts.bodyFont.drawString(g, amountText, GameCanvas.screenWidth / 2, 75, 3);
+			Fonts.bodyFont.drawString(g, detail1Text, GameCanvas.screenWidth / 2, 90, 3);
+			Fonts.bodyFont.drawString(g, detail2Text, GameCanvas.screenWidth / 2, 105, 3);
+			g.setColor(1521982);
+			g.fillRect(GameCanvas.screenWidth / 2 - 54, 120, 110, 17);
+			g.setColor(2378093);
+			g.fillRect(GameCanvas.screenWidth / 2 - 54 + 1, 121, 108, 15);
 			// Fills the bar in proportion to bonus as a percent of 108 pixels. Example: bonus 50
 			// gives 54 pixels. Values over 100 run past the frame.
 			int labelEnd = detail.bonus * 108 / 100;
-			warningSign.setColor(16767817);
-			warningSign.fillRect(GameCanvas.screenWidth / 2 - 54 + 1, 121, labelEnd, 15);
-			Fonts.nameFont.drawString(warningSign, new StringBuffer(String.valueOf(detail.current)).append("/").append(detail.max).toString(),
+			g.setColor(16767817);
+			g.fillRect(GameCanvas.screenWidth / 2 - 54 + 1, 121, labelEnd, 15);
+			Fonts.nameFont.drawString(g, new StringBuffer(String.valueOf(detail.current)).append("/").append(detail.max).toString(),
 					GameCanvas.screenWidth / 2 - 54 + 55, 120, 2);
-			Fonts.bodyFont.drawString(warningSign, detail3Text, GameCanvas.screenWidth / 2, 140, 3);
+			Fonts.bodyFont.drawString(g, detail3Text, GameCanvas.screenWidth / 2, 140, 3);
 			// With no detail lines, a wrapped placeholder text is drawn instead of the timers.
 			if (detail.lines.length == 0) {
 				String message = Strings.emptyText();
 				String[] parts = Fonts.bodyFont.wrap(message, GameCanvas.screenWidth - 50);
 				for (int i = 0; i < parts.length; i++) {
-					Fonts.nameFont.drawString(warningSign, parts[i], GameCanvas.screenWidth / 2, 185 + i * 15, 3);
+					Fonts.nameFont.drawString(g, parts[i], GameCanvas.screenWidth / 2, 185 + i * 15, 3);
 				}
 			} else {
 				// This loop indexes the timer arrays by lines.length. The arrays are sized by
@@ -223,16 +223,16 @@ public final class InventoryScreen extends BaseScreen implements CommandListener
 						timerRemaining[i2] = (int) (timerRemaining[i2] - elapsed);
 						timerText[i2] = GameUtils.formatTime(timerRemaining[i2]);
 					}
-					Fonts.nameFont.drawString(warningSign, detail.lines[i2], GameCanvas.screenWidth / 2, 165 + i2 * 30, 3);
-					Fonts.bodyFont.drawString(warningSign, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(timerText[i2])
+					Fonts.nameFont.drawString(g, detail.lines[i2], GameCanvas.screenWidth / 2, 165 + i2 * 30, 3);
+					Fonts.bodyFont.drawString(g, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(timerText[i2])
 							.toString(), GameCanvas.screenWidth / 2, 180 + i2 * 30, 3);
 				}
 			}
 		}
 		
 		// Undoes every translate above so the base class paints in screen coordinates.
-		warningSign.translate(-warningSign.getTranslateX(), -warningSign.getTranslateY());
-		super.paint(warningSign);
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		super.paint(g);
 	}
 	
 	/**

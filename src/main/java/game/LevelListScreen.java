@@ -58,35 +58,35 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 		GameCanvas.clearDialog();
 	}
 	
-	public final void paint(Graphics paper) {
-		paper.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		Background.draw(paper);
-		BgRenderer.render(paper);
+	public final void paint(Graphics g) {
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		Background.draw(g);
+		BgRenderer.render(g);
 		// Draws a strip of 32-pixel tiles along the bottom. The loop bound of <= lets a last
 		// partial tile cover the edge.
 		for (int i = 0; i <= GameCanvas.screenWidth; i += 32) {
-			paper.drawImage(Config.topTileImage, i, GameCanvas.screenHeight - 62, 0);
+			g.drawImage(Config.topTileImage, i, GameCanvas.screenHeight - 62, 0);
 		}
-		Fonts.titleFont.drawString(paper, Strings.levelTitle(), 10, 3, 0);
-		paper.translate(0, 30);
-		paper.setClip(0, 0 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - headerHeight);
-		paper.translate(0, -scrollOffset);
+		Fonts.titleFont.drawString(g, Strings.levelTitle(), 10, 3, 0);
+		g.translate(0, 30);
+		g.setClip(0, 0 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - headerHeight);
+		g.translate(0, -scrollOffset);
 		
 		int y = 0;
 		
 		for (int i = 0; i < this.levels.size(); i++, y += 50) {
 			if (i == this.selectedIndex) {
-				paper.setColor(16765440);
-				paper.fillRect(0, y, GameCanvas.screenWidth, 49);
+				g.setColor(16765440);
+				g.fillRect(0, y, GameCanvas.screenWidth, 49);
 			}
 			// Only rows inside the visible area get their text drawn.
-			if (i * 50 <= -paper.getTranslateY() || i * 50 >= -paper.getTranslateY() + BaseScreen.screenHeight) {
+			if (i * 50 <= -g.getTranslateY() || i * 50 >= -g.getTranslateY() + BaseScreen.screenHeight) {
 				continue;
 			}
 			
 			StatusRecord level = (StatusRecord) this.levels.elementAt(i);
 			String label = level.label;
-			Fonts.nameFont.drawString(paper, new StringBuffer("Level: ").append(level.level).append(": ").append(label).toString(), 5, y, 0);
+			Fonts.nameFont.drawString(g, new StringBuffer("Level: ").append(level.level).append(": ").append(label).toString(), 5, y, 0);
 			String item = new StringBuffer(String.valueOf(Strings.levelLabel())).append(": ").toString();
 			
 			if (level.count != -1 && level.index != -1) {
@@ -100,11 +100,11 @@ public final class LevelListScreen extends BaseScreen implements CommandListener
 					item = new StringBuffer(String.valueOf(item)).append(level.index).append(Strings.unitGem()).toString();
 				}
 			}
-			Fonts.bodyFont.drawString(paper, item, 5, y + 18, 0);
-			Fonts.bodyFont.drawString(paper, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(level.flags).append(" ").append(Strings.flagsSuffix())
+			Fonts.bodyFont.drawString(g, item, 5, y + 18, 0);
+			Fonts.bodyFont.drawString(g, new StringBuffer(String.valueOf(Strings.timeLeftLabel())).append(": ").append(level.flags).append(" ").append(Strings.flagsSuffix())
 					.toString(), 5, y + 34, 0);
 		}
-		super.paint(paper);
+		super.paint(g);
 	}
 	
 	public final void smoothScroll() {

@@ -120,71 +120,71 @@ public final class SnowEffect {
         }
     }
 
-    public final void drawSpecial(Graphics g_drawer) {
+    public final void drawSpecial(Graphics g) {
         for (int i = 0; i < flakeCount; i++) {
             if (flakeType[i] == 2) {
                 if (mode == 0) {
-                    g_drawer.drawImage(snowImage, xs[i], ys[i], 0);
+                    g.drawImage(snowImage, xs[i], ys[i], 0);
                 }
 
                 if (mode == 1) {
-                    g_drawer.setColor(15987699);
+                    g.setColor(15987699);
                     // A short downward dash when calm, otherwise two lines
                     // tilted in the wind's direction.
                     int absWind = Math.abs(GameScreen2.windX);
                     int wind = GameScreen2.windX;
                     if (absWind == 0) {
-                        g_drawer.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 4);
+                        g.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 4);
                     }
 
                     if (absWind > 0) {
-                        g_drawer.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 4 : -4), ys[i] + 4);
-                        g_drawer.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 3 : -3), ys[i] + 4);
+                        g.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 4 : -4), ys[i] + 4);
+                        g.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 3 : -3), ys[i] + 4);
                     }
                 }
             }
         }
     }
 
-    public final void drawStreaks(Graphics g_drawer) {
+    public final void drawStreaks(Graphics g) {
         // Mode 1 only: a short line for every particle, tilted in the wind's
         // direction.
         for (int i = 0; i < flakeCount; i++) {
             if (mode == 1) {
-                g_drawer.setColor(10921638);
+                g.setColor(10921638);
                 int absWind = Math.abs(GameScreen2.windX);
                 int wind = GameScreen2.windX;
                 if (absWind == 0) {
-                    g_drawer.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2);
+                    g.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2);
                 }
 
                 if (absWind > 0) {
-                    g_drawer.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 2 : -2), ys[i] + 2);
+                    g.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 2 : -2), ys[i] + 2);
                 }
             }
         }
     }
 
-    public final void drawFlakes(Graphics g_drawer) {
+    public final void drawFlakes(Graphics g) {
         // Every particle whose type isn't 2: a 2x2 rect in mode 0, or a short
         // wind-tilted line in mode 1.
-        g_drawer.setColor(10742731);
+        g.setColor(10742731);
         for (int i = 0; i < flakeCount; i++) {
             if (flakeType[i] != 2) {
                 if (mode == 0) {
-                    g_drawer.fillRect(xs[i], ys[i], 2, 2);
+                    g.fillRect(xs[i], ys[i], 2, 2);
                 }
 
                 if (mode == 1) {
-                    g_drawer.setColor(11908790);
+                    g.setColor(11908790);
                     int absWind = Math.abs(GameScreen2.windX);
                     int wind = GameScreen2.windX;
                     if (absWind == 0) {
-                        g_drawer.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2);
+                        g.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2);
                     }
 
                     if (absWind > 0) {
-                        g_drawer.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 2 : -2), ys[i] + 2);
+                        g.drawLine(xs[i], ys[i], xs[i] + (wind > 0 ? 2 : -2), ys[i] + 2);
                     }
                 }
             }
