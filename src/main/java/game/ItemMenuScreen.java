@@ -160,7 +160,7 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
         if (GameCanvas.pointerJustReleased) {
             this.dragging = false;
             final int dragDistance = GameCanvas.pressY - GameCanvas.pointerY;
-            final int tappedIndex;
+            int tappedIndex;
             // a short tap inside the panel selects a row; tapping the selected row triggers its command
             if (GameCanvas.isPointerInside(0, 20, BaseScreen.screenWidth, GameCanvas.screenHeight - 60)
                     && Math.abs(dragDistance) < 10) {
@@ -168,7 +168,8 @@ public final class ItemMenuScreen extends BaseScreen implements CommandListener 
                 // Row index from pointer Y, using scrollTarget rather than the eased offset. For
                 // example, with barHeight 20 the list starts at y 60, so y 140 at scroll 0 maps to
                 // row (140 - 60) / 40 = 2.
-                tappedIndex = this.scrollTarget + GameCanvas.pointerY < itemBaseY ? -1 : (this.scrollTarget + GameCanvas.pointerY - itemBaseY) / 40;
+                tappedIndex = this.scrollTarget + GameCanvas.pointerY - itemBaseY;
+                tappedIndex = tappedIndex < 0 ? -1 : tappedIndex / 40;
                 if (tappedIndex == this.selectedIndex) {
                     // Tapping the already-selected row acts like pressing the center soft key.
                     if (centerCommand != null) {
