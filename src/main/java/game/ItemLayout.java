@@ -116,11 +116,11 @@ public final class ItemLayout {
 			}
 			int delta = GameCanvas.pressY - GameCanvas.pointerY;
 			targetScroll = this.savedScroll + delta;
-			if (targetScroll < 0) {
-				targetScroll = 0;
-			}
 			if (targetScroll > this.rows * stride - this.viewHeight) {
 				targetScroll = this.rows * stride - this.viewHeight;
+			}
+			if (targetScroll < 0) {
+				targetScroll = 0;
 			}
 		}
 		if (GameCanvas.pointerJustReleased) {

@@ -2,6 +2,7 @@ package game;
 
 import b.coreLG.TerrainMidlet;
 
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -377,6 +378,24 @@ public class MenusTest {
 					return Boolean.valueOf(shield.owned == shields + 1 && TerrainMidlet.player.gold == goldLeft - shield.goldPrice);
 				}
 			});
+			// a shop whose three items fit in one row: a tap on its grid leaves the grid unscrolled
+			Vector all = ShopScreen.items;
+			Vector few = new Vector();
+			for (int i = 0; i < 3; i++) {
+				few.addElement(all.elementAt(i));
+			}
+			ShopScreen.setItems(few);
+			try {
+				GameCanvas.instance.pointerPressed(shop.offsetX + 60, shop.listY + 45);
+				Thread.sleep(200);
+				GameCanvas.instance.pointerReleased(shop.offsetX + 60, shop.listY + 45);
+				Thread.sleep(200);
+				if (ItemLayout.targetScroll != 0) {
+					throw new AssertionError("the grid scrolled to " + ItemLayout.targetScroll);
+				}
+			} finally {
+				ShopScreen.setItems(all);
+			}
 			return null;
 		}
 	}
