@@ -119,13 +119,13 @@ public final class ScrollGrid {
 			// position held when the drag began, and is clamped to the content height.
 			scrollTarget = this.scrollAnchor + (GameCanvas.pressY
 					- GameCanvas.pointerY);
-			if (scrollTarget < 0) {
-				scrollTarget = 0;
-			}
 			if (scrollTarget
 					> this.rowCount * totalCellSize - this.viewHeight) {
 				scrollTarget = this.rowCount * totalCellSize
 						- this.viewHeight;
+			}
+			if (scrollTarget < 0) {
+				scrollTarget = 0;
 			}
 		}
 		if (GameCanvas.pointerTapped) {
