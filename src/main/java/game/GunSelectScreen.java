@@ -100,9 +100,7 @@ public final class GunSelectScreen extends BaseScreen implements CommandListener
         gunStats[6] = new int[] { (int) attackTable[6], (int) reloadTable[6], (int) Bullet.rawData[6] };
         gunStats[7] = new int[] { (int) attackTable[7], (int) reloadTable[7], (int) Bullet.rawData[7] };
         gunStats[8] = new int[] { (int) attackTable[8], (int) reloadTable[8], (int) Bullet.rawData[8] };
-        // The last gun takes no value from Bullet.rawData, so its third stat bar always paints
-        // empty.
-        gunStats[9] = new int[] { (int) attackTable[9], (int) reloadTable[9], 0 };
+        gunStats[9] = new int[] { (int) attackTable[9], (int) reloadTable[9], (int) Bullet.rawData[9] };
         
         this.rightCommand = new ActionCallback(Strings.backLabel(), this, CMD_BACK, null);
         // With a 240-pixel screen, spacing is 70 and rowWidth is (70+24)*10 = 940, so startX = 120

@@ -99,6 +99,10 @@ public class RoomTest {
 			room.onCommand(30, null);
 			Net.awaitScreen(GunSelectScreen.class);
 			final GunSelectScreen guns = GameCanvas.gunSelectScreen;
+			// the last gun's bullet bar shows the value the server sent for it, as the others do
+			if (GunSelectScreen.gunStats[9][2] != Bullet.rawData[9]) {
+				throw new AssertionError("gun 9's bullet value is " + GunSelectScreen.gunStats[9][2]);
+			}
 			final int gold = TerrainMidlet.player.gold;
 			GunSelectScreen.selectedIndex = 3;
 			// the gold purchase's yes (3)

@@ -59,8 +59,7 @@ public final class GunSelectScreen extends BaseScreen implements DataListener
      */
     public GunSelectScreen()
     {
-		// Requires statsA and statsB to be filled for all ten slots before construction; slot 9
-		// has no WeaponTable rating and shows 0 in the third bar.
+		// Requires statsA and statsB to be filled for all ten slots before construction.
 		gunStats[0] = new int[]{statsA[0], statsB[0], WeaponTable.ratings[0]}; 
 gunStats[1] = new int[]{statsA[1], statsB[1], WeaponTable.ratings[1]};
 gunStats[2] = new int[]{statsA[2], statsB[2], WeaponTable.ratings[2]};
@@ -70,7 +69,7 @@ gunStats[5] = new int[]{statsA[5], statsB[5], WeaponTable.ratings[5]};
 gunStats[6] = new int[]{statsA[6], statsB[6], WeaponTable.ratings[6]};
 gunStats[7] = new int[]{statsA[7], statsB[7], WeaponTable.ratings[7]};
 gunStats[8] = new int[]{statsA[8], statsB[8], WeaponTable.ratings[8]};
-gunStats[9] = new int[]{statsA[9], statsB[9], 0};
+gunStats[9] = new int[]{statsA[9], statsB[9], WeaponTable.ratings[9]};
 		this.leftCommand = new Callback(Strings.backLabel(), this, 1, null);
         // Slot X positions are spaced by slotSpacing only, so slot i sits at startX + i *
         // slotSpacing; with width 240 the spacing is 70 px.
