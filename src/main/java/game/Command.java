@@ -119,9 +119,8 @@ public final class Command {
 		int flat = 0;
 		int pct = 0;
 		for (int i = 0; i < data.length; i++) {
-			this.totalStats[slot] = 0;
 			if (i % 2 == 0) {
-				this.totalStats[slot] += data[i];
+				this.totalStats[slot] = data[i];
 				continue;
 			}
 			this.totalStats[slot] += gs.health[slot] * data[i] / 100;
