@@ -366,8 +366,8 @@ public final class GameCanvas extends Kalvaz implements DataListener, Runnable {
             repaint();
             serviceRepaints();
             long sleepTime;
-            if ((sleepTime = System.currentTimeMillis() - startTime) < 0L) {
-                sleepTime = 0L - sleepTime;
+            if ((sleepTime = System.currentTimeMillis() - startTime) < 50L) {
+                sleepTime = 50L - sleepTime;
             } else {
                 sleepTime = 1L;
             }
