@@ -198,12 +198,11 @@ public final class Character
     }
 
     /**
-     * Does nothing unless the status text is the same object as the "" literal, since == compares
-     * references.
+     * Does nothing while a status text is set.
      */
     public static void setNextPlayer(byte playerIdx)
     {
-        if(BattleScreen.statusText == "")
+        if(BattleScreen.statusText.equals(""))
         {
             players[playerIdx].turnStarted = true;
 
