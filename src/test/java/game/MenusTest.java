@@ -386,10 +386,7 @@ public class MenusTest {
 			}
 			ShopScreen.setItems(few);
 			try {
-				GameCanvas.instance.pointerPressed(shop.offsetX + 60, shop.listY + 45);
-				Thread.sleep(200);
-				GameCanvas.instance.pointerReleased(shop.offsetX + 60, shop.listY + 45);
-				Thread.sleep(200);
+				RoomTest.tap(shop.listY + 45);
 				if (ItemLayout.targetScroll != 0) {
 					throw new AssertionError("the grid scrolled to " + ItemLayout.targetScroll);
 				}
